@@ -1,0 +1,8 @@
+package com.daldato.account.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+class ActivityPlaceholder {
+
+}

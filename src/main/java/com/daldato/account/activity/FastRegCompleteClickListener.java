@@ -1,0 +1,19 @@
+package com.daldato.account.activity;
+
+import android.view.View;
+
+class FastRegCompleteClickListener implements View.OnClickListener {
+
+    final FastRegCompleteActivity activity;
+
+    FastRegCompleteClickListener(FastRegCompleteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Does the same as the retry listener: both call returnResult.
+        activity.returnResult();
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.daldato.account.activity;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.R;
+
+/**
+ * Fast-registration submit handler. It validates both password fields, then starts a
+ * FastRegisterTask with the trimmed phone number and the password.
+ */
+class FastRegisterClickListener2 implements View.OnClickListener {
+
+    final FastRegisterActivity activity;
+
+    FastRegisterClickListener2(FastRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This runs before validation, so the keyboard closes even when a check fails.
+        activity.inputMethodManager.hideSoftInputFromWindow(FastRegisterActivity
+                .passwordEdit.getWindowToken(),
+                InputMethodManager.HIDE_NOT_ALWAYS);
+
+        if (activity.validatePassword() && activity.validateConfirmPassword()) {
+            if (activity.unusedTask != null && activity.unusedTask.getStatus() == AsyncTask.Status
+                    .RUNNING) {
+            }
+
+            if (NetworkUtils.isNetworkAvailable(activity)) {
+                // Only the phone number is trimmed; the password is sent exactly as typed.
+                String[] params = new String[]{FastRegisterActivity.phoneNumber.trim(),
+                        FastRegisterActivity.passwordEdit.getText().toString()};
+                activity.unusedTask = new FastRegisterTask(activity);
+                activity.unusedTask.execute(params);
+            } else {
+                Toast.makeText(activity, R.string.error_no_connectivity,
+                        Toast.LENGTH_SHORT).show();
+                NetworkUtils.handleNoConnectivity(activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.daldato.account.activity;
+
+import android.view.View;
+
+class FastRegisterFirstFocusListener implements View.OnFocusChangeListener {
+
+    final FastRegisterActivity activity;
+
+    FastRegisterFirstFocusListener(FastRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View arg0, boolean arg1) {
+
+        // Validation runs when the field loses focus, not when it gains it.
+        if(!arg1) {
+            activity.validatePassword();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.daldato.account.activity;
+
+import android.view.View;
+
+class FastRegisterSecondFocusListener implements View.OnFocusChangeListener {
+
+    final FastRegisterActivity activity;
+
+    FastRegisterSecondFocusListener(FastRegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View arg0, boolean arg1) {
+        // The confirmation is validated only on focus loss, after the user leaves the field.
+        if(!arg1) {
+            activity.validateConfirmPassword();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.daldato.account.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class LoginDialogTextWatcher implements TextWatcher {
+    final LoginDialogActivity activity;
+
+    LoginDialogTextWatcher(LoginDialogActivity loginDialogActivity) {
+        activity = loginDialogActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable passwordEditText) {
+        // Any edit to the watched field clears a shown password error. The edited text itself is
+        // not read.
+        activity.hidePasswordError();
+    }
+}

@@ -1,0 +1,103 @@
+package com.daldato.account.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import com.daldato.account.RegisterCallback;
+import com.daldato.account.util.DialogUtils;
+import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.R;
+
+/**
+ * Drives the progress dialog and SMS sending for the completion screen. It holds at most one
+ * dialog reference at a time.
+ */
+class RegisterCompleteCallback implements RegisterCallback {
+
+    final RegisterCompleteActivity activity;
+    private Dialog dialog;
+
+    RegisterCompleteCallback(RegisterCompleteActivity activity) {
+        this.activity = activity;
+        this.dialog = null;
+    }
+    @Override
+    public void setStatus(int arg0, String arg1, int arg2) {
+
+    }
+
+    @Override
+    public void startGetMoNumber() {
+        // Prevents stacking a second dialog when the number fetch starts again.
+        if (!DialogUtils.isShowing(dialog)) {
+            showProgressDialog();
+        }
+    }
+
+    @Override
+    public void confirmMoNumber(String arg0, int returnCode) {
+
+        // Dismissed before either branch, so the dialog never outlives the request.
+        hideProgressDialog();
+        // Return code zero sends the SMS. Any other code goes to handleReturnCode.
+        if(returnCode!=0) {
+            handleReturnCode(returnCode);
+        } else {
+            activity.smsHelper.sendSms(activity.smsAddress, activity.smsBody);
+        }
+    }
+
+    @Override
+    public void handleReturnCode(int returnCode) {
+
+        // Unlisted codes are ignored without any message.
+        switch (returnCode) {
+            case 1761:
+                Toast.makeText(activity, R.string.toast_success_upload_sms, Toast.LENGTH_SHORT).show();
+                activity.onBackPressed();
+                break;
+            case 569:
+            case 1762:
+                NetworkUtils.handleError(activity, 1001);
+                break;
+            case 571:
+                Toast.makeText(activity, R.string.error_no_sim_card, Toast.LENGTH_SHORT).show();
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // The dialog stays up while an SMS is still being sent.
+        if(!activity.smsHelper.isSending()) {
+            hideProgressDialog();
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onReset() {
+        hideProgressDialog();
+    }
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    private final void showProgressDialog() {
+        dialog = ProgressDialog.show(activity, activity.getString(R.string.progress_dialog_title_connect_to_server),
+                activity.getString(R.string.progress_dialog_message_please_wait));
+    }
+
+    private final void hideProgressDialog() {
+        DialogUtils.dismiss(dialog);
+        // Cleared so later isShowing and dismiss calls see no stale dialog.
+        dialog = null;
+    }
+}

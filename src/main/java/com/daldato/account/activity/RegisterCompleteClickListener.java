@@ -1,0 +1,32 @@
+package com.daldato.account.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.R;
+
+/**
+ * With no network it shows a long toast and the no-connectivity handling. Otherwise submitData
+ * goes to submitHandler.
+ */
+class RegisterCompleteClickListener implements View.OnClickListener {
+
+    final RegisterCompleteActivity activity;
+
+    RegisterCompleteClickListener(RegisterCompleteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_LONG)
+                    .show();
+            NetworkUtils.handleNoConnectivity(activity);
+        } else {
+            activity.submitHandler.submit(activity.submitData);
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.daldato.account.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class RegisterCompleteKeyListener implements DialogInterface.OnKeyListener {
+
+    final RegisterCompleteActivity activity;
+
+    RegisterCompleteKeyListener(RegisterCompleteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Returns true only for the search key, consuming it. Every other key, back included, gets
+        // default handling.
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
+    }
+}

@@ -1,0 +1,42 @@
+package com.daldato.account.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.daldato.contacts.R;
+
+/**
+ * Records each registration message code as the activity's launch mode. Codes other than 1001,
+ * 1002 and 1003 leave launchMode unchanged.
+ */
+class RegisterHandler extends Handler {
+
+    final RegisterActivity activity;
+
+    RegisterHandler(RegisterActivity registerActivity) {
+        activity = registerActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        // The message code is stored as the activity's current mode
+        switch (msg.what) {
+            case 1001:
+                Log.i("RegisterActivity", "verifing....");
+                activity.launchMode = 1001;
+                break;
+            case 1002:
+                activity.launchMode = 1002;
+                break;
+            case 1003:
+                activity.launchMode = 1003;
+                // Only 1003 also reports an error, shown on the name field.
+                activity.showNameError(R.string.error_account_duplicated);
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.daldato.account.activity;
+
+import android.view.View;
+
+class RegisterPhoneFocusListener implements View.OnFocusChangeListener {
+
+    final RegisterActivity activity;
+
+    RegisterPhoneFocusListener(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            // RegisterTask sets 1003 after a rejected name and 1002 after a successful check. In
+            // either state no new check is started.
+            if (!(activity.launchMode == 1003
+                    || activity.launchMode == 1002)) {
+                /*
+                 * 名称状态尚未确定时，再次启动检查
+                 */
+                activity.clearNameStatus();
+                activity.attemptRegister();
+            }
+        }
+    }
+}

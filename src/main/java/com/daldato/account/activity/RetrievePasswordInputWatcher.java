@@ -1,0 +1,27 @@
+package com.daldato.account.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class RetrievePasswordInputWatcher implements TextWatcher {
+    RetrievePasswordInputWatcher(RetrievePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    final RetrievePasswordActivity activity;
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.clearRecoverCodeError();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start,
+            int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start,
+            int before, int count) {
+    }
+}

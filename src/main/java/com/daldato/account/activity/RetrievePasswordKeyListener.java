@@ -1,0 +1,21 @@
+package com.daldato.account.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class RetrievePasswordKeyListener implements DialogInterface.OnKeyListener {
+
+    final RetrievePasswordActivity activity;
+
+    RetrievePasswordKeyListener(RetrievePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Returns true only for the search key, consuming it. Every other key, back included, gets
+        // default handling.
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.daldato.appupdate;
+
+public interface UpdateTaskProvider {
+
+    /**
+     * Returns the update task to run.
+     */
+    UpdateTask getTask();
+}

@@ -1,0 +1,10 @@
+package com.daldato.c.motion;
+
+/**
+ * <p>
+ * Event notification when user shakes device.
+ */
+public interface ShakeEvent
+{
+
+}

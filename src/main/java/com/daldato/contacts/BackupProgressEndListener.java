@@ -1,0 +1,26 @@
+package com.daldato.contacts;
+
+import com.daldato.contacts.widget.ProgressDialog;
+
+/**
+ * 在备份联系人结束的回调
+ */
+class BackupProgressEndListener implements ProgressDialog.OnDefaultProgressEndListener {
+    final BackupRestoreActivity activity;
+
+    BackupProgressEndListener(BackupRestoreActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onProgressEnd(boolean cancelled, boolean success) {
+
+        // Contacts are requeried whether the run succeeded, failed or was cancelled. The error
+        // dialog appears only on a real failure while the activity is live.
+        activity.queryContacts();
+        if (!cancelled && !success && !activity.isFinishing()) {
+            activity.showDialog(2);
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.daldato.contacts;
+
+/**
+ * 备份结果监听器
+ */
+class BackupResultDialogListener implements BooleanResultListener {
+
+    private final BackupRestoreActivity activity;
+
+    BackupResultDialogListener(BackupRestoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean succeeded) {
+        // Shows a dialog only on success, but always clears busy so another operation can start.
+        if (succeeded) {
+            if (activity.hasSyncApp()) {
+                activity.showDialog(4);
+            } else {
+                activity.showDialog(3);
+            }
+        }
+        activity.busy = false;
+    }
+}

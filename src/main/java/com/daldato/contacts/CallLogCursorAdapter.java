@@ -1,0 +1,302 @@
+package com.daldato.contacts;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.CallLog.Calls;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldato.account.sim.DeviceManager;
+import com.daldato.account.sim.SimInfo;
+import com.daldato.contacts.matchv2.ContactsConfig;
+import com.daldato.contacts.matchv2.GroupUtils;
+import com.daldato.contacts.util.CallLogTimeFormatter;
+import com.daldato.contacts.util.FixedPhoneUtils;
+import com.daldato.contacts.util.PluginChecker;
+
+/**
+ * Dialer call-log list. Every clickable part of a row reports to the fragment, which tells rows
+ * apart by the position or number kept in each view's tag.
+ */
+final class CallLogCursorAdapter extends CursorAdapter
+{
+  final TwelveKeyDialerFragment fragment;
+  private LayoutInflater inflater;
+  private DeviceManager accountManager;
+  private boolean showAccountInfo;
+
+  public CallLogCursorAdapter(TwelveKeyDialerFragment twelveKeyDialerFragment, Context context)
+  {
+    // Built without auto-requery, so content changes reach onContentChanged below instead of
+    // requerying the cursor.
+    super(context, null, false);
+    fragment = twelveKeyDialerFragment;
+    inflater = (LayoutInflater)twelveKeyDialerFragment.j().getSystemService("layout_inflater");
+    accountManager = DeviceManager.getDeviceManager(context.getApplicationContext());
+    showAccountInfo = PluginChecker.isMultiSimDevice();
+  }
+
+  public void changeCursor(Cursor paramCursor)
+  {
+    // fragment.d(true) runs before the swap, ahead of any bind for the new cursor.
+    fragment.d(true);
+    super.changeCursor(paramCursor);
+  }
+
+  public void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  {
+	TwelveKeyDialerViewHolder holder = (TwelveKeyDialerViewHolder)paramView.getTag();
+	TextView dataNameView = holder.nameText;
+    TextView dataItemView = holder.phoneText;
+    TextView callTimeView = holder.emailText;
+    TextView dataLabelView = holder.addressText;
+    ImageView typeImageview = holder.photoView;
+    // Rows are recycled, so every visibility is reset on each bind before the per-row rules apply.
+    holder.divider.setVisibility(View.VISIBLE);
+    holder.organizationRow.setVisibility(View.GONE);
+    holder.expandContainer.setVisibility(View.VISIBLE);
+    holder.ringtoneRow.setVisibility(View.GONE);
+    holder.actionRow.setVisibility(View.GONE);
+    
+    String number = paramCursor.getString(4);
+    int callLogId = paramCursor.getInt(3);
+    
+    int contactId = ContactsConfig.findContactId(paramContext, number);
+
+
+    // Only selected calls show the expanded row, with a star toggle that reflects group
+    // membership.
+    if (fragment.selectedCallIds.contains(callLogId))
+    {
+      holder.phoneRow.setVisibility(View.VISIBLE);
+      holder.addressRow.setVisibility(View.GONE);
+      holder.nameRow.setVisibility(View.VISIBLE);
+      
+      if (GroupUtils.isInGroup(paramContext, 1000000, contactId))
+      {
+        holder.expandIcon.setImageResource(R.drawable.view_contact_favorite_star);
+        holder.expandText.setText(paramContext.getString(R.string.cancel_starred_contact_short));
+      }
+      else
+      {
+        holder.expandIcon.setImageResource(R.drawable.call_log_fav_unstarred);
+        holder.expandText.setText(paramContext.getString(R.string.add_to_starred_contact_btn));
+      }
+     
+    }
+    else
+    {
+      holder.phoneRow.setVisibility(View.GONE);
+      holder.addressRow.setVisibility(View.VISIBLE);
+      holder.nameRow.setVisibility(View.GONE);
+    }
+    
+    // A positive id means the number belongs to a contact, so the add-contact action is hidden.
+    // This overrides the divider visibility set above.
+    if(contactId > 0) {
+    	holder.actionRow.setVisibility(View.GONE);
+    	holder.divider.setVisibility(View.VISIBLE);
+    } else {
+    	holder.actionRow.setVisibility(View.VISIBLE);
+    	Log.i("TwelveKeyDialerFragment", " invisible kkkkkkkkk ");
+    	holder.divider.setVisibility(View.GONE);
+    }
+    
+	long _id = paramCursor.getLong(0);
+	// The row id is stored on the photo view so that click handling can identify the call.
+	holder.photoView.setTag(_id);
+	// Null when the fragment holds no pending stats for this row; the code below checks for that.
+	TimeStats timestats = (TimeStats) fragment.pendingItems.get(_id);
+    long date = paramCursor.getLong(5);
+    int count = paramCursor.getInt(8);
+    int type = paramCursor.getInt(6);
+    int duration = paramCursor.getInt(7);
+    int position = paramCursor.getPosition();
+    // Each action view holds the row position or the number, so the shared listener in the
+    // fragment knows which row was clicked.
+    holder.expandContainer.setTag(position);
+    holder.organizationRow.setTag(position);
+    holder.noteRow.setTag(position);
+    holder.birthdayRow.setTag(position);
+    holder.ringtoneRow.setTag(position);
+    holder.expandRow.setTag(position);
+    holder.divider.setTag(number);
+    holder.actionRow.setTag(number);
+    float density = fragment.k().getDisplayMetrics().density;
+    holder.organizationText.setText(fragment.k().getString(R.string.call_log_phone_number_prefix) + number);
+    
+    // Column 9 is read only on multi-SIM devices; a SIM id without info hides the label.
+    if(showAccountInfo) {
+        int subId = paramCursor.getInt(9);
+        SimInfo simInfo = accountManager.getSimInfoById(subId);
+        
+		if(simInfo == null) {
+			holder.actionText.setVisibility(View.GONE);
+		}else {
+			holder.actionText.setVisibility(View.VISIBLE);
+			holder.actionText.setText(simInfo.displayName);
+			holder.actionText.setBackgroundResource(simInfo.resId);
+		}
+    }
+
+    if (PluginChecker.isPluginEnabled(paramContext) && timestats != null) {
+        holder.actionIcon.setVisibility(View.VISIBLE);
+        holder.actionIcon.setImageResource(timestats.count==0 ? R.drawable.calllog_c_icon : R.drawable.calllog_g_icon);
+    }else {
+        holder.actionIcon.setVisibility(View.GONE);
+    }
+    
+    String name = FixedPhoneUtils.lookupName(paramContext, number, true, true,true);
+    StringBuilder sb = new StringBuilder();
+    if (type == Calls.MISSED_TYPE)
+    {
+      sb.append(fragment.k().getString(R.string.call_type_missed));
+      if (duration <= 3 && duration > 0)
+        sb.append("    " + fragment.k().getString(R.string.call_duration_single_ringing));
+      
+      typeImageview.setImageResource(R.drawable.icon_missed);
+      dataNameView.setTextColor(fragment.k().getColorStateList(R.color.text_color_red));
+      dataLabelView.setTextColor(fragment.k().getColorStateList(R.color.text_color_red));
+      dataItemView.setTextColor(fragment.k().getColorStateList(R.color.text_color_red));
+    }
+    else
+    {
+      // Icon and colors are only set for incoming and outgoing calls
+      if (type == Calls.INCOMING_TYPE || type == Calls.OUTGOING_TYPE) {
+        int imageID = R.drawable.icon_incoming;
+        if (type == Calls.INCOMING_TYPE)
+          imageID = R.drawable.icon_incoming;
+        else
+          imageID = R.drawable.icon_outgoing;
+        typeImageview.setImageResource(imageID);
+        dataNameView.setTextColor(fragment.k().getColorStateList(R.color.text_color_black));
+        dataItemView.setTextColor(fragment.k().getColorStateList(R.color.text_color_call_log_data));
+        dataLabelView.setTextColor(fragment.k().getColorStateList(R.color.text_color_call_log_data));
+      }
+      int second = duration % 60;
+      int minute = duration / 60 % 60;
+      int hour = duration / 3600;
+      sb.append(type == Calls.INCOMING_TYPE ? fragment.k().getString(R.string.call_type_incoming) : fragment.k().getString(R.string.call_type_outgoing));
+      sb.append(hour == 0 ? "" : hour + fragment.k().getString(R.string.call_duration_time_hour));
+      sb.append(minute == 0 ? "" : minute + fragment.k().getString(R.string.call_duration_time_minute));
+      sb.append(second + fragment.k().getString(R.string.call_duration_time_second));
+      
+      // A call with zero duration whose stats count is 0 has its whole label replaced by the total
+      // connect time. Example: 125 s gives "2 min 5 s" with no hour part.
+      if (PluginChecker.isPluginEnabled(paramContext) && timestats != null && timestats.count == 0 && duration == 0) {
+			
+    	  long totalTime = timestats.duration;
+    	  long totalSecond = totalTime % 60;
+    	  long totalMinute = totalTime / 60 % 60;
+    	  long totalHour = totalTime / 3600;
+  		  StringBuilder totalDuration = new StringBuilder();
+  		  totalDuration.append(fragment.b(R.string.connect_time));
+  		  totalDuration.append(": ");
+  		  totalDuration.append(totalHour == 0 ? "" : totalHour + fragment.k().getString(R.string.call_duration_time_hour));
+  		  totalDuration.append(totalMinute == 0 ? "" : totalMinute + fragment.k().getString(R.string.call_duration_time_minute));
+  		  totalDuration.append(totalSecond + fragment.k().getString(R.string.call_duration_time_second));
+  		  
+  		  sb.replace(0, sb.length(), totalDuration.toString());
+      }
+    }
+    // Cleared for single calls so that a recycled row keeps no old count.
+    if (count > 1) {
+		dataLabelView.setText("("+count+")");
+	} else {
+		dataLabelView.setText("");
+	}
+    dataNameView.setText(number);
+    ContactsConfig.loadByKey(paramContext, number, (TwelveKeyDialerViewHolder)paramView.getTag());
+    // The separator appears only when the label is non-empty; a null name adds nothing.
+    dataItemView.setText(sb.toString() + (TextUtils.isEmpty(sb.toString()) ? ""  : "    ") + (name != null ? name : ""));
+    callTimeView.setText(CallLogTimeFormatter.formatCallTime(paramContext, date));
+
+  }
+
+  public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  {
+	View view = this.inflater.inflate(R.layout.call_log_list_item, paramViewGroup, false);
+	initViewHolder(view);
+	return view;
+  }
+
+  private void initViewHolder(View paramView)
+  {
+	TwelveKeyDialerViewHolder holder = new TwelveKeyDialerViewHolder(fragment);
+    holder.nameText = (TextView)paramView.findViewById(R.id.call_name_text);
+    holder.phoneText = ((TextView)paramView.findViewById(R.id.call_data_text));
+    holder.emailText = ((TextView)paramView.findViewById(R.id.date_text));
+    holder.addressText = ((TextView)paramView.findViewById(R.id.group_text));
+    holder.photoView = ((ImageView)paramView.findViewById(R.id.type_view));
+    
+    holder.nameRow = paramView.findViewById(R.id.list_item_arrow);
+    holder.phoneRow = paramView.findViewById(R.id.item_extend_layout);
+    holder.addressRow = paramView.findViewById(R.id.item_divider_layout);
+    holder.emailRow = paramView.findViewById(R.id.extend_view_main_content);
+    
+    holder.organizationText = ((TextView)paramView.findViewById(R.id.call_phone_number));
+    holder.organizationRow = paramView.findViewById(R.id.item_btn_call);
+    holder.noteRow = paramView.findViewById(R.id.item_btn_sms);
+    holder.birthdayRow = paramView.findViewById(R.id.item_btn_view_detail);
+    // The view-detail button stays enabled; the contact-detail button is always hidden in this
+    // list.
+    holder.birthdayRow.setEnabled(true);
+    holder.websiteRow = paramView.findViewById(R.id.item_btn_view_contact_detail);
+    holder.ringtoneRow = paramView.findViewById(R.id.item_btn_add_contact);
+    
+    
+    holder.organizationRow.setOnClickListener(fragment);
+    holder.noteRow.setOnClickListener(fragment);
+    holder.birthdayRow.setOnClickListener(fragment);
+    holder.ringtoneRow.setOnClickListener(fragment);
+    holder.websiteRow.setVisibility(View.GONE);
+
+    holder.actionRow = paramView.findViewById(R.id.item_btn_first_add_contact);
+    holder.actionRow.setOnClickListener(fragment);
+    holder.actionIcon = ((ImageView)paramView.findViewById(R.id.sim_image));
+    holder.actionText = ((TextView)paramView.findViewById(R.id.sim_text));
+    
+    holder.divider = paramView.findViewById(R.id.item_btn_fav);
+    holder.divider.setOnClickListener(fragment);
+    holder.expandIcon = ((ImageView)paramView.findViewById(R.id.item_fav_icon));
+    holder.expandText = ((TextView)paramView.findViewById(R.id.item_fav_text));
+    holder.expandRow = paramView.findViewById(R.id.call_log_item_call_btn);
+    holder.expandRow.setOnClickListener(fragment);
+    holder.expandContainer = paramView.findViewById(R.id.item_btn_share_with_sms);
+    holder.expandContainer.setOnClickListener(fragment);
+    
+    paramView.setTag(holder);
+  }
+
+  /**
+   * Only a loaded cursor with zero rows counts as empty; a null cursor reports not empty.
+   */
+  public boolean isEmpty()
+  {
+    Cursor cursor = getCursor();
+    if ((cursor != null) && (cursor.getCount() == 0))
+      return true;
+    return false;
+  }
+
+  /**
+   * When digits are typed the search runs again, otherwise the plain call log is reloaded; focus
+   * then returns to the digits field.
+   */
+  protected void onContentChanged()
+  {
+    String str = fragment.getDigits();
+    if (!TextUtils.isEmpty(str))
+      fragment.queryContactsByDigits(str, true);
+    else
+    	fragment.refreshCallLogQuery();
+    fragment.digitsView.requestFocus();
+  }
+
+}

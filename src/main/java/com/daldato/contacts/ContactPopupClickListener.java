@@ -1,0 +1,33 @@
+package com.daldato.contacts;
+
+import android.content.Intent;
+import android.view.View;
+
+class ContactPopupClickListener implements View.OnClickListener {
+    final StarredContactPopup popup;
+
+    ContactPopupClickListener( final StarredContactPopup popup ) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick( View v ) {
+        // Ids other than call, sms and add photo are ignored.
+        switch (v.getId()) {
+            case R.id.popup_item_call: {
+                com.daldato.contacts.matchv2.ContactsConfig.callContact(popup.context, popup.contactId, popup.listPosition);
+                break;
+            }
+            case R.id.popup_item_sms:
+                com.daldato.contacts.matchv2.ContactsConfig.smsContact(popup.context, popup.contactId, popup.listPosition);
+                break;
+            case R.id.popup_item_add_photo: {
+                Intent intent = new Intent(popup.context, PickPhotoActivity.class);
+                // The photo picker receives the list position in _identify, not the contact id.
+                intent.putExtra("_identify", popup.listPosition);
+                popup.context.startActivity(intent);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.daldato.contacts;
+
+/**
+ * Declared final and has no members.
+ */
+public final class ContactsConstants {
+}

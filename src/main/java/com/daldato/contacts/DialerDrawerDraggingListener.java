@@ -1,0 +1,16 @@
+package com.daldato.contacts;
+
+import com.daldato.contacts.widget.DrawerViewContainer;
+
+class DialerDrawerDraggingListener implements DrawerViewContainer.StartDraggingListener {
+    final TwelveKeyDialerFragment fragment;
+
+    DialerDrawerDraggingListener(TwelveKeyDialerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStartDragging() {
+        TwelveKeyDialerFragment.access$800(fragment, false);
+    }
+}

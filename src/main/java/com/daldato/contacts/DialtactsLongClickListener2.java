@@ -1,0 +1,21 @@
+package com.daldato.contacts;
+
+import android.view.View;
+
+class DialtactsLongClickListener2 implements View.OnLongClickListener{
+        final DialtactsActivity activity;
+
+        DialtactsLongClickListener2(DialtactsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (activity.dialerCallback != null) {
+                activity.dialerCallback.onLongPress();
+            }
+            // Returning false leaves the long press unconsumed, so the view's click handling may
+            // still follow.
+            return false;
+        }
+    }

@@ -1,0 +1,35 @@
+package com.daldato.contacts;
+
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 输入框监听器
+ */
+class InputFieldTouchListener implements View.OnTouchListener {
+
+    final TwelveKeyDialerFragment fragment;
+
+    InputFieldTouchListener(TwelveKeyDialerFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        boolean flag = false;
+        // Action 1 is ACTION_UP; other touch events pass through unconsumed.
+        if (event.getAction() == 1) {
+            int inputType = fragment.digitsView.getInputType();
+            // The release is handled with TYPE_NULL so it places the cursor without the soft
+            // keyboard, then the previous type is restored.
+            fragment.digitsView.setInputType(InputType.TYPE_NULL);
+            fragment.digitsView.onTouchEvent(event);
+            fragment.digitsView.setInputType(inputType);
+            fragment.digitsView.requestFocus();
+            fragment.digitsView.invalidate();
+            flag = true;
+        }
+        return flag;
+    }
+}

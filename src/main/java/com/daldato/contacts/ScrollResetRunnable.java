@@ -1,0 +1,17 @@
+package com.daldato.contacts;
+
+/**
+ * Scrolls the activity's smsObserver view back to its top-left corner.
+ */
+class ScrollResetRunnable implements Runnable {
+    final ViewContactHandler owner;
+
+    ScrollResetRunnable(ViewContactHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.smsObserver.scrollTo(0,0);
+    }
+}

@@ -1,0 +1,19 @@
+package com.daldato.contacts;
+
+import android.content.DialogInterface;
+
+    /**
+     * Any button of its dialog opens dialog 7.
+     */
+    class SettingsDialogClickListener2 implements DialogInterface.OnClickListener{
+        final ContactsSettingsActivity activity;
+
+        SettingsDialogClickListener2(ContactsSettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.showDialog(7);
+        }
+    }

@@ -1,0 +1,7 @@
+package com.daldato.contacts;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedStub {
+}

@@ -1,0 +1,19 @@
+package com.daldato.contacts;
+
+import android.view.View;
+
+/**
+ * Clicking the back view does the same as the system back key.
+ */
+class WelcomeBackClickListener implements View.OnClickListener {
+    final WelcomeActivity activity;
+
+    WelcomeBackClickListener(WelcomeActivity window) {
+        activity = window;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onBackPressed();
+    }
+}

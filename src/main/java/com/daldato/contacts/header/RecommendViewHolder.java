@@ -1,0 +1,29 @@
+package com.daldato.contacts.header;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldato.contacts.widget.ContactPhotoImageView;
+
+/**
+ * The view holder for the recommend photo grid item
+ *
+ */
+class RecommendViewHolder {
+	/**
+	 * Views of one recommend grid item, kept so they need not be looked up again.
+	 */
+	ImageView icon;
+	TextView title;
+	ContactPhotoImageView photoView;
+	View container;
+
+	final HeaderPhotoRecommendActivity activity;
+
+	RecommendViewHolder(HeaderPhotoRecommendActivity activity) {
+		this.activity = activity;
+	}
+
+
+}

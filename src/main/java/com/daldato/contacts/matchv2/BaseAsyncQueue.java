@@ -1,0 +1,97 @@
+package com.daldato.contacts.matchv2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Runs one request at a time. busy stays true from start2 until processNext finds no further
+ * request.
+ */
+public abstract class BaseAsyncQueue {
+    private boolean busy = false;
+
+    private ArrayList pending = new ArrayList();
+
+    protected abstract Task nextRequest();
+
+    protected abstract CacheEntry findEntry(Task intent);
+
+    protected abstract CacheEntry findCachedEntry(Task intent);
+
+    public void updateEntry(Task val) {
+        synchronized (this) {
+            CacheEntry entry = findEntry(val);
+
+            if (entry != null) {
+                entry.value = val;
+            }
+        }
+    }
+
+    public void updateCachedEntry(Task val) {
+        synchronized (this) {
+            CacheEntry entry = findCachedEntry(val);
+
+            if (entry != null) {
+                entry.value = val;
+            }
+        }
+    }
+
+    public void addPending(Task intent) {
+        synchronized (this) {
+            pending.add(intent);
+        }
+    }
+
+    /**
+     * Looks up each pending task in the cache, then clears the list, so each task is handled once
+     * per drain.
+     */
+    private void flushPending() {
+        synchronized (this) {
+            for (Iterator i = pending.iterator(); i.hasNext(); ) {
+                Task intent = (Task) i.next();
+
+                findCachedEntry(intent);
+            }
+            pending.clear();
+        }
+    }
+
+    public void submitUpdate(Task val) {
+        updateEntry(val);
+        startIfIdle();
+    }
+
+    public void submitCachedUpdate(Task val) {
+        updateCachedEntry(val);
+        startIfIdle();
+    }
+
+    public void startIfIdle() {
+        if (!busy) {
+            processNext();
+        }
+    }
+
+    /**
+     * Takes the next request under the lock. With none left, it clears busy and drains pending;
+     * otherwise the listener is attached before start2 runs.
+     */
+    final void processNext() {
+        Task nextReq = null;
+
+        synchronized (this) {
+            nextReq = nextRequest();
+        }
+        if (nextReq == null) {
+            busy = false;
+            flushPending();
+        } else {
+            busy = true;
+            nextReq.addListener(new RefreshCallback(this));
+            nextReq.start2();
+        }
+    }
+}

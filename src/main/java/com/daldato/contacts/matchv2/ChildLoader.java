@@ -1,0 +1,22 @@
+package com.daldato.contacts.matchv2;
+
+import com.daldato.contacts.matchv2.core.MatchArray;
+
+class ChildLoader implements StepFunction {
+    final PublishResultListener owner;
+    final Object argument;
+
+
+    ChildLoader(PublishResultListener ownera, Object arguments) {
+        owner = ownera;
+        argument = arguments;
+    }
+
+    /**
+     * Ignores curTask and input and always builds from the array captured at construction.
+     */
+    @Override
+    public Task apply(Task curTask, Object input) {
+        return ContactMatchManager.buildPhoneTask(owner.parent.manager, (MatchArray) argument);
+    }
+}

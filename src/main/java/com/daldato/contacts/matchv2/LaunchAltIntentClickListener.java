@@ -1,0 +1,26 @@
+package com.daldato.contacts.matchv2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.daldato.contacts.util.IntentHelper;
+
+final class LaunchAltIntentClickListener implements
+	DialogInterface.OnClickListener {
+    final String[] names;
+    final Context context;
+
+    LaunchAltIntentClickListener(String[] names, Context context) {
+	this.names = names;
+	this.context = context;
+    }
+
+    /**
+     * which indexes names, and the chosen string is the number to dial.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+	String number = names[which];
+	context.startActivity(IntentHelper.dialIntent(number));
+    }
+}

@@ -1,0 +1,7 @@
+package com.daldato.contacts.matchv2;
+
+/**
+ * Declares no members and carries no state or behavior.
+ */
+public class MatchPlaceholder {
+}

@@ -1,0 +1,325 @@
+package com.daldato.contacts.matchv2;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.UriMatcher;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.MergeCursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.daldato.contacts.util.PluginChecker;
+
+import java.util.ArrayList;
+
+/**
+ * Read-only provider under authority com.daldato.contacts.matchv2. Query IDs below 2000 are raw
+ * tables, 3000-range IDs are contact and call matches, and 4000-range IDs are groups, so query()
+ * dispatches by numeric range.
+ */
+public class MatchProvider2 extends ContentProvider 
+{
+    private static final UriMatcher URI_MATCHER;
+
+    private static final int ID_SIMCONTACTS = 1001;
+    private static final int ID_CONTACTS    = 1002;
+    private static final int ID_ACCOUNTS    = 1003;	
+    private static final int ID_MATCH_CONTACTS = 2001;
+    private static final int ID_MATCH_CALLS    = 3001;
+    private static final int ID_MATCH_GROUPS      = 4001;
+    private static final int ID_MATCH_ACCOUNTNAME = 4002;
+    static 
+    {
+        // -1 is UriMatcher.NO_MATCH, the value query() checks for.
+        URI_MATCHER = new UriMatcher(-1);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2",
+                "raw_simcontacts", ID_SIMCONTACTS);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2", "raw_groups",
+                ID_CONTACTS);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2", "raw_accounts",
+                ID_ACCOUNTS);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2", "contacts",
+                ID_MATCH_CONTACTS);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2", "calls",
+                ID_MATCH_CALLS);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2", "groups",
+                ID_MATCH_GROUPS);
+        URI_MATCHER.addURI("com.daldato.contacts.matchv2", "accounts",
+                ID_MATCH_ACCOUNTNAME);
+    }
+
+    private ContentObserver contactsObserver;
+    private ContentObserver subObserver;
+    private ContentObserver callLogObserver;
+
+    public MatchProvider2() {
+        // new Handler() binds to the Looper of the constructing thread, so each observer receives
+        // callbacks on that thread.
+        contactsObserver = new ContactsObserver(this, new Handler());
+        subObserver = new GroupObserver(this, new Handler());
+        callLogObserver = new SimStateObserver(this, new Handler());
+    }
+
+    public int delete(Uri uri, String s, String[] as) {
+        return 0;
+    }
+
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    public Uri insert(Uri uri, ContentValues contentvalues) {
+        return null;
+    }
+
+    public boolean onCreate() {
+        getContext().getContentResolver().registerContentObserver(
+                android.provider.ContactsContract.Contacts.CONTENT_URI, false,
+                contactsObserver);
+        getContext().getContentResolver().registerContentObserver(
+                android.provider.CallLog.Calls.CONTENT_URI, false,
+                callLogObserver);
+        // The plugin's sub-contacts URI is watched only when the plugin is enabled, and only it is
+        // watched with descendants.
+        if (PluginChecker.isPluginEnabled(getContext()))
+            getContext().getContentResolver().registerContentObserver(
+                    Uri.parse("content://com.dianxin.plugin.contacts/contacts/sub"),
+                    true, subObserver);
+        com.daldato.contacts.sync.SyncReceivers.registerObservers(getContext());
+        return true;
+    }
+
+    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) 
+    {
+        System.out.println("@@@@@@@@@@@@@@@@@query uri:" + uri);
+        Object obj = null;
+
+        int match = URI_MATCHER.match(uri);
+        if (match == -1) 
+        {
+            return null;
+        }
+        
+        // Relies on the ID ranges: a new ID must fall in the right band or it is routed to the
+        // wrong query.
+        if (match <= 2000) 
+        {
+            obj = queryRaw(uri, as, s, as1, s1);
+        } 
+        else 
+        {
+            String sListByPhone = uri.getQueryParameter("list_by_phone");
+            boolean listByPhone = "yes".equals(sListByPhone);
+            if (match >= 4000)
+            {
+                obj = queryGroups(uri, as, s, as1, s1, (listByPhone ? 1 : 0));
+            }
+            else 
+            {                
+                String sFilter = uri.getQueryParameter("filter");
+                // 2 when a non-empty filter is given, else 0. The contacts case raises 0 to 1.
+                int filterLen= (sFilter != null && !TextUtils.isEmpty(sFilter) ? 2 : 0);
+                
+                String sMatchByDigit = uri.getQueryParameter("match_by_digits");
+                int matchByDigit = "yes".equals(sMatchByDigit) ? 1 : 0;
+                boolean b1 = false;
+                b1 = "yes".equals(uri.getQueryParameter("do_not_merge"));
+                boolean b2 = "yes".equals(uri.getQueryParameter("show_all"));
+                
+                switch(match)
+                {
+                case MatchProvider2.ID_MATCH_CONTACTS: //query contacts
+                    int nFilterType = 0;
+                    if (filterLen == 0)
+                    {
+                        filterLen = 1;
+                    }
+                    // Builds the flags passed to queryContacts. Bit 1 is always set; the others
+                    // come from settings and parameters. For example, with merge enabled and
+                    // group_id=5 the result is 1|0x40|0x10 = 0x51.
+                    nFilterType |= 1;
+                    if (!b1 && MatchSettings.isMergeEnabled(getContext()))
+                    {
+                        nFilterType |= 0x40;
+                    }
+                    if (!b2 && MatchSettings.isFilterEnabled(getContext()))
+                    {
+                        nFilterType |= 0x80;
+                    }
+                    int nGroupId = 0;
+                    String sGroupId = uri.getQueryParameter("group_id");
+                    if (!TextUtils.isEmpty(sGroupId))
+                    {
+                        nGroupId = Integer.valueOf(sGroupId);
+                    }
+                    if (nGroupId != 0)
+                    {
+                        nFilterType |= 0x10;
+                    }
+                    
+                    int nNoGroupId = 0;
+                    String sNoGroupId = uri.getQueryParameter("nongroup_id");
+                    if (!TextUtils.isEmpty(sNoGroupId))
+                    {
+                        nNoGroupId = Integer.valueOf(sNoGroupId);
+                    }
+                    // the excluded group takes the place of the group id
+                    if (nNoGroupId != 0)
+                    {
+                        nGroupId = nNoGroupId;
+                        // nGroupId now carries the excluded group, and bit 0x20 marks it as an
+                        // exclusion.
+                        nFilterType |= 0x20;
+                    }
+                    long startTime = System.currentTimeMillis();
+                    String sIncludeSim = uri.getQueryParameter("append_sim");
+                    
+                    if ("yes".equals(sIncludeSim))
+                    {
+                        nFilterType |= 2;
+                    }
+                    com.daldato.contacts.matchv2.core.MatchResult result = ContactMatchManager.getInstance(getContext()).queryContacts(sFilter, matchByDigit, 1, filterLen, (listByPhone ? 1 : 0), nFilterType, nGroupId, true);
+                    if (result != null)
+                    {
+                        int matchSize = result.getSize();
+                        long endTime = System.currentTimeMillis();
+                        System.out.println((new StringBuilder("takes:")).append(
+                                endTime - startTime).append(":result size is:")
+                                .append(matchSize).append(":").append(uri)
+                                .toString());
+                        
+                        obj = new ContactCursor(getContext(), result, as);
+                    }
+                    // Null when queryContacts returns null.
+                    return ((Cursor) (obj));                    
+                case MatchProvider2.ID_MATCH_CALLS:
+                    // Merging (0x40) is applied unless do_not_merge=yes, without the settings
+                    // check used for contacts.
+                    byte byte0 = 4;
+                    if (!b1)
+                    {
+                        byte0 |= 0x40;
+                    }                    
+                    int callType = 0;
+                    String s2 = uri.getQueryParameter("missed_type");
+                    if ("yes".equals(s2))
+                    {
+                        byte0 |= 8;
+                        // Values follow CallLog.Calls types: missed 3, incoming 1, outgoing 2. The
+                        // later checks override earlier ones, so outgoing wins over incoming, and
+                        // incoming wins over missed.
+                        callType = 3;
+                    }
+                    
+                    s2 = uri.getQueryParameter("incoming_type");
+                    if ("yes".equals(s2))
+                    {
+                        byte0 |= 8;
+                        callType = 1;
+                    }
+                    
+                    s2 = uri.getQueryParameter("outgoing_type");
+                    if ("yes".equals(s2))
+                    {
+                        callType = 2;
+                        byte0 |= 8;
+                    }
+                    
+                    long l1 = System.currentTimeMillis();
+                    // Here the group-id argument carries callType, and list-by-phone is always 1.
+                    com.daldato.contacts.matchv2.core.MatchResult matchresult1 = ContactMatchManager.getInstance(getContext()).queryContacts(sFilter, matchByDigit, 
+                                    1, filterLen, 1, byte0, 
+                                    callType, true);
+                    
+                    if (matchresult1 != null)
+                    {
+                        int i1 = matchresult1.getSize();
+                        long l3 = System.currentTimeMillis();
+                        System.out.println((new StringBuilder("takes:")).append(
+                                l3 - l1).append(":result size is:").append(i1)
+                                .append(":").append(uri).toString());
+                        obj = new CallLogCursor(getContext(), matchresult1, as);
+                    }
+                    return ((Cursor) (obj));
+                default:
+                    return null; 
+                }
+            }
+        }
+        return ((Cursor) (obj));
+    }
+
+    public int update(Uri uri, ContentValues contentvalues, String s, 
+            String[] as) {
+        return 0;
+    }
+    
+    private Cursor queryRaw(Uri uri, String[]as, String s, 
+            String[] as1, String s1) 
+    {
+        Cursor cursor = null;
+        switch (URI_MATCHER.match(uri)) 
+        {
+        case 1001:
+            cursor = new SimContactCursor(getContext(), as);
+            break;
+        case 1002:
+            Cursor cursor1 = getContext().getContentResolver().query(
+                    android.provider.ContactsContract.Data.CONTENT_URI, as, s,
+                    as1, s1);
+            ContactCursor2 contactcursor2 = new ContactCursor2(getContext(), as);
+            // For raw_groups, rows from ContactsContract.Data come first, followed by
+            // ContactCursor2 rows.
+            cursor = new MergeCursor(new Cursor[] { cursor1, contactcursor2 });
+            break;
+        case 1003:
+            cursor = new RawContactCursor(getContext(), as);
+            break;
+
+        }
+        return cursor;
+    }
+
+    
+    private Cursor queryGroups(Uri uri, String[]as, String s, 
+            String[] as1, String s1, int listByPhone) 
+    {
+        Object obj = null;
+        switch (URI_MATCHER.match(uri)) 
+        {
+        default:
+            break;
+        case 4001:
+            // has_all=1, has_add=2, has_fav=4. For example, has_all=yes and has_fav=yes gives mask
+            // 5.
+            int mask = 0;            
+            String ss = uri.getQueryParameter("has_add");
+            if ("yes".equals(ss))
+            {
+                mask |= 2;
+            }
+            ss = uri.getQueryParameter("has_all");
+            if ("yes".equals(ss))
+            {
+                mask |= 1;
+            }
+            ss = uri.getQueryParameter("has_fav");
+            if ("yes".equals(ss))
+            {
+                mask |= 4;
+            }      
+            ColumnSet columnset = ContactMatchManager.getInstance(
+                    getContext()).getGroupMembers(mask);            
+            obj = new GroupListCursor(getContext(), columnset, as, listByPhone);
+            break;
+        case 4002:
+            ArrayList arraylist = ContactMatchManager.getInstance(getContext()).getGroupList();
+            obj = new AccountNameCursor(arraylist, as);
+            break;
+        }
+        // Null for IDs other than 4001 and 4002.
+        return ((Cursor) (obj));
+    }
+}

@@ -1,0 +1,28 @@
+package com.daldato.contacts.matchv2;
+
+import com.daldato.contacts.matchv2.core.MatchArray;
+
+import java.util.HashMap;
+
+class PhoneArrayCallback implements ArrayBuildListener {
+    final FilterStepFactory owner;
+
+
+    PhoneArrayCallback(FilterStepFactory ownera) {
+        owner = ownera;
+    }
+
+    /**
+     * Attaches the id mapper first and releases the owner's filter only when flag is set. Then it
+     * hands the array on.
+     */
+    @Override
+    public void onArrayBuild(Task task, Object matchArray, HashMap info) {
+        task.addListener(new ContactIdMapper(this));
+        if (owner.flag == true) {
+            owner.filter.release();
+        }
+        System.out.println("onPhoneArrayBuild now-------------!!!!!!!!!!!!!!!!!!");
+        ContactMatchManager.handlePhoneArray(owner.owner, (MatchArray) matchArray);
+    }
+}

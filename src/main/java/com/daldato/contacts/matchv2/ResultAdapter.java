@@ -1,0 +1,19 @@
+package com.daldato.contacts.matchv2;
+
+class ResultAdapter implements StepFunction {
+    final SimNameBuildListener owner;
+
+    ResultAdapter(SimNameBuildListener listener) {
+        super();
+        owner = listener;
+    }
+    
+    /**
+     * obj must be a MatchNameArray; any other type throws ClassCastException.
+     */
+    public Task apply(Task task, Object obj) {
+        com.daldato.contacts.matchv2.core.MatchNameArray matchnamearray = 
+            (com.daldato.contacts.matchv2.core.MatchNameArray) obj;
+        return ContactMatchManager.access$600(owner.owner.instance, matchnamearray);
+    }
+}

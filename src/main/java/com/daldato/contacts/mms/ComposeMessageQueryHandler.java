@@ -1,0 +1,107 @@
+package com.daldato.contacts.mms;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.List;
+
+/**
+ * Receives async query and delete results for ComposeMessageActivity; the token picks which result
+ * is handled and unknown tokens are ignored.
+ */
+class ComposeMessageQueryHandler extends AsyncQueryHandler {
+	final ComposeMessageActivity activity;
+
+	public ComposeMessageQueryHandler(ComposeMessageActivity activity, ContentResolver resolver) {
+		super(resolver);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+		switch (token) {
+			case 1802: {
+				// For this token the cookie must be the thread id as a Long, or the unboxing
+				// fails.
+				long threadId = (Long) cookie;
+				DeleteConfirmListener listener = new DeleteConfirmListener(this.activity, threadId,
+						this.activity.backgroundQueryHandler);
+				// A thread id of -1 is passed as the dialog's first flag; the second flag is
+				// whether the query returned any rows.
+				ConversationListFragment.showDeleteDialog(this.activity, threadId == -1L,
+						cursor != null && cursor.getCount() > 0, listener);
+				break;
+			}
+			case 9527: {
+				List list = this.activity.composeState.getRecipients();
+				if (list == null || list.size() <= 1) {
+				}
+				Cursor messageCursor;
+				// wrapping the message cursor is switched off
+				if (false) {
+					messageCursor = new MessageCursorWrapper(cursor);
+					messageCursor.setNotificationUri(this.activity.contentResolver, (Uri) cookie);
+				} else {
+					messageCursor = cursor;
+				}
+				// When the intent names a message id, its row position is found so the list can
+				// open on that message.
+				long selectId = this.activity.getIntent().getLongExtra("select_id", -1L);
+				int position = -1;
+				if (selectId != -1L && messageCursor != null) {
+					// Rewinds before scanning, since the cursor may not start before the first
+					// row.
+					messageCursor.moveToPosition(-1);
+					while (messageCursor.moveToNext()) {
+						if (messageCursor.getLong(messageCursor.getColumnIndex("_id")) == selectId) {
+							position = messageCursor.getPosition();
+							break;
+						}
+					}
+				}
+				this.activity.messageListAdapter.changeCursor(messageCursor);
+				// Runs after changeCursor so the list already holds the rows it scrolls to.
+				if (position != -1)
+					this.activity.messageListView.setSelection(position);
+				// An empty result counts as an empty conversation only while nothing is being sent
+				// and ignoreEmpty is off.
+				if ((messageCursor == null || messageCursor.getCount() == 0) && !this.activity.isSending()
+						&& !this.activity.ignoreEmpty) {
+					this.activity.conversationEmpty = true;
+					this.activity.onConversationEmpty();
+				}
+				this.activity.composeState.setLoading(false);
+				// Only the newest row is checked: column 3 decides whether the last address is
+				// special.
+				if (messageCursor != null && messageCursor.moveToLast()) {
+					if (MessageUtils.isSpecialNumber(messageCursor.getString(3))) {
+						this.activity.composeState.setLastAddressSpecial(true);
+						break;
+					}
+					this.activity.composeState.setLastAddressSpecial(false);
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void onDeleteComplete(int token, Object cookie, int result) {
+		switch (token) {
+			case 1801:
+				// Notifications are refreshed and the thread cache invalidated before the activity
+				// closes.
+				MessagingNotification.updateNotifications(this.activity, false, false);
+				this.activity.onDeleteFinished();
+				this.activity.threadCache.invalidate();
+				this.activity.finish();
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.daldato.contacts.mms;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import java.util.List;
+
+class ComposeTextWatcher implements TextWatcher {
+    final ComposeMessageActivity activity;
+
+    ComposeTextWatcher(ComposeMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Every edit to the compose text counts as user interaction.
+        activity.onUserInteraction();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (activity.isRecipientsEditorShown()) {
+            // The recipients watcher is detached while the editor is inspected or changed, so
+            // these edits do not trigger it. Every branch below reattaches it.
+            activity.recipientsEditor.removeTextWatcher(activity.recipientsWatcher);
+            if (activity.recipientsEditor.checkChange(false)) {
+                activity.recipientsEditor.addTextWatcher(activity.recipientsWatcher);
+            } else {
+                // Input of exactly one space clears the recipients editor.
+                if (s != null && s.toString().equals(" ")) {
+                    activity.recipientsEditor.clear();
+                    activity.recipientsEditor.addTextWatcher(activity.recipientsWatcher);
+                } else {
+                    activity.recipientsEditor.addTextWatcher(activity.recipientsWatcher);
+                    // Parsing must run first so that the numbers, panel, count label and
+                    // suggestion filter reflect the current text.
+                    activity.recipientsEditor.parseRecipients();
+
+                    CharSequence text = activity.recipientsEditor.getFilterText();
+
+                    List<String> numbers = activity.recipientsEditor.getNumbers();
+                    activity.recipientsPanel.setNumbers(numbers);
+                    activity.updateRecipients();
+
+                    activity.recipientCountView.setText(String.valueOf(numbers.size()) + "人");
+
+                    if (text != null) {
+                        activity.suggestionAdapter.getFilter().filter(text.toString());
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.daldato.contacts.mms;
+
+import android.content.Context;
+
+final class NotificationRefreshTask implements Runnable {
+    final Context context;
+
+    NotificationRefreshTask(Context context2) {
+        context = context2;
+    }
+
+    @Override
+    public void run() {
+        Conversation.loadCache(context);
+        Conversation.verifyCache(context);
+        MessagingNotification.updateNotification(context);
+    }
+}

@@ -1,0 +1,24 @@
+package com.daldato.contacts.mms;
+
+import android.view.View;
+
+/**
+ * Tapping the tip stops and resets its animation, hides it and marks it played, so it never runs
+ * again.
+ */
+class ResetAnimationClickListener implements View.OnClickListener {
+  final ComposeMessageActivity activity;
+
+  ResetAnimationClickListener(ComposeMessageActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    activity.tipView.clearAnimation();
+    activity.tipAnimation.reset();
+    activity.tipView.setVisibility(View.GONE);
+    activity.tipAnimationPlayed = true;
+  }
+
+}

@@ -1,0 +1,259 @@
+package com.daldato.contacts.mms;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+
+import com.daldato.contacts.model.FileDataModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Theme settings kept in a FileDataModel as parallel lists under separate keys. Index i of each
+ * list belongs to the same record, so the lists must always be written together and stay the same
+ * length.
+ */
+public class SmsThemeDataModel extends FileDataModel {
+    private final DataSetObservable observable;
+    
+    protected SmsThemeDataModel(final String s) {
+        super(s);
+        this.observable = new DataSetObservable();
+    }
+    
+    /**
+     * Every caller of this factory shares the same settings file.
+     */
+    public static SmsThemeDataModel createDefault() {
+        return new SmsThemeDataModel("/data/data/com.daldato.contacts/extend/contacts_sms_theme_data");
+    }
+    
+    /**
+     * Map from theme id to ThemeEntry; it is empty when no themes are stored. If an id repeats,
+     * the later entry wins.
+     */
+    public HashMap getThemesById() {
+        final HashMap hashMap = new HashMap();
+        final ArrayList themes = this.getThemes();
+        int size = 0;
+        if (themes != null) {
+            size = themes.size();
+        }
+        for (int i = 0; i < size; ++i) {
+            final ThemeEntry themeEntry = (ThemeEntry)themes.get(i);
+            hashMap.put(themeEntry.getId(), themeEntry);
+        }
+        return hashMap;
+    }
+    
+    /**
+     * Returns null, not an empty map, when no thread ids are stored. The theme-id list must be at
+     * least as long as the thread-id list.
+     */
+    public HashMap getThreadThemeMap() {
+        HashMap hashMap = new HashMap();
+        final ArrayList list = (ArrayList)this.getValue("key_sms_theme_setting_thread_id");
+        final ArrayList list2 = (ArrayList)this.getValue("key_sms_theme_setting_theme_id");
+        if (list == null) {
+            hashMap = null;
+        }
+        else {
+            for (int i = 0; i < list.size(); ++i) {
+                hashMap.put(list.get(i), list2.get(i));
+            }
+        }
+        return hashMap;
+    }
+    
+    /**
+     * Clears every per-thread theme and then sets the default. setDefaultTheme already saves and
+     * notifies, so a successful reset notifies observers twice.
+     */
+    public boolean resetThreadThemes(final long n) {
+        this.saveThreadThemes(new ArrayList());
+        this.setDefaultTheme(n);
+        final boolean saved = this.save();
+        if (saved) {
+            this.notifyDataChanged();
+        }
+        return saved;
+    }
+    
+    /**
+     * Any pair for thread n is removed and the new one is appended, so each thread keeps one
+     * theme. Example: [(5,1)] followed by setThreadTheme(5,3) gives [(5,3)].
+     */
+    public boolean setThreadTheme(final long n, final long n2) {
+        final ArrayList threadThemes = this.getThreadThemes();
+        final ThreadThemePair threadThemePair = new ThreadThemePair(this, n, n2);
+        if (threadThemes.contains(threadThemePair)) {
+            threadThemes.remove(threadThemePair);
+        }
+        threadThemes.add(threadThemePair);
+        this.saveThreadThemes(threadThemes);
+        final boolean saved = this.save();
+        if (saved) {
+            this.notifyDataChanged();
+        }
+        return saved;
+    }
+    
+    /**
+     * Only puts the values; the caller must call save(). If a thread id repeats, only its first
+     * pair is kept. Returns false only for a null list.
+     */
+    public boolean saveThreadThemes(final ArrayList list) {
+        boolean b = false;
+        if (list != null) {
+            final ArrayList<Long> list2 = new ArrayList<Long>();
+            final ArrayList<Long> list3 = new ArrayList<Long>();
+            for (int size = list.size(), i = 0; i < size; ++i) {
+                final ThreadThemePair threadThemePair = (ThreadThemePair)list.get(i);
+                if (!list2.contains(threadThemePair.getThreadId())) {
+                    list2.add(threadThemePair.getThreadId());
+                    list3.add(threadThemePair.getThemeId());
+                }
+            }
+            this.putValue("key_sms_theme_setting_thread_id", list2);
+            this.putValue("key_sms_theme_setting_theme_id", list3);
+            b = true;
+        }
+        return b;
+    }
+    
+    /**
+     * Unlike saveThreadThemes, this writes the file at once and notifies on success.
+     */
+    public void setDefaultTheme(final long l) {
+        this.putValue("key_sms_theme_setting_defalut_theme", Long.valueOf(l));
+        if (this.save()) {
+            this.notifyDataChanged();
+        }
+    }
+    
+    /**
+     * Returns 0 when no default has been stored.
+     */
+    public long getDefaultTheme() {
+        final Long n = (Long)this.getValue("key_sms_theme_setting_defalut_theme");
+        long longValue;
+        if (n == null) {
+            longValue = 0L;
+        }
+        else {
+            longValue = n;
+        }
+        return longValue;
+    }
+    
+    /**
+     * Expects both stored lists to hold Long values and to be the same length. Returns an empty
+     * list when nothing is stored.
+     */
+    public ArrayList getThreadThemes() {
+        final ArrayList list = (ArrayList)this.getValue("key_sms_theme_setting_thread_id");
+        final ArrayList list2 = (ArrayList)this.getValue("key_sms_theme_setting_theme_id");
+        final ArrayList<ThreadThemePair> list3 = new ArrayList<ThreadThemePair>();
+        int size = 0;
+        if (list != null) {
+            size = list.size();
+        }
+        for (int i = 0; i < size; ++i) {
+            list3.add(new ThreadThemePair(this, ((Long)list.get(i)).longValue(), ((Long)list2.get(i)).longValue()));
+        }
+        return list3;
+    }
+    
+    /**
+     * Ids are Long, resource types Integer and URIs String, matching what saveThemes writes.
+     */
+    public ArrayList getThemes() {
+        final ArrayList list = (ArrayList)this.getValue("key_sms_theme_id");
+        final ArrayList list2 = (ArrayList)this.getValue("key_sms_theme_res_type");
+        final ArrayList list3 = (ArrayList)this.getValue("key_sms_theme_res_URI");
+        final ArrayList<ThemeEntry> list4 = new ArrayList<ThemeEntry>();
+        int size = 0;
+        if (list != null) {
+            size = list.size();
+        }
+        for (int i = 0; i < size; ++i) {
+            list4.add(new ThemeEntry(this, ((Long)list.get(i)).longValue(), ((Integer)list2.get(i)).intValue(), (String)list3.get(i)));
+        }
+        return list4;
+    }
+    
+    public ArrayList getThemeIds() {
+        return (ArrayList)this.getValue("key_sms_theme_id");
+    }
+    
+    /**
+     * Returns -1 when there are no themes, so the first theme ever added gets id 0. Uses the last
+     * entry, not the largest id.
+     */
+    public long getLastThemeId() {
+        final ArrayList themes = this.getThemes();
+        long lastId;
+        if (themes == null || themes.isEmpty()) {
+            lastId = -1L;
+        }
+        else {
+            lastId = ((ThemeEntry)themes.get(themes.size() - 1)).getId();
+        }
+        return lastId;
+    }
+    
+    /**
+     * New ids continue after the last stored id. For example, if the last id is 4, two new themes
+     * get 5 and 6. array2 must be at least as long as array. Returns false if either array is null
+     * or the save fails.
+     */
+    public boolean addThemes(final int[] array, final String[] array2) {
+        boolean b = false;
+        if (array != null) {
+            if (array2 != null) {
+                final long lastThemeId = this.getLastThemeId();
+                final ArrayList themes = this.getThemes();
+                for (int length = array.length, i = 0; i < length; ++i) {
+                    themes.add(new ThemeEntry(this, 1L + lastThemeId + i, array[i], array2[i]));
+                }
+                this.saveThemes(themes);
+                b = this.save();
+                if (b) {
+                    this.notifyDataChanged();
+                }
+            }
+        }
+        return b;
+    }
+    
+    /**
+     * Only puts the three lists; the caller must call save().
+     */
+    public boolean saveThemes(final ArrayList list) {
+        boolean b = false;
+        if (list != null) {
+            final ArrayList<Long> list2 = new ArrayList<Long>();
+            final ArrayList<Integer> list3 = new ArrayList<Integer>();
+            final ArrayList<String> list4 = new ArrayList<String>();
+            for (int size = list.size(), i = 0; i < size; ++i) {
+                final ThemeEntry themeEntry = (ThemeEntry)list.get(i);
+                list2.add(Long.valueOf(themeEntry.getId()));
+                list3.add(Integer.valueOf(themeEntry.getResType()));
+                list4.add(themeEntry.getResUri());
+            }
+            this.putValue("key_sms_theme_id", list2);
+            this.putValue("key_sms_theme_res_type", list3);
+            this.putValue("key_sms_theme_res_URI", list4);
+            b = true;
+        }
+        return b;
+    }
+    
+    public void notifyDataChanged() {
+        this.observable.notifyChanged();
+    }
+    
+    public void registerObserver(final DataSetObserver dataSetObserver) {
+        this.observable.registerObserver(dataSetObserver);
+    }
+}

@@ -1,0 +1,19 @@
+package com.daldato.contacts.mms;
+
+import android.widget.Toast;
+
+/**
+ * Shows the stored message as a short toast when run.
+ */
+class ToastRunnable2 implements Runnable {
+  final ToastMessage toast;
+
+  ToastRunnable2(ToastMessage toast) {
+    this.toast = toast;
+  }
+
+  @Override
+  public void run() {
+    Toast.makeText(toast.context, toast.message, Toast.LENGTH_SHORT).show();
+  }
+}

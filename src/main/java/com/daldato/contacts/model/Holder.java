@@ -1,0 +1,3 @@
+package com.daldato.contacts.model;
+
+public class Holder {}

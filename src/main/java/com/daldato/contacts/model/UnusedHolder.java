@@ -1,0 +1,7 @@
+package com.daldato.contacts.model;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {
+}

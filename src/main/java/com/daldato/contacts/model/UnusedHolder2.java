@@ -1,0 +1,3 @@
+package com.daldato.contacts.model;
+
+class UnusedHolder2 {}

@@ -1,0 +1,7 @@
+package com.daldato.contacts.sync;
+
+import com.daldato.contacts.sync.SyncModels.SyncIdValues;
+
+public interface SyncIdValuesListener {
+    void onSyncIdValues(SyncIdValues syncValues);
+}

@@ -1,0 +1,4 @@
+package com.daldato.contacts.sync;
+
+// Work as a namespace
+public class SyncModels {}

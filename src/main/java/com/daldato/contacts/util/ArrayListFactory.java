@@ -1,0 +1,12 @@
+package com.daldato.contacts.util;
+
+import java.util.ArrayList;
+
+public class ArrayListFactory {
+    @SuppressWarnings({
+        "unchecked", "rawtypes"
+    })
+    public static ArrayList newList() {
+        return new ArrayList();
+    }
+}

@@ -1,0 +1,7 @@
+package com.daldato.dc2dm;
+
+/**
+ * Has no fields or methods; instances carry no state.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,22 @@
+package com.daldato.sync.backup;
+
+import android.content.DialogInterface;
+
+class CancelBackupOkListener implements DialogInterface.OnClickListener {
+
+    final CancelBackupClickListener host;
+
+    /**
+     *构造方法.
+     **/
+    CancelBackupOkListener(CancelBackupClickListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The manager is cancelled before the activity's own cancelBackup runs.
+        host.activity.backupManager.cancel();
+        host.activity.cancelBackup();
+    }
+}

@@ -1,0 +1,21 @@
+package com.daldato.sync.backup;
+
+import android.content.DialogInterface;
+
+class CancelOkListener implements DialogInterface.OnClickListener {
+
+    final CancelBackupClickListener host;
+
+    /**
+     *构造方法.
+     **/
+    CancelOkListener(CancelBackupClickListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Confirming the dialog cancels the backup through the activity's backupManager.
+        host.activity.backupManager.cancel();
+    }
+}

@@ -1,0 +1,19 @@
+package com.daldato.sync.backup;
+
+import android.content.DialogInterface;
+
+class CancelRetryListener implements DialogInterface.OnCancelListener {
+
+    final LocalAndServerDataFragment fragment;
+
+    CancelRetryListener(LocalAndServerDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling the dialog resumes the backup manager, the same as the retry button.
+        fragment.backupManager.resume();
+    }
+
+}

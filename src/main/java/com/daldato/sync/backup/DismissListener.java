@@ -1,0 +1,19 @@
+package com.daldato.sync.backup;
+
+import android.content.DialogInterface;
+
+class DismissListener implements DialogInterface.OnClickListener {
+
+    final LocalAndServerDataFragment fragment;
+
+    DismissListener(LocalAndServerDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        // Only closes the dialog and changes no other state.
+        arg0.dismiss();
+    }
+
+}

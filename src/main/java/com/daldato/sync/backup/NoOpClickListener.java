@@ -1,0 +1,18 @@
+package com.daldato.sync.backup;
+
+import android.content.DialogInterface;
+
+class NoOpClickListener implements DialogInterface.OnClickListener {
+
+    final LocalAndServerDataFragment fragment;
+
+    NoOpClickListener(LocalAndServerDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.daldato.sync.backup;
+
+import android.content.DialogInterface;
+
+class NoOpClickListener2 implements DialogInterface.OnClickListener {
+
+    final BackupAndRestoreActivity activity;
+
+    NoOpClickListener2(BackupAndRestoreActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Empty handler: the button press triggers nothing of its own.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+
+}
