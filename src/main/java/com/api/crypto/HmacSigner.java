@@ -1,6 +1,6 @@
 package com.api.crypto;
 
-import encoding.ByteEncoder;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -28,8 +28,8 @@ public final class HmacSigner
 		mac.init(signingKey);
 		byte[] data = str.getBytes("UTF-8");
 		byte[] rawHmac = mac.doFinal(data);
-		// The 20-byte digest goes through ByteEncoder; new String uses the platform default
+		// The 20-byte digest is Base64-encoded; new String uses the platform default
 		// charset.
-		return new String(ByteEncoder.encode(rawHmac));
+		return new String(Base64.encodeBase64(rawHmac));
 	}
 }
