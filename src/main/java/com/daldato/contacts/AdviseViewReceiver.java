@@ -30,7 +30,7 @@ class AdviseViewReceiver extends BroadcastReceiver {
             // ViewAnimator.
             fragment.adviseLayout.setVisibility(View.VISIBLE);
             fragment.refreshAdviseVisibility();
-            ViewAnimator.setStandardHeight(fragment.j(), fragment.adviseLayout);
+            ViewAnimator.setStandardHeight(fragment.getActivity(), fragment.adviseLayout);
         }
     }
 }

@@ -37,7 +37,7 @@ final class CallLogCursorAdapter extends CursorAdapter
     // requerying the cursor.
     super(context, null, false);
     fragment = twelveKeyDialerFragment;
-    inflater = (LayoutInflater)twelveKeyDialerFragment.j().getSystemService("layout_inflater");
+    inflater = (LayoutInflater)twelveKeyDialerFragment.getActivity().getSystemService("layout_inflater");
     accountManager = DeviceManager.getDeviceManager(context.getApplicationContext());
     showAccountInfo = PluginChecker.isMultiSimDevice();
   }
@@ -128,8 +128,8 @@ final class CallLogCursorAdapter extends CursorAdapter
     holder.expandRow.setTag(position);
     holder.divider.setTag(number);
     holder.actionRow.setTag(number);
-    float density = fragment.k().getDisplayMetrics().density;
-    holder.organizationText.setText(fragment.k().getString(R.string.call_log_phone_number_prefix) + number);
+    float density = fragment.getResources().getDisplayMetrics().density;
+    holder.organizationText.setText(fragment.getResources().getString(R.string.call_log_phone_number_prefix) + number);
     
     // Column 9 is read only on multi-SIM devices; a SIM id without info hides the label.
     if(showAccountInfo) {
@@ -156,14 +156,14 @@ final class CallLogCursorAdapter extends CursorAdapter
     StringBuilder sb = new StringBuilder();
     if (type == Calls.MISSED_TYPE)
     {
-      sb.append(fragment.k().getString(R.string.call_type_missed));
+      sb.append(fragment.getResources().getString(R.string.call_type_missed));
       if (duration <= 3 && duration > 0)
-        sb.append("    " + fragment.k().getString(R.string.call_duration_single_ringing));
+        sb.append("    " + fragment.getResources().getString(R.string.call_duration_single_ringing));
       
       typeImageview.setImageResource(R.drawable.icon_missed);
-      dataNameView.setTextColor(fragment.k().getColorStateList(R.color.text_color_red));
-      dataLabelView.setTextColor(fragment.k().getColorStateList(R.color.text_color_red));
-      dataItemView.setTextColor(fragment.k().getColorStateList(R.color.text_color_red));
+      dataNameView.setTextColor(fragment.getResources().getColorStateList(R.color.text_color_red));
+      dataLabelView.setTextColor(fragment.getResources().getColorStateList(R.color.text_color_red));
+      dataItemView.setTextColor(fragment.getResources().getColorStateList(R.color.text_color_red));
     }
     else
     {
@@ -175,17 +175,17 @@ final class CallLogCursorAdapter extends CursorAdapter
         else
           imageID = R.drawable.icon_outgoing;
         typeImageview.setImageResource(imageID);
-        dataNameView.setTextColor(fragment.k().getColorStateList(R.color.text_color_black));
-        dataItemView.setTextColor(fragment.k().getColorStateList(R.color.text_color_call_log_data));
-        dataLabelView.setTextColor(fragment.k().getColorStateList(R.color.text_color_call_log_data));
+        dataNameView.setTextColor(fragment.getResources().getColorStateList(R.color.text_color_black));
+        dataItemView.setTextColor(fragment.getResources().getColorStateList(R.color.text_color_call_log_data));
+        dataLabelView.setTextColor(fragment.getResources().getColorStateList(R.color.text_color_call_log_data));
       }
       int second = duration % 60;
       int minute = duration / 60 % 60;
       int hour = duration / 3600;
-      sb.append(type == Calls.INCOMING_TYPE ? fragment.k().getString(R.string.call_type_incoming) : fragment.k().getString(R.string.call_type_outgoing));
-      sb.append(hour == 0 ? "" : hour + fragment.k().getString(R.string.call_duration_time_hour));
-      sb.append(minute == 0 ? "" : minute + fragment.k().getString(R.string.call_duration_time_minute));
-      sb.append(second + fragment.k().getString(R.string.call_duration_time_second));
+      sb.append(type == Calls.INCOMING_TYPE ? fragment.getResources().getString(R.string.call_type_incoming) : fragment.getResources().getString(R.string.call_type_outgoing));
+      sb.append(hour == 0 ? "" : hour + fragment.getResources().getString(R.string.call_duration_time_hour));
+      sb.append(minute == 0 ? "" : minute + fragment.getResources().getString(R.string.call_duration_time_minute));
+      sb.append(second + fragment.getResources().getString(R.string.call_duration_time_second));
       
       // A call with zero duration whose stats count is 0 has its whole label replaced by the total
       // connect time. Example: 125 s gives "2 min 5 s" with no hour part.
@@ -196,11 +196,11 @@ final class CallLogCursorAdapter extends CursorAdapter
     	  long totalMinute = totalTime / 60 % 60;
     	  long totalHour = totalTime / 3600;
   		  StringBuilder totalDuration = new StringBuilder();
-  		  totalDuration.append(fragment.b(R.string.connect_time));
+  		  totalDuration.append(fragment.getString(R.string.connect_time));
   		  totalDuration.append(": ");
-  		  totalDuration.append(totalHour == 0 ? "" : totalHour + fragment.k().getString(R.string.call_duration_time_hour));
-  		  totalDuration.append(totalMinute == 0 ? "" : totalMinute + fragment.k().getString(R.string.call_duration_time_minute));
-  		  totalDuration.append(totalSecond + fragment.k().getString(R.string.call_duration_time_second));
+  		  totalDuration.append(totalHour == 0 ? "" : totalHour + fragment.getResources().getString(R.string.call_duration_time_hour));
+  		  totalDuration.append(totalMinute == 0 ? "" : totalMinute + fragment.getResources().getString(R.string.call_duration_time_minute));
+  		  totalDuration.append(totalSecond + fragment.getResources().getString(R.string.call_duration_time_second));
   		  
   		  sb.replace(0, sb.length(), totalDuration.toString());
       }

@@ -19,7 +19,7 @@ class CallLogLoaderThread extends Thread {
         fragment.pendingItems.clear();
         Cursor cursor = null;
         try {
-            ContentResolver contentresolver = fragment.j().getContentResolver();
+            ContentResolver contentresolver = fragment.getActivity().getContentResolver();
             cursor = contentresolver.query(Uri.parse("content://com.dianxin.plugin.contacts/calllogs"), TwelveKeyDialerFragment.PLUGIN_CALL_LOG_PROJECTION, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

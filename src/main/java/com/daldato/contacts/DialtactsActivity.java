@@ -726,7 +726,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.contacts_default_page_title));
-        builder.a(new String[]{
+        builder.setSingleChoiceItems(new String[]{
                         context.getString(R.string.dialer_page), context.getString(R.string.contacts_page),
                         context.getString(R.string.sms_page)},
                 new int[]{R.drawable.start_page_dial, R.drawable.start_page_contact, R.drawable.start_page_mms},

@@ -10,7 +10,7 @@ class FavPageChangeListener implements ViewPager.OnPageChangeListener{
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -21,7 +21,7 @@ class FavPageChangeListener implements ViewPager.OnPageChangeListener{
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Moves the flow indicator to the given page. Scroll events do nothing.
             activity.flowIndicator.setCurrentIndex(position);
         }

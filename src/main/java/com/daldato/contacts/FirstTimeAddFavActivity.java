@@ -369,7 +369,7 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 		pagerAdapter.setQuinary(quinary);
 		
 		this.pagerAdapter = pagerAdapter ;
-		viewPager.a(pagerAdapter) ;
+		viewPager.setAdapter(pagerAdapter) ;
 		flowIndicator.setPageCount(pagerAdapter.getCount()) ;
 	}
 	
@@ -474,11 +474,11 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 		pagerAdapter = new StarredContactPagerAdapter(this);
 		pagerAdapter.setPrimary(new ArrayList());
 		viewPager = (ViewPager) findViewById(R.id.viewflow);
-		viewPager.a(pagerAdapter) ;
+		viewPager.setAdapter(pagerAdapter) ;
 		viewPager.setVisibility(View.VISIBLE) ;
 		
 		flowIndicator = (TileFlowIndicator) findViewById(R.id.viewflowindic) ;
-		viewPager.a(new FavPageChangeListener(this)) ;
+		viewPager.setOnPageChangeListener(new FavPageChangeListener(this)) ;
 		
 		findViewById(R.id.bottom_seg_line).setVisibility(View.GONE) ;
 		findViewById(R.id.drawer_hint_content).setVisibility(View.GONE) ;

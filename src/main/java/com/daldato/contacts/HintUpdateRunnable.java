@@ -19,7 +19,7 @@ class HintUpdateRunnable implements Runnable
 
   public void run()
   {
-	  float density = holder.fragment.k().getDisplayMetrics().density;
+	  float density = holder.fragment.getResources().getDisplayMetrics().density;
 	  if(TextUtils.isEmpty(hintText)){
 		  holder.organizationText.setVisibility(View.GONE);
 		  // Adding 0.5 before the int cast rounds to the nearest pixel: at density 1.5, 10 dp

@@ -19,7 +19,7 @@ class LastDialedNumberThread extends Thread {
     public void run() {
         Cursor cursor = null;
         try {
-            ContentResolver contentresolver = fragment.j().getContentResolver();
+            ContentResolver contentresolver = fragment.getActivity().getContentResolver();
             // type=2 is the call log's outgoing type. LIMIT 1 rides in the sort clause, so only
             // the newest row is read.
             cursor = contentresolver.query(CallLog.Calls.CONTENT_URI, new String[]{"number"}, "type=2", null, "date DESC LIMIT 1");

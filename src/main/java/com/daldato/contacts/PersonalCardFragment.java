@@ -70,7 +70,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     boolean networkAvailable = false;
 
     /**
-     * While true, c() leaves the detector stopped. resumeShakeDetection clears it.
+     * While true, onResume() leaves the detector stopped. resumeShakeDetection clears it.
      */
     boolean shakeStopped = false;
 
@@ -166,17 +166,17 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Passes 1 as the code, the same code that a(int, int, Intent) answers by restarting shake
+     * Passes 1 as the code, the same code that onActivityResult answers by restarting shake
      * detection.
      */
     final void onShake() {
         statsManager.reportEvent("stat_key_shake_count", 1, 1, buildJsonObject("shake_times", 1));
         Intent i = new Intent(activity, PersonalCardReceiveActivity.class);
-        a(i, 1);
+        startActivityForResult(i, 1);
     }
 
     /**
-     * Clearing the flag makes c() restart the detector on later calls too.
+     * Clearing the flag makes onResume() restart the detector on later calls too.
      */
     final void resumeShakeDetection() {
         shakeDetector.start();
@@ -197,16 +197,16 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Activity act) {
-        super.a(act);
+    public void onAttach(Activity act) {
+        super.onAttach(act);
         activity = act;
         Log.e("onAttach", "got here!!!!!!!!!!!!!");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -214,7 +214,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * rootView, so it must be set before they run.
      */
     @Override
-    public View a(LayoutInflater paramLayoutInflater,
+    public View onCreateView(LayoutInflater paramLayoutInflater,
             ViewGroup paramViewGroup, Bundle paramBundle) {
         View root = paramLayoutInflater.inflate(R.layout.personal_card_layout,
                 paramViewGroup, false);
@@ -239,8 +239,8 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * defaults to 6.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         statsManager = StatsManager.getInstance(activity);
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -271,7 +271,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
                 sendSmsButton.setVisibility(View.VISIBLE);
 
                 ViewGroup.LayoutParams params = middleLayout.getLayoutParams();
-                params.height = (int)k().getDimension(R.dimen.card_height_init);
+                params.height = (int)getResources().getDimension(R.dimen.card_height_init);
                 middleLayout.setLayoutParams(params);
 
                 detailsExpanded = false;
@@ -339,7 +339,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
         // and right animations run without callbacks.
         phoneAnimation.setAnimationListener(phoneAnimationListener);
 
-        Resources resources = k();
+        Resources resources = getResources();
         float height = resources.getDimension(R.dimen.head_anim_height);
         float width = resources.getDimension(R.dimen.head_anim_width);
 
@@ -390,11 +390,11 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Undoes the registrations made in c(), stops shake detection and dismisses any showing
+     * Undoes the registrations made in onResume(), stops shake detection and dismisses any showing
      * progress dialog. favContactsDrawer is used without a null check here.
      */
     @Override
-    public void d() {
+    public void onPause() {
         unregisterReceivers();
         shakeDetector.setThreshold(SettingsUtils.getIntPref(activity,
                 "key_shake_thres", 6));
@@ -403,7 +403,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
             progressDialog.dismiss();
         }
         favContactsDrawer.close();
-        super.d();
+        super.onPause();
     }
 
     /**
@@ -411,7 +411,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * receivers. After that it rebinds the card, retries the animation and requeries contacts.
      */
     @Override
-    public void c() {
+    public void onResume() {
         if (!shakeStopped) {
             shakeDetector.start();
         }
@@ -425,7 +425,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
             SettingsUtils.setBooleanPref(activity,
                     "key_person_card_is_first", false);
         }
-        super.c();
+        super.onResume();
         bindCardData();
         startPhoneAnimation();
 
@@ -436,8 +436,8 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * The drawer is null-checked before its cursor is replaced with null.
      */
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         if (favContactsDrawer != null) {
             favContactsDrawer.changeCursor((Cursor)null);
         }
@@ -502,7 +502,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * returned unchanged.
      */
     private String getDisplayText(String text, boolean isDetailsArea) {
-        String emptyString = b(R.string.personal_card_data_empty_hint);
+        String emptyString = getString(R.string.personal_card_data_empty_hint);
         if (!isDetailsArea) {
             return text;
         } else {
@@ -536,7 +536,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * Only code 1, the one passed from onShake, is handled.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
                 resumeShakeDetection();
@@ -547,28 +547,28 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.card, menu);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
         switch (item.getItemId()) {
             case R.id.edit_my_card:
             case R.id.create_my_card:
                 intent = new Intent(activity, PersonalCardEditActivity.class);
-                a(intent);
+                startActivity(intent);
                 return true;
             case R.id.pairing_settings:
                 intent = new Intent(activity, PersonalCardSettingsActivity.class);
-                a(intent);
+                startActivity(intent);
                 return true;
             case R.id.menu_settings:
                 intent = new Intent(activity, ContactsSettingsActivity.class);
-                a(intent);
+                startActivity(intent);
                 return true;
             default:
                 return false;
@@ -579,7 +579,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * Exactly one of edit and create is visible, depending on whether a card file can be read.
      */
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (PersonalCardData.readFromFile() == null) {
             menu.findItem(R.id.edit_my_card).setVisible(false);
             menu.findItem(R.id.create_my_card).setVisible(true);
@@ -610,7 +610,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setClass(activity, ComposeMessageActivity.class);
                     intent.putExtra("sms_body", cardData.toString());
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     showNoCardError();
                 }
@@ -618,7 +618,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
             case R.id.personal_card_new_card_button:
             case R.id.personal_card_edit_button:
                 intent = new Intent(activity, PersonalCardEditActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             // Toggles the expanded state. bindCardData runs afterwards because group 1 formatting
             // depends on detailsExpanded.
@@ -628,7 +628,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
                     sendSmsButton.setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams params = middleLayout.getLayoutParams();
-                    params.height = (int)k().getDimension(R.dimen.card_height_init);
+                    params.height = (int)getResources().getDimension(R.dimen.card_height_init);
                     middleLayout.setLayoutParams(params);
 
                     rootView.findViewById(R.id.personal_card_line_2)
@@ -645,7 +645,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
                     sendSmsButton.setVisibility(View.INVISIBLE);
 
                     ViewGroup.LayoutParams params = middleLayout.getLayoutParams();
-                    params.height = (int)k().getDimension(R.dimen.card_height_detail);
+                    params.height = (int)getResources().getDimension(R.dimen.card_height_detail);
                     middleLayout.setLayoutParams(params);
 
                     rootView.findViewById(R.id.personal_card_line_2)

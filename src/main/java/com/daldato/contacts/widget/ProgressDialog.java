@@ -235,7 +235,7 @@ public class ProgressDialog extends AlertDialog implements ResultListener {
     }
 
     @Override
-    public void updateProgress(int progress, int max, String format) {
+    public void onProgress(int progress, int max, String format) {
         // Each setter queues its own refresh when its value changes, so one call can post up to
         // three messages.
         setProgress(progress);
@@ -244,7 +244,7 @@ public class ProgressDialog extends AlertDialog implements ResultListener {
     }
 
     @Override
-    public void onProgressEnd(boolean success, boolean cancelled) {
+    public void onComplete(boolean cancelled, boolean success) {
         // Dismiss failures are swallowed so that the end listener below is still notified.
         try {
             if (isShowing()) {

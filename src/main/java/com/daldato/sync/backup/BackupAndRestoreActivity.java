@@ -142,13 +142,13 @@ public class BackupAndRestoreActivity extends ListFragment implements
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The restore handler is registered before the views and managers are set up.
         mainActivity = (BackupMainActivity) getActivity();
         if (mainActivity != null) {
@@ -250,8 +250,8 @@ public class BackupAndRestoreActivity extends ListFragment implements
     TextWatcher textWatcher = new NoteLengthWatcher(this);
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
 
         // detachHandler passes the handler to startTask; both fetches then start, the first with
         // true and the second with false.
@@ -262,8 +262,8 @@ public class BackupAndRestoreActivity extends ListFragment implements
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // The running task is cancelled only when the activity is finishing. The current backups
         // are saved in every case.
         if (getActivity().isFinishing()) {
@@ -275,14 +275,14 @@ public class BackupAndRestoreActivity extends ListFragment implements
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         cancelLoadTask();
     }
 
@@ -519,25 +519,25 @@ public class BackupAndRestoreActivity extends ListFragment implements
 
         // Elapsed milliseconds are divided by 1000 with integer division and shown as whole
         // seconds: 4500 ms shows as 4.
-        usedTimeText.setText(k().getString(
+        usedTimeText.setText(getResources().getString(
                 R.string.backup_time_use_up_hint)
                 + (backupEndTime - backupStartTime)
                 / 1000
-                + k().getString(R.string.backup_time_use_up_seconds_hint));
+                + getResources().getString(R.string.backup_time_use_up_seconds_hint));
         // The traffic difference is divided by 1024 and shown in whole KB: 3000 gives 2.
-        usedTrafficText.setText(k().getString(
+        usedTrafficText.setText(getResources().getString(
                 R.string.backup_flow_use_up_hint)
                 + (endTraffic - startTraffic)
                 / 1024
-                + k().getString(R.string.backup_flow_use_up_kb_hint));
+                + getResources().getString(R.string.backup_flow_use_up_kb_hint));
 
         // The underlined part of the tip is built as HTML; the click listener is attached to the
         // whole text view.
         tipText.setText(Html
-                .fromHtml(k().getString(
+                .fromHtml(getResources().getString(
                         R.string.backup_success_message_detail_tip_1)
                         + "<u>"
-                        + k().getString(
+                        + getResources().getString(
                                 R.string.backup_success_message_detail_tip_3)
                         + "</u>"));
         tipText.setOnClickListener(new SuccessTipClickListener2(this));
@@ -553,7 +553,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
     final void updateRestoreMessage() {
         if (progressDialog != null) {
             progressDialog
-                    .setProgressText(b(R.string.backup_dlg_initializing_restore_performing));
+                    .setProgressText(getString(R.string.backup_dlg_initializing_restore_performing));
         }
 
     }
@@ -653,15 +653,15 @@ public class BackupAndRestoreActivity extends ListFragment implements
         int total = 0;
 
         if (categoryIdentity == DATA_TYPE_CONTACTS) {
-            category = k().getString(
+            category = getResources().getString(
                     R.string.backup_dlg_restoring_contact);
             total = contactTotal;
         } else if (categoryIdentity == DATA_TYPE_SMS) {
-            category = k()
+            category = getResources()
                     .getString(R.string.backup_dlg_restoring_sms);
             total = smsTotal;
         } else if (categoryIdentity == DATA_TYPE_CALL_RECORDS) {
-            category = k().getString(
+            category = getResources().getString(
                     R.string.backup_dlg_restoring_calllog);
             total = callLogTotal;
         }
@@ -770,7 +770,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         builder.setTitle(R.string.dlg_title_hint);
         builder.setMessage(Html
                 .fromHtml("<font color = \"#ff0000\">"
-                        + k().getString(
+                        + getResources().getString(
                                 R.string.backup_dlg_select_data_to_restore_hint)
                         + "</font>"));
 
@@ -892,10 +892,10 @@ public class BackupAndRestoreActivity extends ListFragment implements
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
-            dateText.setText(k().getString(
+            dateText.setText(getResources().getString(
                     R.string.restore_select_date_1)
                     + df.format(createTime)
-                    + k().getString(R.string.restore_select_date_2));
+                    + getResources().getString(R.string.restore_select_date_2));
             // A category with no data has its checkbox cleared, so it cannot be selected for
             // restore.
             if (hasContacts)

@@ -1,23 +1,23 @@
 package com.daldato.sync.backup;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
-public class BackupPagerAdapter extends s {
-    public BackupPagerAdapter(x fm) {
+public class BackupPagerAdapter extends FragmentPagerAdapter {
+    public BackupPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // 只有两项
         return 2;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Log.d("BackupMainActivity", " got new item .");
         Fragment fragment = null;
 

@@ -11,6 +11,6 @@ class GotoPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((BackupMainActivity) fragment.j()).gotoPage(1);
+        ((BackupMainActivity) fragment.getActivity()).gotoPage(1);
     }
 }

@@ -89,18 +89,18 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.backup_local_and_server_data_fragment, container, false);
     }
 
     /**
-     * Relies on the views, countAdapter and backupManager set up in b(). It repaints colors,
+     * Relies on the views, countAdapter and backupManager set up in onActivityCreated(). It repaints colors,
      * counts, the operation state and the record before marking the fragment resumed.
      */
     @Override
-    public void c() {
-        super.c();
-        activity = j();
+    public void onResume() {
+        super.onResume();
+        activity = getActivity();
         updateSummaryColors();
         countAdapter.load();
         showOperationState();
@@ -159,15 +159,15 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      * From this point on, startOrQueueBackup() only queues its request.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         resumed = false;
         SyncHelper.syncIfRequested(false, context);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
     }
 
     Context context;
@@ -178,12 +178,12 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      * arrives.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        context = j();
-        activity = j();
-        mainActivity = (BackupMainActivity) j();
+        context = getActivity();
+        activity = getActivity();
+        mainActivity = (BackupMainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.setRestoreHandler(handler);
             mainActivity.setPageHandler(handler);
@@ -201,7 +201,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         smsServerCount = (TextView) activity.findViewById(R.id.backup_sms_server_count);
         callServerCount = (TextView) activity.findViewById(R.id.backup_call_server_count);
         lastBackupTitle = (TextView) activity.findViewById(R.id.tvLastBackupTitle);
-        detailClickArea = (RelativeLayout) o().findViewById(R.id.backup_detail_click_area);
+        detailClickArea = (RelativeLayout) getView().findViewById(R.id.backup_detail_click_area);
         firstBackupTips = (TextView) activity.findViewById(R.id.first_backup_tips);
         // backupManager must be set before hasBackups() and loadBackupRecord() run. c() also
         // depends on it.
@@ -980,7 +980,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             recoverWarningDialog.dismiss();
         }
         SyncAlertDialogBuilder b = new SyncAlertDialogBuilder(activity);
-        b.setTitle(b(R.string.backup_slot_recover_warning_title));
+        b.setTitle(getString(R.string.backup_slot_recover_warning_title));
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View msg_detail = inflater.inflate(R.layout.dlg_textview, null);
@@ -1004,7 +1004,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      */
     final void saveCheckedState(boolean finished) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
-                j()).edit();
+                getActivity()).edit();
         if (finished) {
             editor.putBoolean(
                     "last_finish_option_state",
@@ -1183,7 +1183,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         SyncAlertDialog syncDialog = b.create();
         b.setTitle(R.string.dlg_title_hint);
         b.setMessage(Html.fromHtml("<font color = \"#ff0000\">"
-                + k()
+                + getResources()
                         .getString(R.string.backup_dlg_select_data_to_restore_hint)
                 + "</font>"));
         b.setPositiveButton(R.string.dlg_yes, new RestoreClickListener(this));
@@ -1201,11 +1201,11 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             Toast.makeText(context, R.string.backup_no_record, Toast.LENGTH_SHORT).show();
             return;
         }
-        LayoutInflater inflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (restoreDialog != null && restoreDialog.isShowing()) {
             return;
         }
-        AlertDialog.Builder b = new AlertDialog.Builder(j());
+        AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         b.setTitle(R.string.backup_dlg_select_data_to_restore_title);
         View view = inflater.inflate(R.layout.dlg_restore_selcet_data, null);
         View view_divider1 = view.findViewById(R.id.view_divider1);
@@ -1279,9 +1279,9 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
 
         // Only the date part of the record's backup time is shown here.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-        date.setText(k().getString(R.string.restore_select_date_1)
+        date.setText(getResources().getString(R.string.restore_select_date_1)
                 + sdf.format(latestRecord.backupTime)
-                + k().getString(R.string.restore_select_date_2));
+                + getResources().getString(R.string.restore_select_date_2));
         if (contactsRestoreEnabled) {
             contactsCount.setText(String.valueOf(contactsServerTotal));
         } else {
