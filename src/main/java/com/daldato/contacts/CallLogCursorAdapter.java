@@ -44,8 +44,8 @@ final class CallLogCursorAdapter extends CursorAdapter
 
   public void changeCursor(Cursor paramCursor)
   {
-    // fragment.d(true) runs before the swap, ahead of any bind for the new cursor.
-    fragment.d(true);
+    // The call log list is shown before the swap, ahead of any bind for the new cursor.
+    fragment.setFirstListShown(true);
     super.changeCursor(paramCursor);
   }
 

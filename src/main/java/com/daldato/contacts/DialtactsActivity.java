@@ -271,10 +271,10 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
 
         guideView = null;
 
-        tabWidget = i();
-        tabHost = h();
-        tabHost.a((TabHost.OnTabChangeListener) this);
-        tabHost.a((OnCurrentTabClickListener) this);
+        tabWidget = getTabWidget();
+        tabHost = getTabHost();
+        tabHost.setOnTabChangedListener((TabHost.OnTabChangeListener) this);
+        tabHost.setOnCurrentTabClickListener((OnCurrentTabClickListener) this);
 
         addDialerTab();
         addContactsTab();
@@ -429,23 +429,23 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
             missedCallsStepPending = true;
         }
 
-        Activity local = getLocalActivityManager().getActivity(tabHost.a());
+        Activity local = getLocalActivityManager().getActivity(tabHost.getCurrentTabTag());
         if (null != local) {
             local.closeOptionsMenu();
         }
 
         if ("vnd.android-dir/mms-sms".equals(intent.getType())) {
-            tabHost.a(2);
+            tabHost.setCurrentTab(2);
         } else {
             String className = intent.getComponent().getClassName();
             if (getClass().getName().equals(className)) {
-                tabHost.a(0);
+                tabHost.setCurrentTab(0);
             } else if ("com.daldato.contacts.DialtactsSmsEntryActivity".equals(className)) {
-                tabHost.a(2);
+                tabHost.setCurrentTab(2);
             } else if ("com.daldato.contacts.DialtactsContactsEntryActivity".equals(className)) {
-                tabHost.a(1);
+                tabHost.setCurrentTab(1);
             } else {
-                tabHost.a(SettingsUtils.getIntPref(this, "key_contacts_default_page", 1));
+                tabHost.setCurrentTab(SettingsUtils.getIntPref(this, "key_contacts_default_page", 1));
             }
         }
     }
@@ -573,26 +573,26 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
     private void addMmsTab() {
         Intent intent = new Intent(this, ConversationList.class);
         View tabView = createTabIndicator(R.drawable.ic_tab_mms);
-        tabHost.a(tabView, "mms", intent);
+        tabHost.addTab(tabView, "mms", intent);
     }
 
     private void addDialerTab() {
         Intent intent = new Intent(this, TwelveKeyDialer.class);
         View tabView = createTabIndicator(R.drawable.ic_tab_dial);
-        tabHost.a(tabView, "dialer", intent);
+        tabHost.addTab(tabView, "dialer", intent);
     }
 
     private void addContactsTab() {
         Intent intent = new Intent(this, ContactsListActivity.class);
         View tabView = createTabIndicator(R.drawable.ic_tab_contacts);
-        tabHost.a(tabView, "contacts", intent);
+        tabHost.addTab(tabView, "contacts", intent);
 
     }
 
     private void addPersonalCardTab() {
         Intent intent = new Intent(this, PersonalCardActivity.class);
         View tabView = createTabIndicator(R.drawable.ic_tab_person_card);
-        tabHost.a(tabView, "person_card", intent);
+        tabHost.addTab(tabView, "person_card", intent);
     }
 
     private View createTabIndicator(int resid) {
@@ -772,7 +772,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
 
     // TabHost.OnCurrentTabClickListener
     @Override
-    public void a(String tabId) {
+    public void onCurrentTabClick(String tabId) {
         Activity activity = getLocalActivityManager().getActivity(tabId);
         if ((activity != null) && (activity instanceof TwelveKeyDialer)) {
             if (dialerCallback != null) {

@@ -262,7 +262,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent evt) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (favContactsDrawer != null && favContactsDrawer.isOpened()) {
+            if (favContactsDrawer != null && favContactsDrawer.isOpen()) {
                 favContactsDrawer.close();
                 return true;
             }

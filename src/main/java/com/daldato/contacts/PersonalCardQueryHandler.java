@@ -46,7 +46,7 @@ final class PersonalCardQueryHandler extends QueuedQueryHandler {
         // Only token 57 reaches the favorites drawer.
         switch (token) {
             case 57:
-                fragment.favContactsDrawer.setCursor(cursor1);
+                fragment.favContactsDrawer.changeCursor(cursor1);
                 break;
 
         }

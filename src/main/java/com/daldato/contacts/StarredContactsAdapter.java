@@ -84,18 +84,18 @@ public class StarredContactsAdapter extends BaseAdapter {
             SingleStarredContactItemView contactView = new SingleStarredContactItemView(context);
             contactView.setContactId((Integer) ids.get(position));
             contactView.setDisplayName((String) displayNames.get(position));
-            contactView.setTimestamp((Long) timestamps.get(position));
+            contactView.setPhotoId((Long) timestamps.get(position));
             contactView.setStarred((Boolean) starredFlags.get(position));
-            contactView.setLabelType((Integer) labelTypes.get(position));
+            contactView.setAccountType((Integer) labelTypes.get(position));
             view = (View) contactView;
         } else {
             ((SingleStarredContactItemView) view).setContactId((Integer) ids.get(position));
             ((SingleStarredContactItemView) view).setDisplayName((String) displayNames.get(position));
-            ((SingleStarredContactItemView) view).setTimestamp((Long) timestamps.get(position));
+            ((SingleStarredContactItemView) view).setPhotoId((Long) timestamps.get(position));
             ((SingleStarredContactItemView) view).setStarred((Boolean) starredFlags.get(position));
-            ((SingleStarredContactItemView) view).setLabelType((Integer) labelTypes.get(position));
+            ((SingleStarredContactItemView) view).setAccountType((Integer) labelTypes.get(position));
         }
-        ((SingleStarredContactItemView) view).setPosition(postion);
+        ((SingleStarredContactItemView) view).setAvatarIndex(postion);
         ((SingleStarredContactItemView) view).refresh();
         return view;
     }

@@ -202,7 +202,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         drawerView = (FavContactsDrawerView) findView(R.id.container);
-        drawerView.setDraggingListener(new DialerDrawerDraggingListener(this));
+        drawerView.setStartDraggingListener(new DialerDrawerDraggingListener(this));
         findView(R.id.dial_text_layout).setVisibility(View.GONE);
         findView(R.id.shadow).setVisibility(View.VISIBLE);
         findView(R.id.number_address).setVisibility(View.GONE);

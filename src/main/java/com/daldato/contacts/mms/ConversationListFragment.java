@@ -303,9 +303,9 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (favContactsDrawer != null && favContactsDrawer.isDrawerOpened()) {
+            if (favContactsDrawer != null && favContactsDrawer.isOpen()) {
                 // 点击返回键时，先关闭联系人列表，并且不执行退出操作
-                favContactsDrawer.closeDrawer();
+                favContactsDrawer.close();
                 return true;
             }
 
@@ -366,7 +366,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
                     true)) {
                 Log.e("conversationlist  fav contact first time guide","got here");
                 if (null != favContactsDrawer) {
-                    favContactsDrawer.openDrawer();
+                    favContactsDrawer.open();
                     Log.e("conversation list","drawer opened");
                 }
             }
@@ -385,7 +385,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
         } else {
             PrefsFileStore.putBoolean(hostActivity, "key_fav_contact_first_time_guide", false);
             if (null != favContactsDrawer) {
-                favContactsDrawer.closeDrawer();
+                favContactsDrawer.close();
             }
 
             // Every non-launch pause drops the pending numbers and hides the photo tip.

@@ -430,7 +430,7 @@ public class MultiWindowContainer extends ViewGroup implements
         
         // While the current window's drawer is being dragged hidden, the event is consumed here
         // and the gesture detector never sees it.
-        if (views.size() > this.currentIndex) {
+        if (this.currentIndex >= 0) {
             ViewGroup v = (ViewGroup)views.get(this.currentIndex);
             if (v != null && v.getChildCount() > 0) {
                 DrawerViewContainer dvc = SimCardUtils.findDrawerContainer(v);

@@ -113,7 +113,8 @@ public class SingleStarredContactItemView extends TableLayout {
     
     public void loadPhoto() {
         // For a zero or unchanged photo id, the avatar bitmap is used when the index is in 0 to
-        // 31, and the default image otherwise. Resetting lastPhotoId makes the next call with the
+        // 31. Otherwise a zero id shows the default image and an unchanged one keeps its photo.
+        // Resetting lastPhotoId makes the next call with the
         // same non-zero id load the stored photo.
         if (photoId == 0 || photoId == lastPhotoId) {
             if (avatarIndex >= 0 && avatarIndex < 32) {
@@ -126,7 +127,9 @@ public class SingleStarredContactItemView extends TableLayout {
                     return ;
                 }
             }
-            photoView.setImageResource(R.drawable.starred_user_image_default);
+            if (photoId == 0) {
+                photoView.setImageResource(R.drawable.starred_user_image_default);
+            }
         } else {
             photoLoader.loadImage(photoView, photoId);
             checkedView.setVisibility(View.GONE);
