@@ -14,5 +14,6 @@ public final class StandIns {
         // providers
 
         // servers
+        PushServer.start();
     }
 }

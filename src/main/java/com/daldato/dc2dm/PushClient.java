@@ -355,12 +355,13 @@ public class PushClient {
         if (pkgName != null) {
             AppRecord rec = appRegistry.getRecord(pkgName);
 
-            // Nothing is queued here. After authentication, unregisterAll sends unregister for
-            // every stored record.
+            // Offline, the record is marked; after authentication, unregisterAll sends unregister
+            // for every marked record.
             if (!connection.isConnected() || !connection.isAuthorized()) {
                 log("Unreg for pkg:" + pkgName + " scheduled");
                 
                 if (rec != null) {
+                    appRegistry.setRegistrationPending(pkgName, true);
                     connect(true);
                 }
             } else {
@@ -464,7 +465,7 @@ public class PushClient {
     }
 
     private void scheduleAlarm(String action, long delay) {
-        AlarmScheduler.schedule(context, action, delay);
+        AlarmScheduler.scheduleAlarm(context, action, delay);
     }
 
     final void broadcastReregistration() {
@@ -473,8 +474,8 @@ public class PushClient {
     }
 
     /**
-     * Sends an unregister for every stored record and returns how many were sent. Records are
-     * removed only as onUnregistered confirms them.
+     * Sends an unregister for every record marked by unregister and returns how many were sent.
+     * Records are removed only as onUnregistered confirms them.
      */
     final int unregisterAll() {
         List appRecords = appRegistry.getAllRecords();
@@ -482,6 +483,9 @@ public class PushClient {
         int count = 0;
         for (Iterator iterator = appRecords.iterator(); iterator.hasNext();) {
             AppRecord rec = (AppRecord) iterator.next();
+            if (!rec.pending) {
+                continue;
+            }
 
             UnregisterPacket pkt = new UnregisterPacket();
             pkt.api_key = rec.apiKey;

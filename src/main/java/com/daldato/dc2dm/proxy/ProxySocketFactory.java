@@ -1,6 +1,8 @@
 package com.daldato.dc2dm.proxy;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.logging.Logger;
@@ -43,6 +45,27 @@ public class ProxySocketFactory extends SocketFactory {
         LOG.info("Creating proxy socket, proxy addr:" + proxyConfig.getHost() + ", port:" + proxyConfig
                 .getPort());
 
-        return new Socket(proxyConfig.getHost(), proxyConfig.getPort());
+        Socket socket = new Socket(proxyConfig.getHost(), proxyConfig.getPort());
+        String target = host + ":" + port;
+        OutputStream out = socket.getOutputStream();
+        out.write(("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n\r\n")
+                .getBytes("ISO-8859-1"));
+        out.flush();
+
+        // The reply header is read byte by byte, so nothing after it is taken from the tunnel.
+        InputStream in = socket.getInputStream();
+        StringBuilder reply = new StringBuilder();
+        while (reply.indexOf("\r\n\r\n") < 0) {
+            int c = in.read();
+            if (c < 0) {
+                break;
+            }
+            reply.append((char) c);
+        }
+        if (!reply.toString().matches("(?s)HTTP/1\\.\\d 2\\d\\d.*")) {
+            socket.close();
+            throw new IOException("Proxy refused CONNECT " + target + ": " + reply);
+        }
+        return socket;
     }
 }

@@ -12,7 +12,7 @@ import com.daldato.dc2dm.DcUtils;
 public class NetworkStatusChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ReconnectPolicy policy = DcUtils.getReconnectPolicy(context);
+        ReconnectPolicy policy = DcUtils.createReconnectPolicy(context);
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER,
                     false);
@@ -21,7 +21,7 @@ public class NetworkStatusChangedReceiver extends BroadcastReceiver {
 
             AlarmScheduler.cancelAlarm(context);
 
-            if (policy.isConnectionAllowed(true)) {
+            if (policy.isReconnectAllowed(true)) {
                 if (!noConnection) {
                     // we delay 8 seconds to make sure we have alive network connection for
                     // sure.
@@ -32,7 +32,7 @@ public class NetworkStatusChangedReceiver extends BroadcastReceiver {
         } else if (ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED
                 .equals(intent.getAction())) {
             // Schedule the alarm.
-            if (policy.isConnectionAllowed(true)) {
+            if (policy.isReconnectAllowed(true)) {
                 // we delay 8 seconds to make sure we have alive network connection for sure.
                 AlarmScheduler.scheduleAlarm(context, "com.daldato.dc2dm.action.CONNECT", 8000L);
             } else {

@@ -1,0 +1,39 @@
+package com.daldato.dc2dm.proxy;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class ProxySocketFactoryTest {
+    @Test
+    public void tunnelsToTargetThroughConnect() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String[] request = new String[1];
+            Thread proxyThread = new Thread(() -> {
+                try (Socket s = proxy.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    request[0] = in.readLine();
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\nframe".getBytes());
+                } catch (IOException e) {
+                }
+            });
+            proxyThread.start();
+
+            ProxyConfig config = ProxyConfig.createHttp("localhost", proxy.getLocalPort(), null, null);
+            try (Socket socket = config.createSocketFactory().createSocket("push.dc2dm.example", 7788)) {
+                assertEquals("frame", new String(socket.getInputStream().readNBytes(5)));
+            }
+            proxyThread.join();
+            assertEquals("CONNECT push.dc2dm.example:7788 HTTP/1.1", request[0]);
+        }
+    }
+}
