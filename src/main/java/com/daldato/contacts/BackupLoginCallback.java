@@ -6,7 +6,7 @@ import android.widget.TextView;
  * Login outcome for the backup screen: failure shows a not-logged-in hint, success starts the
  * server check.
  */
-class BackupLoginCallback implements BooleanResultListener {
+class BackupLoginCallback implements ResultCallback {
     final BackupRestoreActivity activity;
 
     BackupLoginCallback(BackupRestoreActivity window) {
@@ -14,7 +14,7 @@ class BackupLoginCallback implements BooleanResultListener {
     }
 
     @Override
-    public void onLoginResult(boolean result) {
+    public void onResult(boolean result) {
         if (!result) {
             activity.updateServerHint(false);
             TextView textView = (TextView) activity.findViewById(R.id.backup_server_hint);

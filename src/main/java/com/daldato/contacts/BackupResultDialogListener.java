@@ -3,7 +3,7 @@ package com.daldato.contacts;
 /**
  * 备份结果监听器
  */
-class BackupResultDialogListener implements BooleanResultListener {
+class BackupResultDialogListener implements ResultCallback {
 
     private final BackupRestoreActivity activity;
 

@@ -3,7 +3,7 @@ package com.daldato.contacts;
 /**
  * 登录结果监听器
  */
-class BackupResultListener implements BooleanResultListener {
+class BackupResultListener implements ResultCallback {
 
     private final BackupRestoreActivity activity;
 

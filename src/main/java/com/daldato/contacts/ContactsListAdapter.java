@@ -14,7 +14,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.daldato.contacts.matchv2.ContactsConfig;
-import com.daldato.contacts.model.AddressBookIndexer;
+import com.daldato.contacts.model.AlphabetIndexer;
 import com.daldato.contacts.util.FixedPhoneUtils;
 import com.daldato.contacts.widget.ContactPhotoImageView;
 import com.daldato.contacts.widget.PinnedHeaderListView;
@@ -368,7 +368,7 @@ public class ContactsListAdapter extends CursorAdapter implements
 			// counts runs parallel to the titles, giving the number of rows in each section.
 			int counts[] = bundle.getIntArray("address_book_index_counts");
 
-			sectionIndexer = new AddressBookIndexer(sections, counts);
+			sectionIndexer = new AlphabetIndexer(sections, counts);
 
 			if (fragment.mAlphaBetView != null
 					&& (fragment.mListMode & 0x40000000) != 0) {

@@ -3,7 +3,7 @@ package com.daldato.contacts;
 /**
  * 收到结果后刷新设置状态
  */
-class ContactsSettingsRefreshListener implements BooleanResultListener {
+class ContactsSettingsRefreshListener implements ResultCallback {
     final ContactsSettingsActivity activity;
 
     ContactsSettingsRefreshListener(ContactsSettingsActivity a) {

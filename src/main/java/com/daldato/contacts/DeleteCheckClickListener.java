@@ -25,9 +25,9 @@ class DeleteCheckClickListener implements OnClickListener {
         // Column 2 rows live in secondaryItems; any other column maps to primaryItems. Both lists
         // are indexed by row.
         if (holder.column == 2) {
-            ((SelectableEntry) holder.activity.secondaryItems.get(holder.row)).setSelected(holder.checked);
+            ((FavoriteEntry) holder.activity.secondaryItems.get(holder.row)).setSelected(holder.checked);
         } else {
-            ((SelectableEntry) holder.activity.primaryItems.get(holder.row)).setSelected(holder.checked);
+            ((FavoriteEntry) holder.activity.primaryItems.get(holder.row)).setSelected(holder.checked);
         }
         holder.activity.checkedCountView.setText(holder.activity.getCheckedCountText());
         ((ImageView) view.findViewById(R.id.check_view))

@@ -43,7 +43,7 @@ import com.daldato.contacts.util.IntentHelper;
 import com.daldato.contacts.util.PluginChecker;
 import com.daldato.contacts.util.PrefsFileStore;
 import com.daldato.contacts.util.SettingsUtils;
-import com.daldato.contacts.util.VoiceCardUtils;
+import com.daldato.contacts.util.SimCardUtils;
 import com.daldato.contacts.widget.AlertDialog;
 import com.daldato.contacts.widget.TabActivity;
 import com.daldato.contacts.widget.TabHost.OnCurrentTabClickListener;
@@ -393,12 +393,12 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
                 }
                 break;
             case R.id.c_dial_btn_call:
-                if ((dialerCallback != null) && VoiceCardUtils.setVoiceCardByType(getApplicationContext(), "C")) {
+                if ((dialerCallback != null) && SimCardUtils.setVoiceCardByType(getApplicationContext(), "C")) {
                     dialerCallback.onMenuOpened();
                 }
                 break;
             case R.id.g_dial_btn_call:
-                if ((dialerCallback != null) && VoiceCardUtils.setVoiceCardByType(getApplicationContext(), "G")) {
+                if ((dialerCallback != null) && SimCardUtils.setVoiceCardByType(getApplicationContext(), "G")) {
                     dialerCallback.onMenuOpened();
                 }
                 break;

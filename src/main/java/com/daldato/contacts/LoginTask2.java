@@ -24,11 +24,11 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
     Context context;
     AccountManager accountManager;
     private ProgressDialog progressDialog;
-    BooleanResultListener callback;
+    ResultCallback callback;
 
     String[] accounts = null;
 
-    public LoginTask2(Context context, BooleanResultListener callback) {
+    public LoginTask2(Context context, ResultCallback callback) {
         this.context = context;
         accountManager = AccountManager.getInstance(context);
         this.callback = callback;

@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 class SyncAccountTask extends AsyncTask<Void, Void, Boolean> {
 
     private boolean retryOnFailure;
-    private BooleanResultListener listener;
+    private ResultCallback listener;
 
     /**
      * 账号接口
@@ -25,7 +25,7 @@ class SyncAccountTask extends AsyncTask<Void, Void, Boolean> {
     private AccountManager accountManager;
     private Context context;
 
-    public SyncAccountTask(Context context, boolean retryOnFailure, BooleanResultListener listener) {
+    public SyncAccountTask(Context context, boolean retryOnFailure, ResultCallback listener) {
         this.context = context;
         this.accountManager = AccountManager.getInstance(context);
         this.retryOnFailure = retryOnFailure;

@@ -58,7 +58,7 @@ import com.daldato.contacts.util.PrefsFileStore;
 import com.daldato.contacts.util.ReflectUtils;
 import com.daldato.contacts.util.SettingsUtils;
 import com.daldato.contacts.util.SimCardUtils;
-import com.daldato.contacts.util.ViewAnimHelper;
+import com.daldato.contacts.util.ViewAnimator;
 import com.daldato.contacts.widget.AlertDialog;
 import com.daldato.contacts.widget.FavContactsDrawerView;
 import com.daldato.contacts.widget.ListenVisibleLinearLayout;
@@ -743,7 +743,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
             }
             this.dialpadShown = visible;
             if (animate) {
-                ViewAnimHelper.slideToggle(findView(R.id.dialpad_layout), 500L, visible);
+                ViewAnimator.slideToggle(findView(R.id.dialpad_layout), 500L, visible);
             } else {
                 findView(R.id.dialpad_layout).setVisibility(visible ? View.VISIBLE : View.GONE);
             }
@@ -982,7 +982,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 break;
             }
             case R.id.close_contacts_advise: {
-                ViewAnimHelper.start(getActivity(), adviseLayout, handler);
+                ViewAnimator.start(getActivity(), adviseLayout, handler);
                 break;
             }
             case R.id.digits: {

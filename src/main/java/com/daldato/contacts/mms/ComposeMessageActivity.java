@@ -55,7 +55,7 @@ import android.widget.Toast;
 
 import com.daldato.account.sim.DeviceManager;
 import com.daldato.account.sim.SimInfo;
-import com.daldato.contacts.ActivityTracker;
+import com.daldato.contacts.ActivityStatsTracker;
 import com.daldato.contacts.ContactsListActivity;
 import com.daldato.contacts.DialtactsActivity;
 import com.daldato.contacts.R;
@@ -227,12 +227,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * and onDestroy sends onPause.
 	 */
 	public ComposeMessageActivity() {
-		ActivityTracker.getInstance().onStart(this);
+		ActivityStatsTracker.getInstance().onStart(this);
 	}
 
 	@Override
 	protected void finalize() throws Throwable {
-		ActivityTracker.getInstance().onStop(this);
+		ActivityStatsTracker.getInstance().onStop(this);
 		super.finalize();
 	}
 
@@ -240,7 +240,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityTracker.getInstance().onResume(this);
+		ActivityStatsTracker.getInstance().onResume(this);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -267,7 +267,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.getInstance().onPause(this);
+		ActivityStatsTracker.getInstance().onPause(this);
 		if (checkedGroupSet != null) {
 			checkedGroupSet.release();
 			checkedGroupSet = null;

@@ -10,14 +10,14 @@ final class ReportCClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reports choice "C", then dismisses the shared UsageReporter dialog and clears the reference.
+     * Reports choice "C", then dismisses the shared SimCardUtils dialog and clears the reference.
      */
     @Override
     public void onClick(View v) {
         reporter.report("C");
-        if (UsageReporter.dialog != null) {
-            UsageReporter.dialog.dismiss();
-            UsageReporter.dialog = null;
+        if (SimCardUtils.dialog != null) {
+            SimCardUtils.dialog.dismiss();
+            SimCardUtils.dialog = null;
         }
     }
 }

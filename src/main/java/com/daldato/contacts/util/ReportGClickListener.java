@@ -10,14 +10,14 @@ final class ReportGClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reports choice "G", then dismisses the shared UsageReporter dialog and clears the reference.
+     * Reports choice "G", then dismisses the shared SimCardUtils dialog and clears the reference.
      */
     @Override
     public void onClick(View v) {
         reporter.report("G");
-        if (UsageReporter.dialog != null) {
-            UsageReporter.dialog.dismiss();
-            UsageReporter.dialog = null;
+        if (SimCardUtils.dialog != null) {
+            SimCardUtils.dialog.dismiss();
+            SimCardUtils.dialog = null;
         }
     }
 }

@@ -17,7 +17,7 @@ final class UsageStatScheduler implements Runnable {
     @Override
     public void run() {
         Calendar now = Calendar.getInstance();
-        long lastReportTime = AppPrefs.getLong(context, "last_rpt_time", -1L);
+        long lastReportTime = PrefsFileStore.getLong(context, "last_rpt_time", -1L);
 
         // True when the last report plus one month falls in the current month. For example, a
         // report in March checked in April gives true.
@@ -39,7 +39,7 @@ final class UsageStatScheduler implements Runnable {
         }
 
         if (isQualifiedTime && hasReportedThisMonth) {
-            UsageReporter.startUsageService(context);
+            SimCardUtils.startUsageService(context);
         } else {
             // Otherwise an alarm is set for 10:00 today, or one month ahead when the previous
             // check was false.

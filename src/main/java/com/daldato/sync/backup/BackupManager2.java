@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.daldato.contacts.util.DXSyncActivity;
+import com.daldato.contacts.util.SimCardUtils;
 import com.daldato.contacts.util.SettingsUtils;
 import com.daldato.sync.Providers.BackupStore;
 import com.daldato.sync.Providers.contract.BackupContract;
@@ -457,7 +457,7 @@ public class BackupManager2 implements BackupContract {
      */
     private void saveMonthlyRecord() {
 
-        DXSyncActivity.updateNewContactCount(this.context, false);
+        SimCardUtils.updateNewContactCount(this.context, false);
 
         if (prefs == null) {
             prefs = context.getSharedPreferences("backup_preference_", Context.MODE_PRIVATE);

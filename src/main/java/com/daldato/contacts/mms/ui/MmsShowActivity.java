@@ -27,7 +27,7 @@ import com.daldato.contacts.mms.util.EncodedString;
 import com.daldato.contacts.mms.util.MessageLoader;
 import com.daldato.contacts.mms.util.MmsException;
 import com.daldato.contacts.util.DialogFactory;
-import com.daldato.contacts.util.ImageFileUtils;
+import com.daldato.contacts.util.BitmapUtils;
 import com.daldato.contacts.util.QueryHelper;
 
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class MmsShowActivity extends ListActivity {
     final void saveImage(String name, Bitmap src) {
         // Codes 0, 1 and 2 open dialogs 36, 29 and 32, which onCreateDialog must handle. Code 3
         // shows a success toast, and any other code shows nothing.
-        int status = ImageFileUtils.saveBitmap(src, buildImagePath(name)).code;
+        int status = BitmapUtils.saveBitmap(src, buildImagePath(name)).subscription;
         switch (status) {
         case 0:
             showDialog(36);
