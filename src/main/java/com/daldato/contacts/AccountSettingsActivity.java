@@ -143,11 +143,11 @@ public class AccountSettingsActivity extends Activity implements View.OnClickLis
         switch (paramView.getId()) {
         case R.id.change_password_layout:
             // Offline, the network settings open and an error is shown, and no task starts.
-            if (ConnectionUtils.isConnected(this)) {
+            if (ConnectionUtils.isNetworkAvailable(this)) {
                 this.pendingTask = new AccountLoginTask(this).execute();
             } else {
                 ConnectionUtils.openNetworkSettings(this, 1001);
-                ConnectionUtils.showNetworkError(this);
+                ConnectionUtils.showNetworkHint(this);
             }
             break;
         case R.id.persional_card_layout:

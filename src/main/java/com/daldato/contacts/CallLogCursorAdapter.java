@@ -39,7 +39,7 @@ final class CallLogCursorAdapter extends CursorAdapter
     fragment = twelveKeyDialerFragment;
     inflater = (LayoutInflater)twelveKeyDialerFragment.getActivity().getSystemService("layout_inflater");
     accountManager = DeviceManager.getDeviceManager(context.getApplicationContext());
-    showAccountInfo = PluginChecker.isMultiSimDevice();
+    showAccountInfo = PluginChecker.isM9Device();
   }
 
   public void changeCursor(Cursor paramCursor)

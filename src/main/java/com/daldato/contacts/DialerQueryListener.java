@@ -20,7 +20,7 @@ final class DialerQueryListener extends QueuedQueryHandler {
      * and anything else to the accelerate list.
      */
     @Override
-    protected void onQueryComplete2(int token, Cursor c) {
+    protected void onResult(int token, Cursor c) {
         Cursor newC = fragment.prepareCursor(c, token);
         Activity activity = fragment.getHostActivity();
         // If the host is gone or finishing, the prepared cursor is closed instead of being handed

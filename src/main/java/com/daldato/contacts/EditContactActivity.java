@@ -263,7 +263,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         ContentValues entityValues = new ContentValues();
         entityValues.putNull(RawContacts.ACCOUNT_NAME);
         entityValues.putNull(RawContacts.ACCOUNT_TYPE);
-        EntityDelta entityDelta = new EntityDelta(ValuesDelta.forEntity(entityValues));
+        EntityDelta entityDelta = new EntityDelta(ValuesDelta.forData(entityValues));
         if (entitySet == null) {
             entitySet = EntitySet.fromSingle(entityDelta);
         } else {
@@ -335,7 +335,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         EntityDelta.ValuesDelta values = EntityDelta.ValuesDelta.forData(new ContentValues());
 
         String name = extras.getString("name");
-        boolean validName = SimCardUtils.hasText((CharSequence)name);
+        boolean validName = SimCardUtils.isValidText((CharSequence)name);
         if (validName) {
             values.put("mimetype", "vnd.android.cursor.item/name");
             values.put("data1", name);
@@ -373,11 +373,11 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             workValues.put("mimetype",
                     Organization.CONTENT_ITEM_TYPE);
             String company = extras.getString("company");
-            if (SimCardUtils.hasText((CharSequence)company)) {
+            if (SimCardUtils.isValidText((CharSequence)company)) {
                 workValues.put("data1", company);
             }
             String jobTitle = extras.getString("job_title");
-            if (SimCardUtils.hasText((CharSequence)jobTitle)) {
+            if (SimCardUtils.isValidText((CharSequence)jobTitle)) {
                 workValues.put("data4", jobTitle);
             }
             workValues.put("data2", 1);
@@ -387,7 +387,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         if (extras.containsKey("notes")) {
             ValuesDelta noteValues = ValuesDelta.forData(new ContentValues());
             String note = extras.getString("notes");
-            if (SimCardUtils.hasText((CharSequence)note)) {
+            if (SimCardUtils.isValidText((CharSequence)note)) {
                 noteValues.put("mimetype", "vnd.android.cursor.item/note");
                 noteValues.put("data1", note);
                 // if has note .add it
@@ -622,7 +622,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             // The camera writes to photoFile, which is then cropped. The crop result returns here
             // as REQUEST_IMAGE_CROP.
             case REQUEST_CAMERA:
-                SimCardUtils.cropImage(this, photoFile, REQUEST_IMAGE_CROP);
+                SimCardUtils.startFileUriActivity(this, photoFile, REQUEST_IMAGE_CROP);
                 break;
             // Records the chosen recommended photo, then falls through to apply the returned image
             // like a crop result.
@@ -752,11 +752,11 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                     if (photoDetailList != null && photoDetailList.size() > 0) {
                         ValuesDelta valuesDelta = photoDetailList.get(0);
                         valuesDelta.put("mimetype", Photo.CONTENT_ITEM_TYPE);
-                        valuesDelta.put(Photo.PHOTO, SimCardUtils.bitmapToBytes(bitmap));
+                        valuesDelta.put(Photo.PHOTO, SimCardUtils.bitmapToPngBytes(bitmap));
                     } else {
                         ValuesDelta valuesDelta = ValuesDelta.forData(new ContentValues());
                         valuesDelta.put("mimetype", Photo.CONTENT_ITEM_TYPE);
-                        valuesDelta.put(Photo.PHOTO, SimCardUtils.bitmapToBytes(bitmap));
+                        valuesDelta.put(Photo.PHOTO, SimCardUtils.bitmapToPngBytes(bitmap));
                         entitySet.get(0).addEntry(valuesDelta);
                     }
                     photoView.setImageBitmap(bitmap);
@@ -897,8 +897,8 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                     EditContactActivity.this.finish();
                 } else {
                     new SaveThread(this).start();
-                    // Marks the contact list for refresh only when a save is started.
-                    SimCardUtils.setNeedRefresh(getApplicationContext(), true);
+                    // Counts the contact toward the backup advice only when a save is started.
+                    SimCardUtils.updateNewContactCount(getApplicationContext(), true);
                 }
             }
         }

@@ -26,7 +26,7 @@ class EventTypeSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Every new row starts with empty data and type 1. The branches below override the type
         // where needed.
-        EntityDelta.ValuesDelta delta = EntityDelta.ValuesDelta.fromValues(new ContentValues());
+        EntityDelta.ValuesDelta delta = EntityDelta.ValuesDelta.forData(new ContentValues());
         delta.put(Event.DATA1, "");
         delta.put(Event.TYPE, 1);
         delta.put(Event.MIMETYPE, EditContactActivity.mimeTypes[which]);

@@ -35,7 +35,7 @@ class NameTextWatcher implements TextWatcher {
         // On the first edit this creates a structured-name row and adds it to the first
         // EntityDelta when the list exists. It then tags the view so later edits reuse that row.
         if (delta == null) {
-            delta = EntityDelta.ValuesDelta.fromValues(new ContentValues());
+            delta = EntityDelta.ValuesDelta.forData(new ContentValues());
             delta.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
             if (activity.entityDeltas != null) {
                 ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);

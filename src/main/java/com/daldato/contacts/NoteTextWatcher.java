@@ -36,7 +36,7 @@ class NoteTextWatcher implements TextWatcher {
         // list exists. It then tags the view so later edits update this row instead of adding
         // another.
         if (delta == null) {
-            delta = EntityDelta.ValuesDelta.fromValues(new ContentValues());
+            delta = EntityDelta.ValuesDelta.forData(new ContentValues());
             delta.put(Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
             if (activity.entityDeltas != null) {
                 ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);

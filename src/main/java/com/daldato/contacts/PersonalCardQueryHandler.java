@@ -28,7 +28,7 @@ final class PersonalCardQueryHandler extends QueuedQueryHandler {
     }
 
     @Override
-    protected void onQueryDone(int token, Cursor cursor) {
+    protected void onResult(int token, Cursor cursor) {
         PersonalCardActivity activity = (PersonalCardActivity) activityRef.get();
         // Wrapped first, so the close below acts on the wrapped cursor.
         Cursor cursor1 = fragment.wrapCursor(cursor, token);

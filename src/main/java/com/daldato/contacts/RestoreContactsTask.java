@@ -44,7 +44,7 @@ class RestoreContactsTask extends ValueHolder {
                 SyncModels.SyncContactsObject obj = (SyncModels.SyncContactsObject) iter.next();
                 // Cancellation is checked only on non-null entries. Null entries are skipped but
                 // still advance progress.
-                if ((obj != null) && progress.isCancelled()) {
+                if ((obj != null) && progress.isDone()) {
                     // 被中断
                     result = false;
                     break;
@@ -61,6 +61,6 @@ class RestoreContactsTask extends ValueHolder {
         }
 
         // Always called, so the dialog ends even on failure.
-        progress.complete(result);
+        progress.finish(result);
     }
 }

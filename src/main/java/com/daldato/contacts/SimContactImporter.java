@@ -63,7 +63,7 @@ public class SimContactImporter {
      * is more than one SIM.
      */
     public static void importSimContacts(Context context) {
-        if (PluginChecker.isMultiSimDevice()) {
+        if (PluginChecker.isM9Device()) {
             SimInfo[] simInfos = DeviceManager.getDeviceManager(context.getApplicationContext())
                     .getSimInfos();
             // With no SIM reported, nothing is imported and no dialog is shown.
@@ -100,7 +100,7 @@ public class SimContactImporter {
                     }
                     // Both types present means the user picks one; nothing is imported here.
                     if (subMap.containsKey("C") && subMap.containsKey("G")) {
-                        SimCardUtils.showSimTypeChooser(context, new ContactIdLookupListener(subMap, context));
+                        SimCardUtils.showCardSelectDialog(context, new ContactIdLookupListener(subMap, context));
                         System.out.println("---------------------- sim GC---------------------");
                     } else if (subMap.containsKey("C")) {
                         importFromUri(context,

@@ -17,7 +17,7 @@ final class SimImportNotifier extends ProgressReporter {
     }
 
     @Override
-    protected void onProgressUpdate(int finishState, int current, int total) {
+    protected void handleProgress(int finishState, int current, int total) {
         switch (finishState) {
         case 0:
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -68,11 +68,11 @@ class SyncAccountTask extends AsyncTask<Void, Void, Boolean> {
         if (result == false && retryOnFailure) {
 
             // Retry only when connected; otherwise the user gets the not-connected notice instead.
-            if (com.daldato.contacts.util.ConnectionUtils.isConnected(context)) {
+            if (com.daldato.contacts.util.ConnectionUtils.isNetworkAvailable(context)) {
                 LoginTask2 task = new LoginTask2(context, listener);
                 task.execute(new Void[0]);
             } else {
-                ConnectionUtils.notifyNotConnected(context);
+                ConnectionUtils.showNetworkHint(context);
             }
         }
     }

@@ -26,6 +26,6 @@ class SyncContactsUploadTask extends ValueHolder {
         // The same reporter receives upload progress and then the final result.
         boolean result = SyncServerConnector.getInstance(activity).uploadContacts(objects, callback2);
         // Called whether the upload succeeded or not, so the reporter always sees an end.
-        callback2.onComplete(result);
+        callback2.finish(result);
     }
 }

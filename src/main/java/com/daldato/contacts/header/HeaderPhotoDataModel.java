@@ -1,5 +1,6 @@
 package com.daldato.contacts.header;
 
+import com.daldato.contacts.ContactsApp;
 import com.daldato.contacts.model.FileDataModel;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class HeaderPhotoDataModel extends FileDataModel {
     }
 
     public static HeaderPhotoDataModel create() {
-        return new HeaderPhotoDataModel("/data/data/com.daldato.contacts/extend/contacts_header_photo_data");
+        return new HeaderPhotoDataModel(ContactsApp.getInstance().getApplicationInfo().dataDir + "/extend/contacts_header_photo_data");
     }
 
     /**
@@ -48,9 +49,9 @@ public class HeaderPhotoDataModel extends FileDataModel {
      * PhotoItem's natural order and all share the stored type base URL.
      */
     private ArrayList getTypeList() {
-        ArrayList ids = (ArrayList) get(key_header_photo_classification_list_identify_id);
-        ArrayList<Integer> sortIds = (ArrayList) get(key_header_photo_classification_list_sort_value);
-        ArrayList<String> names = (ArrayList) get(key_header_photo_classification_list_class_name);
+        ArrayList ids = (ArrayList) getValue(key_header_photo_classification_list_identify_id);
+        ArrayList<Integer> sortIds = (ArrayList) getValue(key_header_photo_classification_list_sort_value);
+        ArrayList<String> names = (ArrayList) getValue(key_header_photo_classification_list_class_name);
         ArrayList result = new ArrayList<PhotoItem>();
         boolean invalidate = ids == null  || sortIds == null || names == null || ids.size() != sortIds.size() || ids.size() != names.size();
         if (!invalidate) {
@@ -73,9 +74,9 @@ public class HeaderPhotoDataModel extends FileDataModel {
      * id.
      */
     private ArrayList getNormalPhotoList() {
-        ArrayList ids = (ArrayList) get(key_header_photo_normal_list_identify_id);
-        ArrayList<Integer> sortIds = (ArrayList) get(key_header_photo_normal_list_sort_values);
-        ArrayList<Long> classIds = (ArrayList) get(key_header_photo_normal_list_class_id);
+        ArrayList ids = (ArrayList) getValue(key_header_photo_normal_list_identify_id);
+        ArrayList<Integer> sortIds = (ArrayList) getValue(key_header_photo_normal_list_sort_values);
+        ArrayList<Long> classIds = (ArrayList) getValue(key_header_photo_normal_list_class_id);
         ArrayList result = new ArrayList<PhotoItem>();
         boolean invalidate = ids == null || sortIds == null || classIds == null || ids.size() != sortIds.size()
                 || ids.size() != classIds.size();
@@ -123,10 +124,10 @@ public class HeaderPhotoDataModel extends FileDataModel {
             sortIdList.add(Integer.valueOf(item.rank));
             classNameList.add(item.key);
         }
-        put(key_header_photo_classification_list_identify_id, identityIdList);
-        put(key_header_photo_classification_list_sort_value, sortIdList);
-        put(key_header_photo_classification_list_class_name, classNameList);
-        boolean result = commit();
+        putValue(key_header_photo_classification_list_identify_id, identityIdList);
+        putValue(key_header_photo_classification_list_sort_value, sortIdList);
+        putValue(key_header_photo_classification_list_class_name, classNameList);
+        boolean result = save();
         return result;
     }
 
@@ -143,10 +144,10 @@ public class HeaderPhotoDataModel extends FileDataModel {
             // it to find the parent class.
             classIdList.add(Long.valueOf(item.date));
         }
-        put(key_header_photo_normal_list_identify_id, headerPhotoIdList);
-        put(key_header_photo_normal_list_sort_values, sortIdList);
-        put(key_header_photo_normal_list_class_id, classIdList);
-        boolean result = commit();
+        putValue(key_header_photo_normal_list_identify_id, headerPhotoIdList);
+        putValue(key_header_photo_normal_list_sort_values, sortIdList);
+        putValue(key_header_photo_normal_list_class_id, classIdList);
+        boolean result = save();
         return result;
     }
 
@@ -206,12 +207,12 @@ public class HeaderPhotoDataModel extends FileDataModel {
     }
     
     private ArrayList<Long> getRecommendContactIds() {
-        ArrayList<Long> contactIds = (ArrayList<Long>)get(key_header_photo_recommend_setting_contact_id);
+        ArrayList<Long> contactIds = (ArrayList<Long>)getValue(key_header_photo_recommend_setting_contact_id);
         return contactIds;
     }
 
     private ArrayList<Long> getRecommendIds() {
-        ArrayList<Long> ids = (ArrayList<Long>) get(key_header_photo_recommend_setting_recommend_id);
+        ArrayList<Long> ids = (ArrayList<Long>) getValue(key_header_photo_recommend_setting_recommend_id);
         return ids;
     }
 
@@ -220,8 +221,8 @@ public class HeaderPhotoDataModel extends FileDataModel {
         if (ids == null || ids.size() == 0) {
             result = false;
         } else {
-            put(key_header_photo_recommend_setting_recommend_id, ids);
-            result = commit();
+            putValue(key_header_photo_recommend_setting_recommend_id, ids);
+            result = save();
         }
         return result;
     }
@@ -231,48 +232,48 @@ public class HeaderPhotoDataModel extends FileDataModel {
         if (contactIds == null || contactIds.size() == 0) {
             result = false;
         } else {
-            put(key_header_photo_recommend_setting_contact_id, contactIds);
-            result = commit();
+            putValue(key_header_photo_recommend_setting_contact_id, contactIds);
+            result = save();
         }
         return result;
     }
 
     public String getTypeBaseUrl() {
-        return (String) get(key_header_photo_type_base_url);
+        return (String) getValue(key_header_photo_type_base_url);
     }
 
     public String getNormalBaseUrl() {
-        return (String) get(key_header_photo_normal_base_url);
+        return (String) getValue(key_header_photo_normal_base_url);
     }
 
     public boolean setNormalBaseUrl(String normalBaseUrl) {
-        put(key_header_photo_normal_base_url, normalBaseUrl);
-        return commit();
+        putValue(key_header_photo_normal_base_url, normalBaseUrl);
+        return save();
     }
 
     public boolean setTypeBaseUrl(String typeBaseUrl) {
-        put(key_header_photo_type_base_url, typeBaseUrl);
-        return commit();
+        putValue(key_header_photo_type_base_url, typeBaseUrl);
+        return save();
     }
 
     public boolean setLastCheckUpdateTime(long updateTime) {
-        put(key_header_photo_check_update_last_time, Long.valueOf(updateTime));
-        return commit();
+        putValue(key_header_photo_check_update_last_time, Long.valueOf(updateTime));
+        return save();
     }
 
     public long getLastCheckUpdateTime() {
-        Long updateTime = (Long) get(key_header_photo_check_update_last_time);
+        Long updateTime = (Long) getValue(key_header_photo_check_update_last_time);
         // Default returned while no check time has been stored.
         return updateTime == null ? 1328605002436L : updateTime;
     }
 
     public boolean setVersion(int version) {
-        put(key_header_photo_version, Integer.valueOf(version));
-        return commit();
+        putValue(key_header_photo_version, Integer.valueOf(version));
+        return save();
     }
 
     public int getVersion() {
-        Integer version = (Integer) get(key_header_photo_version);
+        Integer version = (Integer) getValue(key_header_photo_version);
         // -1 when nothing is stored, so any non-negative server version counts as newer.
         return version == null ? -1 : version;
     }

@@ -25,7 +25,7 @@ class CallsRowReader implements RowHandler {
         int simNumber = c.getInt(3);
         int dupCount = c.getInt(5);
 
-        if (PluginChecker.isDualCardDevice()) {
+        if (PluginChecker.isAhongDevice()) {
             // The card id is only available in column 6 on these devices
             int cardId = c.getInt(6);
 

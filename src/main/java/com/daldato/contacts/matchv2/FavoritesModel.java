@@ -20,7 +20,7 @@ public class FavoritesModel extends FileDataModel {
     }
 
     protected static FavoritesModel create(Context c) {
-	String path = "/data/data/com.daldato.contacts/extend/contacts_favorites_data.bin";
+	String path = c.getApplicationInfo().dataDir + "/extend/contacts_favorites_data.bin";
 	return new FavoritesModel(c, path);
     }
 
@@ -32,11 +32,11 @@ public class FavoritesModel extends FileDataModel {
     private ArrayList loadEntries() {
 	ArrayList list = new ArrayList();
 
-	ArrayList usersList = (ArrayList) getColumn("_id");
+	ArrayList usersList = (ArrayList) getValue("_id");
 	if (usersList != null && usersList.size() > 0) {
-	    ArrayList tmpList = (ArrayList) padColumn((ArrayList) getColumn("sort_key"),
+	    ArrayList tmpList = (ArrayList) padColumn((ArrayList) getValue("sort_key"),
 		    usersList.size(), System.currentTimeMillis());
-	    ArrayList tmpList2 = (ArrayList) padColumn((ArrayList) getColumn("deleted"),
+	    ArrayList tmpList2 = (ArrayList) padColumn((ArrayList) getValue("deleted"),
 		    usersList.size(), false);
 	    for (int i = 0; i < usersList.size(); i++) {
 		list.add(new SortableRecord(((Long) usersList.get(i))
@@ -95,9 +95,9 @@ public class FavoritesModel extends FileDataModel {
 	    tmpList2.add(record.enabled);
 	}
 
-	setColumn("_id", usersList);
-	setColumn("sort_key", tmpList);
-	setColumn("deleted", tmpList2);
+	putValue("_id", usersList);
+	putValue("sort_key", tmpList);
+	putValue("deleted", tmpList2);
 
 	save();
 

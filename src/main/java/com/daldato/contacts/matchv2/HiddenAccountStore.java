@@ -1,5 +1,6 @@
 package com.daldato.contacts.matchv2;
 
+import com.daldato.contacts.ContactsApp;
 import com.daldato.contacts.model.FileDataModel;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class HiddenAccountStore extends FileDataModel {
      * A missing value gives an empty set. Duplicates in the stored list collapse.
      */
     private HashSet readAccounts() {
-        ArrayList<String> list = (ArrayList<String>) readValue("hide_account");
+        ArrayList<String> list = (ArrayList<String>) getValue("hide_account");
         HashSet ret = new HashSet();
         if (list != null) {
             for (String name : list) {
@@ -55,7 +56,7 @@ public class HiddenAccountStore extends FileDataModel {
             String name = (String) it.next();
             out.add(name);
         }
-        writeValue("hide_account", out);
+        putValue("hide_account", out);
         save();
     }
 
@@ -64,6 +65,6 @@ public class HiddenAccountStore extends FileDataModel {
      */
     protected static HiddenAccountStore getInstance() {
         return new HiddenAccountStore(
-                "/data/data/com.daldato.contacts/extend/hide_account_data.bin");
+                ContactsApp.getInstance().getApplicationInfo().dataDir + "/extend/hide_account_data.bin");
     }
 }

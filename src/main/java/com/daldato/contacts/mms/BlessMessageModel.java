@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import com.daldato.contacts.ContactsApp;
 import com.daldato.contacts.model.FileDataModel;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class BlessMessageModel extends FileDataModel {
     }
 
     public static BlessMessageModel create() {
-        return new BlessMessageModel("/data/data/com.daldato.contacts/extend/contacts_bless_msg_data");
+        return new BlessMessageModel(ContactsApp.getInstance().getApplicationInfo().dataDir + "/extend/contacts_bless_msg_data");
     }
 
     /**

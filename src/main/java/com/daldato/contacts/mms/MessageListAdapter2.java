@@ -181,7 +181,7 @@ public class MessageListAdapter2 extends CursorAdapter {
         // -1 means no SIM id. The size view is reused as the SIM badge and stays hidden when no
         // SimInfo is found.
         if (item.getSimId() != -1
-                && PluginChecker.isDualSimDevice()) {
+                && PluginChecker.isM9Device()) {
             SimInfo simInfo = deviceManager
                     .getSimInfoById(item.getSimId());
             if (simInfo != null) {

@@ -85,7 +85,7 @@ public class MessageNotifier {
                 Cursor query = null;
                 try {
                     String[] projection;
-                    if (PluginChecker.isDualSim()) {
+                    if (PluginChecker.isM9Device()) {
                         projection = MessageNotifier.MMS_PROJECTION_SIM;
                     }
                     else {
@@ -160,7 +160,7 @@ public class MessageNotifier {
                 Cursor query = null;
                 try {
                     String[] projection;
-                    if (PluginChecker.isDualSim()) {
+                    if (PluginChecker.isM9Device()) {
                         projection = MessageNotifier.SMS_PROJECTION_SIM;
                     }
                     else {

@@ -23,7 +23,7 @@ class ResendClickListener implements View.OnClickListener {
 
         // Single-SIM devices, and messages with a SIM id of -1 or lower, resend through
         // TransactionService. Otherwise the implicit action carries the SIM id.
-        if (!PluginChecker.isDualSimDevice() || item.getSimId() <= -1) {
+        if (!PluginChecker.isM9Device() || item.getSimId() <= -1) {
             intent.setClass(adapter.context, TransactionService.class);
         } else {
             intent.setAction("com.daldato.contacts.mms.transaction.MmsMessageSenderGemini");

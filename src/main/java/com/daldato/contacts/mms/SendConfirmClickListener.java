@@ -15,7 +15,7 @@ class SendConfirmClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Sends through the plugin when one is available, otherwise directly; the dialog closes in
 		// both cases.
-		if (PluginChecker.isPluginAvailable())
+		if (PluginChecker.isPluginEnabled(activity))
 			this.activity.sendViaPlugin();
 		else
 			this.activity.sendMessage(false);

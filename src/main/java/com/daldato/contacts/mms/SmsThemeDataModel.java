@@ -3,6 +3,7 @@ package com.daldato.contacts.mms;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import com.daldato.contacts.ContactsApp;
 import com.daldato.contacts.model.FileDataModel;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class SmsThemeDataModel extends FileDataModel {
      * Every caller of this factory shares the same settings file.
      */
     public static SmsThemeDataModel createDefault() {
-        return new SmsThemeDataModel("/data/data/com.daldato.contacts/extend/contacts_sms_theme_data");
+        return new SmsThemeDataModel(ContactsApp.getInstance().getApplicationInfo().dataDir + "/extend/contacts_sms_theme_data");
     }
     
     /**

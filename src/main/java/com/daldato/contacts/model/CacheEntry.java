@@ -3,10 +3,10 @@ package com.daldato.contacts.model;
 import java.lang.ref.SoftReference;
 
 /**
- * Pairs an int key with a soft reference, which the garbage collector may clear under memory
- * pressure.
+ * A photo's load state (0 needs loading, 1 being fetched, 2 loaded) with a soft reference to its
+ * bitmap, which the garbage collector may clear under memory pressure.
  */
 class CacheEntry {
-        int key;
-        SoftReference reference;
+        int state;
+        SoftReference bitmap;
     }

@@ -223,7 +223,7 @@ public class ImageLoader implements Handler.Callback {
     /**
      * Caches the photoBytes for the corresponding photoId.
      */
-    private void cacheBitmap(long photoId, byte[] photoBytes) {
+    void cacheBitmap(long photoId, byte[] photoBytes) {
         // Results that arrive while paused are dropped, and those photos stay unloaded.
         if (!paused) {
             CacheEntry entry = new CacheEntry();
@@ -246,7 +246,7 @@ public class ImageLoader implements Handler.Callback {
     /**
      * Populates an array of photo IDs that need to be loaded.
      */
-    private void collectPending(ArrayList ids, ArrayList idStrings) {
+    void collectPending(ArrayList ids, ArrayList idStrings) {
 
         
         // ids and idStrings stay parallel. Only state-0 entries are taken, and they are moved to

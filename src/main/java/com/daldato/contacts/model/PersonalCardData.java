@@ -21,11 +21,12 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
+import com.daldato.contacts.ContactsApp;
 import com.daldato.contacts.R;
 import com.daldato.contacts.match.core.IoUtils;
 import com.daldato.contacts.match.core.MatchCollection;
 
-import vendor.codec.common.text.binary.ByteCodec;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,10 +44,12 @@ import org.json.JSONObject;
 public class PersonalCardData {
 
     /**
-     * Fixed absolute path in the app's data directory; readFromFile, writeToFile and
-     * deleteFromFile all share it, so only one card is ever kept.
+     * Fixed path in the app's data directory; readFromFile, writeToFile and deleteFromFile all
+     * share it, so only one card is ever kept.
      */
-    private static final String PERSONAL_CARD_FILE_NAME = "/data/data/com.daldato.contacts/personal_card2.bin";
+    private static String personalCardFileName() {
+        return ContactsApp.getInstance().getApplicationInfo().dataDir + "/personal_card2.bin";
+    }
 
     public static final String INSERT_KEY_PHOTO = "photo";
 
@@ -174,7 +177,7 @@ public class PersonalCardData {
      */
     public static boolean deleteFromFile() {
 
-        File file = new File(PERSONAL_CARD_FILE_NAME);
+        File file = new File(personalCardFileName());
 
         if (file.exists()) {
             return file.delete();
@@ -187,7 +190,7 @@ public class PersonalCardData {
      * Returns null when the file cannot be read or its bytes do not decode to a card.
      */
     public static PersonalCardData readFromFile() {
-        byte[] bytes = IoUtils.readFile(PERSONAL_CARD_FILE_NAME);
+        byte[] bytes = IoUtils.readFile(personalCardFileName());
         if (bytes == null) {
             return null;
         }
@@ -201,7 +204,7 @@ public class PersonalCardData {
     }
 
     public void writeToFile() {
-        IoUtils.writeFile(PERSONAL_CARD_FILE_NAME, mCardData.toBytes());
+        IoUtils.writeFile(personalCardFileName(), mCardData.toBytes());
     }
 
     public static PersonalCardData makeFromString(String string) {
@@ -544,7 +547,7 @@ public class PersonalCardData {
 
         /**
          * Returns null for null or malformed JSON. Keys not in CARD_DATA_KEYS are ignored, and the
-         * photo text is decoded back to bytes with ByteCodec.
+         * photo text is decoded back to bytes from Base64.
          */
         public static CardData fromJsonString(String jsonString) {
 
@@ -561,7 +564,7 @@ public class PersonalCardData {
                         String english = in.getString(key);
                         if (english != null) {
                             if (INSERT_KEY_PHOTO.equals(key)) {
-                                cardData.mData.put(key, ByteCodec.decode(english.getBytes()));
+                                cardData.mData.put(key, Base64.decodeBase64(english.getBytes()));
                             } else {
                                 cardData.mData.put(key, english);
                             }
@@ -591,7 +594,7 @@ public class PersonalCardData {
                     if (value != null) {
                         if (INSERT_KEY_PHOTO.equals(key)) {
                             byte[] bytes = (byte[]) value;
-                            object.put((String) key, new String(ByteCodec.encode(bytes)));
+                            object.put((String) key, new String(Base64.encodeBase64(bytes)));
                         } else {
                             object.put((String) key, (String) value);
                         }

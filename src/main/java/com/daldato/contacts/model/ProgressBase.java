@@ -46,6 +46,13 @@ public abstract class ProgressBase {
         finished = true;
     }
 
+    /**
+     * Runs on the handler's thread once finish() was posted.
+     */
+    void setFlags(boolean success, boolean cancelled) {
+        onComplete(cancelled, success);
+    }
+
     public boolean isDone() {
         return done;
     }

@@ -2,6 +2,7 @@ package com.daldato.contacts.sync;
 
 import android.content.Context;
 
+import com.daldato.contacts.ContactsApp;
 import com.daldato.contacts.match.core.MatchRecordFile;
 import com.daldato.contacts.sync.SyncModels.SyncIdValues;
 import com.daldato.contacts.util.SettingsUtils;
@@ -24,8 +25,8 @@ public class SmsSyncManager implements SyncIdValuesListener {
 
     private SmsSyncManager(Context context) {
         this.context = context.getApplicationContext();
-        historyStore = MatchRecordFile.openFile("/data/data/com.daldato.contacts/sync/sync_sms_histories.bin");
-        idStore = MatchRecordFile.openFile("/data/data/com.daldato.contacts/sync/sync_sms_ids.bin");
+        historyStore = MatchRecordFile.openFile(this.context.getApplicationInfo().dataDir + "/sync/sync_sms_histories.bin");
+        idStore = MatchRecordFile.openFile(this.context.getApplicationInfo().dataDir + "/sync/sync_sms_ids.bin");
         queue = new BoundedTaskQueue(1);
     }
 
@@ -44,8 +45,8 @@ public class SmsSyncManager implements SyncIdValuesListener {
     }
 
     private static final void deleteLegacyFiles() {
-        deleteFile("/data/data/com.daldato.contacts/sync/sync_sms_histories.bin");
-        deleteFile("/data/data/com.daldato.contacts/sync/sync_sms_ids.bin");
+        deleteFile(ContactsApp.getInstance().getApplicationInfo().dataDir + "/sync/sync_sms_histories.bin");
+        deleteFile(ContactsApp.getInstance().getApplicationInfo().dataDir + "/sync/sync_sms_ids.bin");
     }
 
     private static final void deleteFile(String path) {

@@ -88,7 +88,7 @@ public class IntentHelper {
         // Stays null, and is returned as null, unless the device is dual-SIM or the plugin is on.
         Intent intent = null;
 
-        if (PluginChecker.isDualSimDevice() || PluginChecker.isPluginEnabled(ContactsApp.getInstance())) {
+        if (PluginChecker.isM9Device() || PluginChecker.isPluginEnabled(ContactsApp.getInstance())) {
 
             StringBuilder sb = new StringBuilder();
             if (number != null) {
@@ -116,7 +116,7 @@ public class IntentHelper {
 
             intent = new Intent();
             // The dual-SIM action wins when both conditions hold.
-            if (PluginChecker.isDualSimDevice()) {
+            if (PluginChecker.isM9Device()) {
                 intent.setAction("out_going_call_to_phone_app");
                 intent.putExtra("number", finalNum);
                 intent.putExtra("launch_from_dialer", true);

@@ -17,7 +17,7 @@ import java.util.Properties;
  */
 public class PrefsFileStore {
     private static final String buildPrefsPath(Context context) {
-        return "/data/data/"+context.getPackageName()+"/custom_file/prefs.config";
+        return context.getApplicationInfo().dataDir + "/custom_file/prefs.config";
     }
 
     /**

@@ -7,15 +7,15 @@ import java.lang.ref.WeakReference;
 /**
  * {@link AsyncTask} that works with context as weak reference.
  */
-public abstract class WeakRefAsyncTask extends AsyncTask {
+public abstract class WeakRefAsyncTask<C, P, G, R> extends AsyncTask<P, G, R> {
     /**
      * The context is held weakly so a running task does not keep it reachable.
      */
-    protected WeakReference ref;
+    protected WeakReference<C> ref;
 
-    public WeakRefAsyncTask(Object context) {
+    public WeakRefAsyncTask(C context) {
         super();
-        ref = new WeakReference<Object>(context);
+        ref = new WeakReference<C>(context);
     }
     
     /**
@@ -24,36 +24,36 @@ public abstract class WeakRefAsyncTask extends AsyncTask {
      */
     @Override
     final protected void onPreExecute() {
-        Object context = ref.get();
+        C context = ref.get();
         if (context != null) {
             onPreExecuteWith(context);
         }
     }
 
     @Override
-    final protected Object doInBackground(Object... params) {
-        Object context = ref.get();
+    final protected R doInBackground(P... params) {
+        C context = ref.get();
         if (context != null) {
-            return doInBackgroundOn(context, params);
+            return doInBackground2(context, params);
         }
         
         return null;
     }
 
     @Override
-    final protected void onPostExecute(Object result) {
-        Object context = ref.get();
+    final protected void onPostExecute(R result) {
+        C context = ref.get();
         if (context != null) {
             onPostExecuteWith(context, result);
         }
     }
     
-    abstract protected Object doInBackgroundOn(Object context, Object... params);
+    abstract protected R doInBackground2(C context, P... params);
 
-    protected void onPreExecuteWith(Object context) {
+    protected void onPreExecuteWith(C context) {
     }
 
-    protected void onPostExecuteWith(Object context, Object result) {
+    protected void onPostExecuteWith(C context, R result) {
         
     }
 }

@@ -142,7 +142,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      * connection changes alone.
      */
     private void updateSummaryColors() {
-        if (ConnectionUtils.isConnected(context)) {
+        if (ConnectionUtils.isNetworkAvailable(context)) {
             uploadButtonText.setTextColor(activity.getResources().getColor(
                     R.color.backup_button_usable_left));
             downloadButtonText.setTextColor(activity.getResources().getColor(

@@ -470,7 +470,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
             final String[] dest = new String[] {
                 currentMessage.address
             };
-            (PluginChecker.isDualSimDevice() ?
+            (PluginChecker.isM9Device() ?
                     new QueuedSmsSender(this, dest, reply, currentMessage.threadId, selectedSimId) :
                     PluginChecker.isPluginEnabled(this) ?
                             new QueuedMessageSender(this, dest, reply, currentMessage.threadId,
@@ -616,7 +616,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
         simcardView.setVisibility(View.GONE);
         // The SIM label appears only on dual-SIM devices for a known SIM. Alpha 128 draws its
         // background at about half opacity.
-        if (pendingMessage.simId != -1 && PluginChecker.isDualSimDevice()) {
+        if (pendingMessage.simId != -1 && PluginChecker.isM9Device()) {
             final SimInfo simInfo = simManager.getSimInfoById((long) pendingMessage.simId);
             if (simInfo != null) {
                 simcardView.setText(simInfo.displayName);
@@ -888,7 +888,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
                 // A blank reply turns the panel back instead of sending. Dual-SIM devices pick a
                 // SIM first.
                 if (!isBlankReply(textEditor.getText().toString())) {
-                    if (PluginChecker.isDualSimDevice()) {
+                    if (PluginChecker.isM9Device()) {
                         sendWithSim();
                     } else {
                         sendReply();
