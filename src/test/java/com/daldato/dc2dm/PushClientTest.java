@@ -56,7 +56,10 @@ public class PushClientTest {
 
     @Test
     public void launcherStartRegistersWithServer() throws Exception {
-        startPushService("com.daldato.contacts.intent.REGISTER_DC2DM");
+        // as DialtactsActivity.onResume starts it
+        Intent intent = new Intent("com.daldato.contacts.intent.REGISTER_DC2DM");
+        intent.setClass(app, PushManagerService.class);
+        Robolectric.buildService(PushManagerService.class, intent).create().startCommand(0, 1);
         await("login");
         await("register " + pkg);
         waitFor(() -> AppRegistry.getInstance(app).getRecord(pkg) != null);
@@ -117,15 +120,14 @@ public class PushClientTest {
     @Test
     public void signOutUnregisters() throws Exception {
         register();
-        startPushService("com.daldato.contacts.intent.UNREGISTER_DC2DM");
+        // as AccountManager.logout broadcasts it; AccountStateReceiver starts the service
+        app.sendBroadcast(new Intent("com.daldato.account.intent.ACCOUNT_LOGOUT").setPackage(pkg));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent unregister = shadowOf(app).getNextStartedService();
+        assertEquals("com.daldato.contacts.intent.UNREGISTER_DC2DM", unregister.getAction());
+        Robolectric.buildService(PushManagerService.class, unregister).create().startCommand(0, 1);
         await("unregister " + pkg);
         waitFor(() -> AppRegistry.getInstance(app).getRecord(pkg) == null);
-    }
-
-    /** Starts the service as DialtactsActivity and AccountStateReceiver do. */
-    private void startPushService(String action) {
-        Intent intent = new Intent(action).setClass(app, PushManagerService.class);
-        Robolectric.buildService(PushManagerService.class, intent).create().startCommand(0, 1);
     }
 
     private PushClient register() throws Exception {
