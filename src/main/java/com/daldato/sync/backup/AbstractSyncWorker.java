@@ -32,6 +32,7 @@ public abstract class AbstractSyncWorker implements DataSyncer{
 
     protected int mSyncType;
     protected String mKey;
+    protected String mAccountName;
 
     protected boolean mRunning;
     protected boolean mNeedSync;
@@ -257,7 +258,7 @@ public abstract class AbstractSyncWorker implements DataSyncer{
             mUiHandler.sendMessage(msg_0);
 
             for (int i = 0; i < size; ++i) {
-                uploadItem((SyncItem)mItems.get(i), 0);
+                prepareSource((SyncItem)mItems.get(i), 0);
                 // Progress goes out for items 0, 20, 40 and so on with progress_op 1; a final
                 // message with progress_op 2 carries the full count.
                 if (i % 20 == 0) {

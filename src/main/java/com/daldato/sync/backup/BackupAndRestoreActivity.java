@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.util.TimeUtils;
 import com.daldato.contacts.widget.AlertDialog;
 import com.daldato.sync.Providers.contract.BackupContract;
 import com.daldato.sync.model.SyncDeviceInfo;
@@ -94,7 +93,15 @@ public class BackupAndRestoreActivity extends ListFragment implements
     TextView summaryText;
 
     boolean resumed = true;
-    private int selectedTab = 2;
+
+    /**
+     * A restore (F) or backup (G) failed while the page was not resumed.
+     */
+    boolean flagF, flagG;
+    /**
+     * The list shown: 1 the manual (primary) records, 0 the monthly (secondary) ones.
+     */
+    int selectedTab = 2;
 
     String message = "";
 
@@ -151,6 +158,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         super.onActivityCreated(savedInstanceState);
         // The restore handler is registered before the views and managers are set up.
         mainActivity = (BackupMainActivity) getActivity();
+        context = getActivity();
         if (mainActivity != null) {
             mainActivity.setRestoreHandler(handler);
         }
@@ -185,12 +193,13 @@ public class BackupAndRestoreActivity extends ListFragment implements
      * true loads the secondary backups and false the primary ones. A null result leaves the
      * current list and adapter untouched.
      */
-    private void refreshRecordList(boolean isAscending) {
+    void refreshRecordList(boolean isAscending) {
         if (isAscending) {
             records = backupManager.getSecondaryBackups(handler);
         } else {
             records = backupManager.getPrimaryBackups(handler);
         }
+        selectedTab = isAscending ? 0 : 1;
         if (records != null) {
 
             if (records.size() > 0) {
@@ -217,11 +226,11 @@ public class BackupAndRestoreActivity extends ListFragment implements
     final void loadBackupCounts() {
         try {
             contactBackupCount = BaseApiClient.create(DATA_TYPE_CONTACTS,
-                    getActivity()).getBackupCount();
+                    getActivity()).getInfoCount();
             smsBackupCount = BaseApiClient.create(DATA_TYPE_SMS,
-                    getActivity()).getBackupCount();
+                    getActivity()).getInfoCount();
             callLogBackupCount = BaseApiClient.create(DATA_TYPE_CALL_RECORDS,
-                    getActivity()).getBackupCount();
+                    getActivity()).getInfoCount();
         } catch (SyncException e) {
             e.printStackTrace();
         }
@@ -294,7 +303,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
      * The dialog cannot be cancelled by touch or back; leaving it goes through its cancel button
      * or the key listener. The backup itself runs on BackupExecuteThread.
      */
-    private void startBackup(int mode, int category, String backupName) {
+    void startBackup(int mode, int category, String backupName) {
         SyncAlertDialogBuilder builder = new SyncAlertDialogBuilder(
                 getActivity());
         builder.setTitle(R.string.backup_dlg_backuping);
@@ -333,13 +342,13 @@ public class BackupAndRestoreActivity extends ListFragment implements
      * Synchronized together with the other synchronized methods, so only one of them runs at a
      * time on this instance.
      */
-    synchronized private void startBackupFor(final int commandIdentity,
+    synchronized void startBackupFor(final int commandIdentity,
             final int categoryIdentity) {
 
         // The start time and the traffic baseline are taken here. showBackupSuccessDialog
         // subtracts them from its end readings.
         backupStartTime = System.currentTimeMillis();
-        startTraffic = TimeUtils.currentTimeMillis(getActivity());
+        startTraffic = SyncHelper.trafficBytes();
 
         resetProgressDialog();
 
@@ -396,7 +405,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
 
     }
 
-    private synchronized void startRestore(final int option, final int[] counts) {
+    synchronized void startRestore(final int option, final int[] counts) {
 
         // The option is a bit mask: bit 0 selects contacts, bit 1 SMS and bit 2 call logs. For
         // example, option 5 (binary 101) restores contacts and call logs but not SMS.
@@ -419,7 +428,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
 
     final void showBackupSuccessDialog() {
         backupEndTime = System.currentTimeMillis();
-        endTraffic = (TimeUtils.currentTimeMillis(getActivity()));
+        endTraffic = SyncHelper.trafficBytes();
         int contactCount = 0;
         int callLogCount = 0;
         int callLogRowsCount = 0;
@@ -566,7 +575,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
             // dialogs.
             if (progressDialog == null || !progressDialog.isShowing()) {
                 SyncAlertDialogBuilder builder = new SyncAlertDialogBuilder(
-                        getActivity().getApplicationContext());
+                        getActivity());
                 builder.setTitle(R.string.backup_dlg_restoring);
                 builder.setProgressMessage(R.string.backup_dlg_initializing_restore_preparing);
                 progressDialog = builder.create();
@@ -629,7 +638,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
      * A new task replaces the reference on each call, so cancelLoadTask can reach only the most
      * recent one.
      */
-    private void startLoadTask(int commandIdentity) {
+    void startLoadTask(int commandIdentity) {
         loadTask = new ProgressTask(this, commandIdentity);
         loadTask.execute();
     }
@@ -781,7 +790,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
 
     }
 
-    private void showSelectDataDialog(int contactCount, int smsCount,
+    void showSelectDataDialog(int contactCount, int smsCount,
             int callLogCount, int type, int slotId, long createTime) {
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -927,7 +936,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         }
     }
     
-    private void restoreBackup(SyncDeviceInfo record){
+    void restoreBackup(SyncDeviceInfo record){
         // The type argument is passed as 100 for restores started from a record.
         showSelectDataDialog(record.contactCount, record.smsCount, record.callLogCount, 100, record.slotId, record.createAt);
     }

@@ -43,7 +43,7 @@ public class BackupEngineImpl extends AbstractSyncWorker {
         mSyncType = 0;
         mContext = c;
         mServiceFactory = (ContactQueryClient) BaseApiClient.create(0, c);
-        accountName = SettingsUtils.getAccountName(mContext);
+        mAccountName = SettingsUtils.getAccountName(mContext);
         mDbHandler = ContactsDataHandler.getInstance(mContext);
         mSeenKeys = new HashSet<String>();
     }
@@ -63,7 +63,7 @@ public class BackupEngineImpl extends AbstractSyncWorker {
 
             if (null != raw.photo) {
                 BackupManager bm = BackupManager.getInstance(mContext);
-                bm.addPending(raw.photo.key, raw.serverId);
+                bm.addPending(raw.photo.label, raw.serverId);
             }
         } else {
             Log.d(mTag, " ====  nonono");

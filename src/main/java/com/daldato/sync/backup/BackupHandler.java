@@ -34,7 +34,8 @@ class BackupHandler extends Handler {
             // A failure to show the animation is swallowed so that the record refresh and the tip
             // hiding below still run.
             try { // 弹出对话框
-                fragment.showReadyAnimation(R.string.backup_success_message_detail_title, true);
+                LocalAndServerDataFragment.accessShowBackupSuccessDialog(fragment,
+                        R.string.backup_success_message_detail_title, true);
             } catch (Exception e) {
             }
 
@@ -50,11 +51,12 @@ class BackupHandler extends Handler {
             break;
         case 105:
             try {// 弹出对话框
-                fragment.showReadyAnimation(R.string.restore_success_message_detail_title, false);
+                LocalAndServerDataFragment.accessShowBackupSuccessDialog(fragment,
+                        R.string.restore_success_message_detail_title, false);
             } catch (Exception e) {
             }
-            fragment.progressPanel.resetViews();
-            fragment.lastBackupTitle();
+            fragment.countAdapter.load();
+            fragment.checkDuplicateRestores();
             break;
         case 10:
             fragment.refreshRecord(false);
@@ -70,7 +72,7 @@ class BackupHandler extends Handler {
             // dismisses the pending dialog.
             if (status == 0) {
                 int records = msg.arg2;
-                fragment.onListFinished(records, resultFlag);
+                LocalAndServerDataFragment.accessStartRestoreThread(fragment, records, resultFlag);
             } else {
                 // quit loading
                 try {
@@ -79,7 +81,7 @@ class BackupHandler extends Handler {
                     }
                     // The error dialog is shown only while the fragment is resumed.
                     if (fragment.resumed) {
-                        fragment.showErrorDialog(R.string.backup_dlg_restore_failed_message, false);
+                        fragment.showNetworkDialog(R.string.backup_dlg_restore_failed_message, false);
                     }
 
                 } catch (Exception e) {
@@ -90,10 +92,10 @@ class BackupHandler extends Handler {
             fragment.updateCountViews();
             break;
         case 10002:
-            fragment.updateRecord(msg.arg1, msg.arg2);
+            LocalAndServerDataFragment.accessSetOperationState(fragment, msg.arg1, msg.arg2);
             break;
         case 10003:
-            fragment.updateProgress(msg.arg1, msg.arg2);
+            fragment.setOperationArrow(msg.arg1, msg.arg2);
             break;
         // Restores the idle layout after a cancel: buttons shown, cancel area hidden.
         case 13:
@@ -105,24 +107,24 @@ class BackupHandler extends Handler {
             fragment.operationingLayout.setVisibility(View.GONE);
             break;
         case 10001:
-            fragment.initViewsAfterRestore();
+            fragment.updateCountViews();
             break;
         case 10004:
         // arg2 of 0 means success. 10004 and 10005 differ only in the code, 100 or 101, passed
         // along with arg1.
         if (msg.arg2 == 0) {
-            fragment.onTaskSucceeded(msg.arg1, 100);
+            fragment.finishOperation(msg.arg1, 100);
         }
         else {
-            fragment.onTaskFailed(msg.arg1, 100);
+            LocalAndServerDataFragment.accessStartOperation(fragment, msg.arg1, 100);
         }
             break;
         case 10005:
         if (msg.arg2 == 0) {
-            fragment.onTaskSucceeded(msg.arg1, 101);
+            fragment.finishOperation(msg.arg1, 101);
         }
         else {
-            fragment.onTaskFailed(msg.arg1, 101);
+            LocalAndServerDataFragment.accessStartOperation(fragment, msg.arg1, 101);
         }
             break;
         }

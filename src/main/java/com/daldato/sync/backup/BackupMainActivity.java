@@ -175,7 +175,7 @@ public class BackupMainActivity extends FragmentActivity {
         callcb.setChecked(callChecked);
     }
 
-    private void savePreference(String key, boolean value) {
+    void savePreference(String key, boolean value) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
@@ -203,6 +203,10 @@ public class BackupMainActivity extends FragmentActivity {
         }
     }
     
+    public void setBackupHandler(Handler backupHandler) {
+        this.backupHandler = backupHandler;
+    }
+
     public void setRestoreHandler(Handler restoreHandler) {
         this.restoreHandler = restoreHandler;
     }

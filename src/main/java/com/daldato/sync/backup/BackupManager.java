@@ -49,7 +49,7 @@ public class BackupManager {
      * Always returns 0.
      */
     public int addPending(String name, String contactId) {
-        PendingRestoreItem pendingRestoreItem = new PendingRestoreItem(this, -1, contactId, -1, 11);
+        ContactPhotoRecord pendingRestoreItem = new ContactPhotoRecord(this, -1, contactId, -1, 11);
         pendingRestoreItem.label = name;
         pendingRestoreItem.dirty = true;
         if(contactId != null) {
@@ -58,7 +58,7 @@ public class BackupManager {
         return 0;
     }
     
-    public PendingRestoreItem mPending;
+    public ContactPhotoRecord mPending;
 
     public int restore() {
         return restorePhotos();
@@ -97,7 +97,7 @@ public class BackupManager {
 
             if(response != null) {
                 if(response.getContent() != null && response.getContent().changes != null) {
-                    entries = response.getContent().changes.entries;
+                    entries = response.getContent().changes.strings;
                 }
             }
 
@@ -106,7 +106,7 @@ public class BackupManager {
             // changes was filled from the same map, so index i and the key lookup agree.
             for (int i = 0; i < total; i++) {
                 String remoteId = (String)changes.get(i);
-                PendingRestoreItem pending = (PendingRestoreItem)this.mPendingMap.get(remoteId);
+                ContactPhotoRecord pending = (ContactPhotoRecord)this.mPendingMap.get(remoteId);
 
                 String url = (String)entries.get(pending.displayName);
                 if(url == null || pending.label == null) {
@@ -121,7 +121,7 @@ public class BackupManager {
                             continue;
                         }
                     }
-                    InputStream in = mRemote.appendParams(url);
+                    InputStream in = mRemote.openContentStream(url);
                     // A failed insert is logged and the stream is still closed.
                     try {
                         this.mContactsHandler.insertPhoto(in, pending.contactId);

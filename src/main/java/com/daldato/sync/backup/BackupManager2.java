@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.daldato.contacts.util.SimCardUtils;
 import com.daldato.contacts.util.SettingsUtils;
+import com.daldato.contacts.util.SimCardUtils;
 import com.daldato.sync.Providers.BackupStore;
 import com.daldato.sync.Providers.contract.BackupContract;
 import com.daldato.sync.model.CallLogRecord;
@@ -142,7 +142,7 @@ public class BackupManager2 implements BackupContract {
             String response = protocol.fetchSlot(slotId, backupType);
             ServerResponse res = new ServerResponse(response, 101);
             if (res.getStatusCode() != 0) {
-                if (res.resultInfo != null && res.resultInfo.code.equals("455")) {
+                if (res.resultInfo != null && res.resultInfo.errcode.equals("455")) {
                     Log.d("DXSyncBackupOperationHandler", " error !  wrong  slot or type! ");
                 }
                 return -1;
@@ -260,7 +260,7 @@ public class BackupManager2 implements BackupContract {
             if (res.getStatusCode() != 0) {
                 String error = null;
                 if (res.resultInfo != null) {
-                    error = res.resultInfo.code;
+                    error = res.resultInfo.errcode;
                 }
                 if (error != null && (error.equals("451") || error.equals("452"))) {
                     return -2;
@@ -521,7 +521,7 @@ public class BackupManager2 implements BackupContract {
             if (res.getStatusCode() != 0) {
                 String error = null;
                 if (res.resultInfo != null) {
-                    error = res.resultInfo.code;
+                    error = res.resultInfo.errcode;
                 }
                 if (error != null && (error.equals("451") || error.equals("452"))) {
                     return -2;
@@ -661,11 +661,11 @@ public class BackupManager2 implements BackupContract {
                 // for upload photo
                 cs.loadPhoto(this.context);
                 if (cs.photo != null) {
-                    PhotoRecord photo;
+                    ContactPhotoRecord photo;
                     BackupManager ac = BackupManager.getInstance(this.context);
                     // Each photo is built through the shared BackupManager's pending record and
                     // serialized under the contact's local id.
-                    ac.mPending = new PhotoRecord(ac, 0L, null, cs.photo.getData(), 0);
+                    ac.mPending = new ContactPhotoRecord(ac, 0L, null, cs.photo.getRowId(), 0);
                     photo = ac.mPending;
                     localPhoto = photo.toJson(cs.localId);
                 } else {
@@ -710,6 +710,7 @@ public class BackupManager2 implements BackupContract {
                         return -1;
                     }
                     contacts = new JSONArray();
+                    batchCount = 0;
                 }
                 // A photo group is sent only once more than 4 are queued and the current contact
                 // has a photo. That photo is added after the send, so it starts the next group.
@@ -726,7 +727,6 @@ public class BackupManager2 implements BackupContract {
                         m1.setData(bundle);
                         this.handler.sendMessage(m1);
                     }
-                    batchCount = 0;
                 }
 
                 if (localPhoto != null) {
@@ -1320,7 +1320,7 @@ public class BackupManager2 implements BackupContract {
             }
 
             int offset = 0;
-            if (content.getRecord(0).slotId == 0) {
+            if (content.getNote(0).slotId == 0) {
                 offset = 1;
             }
             backups = new SyncDeviceInfo[count - offset];
@@ -1329,7 +1329,7 @@ public class BackupManager2 implements BackupContract {
             }
 
             for (int i = 0; i < count - offset; i++) {
-                SyncDeviceInfo note = content.getRecord(i + offset);
+                SyncDeviceInfo note = content.getNote(i + offset);
                 backups[i] = note;
             }
             sortByTime(backups);

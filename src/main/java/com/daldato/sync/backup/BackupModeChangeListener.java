@@ -13,13 +13,13 @@ class BackupModeChangeListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     /**
-     * Any id other than the auto button counts as manual. setAutoBackup runs on every check
+     * Any id other than the auto button counts as manual. refreshRecordList runs on every check
      * change, including ones made in code. The selected title is highlighted and its arrow shown,
      * while the other's arrow is hidden.
      */
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.radioBtnAudoBackUp) {
-            activity.setAutoBackup(true);
+            activity.refreshRecordList(true);
             activity.autoBackupText.setTextColor(activity.getResources()
                     .getColor(R.color.radio_title_selected_color));
             activity.manualBackupText.setTextColor(activity.getResources().getColor(
@@ -27,7 +27,7 @@ class BackupModeChangeListener implements RadioGroup.OnCheckedChangeListener {
             activity.getActivity().findViewById(R.id.iv_arrow_down_1).setVisibility(View.VISIBLE);
             activity.getActivity().findViewById(R.id.iv_arrow_down_2).setVisibility(View.GONE);
         } else {
-            activity.setAutoBackup(false);
+            activity.refreshRecordList(false);
             activity.autoBackupText.setTextColor(activity.getResources().getColor(
                     R.color.radio_title_normal_color));
             activity.manualBackupText.setTextColor(activity.getResources().getColor(

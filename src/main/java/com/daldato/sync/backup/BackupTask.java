@@ -2,10 +2,10 @@ package com.daldato.sync.backup;
 
 import android.os.Message;
 
-import com.daldato.sync.cloud.CloudException;
-import com.daldato.sync.cloud.DataCounter;
-import com.daldato.sync.record.HistoryCounter;
-import com.daldato.sync.record.SyncRequester;
+import com.daldato.sync.server.BaseApiClient;
+import com.daldato.sync.server.SyncException;
+import com.daldato.sync.util.SyncHelper;
+import com.daldato.sync.util.SyncHistoryCounter;
 
 /**
  * Restores the selected types on the calling thread in a fixed order: contacts, then sms, then
@@ -51,26 +51,23 @@ class BackupTask implements Runnable {
                 msg.arg1 = 1;
             }
             msg.arg2 = 1;
-            fragment.progressHandler.sendMessage(msg);
+            fragment.handler.sendMessage(msg);
             try {
-                // Totals are reset so that unselected types stay 0. A CloudException leaves the
+                // Totals are reset so that unselected types stay 0. A SyncException leaves the
                 // remaining totals at 0, which skips those types below.
                 fragment.contactsRestoreTotal = 0;
                 fragment.smsRestoreTotal = 0;
                 fragment.callRestoreTotal = 0;
                 if (fragment.contactsRestoreCheckbox.isChecked()) {
-                    DataCounter dataHandler = DataCounter.query(0, fragment.context);
-                    fragment.contactsRestoreTotal = dataHandler.getCount();
+                    fragment.contactsRestoreTotal = BaseApiClient.create(0, fragment.context).getTotalCount();
                 }
                 if (fragment.smsRestoreCheckbox.isChecked()) {
-                    DataCounter dataHandler = DataCounter.query(2, fragment.context);
-                    fragment.smsRestoreTotal = dataHandler.getCount();
+                    fragment.smsRestoreTotal = BaseApiClient.create(2, fragment.context).getTotalCount();
                 }
                 if (fragment.callRestoreCheckbox.isChecked()) {
-                    DataCounter dataHandler = DataCounter.query(1, fragment.context);
-                    fragment.callRestoreTotal = dataHandler.getCount();
+                    fragment.callRestoreTotal = BaseApiClient.create(1, fragment.context).getTotalCount();
                 }
-            } catch (CloudException e1) {
+            } catch (SyncException e1) {
                 e1.printStackTrace();
             }
             // Unverified entries stay 0, which blocks transfer for that type.
@@ -81,49 +78,49 @@ class BackupTask implements Runnable {
             if (fragment.contactsRestoreCheckbox.isChecked() && fragment.contactsRestoreTotal > 0
                     && fragment.contactsServerTotal > 0) {
                 int contactsRet = contactsSyncer.verifyData(dataTypes[0],
-                        fragment.progressHandler, fragment.contactsRestoreTotal);
+                        fragment.handler, fragment.contactsRestoreTotal);
                 if (contactsRet != 1) {
                     contactsRet = contactsSyncer.verifyData(
-                            dataTypes[0], fragment.progressHandler,
+                            dataTypes[0], fragment.handler,
                             fragment.contactsRestoreTotal);
                 }
                 verifyResultArray[0] = contactsRet;
                 if (contactsRet != 1) {
-                    fragment.cancelRestore();
+                    fragment.notifyRefresh();
                     return;
                 }
             }
             if (fragment.smsRestoreCheckbox.isChecked() && fragment.smsRestoreTotal > 0
                     && fragment.smsServerTotal > 0) {
-                int smsRet = smsSyncer.verifyData(dataTypes[2], fragment.progressHandler,
+                int smsRet = smsSyncer.verifyData(dataTypes[2], fragment.handler,
                         fragment.smsRestoreTotal);
                 if (smsRet != 1) {
-                    smsRet = smsSyncer.verifyData(dataTypes[2], fragment.progressHandler,
+                    smsRet = smsSyncer.verifyData(dataTypes[2], fragment.handler,
                             fragment.smsRestoreTotal);
                 }
                 verifyResultArray[2] = smsRet;
                 if (smsRet != 1) {
-                    fragment.cancelRestore();
+                    fragment.notifyRefresh();
                     return;
                 }
             }
             if (fragment.callRestoreCheckbox.isChecked() && fragment.callRestoreTotal > 0
                     && fragment.callServerTotal > 0) {
                 int callRet = callSyncer.verifyData(dataTypes[1],
-                        fragment.progressHandler, fragment.callRestoreTotal);
+                        fragment.handler, fragment.callRestoreTotal);
                 if (callRet != 1) {
                     callRet = callSyncer.verifyData(dataTypes[1],
-                            fragment.progressHandler, fragment.callRestoreTotal);
+                            fragment.handler, fragment.callRestoreTotal);
                 }
                 verifyResultArray[1] = callRet;
                 if (callRet != 1) {
-                    fragment.cancelRestore();
+                    fragment.notifyRefresh();
                     return;
                 }
             }
             // Sent only after every required verify has returned 1.
-            fragment.progressHandler.sendEmptyMessage(104);
-            HistoryCounter historyCounter = HistoryCounter.getInstance();
+            fragment.handler.sendEmptyMessage(104);
+            SyncHistoryCounter historyCounter = SyncHistoryCounter.getInstance();
             // Transfer needs a verify result of 1, so a type whose server total is 0 is never
             // transferred.
             if (fragment.contactsRestoreCheckbox.isChecked() && fragment.contactsRestoreTotal > 0
@@ -134,16 +131,16 @@ class BackupTask implements Runnable {
                 progressMsg.what = 10005;
                 progressMsg.arg1 = 0;
                 progressMsg.arg2 = 1;
-                fragment.progressHandler.sendMessage(progressMsg);
+                fragment.handler.sendMessage(progressMsg);
 
                 int result = contactsSyncer.transferData(dataTypes[0],
-                        fragment.progressHandler, fragment.contactsRestoreTotal);
+                        fragment.handler, fragment.contactsRestoreTotal);
                 // transferData returns 0 on success. Any other value cancels and skips the
                 // remaining types.
                 if (result != 0) {
                     // Cancel SMS and Call backup if
                     // contacts restore failed
-                    fragment.cancelRestore();
+                    fragment.notifyRefresh();
                     return;
                 }
                 // The type argument here is 1 contacts, 3 sms, 2 calls. This differs from the
@@ -157,7 +154,7 @@ class BackupTask implements Runnable {
                 stopSendMsg.what = 10005;
                 stopSendMsg.arg1 = 0;
                 stopSendMsg.arg2 = 0;
-                fragment.progressHandler.sendMessage(stopSendMsg);
+                fragment.handler.sendMessage(stopSendMsg);
             }
             if (fragment.smsRestoreCheckbox.isChecked() && fragment.smsRestoreTotal > 0
                     && verifyResultArray[2] == 1) {
@@ -166,28 +163,28 @@ class BackupTask implements Runnable {
                 progressMsg.what = 10005;
                 progressMsg.arg1 = 2;
                 progressMsg.arg2 = 1;
-                fragment.progressHandler.sendMessage(progressMsg);
+                fragment.handler.sendMessage(progressMsg);
 
                 int result = smsSyncer.transferData(dataTypes[2],
-                        fragment.progressHandler, fragment.smsRestoreTotal);
+                        fragment.handler, fragment.smsRestoreTotal);
                 if (result != 0) {
                     // Cancel Call backup if
                     // sms restore failed
-                    fragment.cancelRestore();
+                    fragment.notifyRefresh();
                     return;
                 }
                 historyCounter.recordCount(101,
                         101, 3,
                         fragment.smsRestoreTotal);
                 // After an sms restore, a sync is run if requested and then requested.
-                SyncRequester.syncIfRequested(true, fragment.context);
-                SyncRequester.requestSync();
+                SyncHelper.syncIfRequested(true, fragment.context);
+                SyncHelper.requestSync();
                 
                 Message stopSendMsg = new Message();
                 stopSendMsg.what = 10005;
                 stopSendMsg.arg1 = 2;
                 stopSendMsg.arg2 = 0;
-                fragment.progressHandler.sendMessage(stopSendMsg);
+                fragment.handler.sendMessage(stopSendMsg);
             }
             if (fragment.callRestoreCheckbox.isChecked() && fragment.callRestoreTotal > 0
                     && verifyResultArray[1] == 1) {
@@ -198,13 +195,13 @@ class BackupTask implements Runnable {
                 progressMsg.what = 10005;
                 progressMsg.arg1 = 1;
                 progressMsg.arg2 = 1;
-                fragment.progressHandler.sendMessage(progressMsg);
+                fragment.handler.sendMessage(progressMsg);
 
                 int result = callSyncer.transferData(dataTypes[1],
-                        fragment.progressHandler, fragment.callRestoreTotal);
+                        fragment.handler, fragment.callRestoreTotal);
                 if (result != 0) {
                     // cancel
-                    fragment.cancelRestore();
+                    fragment.notifyRefresh();
                     return;
                 }
                 historyCounter.recordCount(101,
@@ -214,7 +211,7 @@ class BackupTask implements Runnable {
                 stopSendMsg.what = 10005;
                 stopSendMsg.arg1 = 1;
                 stopSendMsg.arg2 = 0;
-                fragment.progressHandler.sendMessage(stopSendMsg);
+                fragment.handler.sendMessage(stopSendMsg);
             }
 
             // Reached only when every selected type succeeded. Early returns skip the history
@@ -223,14 +220,14 @@ class BackupTask implements Runnable {
                     fragment.context);
             // restore data complete
             contactsSyncer.close();
-            fragment.progressHandler.sendEmptyMessage(105);
+            fragment.handler.sendEmptyMessage(105);
         } finally {
             // Always sent, including after cancel, early return or an exception.
             Message msg = new Message();
             msg.what = 10002;
             msg.arg1 = 0;
             msg.arg2 = 101;
-            fragment.progressHandler.sendMessage(msg);
+            fragment.handler.sendMessage(msg);
         }
     }
 }

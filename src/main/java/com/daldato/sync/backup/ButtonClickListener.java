@@ -54,7 +54,7 @@ class ButtonClickListener implements View.OnClickListener {
                   } else {
                       // Only the download path checks the network.
                       if (!ConnectionUtils.isNetworkAvailable(mFragment.context)) {
-                          mFragment.showMessageDialog(R.string.dlg_no_net_msg, true);
+                          mFragment.showNetworkDialog(R.string.dlg_no_net_msg, true);
                       } else {
                           // A new dialog is created only when none is showing, so repeated taps do
                           // not stack dialogs.

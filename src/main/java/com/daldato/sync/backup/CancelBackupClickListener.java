@@ -22,10 +22,10 @@ class CancelBackupClickListener implements DialogInterface.OnClickListener {
             builder.setTitle(R.string.dlg_title_operation_hint);
             builder.setMessage(R.string.backup_dlg_cancel_backup_message);
             builder.setPositiveButton(R.string.backup_dlg_yes,
-                    new CancelYesListener(CancelBackupClickListener.this));
+                    new CancelBackupOkListener(CancelBackupClickListener.this));
             builder.setNegativeButton(R.string.backup_dlg_no,
-                    new CancelNoListener(CancelBackupClickListener.this));
-            builder.setOnCancelListener(new CancelDismissListener(
+                    new CancelOkListener(CancelBackupClickListener.this));
+            builder.setOnCancelListener(new CancelOnDismissListener(
                     CancelBackupClickListener.this));
             activity.pendingDialog = builder.create();
             activity.pendingDialog.show();

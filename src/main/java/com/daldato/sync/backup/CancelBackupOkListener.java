@@ -16,7 +16,7 @@ class CancelBackupOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The manager is cancelled before the activity's own cancelBackup runs.
-        host.activity.backupManager.cancel();
+        host.activity.backupManager.resume();
         host.activity.cancelBackup();
     }
 }

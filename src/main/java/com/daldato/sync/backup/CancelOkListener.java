@@ -16,6 +16,6 @@ class CancelOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Confirming the dialog cancels the backup through the activity's backupManager.
-        host.activity.backupManager.cancel();
+        host.activity.backupManager.resume();
     }
 }

@@ -13,6 +13,6 @@ class CancelOnDismissListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Dismissing the dialog cancels the same way as confirming it.
-        host.activity.backupManager.cancel();
+        host.activity.backupManager.resume();
     }
 }

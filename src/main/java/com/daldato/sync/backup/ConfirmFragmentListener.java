@@ -30,9 +30,9 @@ class ConfirmFragmentListener implements View.OnClickListener {
             }
 
             // With no type checked nothing happens and the dialog stays open. Otherwise the mask
-            // and latest slot go to getInstance.
+            // and latest slot go to startBackupTask.
             if (data != 0) {
-                fragment.getInstance(data, fragment.latestRecord.slotId);
+                fragment.startBackupTask(data, fragment.latestRecord.slotId);
                 fragment.restoreDialog.dismiss();
             }
         }

@@ -7,6 +7,8 @@ import android.provider.ContactsContract;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -67,7 +69,7 @@ public class ContactPhotoRecord {
             return null;
         }
         md5 = computeMd5();
-        bytecode = a.b.a.a.a.a.c.f(photoBytes);
+        bytecode = Base64.encodeBase64String(photoBytes);
         try {
             item.put("md5", md5);
             item.put("photo", bytecode);
@@ -106,7 +108,7 @@ public class ContactPhotoRecord {
                 md5.reset();
                 md5.update(photoBytes);
                 byte[] bytes = md5.digest();
-                md5Resp = String.valueOf(b.b.a.b.a.a.b_2.a(bytes));
+                md5Resp = String.valueOf(Hex.encodeHex(bytes));
                 this.md5Cache = md5Resp;
                 return this.md5Cache;
             } catch (NoSuchAlgorithmException e) {

@@ -37,7 +37,7 @@ class DataTypeCheckListener implements CompoundButton.OnCheckedChangeListener {
         // and a hint is shown.
         if (!contactsBox.isChecked() && !smsBox.isChecked() && !callLogBox.isChecked()) {
             allBox.setChecked(false);
-            Toast.makeText(activity.getContext(), R.string.contacts_restore_no_data_selected_tips,
+            Toast.makeText(activity.getActivity(), R.string.contacts_restore_no_data_selected_tips,
                     Toast.LENGTH_SHORT).show();
         }
         int id = buttonView.getId();

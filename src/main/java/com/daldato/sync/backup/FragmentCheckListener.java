@@ -30,7 +30,7 @@ class FragmentCheckListener implements CompoundButton.OnCheckedChangeListener {
                 && !fragment.smsRestoreCheckbox.isChecked()
                 && !fragment.callRestoreCheckbox.isChecked()) {
             allBox.setChecked(false);
-            Toast.makeText(fragment.getContext(),
+            Toast.makeText(fragment.getActivity(),
                     R.string.contacts_restore_no_data_selected_tips,
                     Toast.LENGTH_SHORT).show();
         }

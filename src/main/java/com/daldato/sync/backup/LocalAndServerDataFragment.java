@@ -24,7 +24,6 @@ import android.widget.Toast;
 
 import com.daldato.contacts.R;
 import com.daldato.contacts.util.ConnectionUtils;
-import com.daldato.contacts.util.TimeUtils;
 import com.daldato.contacts.widget.AlertDialog;
 import com.daldato.sync.model.SyncDeviceInfo;
 import com.daldato.sync.util.SyncAlertDialog;
@@ -185,7 +184,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         activity = getActivity();
         mainActivity = (BackupMainActivity) getActivity();
         if (mainActivity != null) {
-            mainActivity.setRestoreHandler(handler);
+            mainActivity.setBackupHandler(handler);
             mainActivity.setPageHandler(handler);
         }
         uploadColor = context.getResources().getColor(R.color.backup_content_text_color_uploading);
@@ -217,7 +216,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
 
         backButton = (ImageView) activity.findViewById(R.id.backup_back);
         backButton.setOnClickListener(new BackupBackClickListener(this));
-        detailClickArea.setOnClickListener(new DetailClickListener(this));
+        detailClickArea.setOnClickListener(new GotoPageClickListener(this));
         uploadButtonText = (TextView) activity.findViewById(R.id.backup_datas_upload_button_txt);
         downloadButtonText = (TextView) activity.findViewById(R.id.backup_datas_download_button_txt);
         uploadButton = (RelativeLayout) activity
@@ -589,6 +588,11 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     SyncDeviceInfo latestRecord;
 
     /**
+     * The slot a full backup list overwrites: the oldest record's.
+     */
+    int latestBakId;
+
+    /**
      * Negative counts from the record are shown and stored as 0. When no record is returned, the
      * server totals are zeroed but the count views keep their previous text.
      */
@@ -596,7 +600,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         SyncDeviceInfo config = backupManager.getLatestBackup(handler, online);
         if (config != null) {
             latestRecord = config;
-            int total = config.contactsCount;
+            int total = config.contactCount;
             if (total < 0) total = 0;
             contactsServerTotal = total;
             contactsServerCount.setText(String.valueOf(total));
@@ -609,7 +613,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             callServerTotal = total;
             callServerCount.setText(String.valueOf(total));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            latestUpdateTime.setText(sdf.format(config.backupTime));
+            latestUpdateTime.setText(sdf.format(config.createAt));
             lastBackupTitle.setText(R.string.latest_update_time);
             detailClickArea.setVisibility(View.VISIBLE);
         } else {
@@ -763,7 +767,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             refreshCheckboxes();
             // The task starts before the row is highlighted. The arrow, background, notice and
             // text color below are then set on this thread.
-            new OperationTask(this, which, type).execute(new Void[0]);
+            new LoadingProgressTask(this, which, type).execute(new Void[0]);
             int hintId;
             int rowId;
             int arrowId;
@@ -895,7 +899,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      */
     private void runBackup(int datatypes, int slot, String filename, boolean inputPassword) {
         backupStartTime = System.currentTimeMillis();
-        backupStartFlow = TimeUtils.currentTimeMillis(context);
+        backupStartFlow = SyncHelper.trafficBytes();
         Thread thread = new BackupThread(this, datatypes, slot, filename, inputPassword);
         thread.start();
     }
@@ -925,7 +929,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
 
     SyncAlertDialog   backupDialog, pendingDialog,
                         cancelDialog;
-    SyncAlertDialog   networkDialog, progressDialog;
+    SyncAlertDialog   networkDialog, progressDialog, syncDialog;
     CheckBox         contactsRestoreCheckbox = null, smsRestoreCheckbox = null, callRestoreCheckbox = null;
     AlertDialog  restoreDialog;
 
@@ -938,7 +942,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             return;
         }
         SyncAlertDialogBuilder b = new SyncAlertDialogBuilder(activity);
-        b.setAlertTitle(R.string.dlg_no_net_title);
+        b.setErrorTitle(R.string.dlg_no_net_title);
         b.setMessage(messageId);
         if (showButtons) {
             b.setPositiveButton(R.string.dlg_button_check_network, new OpenWirelessSettingsListener(this));
@@ -990,7 +994,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
                 + activity.getResources().getString(R.string.backup_slot_recover_warning_content_2)
                 + "</font></u>";
         messageDetail.setText(Html.fromHtml(msg_1 + "<br>" + msg_3));
-        messageDetail.setOnClickListener(new RecoverTipClickListener(this));
+        messageDetail.setOnClickListener(new GotoPageClickListener(this));
         b.setView(msg_detail);
         b.setPositiveButton(R.string.backup_dialog_button_cancel, new IgnoreClickListener(this));
         b.setNegativeButton(R.string.backup_dialog_button_goon_backup, new StartBackupListener(this));
@@ -1086,7 +1090,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      */
     private void showBackupSuccessDialog(int resId, boolean online) {
         backupEndTime = System.currentTimeMillis();
-        backupEndFlow = TimeUtils.currentTimeMillis(context);
+        backupEndFlow = SyncHelper.trafficBytes();
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
@@ -1166,7 +1170,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
                 + activity.getResources().getString(R.string.backup_success_message_detail_tip_3)
                 + "</u>";
         messageDetailTip.setText(Html.fromHtml(msg_1 + msg_3));
-        messageDetailTip.setOnClickListener(new SuccessTipClickListener(this));
+        messageDetailTip.setOnClickListener(new GotoPageClickListener(this));
         b.setView(view);
         b.setPositiveButton(R.string.ok, new DismissListener(this));
         final AlertDialog dlg = b.create();
@@ -1226,14 +1230,14 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         Button okBtn = (Button) view.findViewById(R.id.btn_ok);
         Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
         // Taps on the confirm box itself are not handled by the box. The rows and the checkbox
-        // area receive the clicks through ConfirmFragmentListener instead.
+        // area toggle their boxes through SelectionClickListener instead.
         confirmCheckbox.setClickable(false);
         FragmentCheckListener l = new FragmentCheckListener(this, confirmCheckbox, okBtn);
         contactsRestoreCheckbox.setOnCheckedChangeListener(l);
         smsRestoreCheckbox.setOnCheckedChangeListener(l);
         callRestoreCheckbox.setOnCheckedChangeListener(l);
         confirmCheckbox.setOnCheckedChangeListener(l);
-        ConfirmFragmentListener l2 = new ConfirmFragmentListener(this, confirmCheckbox);
+        SelectionClickListener l2 = new SelectionClickListener(this, confirmCheckbox);
         checkbox.setOnClickListener(l2);
         contactsLayout.setOnClickListener(l2);
         smsLayout.setOnClickListener(l2);
@@ -1280,7 +1284,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         // Only the date part of the record's backup time is shown here.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         date.setText(getResources().getString(R.string.restore_select_date_1)
-                + sdf.format(latestRecord.backupTime)
+                + sdf.format(latestRecord.createAt)
                 + getResources().getString(R.string.restore_select_date_2));
         if (contactsRestoreEnabled) {
             contactsCount.setText(String.valueOf(contactsServerTotal));
@@ -1298,7 +1302,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             callRestoreCheckbox.setChecked(false);
         }
 
-        okBtn.setOnClickListener(new OkButtonClickListener(this, confirmCheckbox));
+        okBtn.setOnClickListener(new ConfirmFragmentListener(this, confirmCheckbox));
         cancelBtn.setOnClickListener(new DismissFragmentListener(this));
 
         b.setView(view);
@@ -1332,7 +1336,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      */
     final synchronized void startBackupTask(int type, int slot) {
         backupStartTime = System.currentTimeMillis();
-        backupStartFlow = TimeUtils.currentTimeMillis(context);
+        backupStartFlow = SyncHelper.trafficBytes();
         // Both arguments are 101, the same value as arg2 of the message below.
         SyncHistoryCounter.getInstance().discardCount(101, 101);
         restoredContacts = contactsServerTotal;

@@ -54,14 +54,14 @@ class MessageHandler extends Handler {
                 case 1:
                 case 10:
                     if (activity.manualBackupButton.isChecked()) {
-                        activity.setAutoBackup(false);
+                        activity.refreshRecordList(false);
                     } else {
-                        activity.setAutoBackup(true);
+                        activity.refreshRecordList(true);
                     }
                     activity.backupManager.updateLastBackupTime();
                     break;
                 case 3:
-                    activity.refreshViews();
+                    activity.refreshRecordList(!activity.manualBackupButton.isChecked());
                     break;
                 case 4:
                     // backup progress
@@ -88,7 +88,7 @@ class MessageHandler extends Handler {
                             // Integer percentage: 30 of 120 gives 25. A bundle without
                             // progress_total yields 0, and the division throws into the catch
                             // below after the text is already set.
-                            activity.progressDialog.setProgressValue(progressCurrent * 100 / progressTotal);
+                            activity.progressDialog.setProgressPercent(progressCurrent * 100 / progressTotal);
                         } catch (Exception e) {
                             // ignore
                         }
@@ -99,14 +99,14 @@ class MessageHandler extends Handler {
                 case 6:
                     activity.backupManager.fetchBackupsAsync(activity.handler, true);
                     if (activity.manualBackupButton.isChecked()) {
-                        activity.setAutoBackup(false);
+                        activity.refreshRecordList(false);
                     }
                     break;
-                // Stores arg1 as lastTypeA and restarts the backup with the saved lastTypeB and
-                // message.
+                // Stores arg1 as lastCategory and restarts the backup with the saved lastCommand
+                // and message.
                 case 5: {
-                    activity.lastTypeA = msg.arg1;
-                    activity.startBackup(activity.lastTypeB, activity.lastTypeA, activity.message);
+                    activity.lastCategory = msg.arg1;
+                    activity.startBackup(activity.lastCommand, activity.lastCategory, activity.message);
                     break;
                 }
                 // Backup failure closes all three dialogs. When the activity is not resumed, the
@@ -222,21 +222,21 @@ class MessageHandler extends Handler {
                     activity.adapter.notifyDataSetChanged();
                     break;
                 case 9:
-                    // Clears the list only when arg1 equals restoreCountB and both are 0 or both
+                    // Clears the list only when arg1 equals selectedTab and both are 0 or both
                     // are 1.
-                    if ((activity.restoreCountB == 0 && msg.arg1 == 0)
-                            || (activity.restoreCountB == 1 && msg.arg1 == 1)) {
+                    if ((activity.selectedTab == 0 && msg.arg1 == 0)
+                            || (activity.selectedTab == 1 && msg.arg1 == 1)) {
                         activity.records.clear();
                         activity.adapter.notifyDataSetChanged();
                     }
                     break;
                 // Does not stack a second confirm dialog over one that is already showing.
                 case 89: {
-                    if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
+                    if (activity.spareDialog != null && activity.spareDialog.isShowing()) {
                         break;
                     }
-                    activity.confirmDialog = activity.createSelectDataDialog();
-                    activity.confirmDialog.show();
+                    activity.spareDialog = activity.createSelectDataDialog();
+                    activity.spareDialog.show();
                     break;
                 }
                 case 90: {
@@ -247,13 +247,13 @@ class MessageHandler extends Handler {
                         break;
                     }
 
-                    if (activity.confirmDialog != null && activity.confirmDialog.isShowing()) {
+                    if (activity.spareDialog != null && activity.spareDialog.isShowing()) {
                         break;
                     }
 
                     SyncDeviceInfo syncDeviceInfo = (SyncDeviceInfo) msg.obj;
-                    activity.confirmDialog = activity.createRestoreConfirmDialog(syncDeviceInfo);
-                    activity.confirmDialog.show();
+                    activity.spareDialog = activity.createRestoreConfirmDialog(syncDeviceInfo);
+                    activity.spareDialog.show();
                     break;
                 }
                 case 99: {
@@ -285,7 +285,7 @@ class MessageHandler extends Handler {
                     if (data.containsKey("calllog_count")) {
                         activity.countMap.put("calllog_count", data.getInt("calllog_count"));
                     }
-                    activity.startSlotQuery(msg.arg1, msg.arg2);
+                    activity.startBackupFor(msg.arg1, msg.arg2);
                     break;
                 }
                 // Result of SlotQueryThread. Result 0 restores slot arg2 with the three counts.
@@ -346,7 +346,7 @@ class MessageHandler extends Handler {
                     }
                     try {
                         if (progressTotal > 0) {
-                            activity.progressDialog.setProgressValue(progressCurrent * 100 / progressTotal);
+                            activity.progressDialog.setProgressPercent(progressCurrent * 100 / progressTotal);
                         }
                         progressText = progressText + progressCurrent + "/" + progressTotal;
                         activity.progressDialog.setProgressText(progressText);
@@ -355,7 +355,7 @@ class MessageHandler extends Handler {
                     }
                     break;
                 }
-                // arg2 goes to restoreCountA when progress_op is 2, and to restoreTypeA when it is
+                // arg2 goes to restoreCount when progress_op is 2, and to restoreType when it is
                 // 1. Other ops only reopen the dialog.
                 case 201: {
                     progressType = msg.arg1;
@@ -363,9 +363,9 @@ class MessageHandler extends Handler {
                     data = msg.getData();
                     int op = data.getInt("progress_op");
                     if (op == 2) {
-                        activity.restoreCountA = progressOp;
+                        activity.restoreCount = progressOp;
                     } else if (op == 1) {
-                        activity.restoreTypeA = progressOp;
+                        activity.restoreType = progressOp;
                     }
                     activity.showRestoreDialog();
                     break;
@@ -376,7 +376,7 @@ class MessageHandler extends Handler {
                     progressType = msg.arg1;
                     int ret = msg.arg2;
                     if (ret > 0) {
-                        activity.showRestoreResult(progressType);
+                        activity.startLoadTask(progressType);
                     } else if (ret == 0) {
                         activity.cancelLoadTask();
                     }
@@ -386,7 +386,7 @@ class MessageHandler extends Handler {
                     activity.updateProgress(msg.arg1, msg.arg2);
                     break;
                 }
-                // Restore finished. notifyTab sits outside the try, so it runs even if a dialog
+                // Restore finished. The page-0 notice sits outside the try, so it runs even if a dialog
                 // call throws.
                 case 105 : {
                     try {
@@ -398,7 +398,7 @@ class MessageHandler extends Handler {
                         // ignore
                     }
                     if (activity.mainActivity != null) {
-                        activity.mainActivity.notifyTab(105, 0);
+                        activity.mainActivity.sendMessage(105, 0);
                     }
                     break;
                 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 /**
  * Saves a backup note off the UI thread. Message 8 with slotid and note reaches the fragment
- * handler only when updateNote reports more than zero.
+ * handler only when the server accepts the note.
  */
 class NoteUploadThread extends Thread {
     final BackupNameListener mNoteOwner;
@@ -20,14 +20,14 @@ class NoteUploadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        if (mNoteOwner.fragment.context.updateNote(mNoteOwner.type, mNote) > 0) {
+        if (mNoteOwner.activity.backupManager.verifyBackup(mNoteOwner.type, mNote) > 0) {
             Message msg = new Message();
             Bundle data = new Bundle();
             data.putInt("slotid", mNoteOwner.type);
             data.putString("note", mNote);
             msg.what = 8;
             msg.setData(data);
-            mNoteOwner.fragment.smsRestoreTotal.sendMessage(msg);
+            mNoteOwner.activity.handler.sendMessage(msg);
         }
     }
 }

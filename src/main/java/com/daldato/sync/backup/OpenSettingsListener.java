@@ -14,11 +14,10 @@ class OpenSettingsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Dismisses first, then opens the system wireless settings through the activity's
-        // launchIntent.
+        // Dismisses first, then opens the system wireless settings from the fragment.
         dialog.dismiss();
         Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-        activity.launchIntent(wifiSettingsIntent);
+        activity.startActivity(wifiSettingsIntent);
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Simulated progress: adds step to activity.restoreCountA once a second and posts it to
+ * Simulated progress: adds step to activity.restoreCount once a second and posts it to
  * activity.handler until cancelled.
  */
 public class ProgressTask extends AsyncTask<Void, Void, Void> {
@@ -20,10 +20,10 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
     public ProgressTask(BackupAndRestoreActivity context, int type) {
         activity = context;
         taskType = type;
-        activity.restoreTypeA = -1;
-        activity.restoreCountA = 0;
+        activity.restoreType = -1;
+        activity.restoreCount = 0;
         // Step per tick by type. Type 9 keeps the default step of 5 and caps the count at 99.
-        // Other types leave restoreTypeA at -1, meaning no cap.
+        // Other types leave restoreType at -1, meaning no cap.
         switch (type) {
         case 0:
             step = 19;
@@ -35,7 +35,7 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
             step = 20;
             break;
         case 9:
-            activity.restoreTypeA = 99;
+            activity.restoreType = 99;
             break;
         }
     }
@@ -50,11 +50,11 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
             // Without a handler the task returns at once and posts nothing.
             if (activity.handler != null) {
                 while (running) {
-                    activity.restoreCountA += step;
+                    activity.restoreCount += step;
                     // With the type 9 cap, the count runs 5, 10 ... 95, then 100 is clamped to 99.
-                    if (activity.restoreTypeA != -1 &&
-                            activity.restoreCountA > activity.restoreTypeA) {
-                        activity.restoreCountA = activity.restoreTypeA;
+                    if (activity.restoreType != -1 &&
+                            activity.restoreCount > activity.restoreType) {
+                        activity.restoreCount = activity.restoreType;
                     }
                     Message msg = new Message();
                     switch (taskType) {
@@ -63,12 +63,12 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
                     case 2:
                         msg.what = 203;
                         msg.arg1 = taskType;
-                        msg.arg2 = activity.restoreCountA;
+                        msg.arg2 = activity.restoreCount;
                         break;
                     case 9:
                         Bundle data = new Bundle();
                         msg.what = 4;
-                        data.putInt("progress_current", activity.restoreCountA);
+                        data.putInt("progress_current", activity.restoreCount);
                         data.putInt("progress_total", 100);
                         data.putInt("progress_type", 9);
                         msg.setData(data);
@@ -80,14 +80,14 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
                     // Checked only after the sleep. An interrupt during the sleep lands in the
                     // catch instead.
                     if (isCancelled()) {
-                        activity.restoreCountA = 0;
+                        activity.restoreCount = 0;
                         running = false;
                     }
                 }
             }
         } catch (Exception ignore) {
             // Any failure, including an interrupted sleep, also resets the shared count to 0.
-            activity.restoreCountA = 0;
+            activity.restoreCount = 0;
         }
 
         return null;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daldato.contacts.R;
-import com.daldato.sync.model.DeviceInfo;
+import com.daldato.sync.model.SyncDeviceInfo;
 import com.daldato.sync.util.SyncAlertDialog;
 import com.daldato.sync.util.SyncAlertDialogBuilder;
 
@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
- * Binds DeviceInfo backup records to rows showing date, time and the contacts, SMS and call log
+ * Binds SyncDeviceInfo backup records to rows showing date, time and the contacts, SMS and call log
  * counts.
  */
 public class RecordAdapter extends ArrayAdapter {
@@ -40,7 +40,7 @@ public class RecordAdapter extends ArrayAdapter {
     LayoutInflater inflater;
 
     public RecordAdapter(Context context, Handler handler, float size,
-            ArrayList<DeviceInfo> list) {
+            ArrayList<SyncDeviceInfo> list) {
         super(context, R.layout.backup_list_item, list);
         this.context = context;
         this.inflater = (LayoutInflater)context
@@ -89,7 +89,7 @@ public class RecordAdapter extends ArrayAdapter {
         TextView[] labels = coder.mRowLabels;
         TextView[] counts = coder.mRowCounts;
         RelativeLayout mroot = coder.mRoot;
-        DeviceInfo item = (DeviceInfo)super.getItem(pos);
+        SyncDeviceInfo item = (SyncDeviceInfo)super.getItem(pos);
         long createAt = item.createAt;
 
         // createAt is epoch milliseconds. DateFormat.format accepts a Number and treats it as
@@ -133,6 +133,7 @@ public class RecordAdapter extends ArrayAdapter {
                 this, item);
         mroot.setOnClickListener(selectListener);
         ItemNoteClickListener noteClickListener = new ItemNoteClickListener(this, item);
+        coder.mIcon.setOnClickListener(noteClickListener);
         return v;
     }
 

@@ -12,8 +12,8 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each tap calls contactsServerCount again.
-        mFragment.contactsServerCount();
+        // Each tap asks whether to cancel the running backup.
+        mFragment.confirmCancelBackup();
     }
 
 }

@@ -13,7 +13,7 @@ class RestoreClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button starts the restore, since which is not read.
-        fragment.performRestore();
+        fragment.showRestoreDialog();
     }
 
 }

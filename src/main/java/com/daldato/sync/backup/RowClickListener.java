@@ -45,7 +45,7 @@ class RowClickListener implements View.OnClickListener {
             // shown instead.
             case R.id.rlt_checkbox:
                 if (!contactsBox.isChecked() && !smsBox.isChecked() && !callLogBox.isChecked()) {
-                    Toast.makeText(activity.getContext(),
+                    Toast.makeText(activity.getActivity(),
                             R.string.contacts_restore_no_data_selected_tips, Toast.LENGTH_SHORT)
                             .show();
                 } else {

@@ -25,7 +25,7 @@ class StartBackupListener implements DialogInterface.OnClickListener {
         }
         // Refreshes the latest backup id before the confirm dialog uses it.
         fragment.latestBakId = fragment.backupManager.getLatestBakId();
-        fragment.showBackupConfirmDlg(bakFlag, fragment.latestBakId, "", false);
+        LocalAndServerDataFragment.accessRunBackup(fragment, bakFlag, fragment.latestBakId, "", false);
     }
 
 }

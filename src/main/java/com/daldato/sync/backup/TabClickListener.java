@@ -14,7 +14,7 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tab changes are ignored while a selection exists or the operation layout is visible.
         if (!mFragment.hasSelection() && mFragment.operationingLayout.getVisibility() != View.VISIBLE) {
-            mFragment.setOperationRow(view.getId());
+            LocalAndServerDataFragment.accessToggleSelection(mFragment, view.getId());
         }
     }
 

@@ -170,7 +170,7 @@ public class RawContact implements SyncItem {
                 this.addresses.add(postalAddress);
         } else if ("vnd.android.cursor.item/phone_v2".equals(mimetype)) {
             final PhoneNumber phoneNumber = new PhoneNumber();
-            if (phoneNumber.readCursor(cursor))
+            if (phoneNumber.loadFromCursor(cursor))
                 this.phones.add(phoneNumber);
         } else if ("vnd.android.cursor.item/email_v2".equals(mimetype)) {
             final Email email = new Email();
@@ -184,7 +184,7 @@ public class RawContact implements SyncItem {
             if (name != null)
                 return false;
             final ContactName name = new ContactName();
-            if (name.readCursor(cursor))
+            if (name.loadFromCursor(cursor))
                 this.name = name;
         } else if ("vnd.android.cursor.item/nickname".equals(mimetype)) {
             if (nickname != null)
@@ -212,7 +212,7 @@ public class RawContact implements SyncItem {
             // The photo is kept even when readCursor fails, so the first photo row always blocks
             // later ones.
             photo = new ContactPhoto();
-            photo.readCursor(cursor);
+            photo.loadFromCursor(cursor);
             // The photo can be lazy load.
         } else if ("vnd.android.cursor.item/relation".equals(mimetype)) {
             final Relation relation = new Relation();
@@ -243,7 +243,7 @@ public class RawContact implements SyncItem {
     public void loadPhoto(Context context) {
         // Runs only when parseRow() already found a photo row with a photoId of at least 1. All
         // rows are queried again to reach it.
-        if (photo != null && photo.photoId >= 1) {
+        if (photo != null && photo.getRowId() >= 1) {
             Cursor cursor = ContactsDataHandler.getInstance(context)
                     .queryDataOfContact(localId);
             if (cursor != null) {
@@ -254,8 +254,8 @@ public class RawContact implements SyncItem {
                     if ("vnd.android.cursor.item/photo".equals(type)) {
                         photo = new ContactPhoto();
                         // Ignore if already loaded.
-                        if (photo.photoData == null)
-                            photo.readCursor(cursor);
+                        if (photo.photo == null)
+                            photo.loadFromCursor(cursor);
                     }
                 }
                 cursor.close();
@@ -439,7 +439,7 @@ public class RawContact implements SyncItem {
                     JSONObject phone = phones.getJSONObject(index);
                     if (phone != null) {
                         PhoneNumber phoneNumber = new PhoneNumber();
-                        phoneNumber.fromJson(phone);
+                        phoneNumber.loadFromJson(phone);
                         this.phones.add(phoneNumber);
                     }
                 }
@@ -450,7 +450,7 @@ public class RawContact implements SyncItem {
             // An existing photo object is kept, and only its encoded data is replaced.
             if (photo == null)
                 photo = new ContactPhoto();
-            photo.encodedPhoto = jo.getString("photo");
+            photo.label = jo.getString("photo");
         }
         /* parse relations */
         if (jo.has("relations")) {

@@ -33,6 +33,11 @@ public class ResponseContent {
     public int toVer;
     public int ver;
 
+    /**
+     * Number of records the server holds for a type (getversion.json without needInfo).
+     */
+    public int totalCount = -1;
+
     public ServerInfo changes;
 
     public SyncResult[] syncResults;
@@ -104,6 +109,10 @@ public class ResponseContent {
 
                 if (jsonObject.has("ver")) {
                     ver = jsonObject.getInt("ver");
+                }
+
+                if (jsonObject.has("totalCount")) {
+                    totalCount = jsonObject.getInt("totalCount");
                 }
 
                 if (jsonObject.has("sync_res")) {

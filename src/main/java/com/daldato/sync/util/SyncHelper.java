@@ -2,8 +2,10 @@ package com.daldato.sync.util;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
+import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Process;
 
 import com.daldato.contacts.telephony.SmsInbox;
 
@@ -34,6 +36,15 @@ public class SyncHelper {
 
     public static void requestSync() {
         syncRequested = true;
+    }
+
+    /**
+     * Bytes this app has received and sent so far; the backup dialogs show the difference as the
+     * data used.
+     */
+    public static long trafficBytes() {
+        int uid = Process.myUid();
+        return TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
     }
 
     /**
