@@ -90,6 +90,9 @@ public class BackupMainActivity extends FragmentActivity {
             contactsChecked = settings.getBoolean("ds-contacts", false);
             smsChecked = settings.getBoolean("ds-sms", false);
             callChecked = settings.getBoolean("ds-call", false);
+            // The monthly backup of the selected types runs in the background when this month has
+            // none yet and auto-backup is on.
+            BackupManager2.getInstance(this, null).checkAutoBackup(0);
             // With at least one type selected, backup starts or queues. With none selected, the
             // settings dialog is shown instead.
             if (contactsChecked || smsChecked || callChecked) {
