@@ -1,7 +1,12 @@
 package com.daldato.contacts.matchv2.core;
 
+import static com.daldato.contacts.matchv2.core.MatchCore.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
- * Java bindings for the matchcorev2 library. Native objects are passed around as int ids. Strings
+ * Entry points of the match engine (MatchCore). Engine objects are passed around as int ids. Strings
  * cross the boundary through one shared char buffer ending in a 0 char, so every string call holds
  * a lock on that buffer.
  */
@@ -13,220 +18,397 @@ public final class CoreJNI {
     private static char[] buffer;
 
     /**
-     * Native entry points. The private ones exchange strings through a char array and are reached
-     * only through the locked wrappers further down.
+     * Engine entry points, one at a time. The private ones exchange strings through the char array
+     * and are reached only through the locked wrappers further down.
      */
-    public static final native void capArrayCharsClearAndRelease(int i);
+    public static final synchronized void capArrayCharsClearAndRelease(int i) {
+        list(i).clear();
+    }
 
-    private static final native void capArrayCharsGetValueAtIndex(int i, int i2, char[] buf);
+    private static final synchronized void capArrayCharsGetValueAtIndex(int i, int i2, char[] buf) {
+        writeBuffer((String) list(i).get(i2));
+    }
 
-    public static final native int capArrayIntGetValueAtIndex(int i, int i2);
+    public static final synchronized int capArrayIntGetValueAtIndex(int i, int i2) {
+        return (Integer) list(i).get(i2);
+    }
 
-    public static final native void capArrayRelease(int i);
+    public static final synchronized void capArrayRelease(int i) {
+        remove(i);
+    }
 
-    public static final native int capBaseSize(int i);
+    public static final synchronized int capBaseSize(int i) {
+        return size(i);
+    }
 
-    public static final native int capMapConvertKeysToArray(int i);
+    public static final synchronized int capMapConvertKeysToArray(int i) {
+        return put(new ArrayList<Integer>(map(i).keySet()));
+    }
 
-    public static final native int capMapIntGetValueWithkey(int i, int i2);
+    public static final synchronized int capMapIntGetValueWithkey(int i, int i2) {
+        return map(i).containsKey(i2) ? map(i).get(i2) : -1;
+    }
 
-    public static final native void capMapRelease(int i);
+    public static final synchronized void capMapRelease(int i) {
+        remove(i);
+    }
 
-    public static final native boolean debugExist(int i);
+    public static final synchronized boolean debugExist(int i) {
+        return exists(i);
+    }
 
-    public static final native void matchArrayAppendToResult(int i, int i2, int i3, int i4);
+    public static final synchronized void matchArrayAppendToResult(int i, int i2, int i3, int i4) {
+        result(i2).append(array(i), group(i3), i4);
+    }
 
-    public static final native boolean matchArrayContainsGroupId(int i, int i2, int i3);
+    public static final synchronized boolean matchArrayContainsGroupId(int i, int i2, int i3) {
+        return array(i).group(i2, i3, 2);
+    }
 
-    public static final native int matchArrayCopy(int i);
+    public static final synchronized int matchArrayCopy(int i) {
+        return put(array(i).copy());
+    }
 
-    public static final native void matchArrayEnd(int i);
-
-    private static final native void matchArrayGetDisplayNameAtNameIndex(int i, int i2, char[] buf);
-
-    public static final native int matchArrayGetNameIdAtNameIndex(int i, int i2);
-
-    public static final native int matchArrayGetNameIdentifyAtNameIndex(int i, int i2);
-
-    private static final native int matchArrayGetNameIndexByNumber(int i, char[] buf, int i2);
-
-    public static final native int matchArrayGetTag(int i);
-
-    private static final native void matchArrayNameAddWord(int i, char[] buf, int i2, int i3);
-
-    public static final native int matchArrayNameMake(int i, int i2);
-
-    private static final native void matchArrayPhoneAddWord(int i, char[] buf, int i2, int i3);
-
-    public static final native int matchArrayPhoneMake(int i);
-
-    public static final native void matchArrayRelease(int i);
-
-    public static final native boolean matchArrayRemoveGroupId(int i, int i2, int i3);
-
-    public static final native void matchArrayResetSortRank(int i, int i2);
-
-    public static final native boolean matchArraySetGroupId(int i, int i2, int i3);
-
-    public static final native void matchArraySetTag(int i, int i2);
-
-    public static final native int matchArraySize(int i);
-
-    public static final native void matchCheckArrayAdd(int i, int i2, int i3);
-
-    public static final native void matchCheckArrayAddAll(int i, int i2);
-
-    public static final native void matchCheckArrayAddNameId(int i, int i2, int i3);
-
-    public static final native void matchCheckArrayAddRealAll(int i, int i2);
-
-    public static final native boolean matchCheckArrayAppendIntMapContains(int i, int i2);
-
-    public static final native int matchCheckArrayAppendIntMapGet(int i, int i2);
-
-    public static final native void matchCheckArrayAppendIntMapPut(int i, int i2, int i3);
-
-    public static final native int matchCheckArrayCopyAppendIntMap(int i);
-
-    public static final native boolean matchCheckArrayGetChecked(int i, int i2, int i3);
-
-    public static final native int matchCheckArrayGetCheckedNameIds(int i, int i2);
-
-    public static final native int matchCheckArrayGetCheckedNumbers(int i, int i2);
-
-    public static final native int matchCheckArrayGetCheckedSizeAll(int i, int i2);
-
-    public static final native int matchCheckArrayGetRealCheckedSizeAll(int i, int i2);
-
-    public static final native int matchCheckArrayGetResult(int i, int i2);
-
-    public static final native int matchCheckArrayMake();
-
-    public static final native void matchCheckArrayReleae(int i);
-
-    public static final native void matchCheckArrayRemove(int i, int i2, int i3);
-
-    public static final native void matchCheckArrayRemoveAll(int i, int i2);
-
-    public static final native void matchCheckArrayRemoveRealAll(int i, int i2);
-
-    public static final native void matchGroupAddOp(int i, int i2, int i3);
-
-    public static final native int matchGroupBuilderMake();
-
-    public static final native void matchGroupBuilderRelease(int i);
-
-    public static final native void matchResultAppendInt(int i, int i2);
-
-    public static final native int matchResultCopyAppendIntArray(int i);
-
-    public static final native void matchResultEnd(int i);
-
-    private static final native void matchResultGetDisplayAdditionAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayAdditionAtRealIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayAdditionDetailAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayAdditionDetailAtRealIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayNameAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayNameAtRealIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayNameDetailAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetDisplayNameDetailAtRealIndex(int i, int i2, char[] buf);
-
-    public static final native int matchResultGetIdAtIndex(int i, int i2);
-
-    public static final native int matchResultGetIdAtRealIndex(int i, int i2);
-
-    public static final native int matchResultGetIdentifyAtIndex(int i, int i2);
-
-    public static final native int matchResultGetIdentifyAtRealIndex(int i, int i2);
-
-    public static final native int matchResultGetIndexByIdentify(int i, int i2);
-
-    public static final native int matchResultGetMergeCountAtIndex(int i, int i2);
-
-    private static final native void matchResultGetNameAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetNameAtRealIndex(int i, int i2, char[] buf);
-
-    public static final native int matchResultGetNameIdAtIndex(int i, int i2);
-
-    public static final native int matchResultGetNameIdAtRealIndex(int i, int i2);
-
-    public static final native int matchResultGetNameIdentifyAtIndex(int i, int i2);
-
-    public static final native int matchResultGetNameIdentifyAtRealIndex(int i, int i2);
-
-    private static final native void matchResultGetPhoneAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetPhoneAtRealIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetPhoneDetailAtIndex(int i, int i2, char[] buf);
-
-    private static final native void matchResultGetPhoneDetailAtRealIndex(int i, int i2, char[] buf);
-
-    public static final native int matchResultGetPhoneIdAtIndex(int i, int i2);
-
-    public static final native int matchResultGetPhoneIdAtRealIndex(int i, int i2);
-
-    public static final native int matchResultGetPhoneIdentifyAtIndex(int i, int i2);
-
-    public static final native int matchResultGetPhoneIdentifyAtRealIndex(int i, int i2);
-
-    public static final native int matchResultGetPhonesAtIndex(int i, int i2);
-
-    public static final native int matchResultGetPhonesAtRealIndex(int i, int i2);
-
-    public static final native int matchResultGetRealIndexAtIndex(int i, int i2);
-
-    public static final native int matchResultGetRealIndexByIdentify(int i, int i2);
+    public static final synchronized void matchArrayEnd(int i) {
+    }
+
+    private static final synchronized void matchArrayGetDisplayNameAtNameIndex(int i, int i2, char[] buf) {
+        writeBuffer(array(i).names.list.get(i2).text);
+    }
+
+    public static final synchronized int matchArrayGetNameIdAtNameIndex(int i, int i2) {
+        return array(i).names.list.get(i2).id;
+    }
+
+    public static final synchronized int matchArrayGetNameIdentifyAtNameIndex(int i, int i2) {
+        return array(i).table + array(i).names.list.get(i2).id;
+    }
+
+    private static final synchronized int matchArrayGetNameIndexByNumber(int i, char[] buf, int i2) {
+        return array(i).findByNumber(readBuffer(), group(i2));
+    }
+
+    public static final synchronized int matchArrayGetTag(int i) {
+        return array(i).tag;
+    }
+
+    private static final synchronized void matchArrayNameAddWord(int i, char[] buf, int i2, int i3) {
+        array(i).addName(new MatchCore.Name(array(i).table, readBuffer(), i2, i3));
+    }
+
+    public static final synchronized int matchArrayNameMake(int i, int i2) {
+        return put(new MatchCore.Array(i2, null));
+    }
+
+    private static final synchronized void matchArrayPhoneAddWord(int i, char[] buf, int i2, int i3) {
+        array(i).phones.add(new MatchCore.Phone(array(i).names.byId.get(i2), readBuffer(), i3));
+    }
+
+    public static final synchronized int matchArrayPhoneMake(int i) {
+        return put(new MatchCore.Array(array(i).table, array(i)));
+    }
+
+    public static final synchronized void matchArrayRelease(int i) {
+        remove(i);
+    }
+
+    public static final synchronized boolean matchArrayRemoveGroupId(int i, int i2, int i3) {
+        return array(i).group(i2, i3, 1);
+    }
+
+    public static final synchronized void matchArrayResetSortRank(int i, int i2) {
+        array(i).resetSortRank(array(i2));
+    }
+
+    public static final synchronized boolean matchArraySetGroupId(int i, int i2, int i3) {
+        return array(i).group(i2, i3, 0);
+    }
+
+    public static final synchronized void matchArraySetTag(int i, int i2) {
+        array(i).tag = i2;
+    }
+
+    public static final synchronized int matchArraySize(int i) {
+        return array(i).size();
+    }
+
+    public static final synchronized void matchCheckArrayAdd(int i, int i2, int i3) {
+        check(i).set(result(i2).view().get(i3), true);
+    }
+
+    public static final synchronized void matchCheckArrayAddAll(int i, int i2) {
+        check(i).setAll(result(i2).view(), true);
+    }
+
+    public static final synchronized void matchCheckArrayAddNameId(int i, int i2, int i3) {
+        check(i).rows.put(i2 + ":" + i3, null);
+    }
+
+    public static final synchronized void matchCheckArrayAddRealAll(int i, int i2) {
+        check(i).setAll(result(i2).rows, true);
+    }
+
+    public static final synchronized boolean matchCheckArrayAppendIntMapContains(int i, int i2) {
+        return check(i).map.containsKey(i2);
+    }
+
+    public static final synchronized int matchCheckArrayAppendIntMapGet(int i, int i2) {
+        return check(i).map.get(i2);
+    }
+
+    public static final synchronized void matchCheckArrayAppendIntMapPut(int i, int i2, int i3) {
+        check(i).map.put(i2, i3);
+    }
+
+    public static final synchronized int matchCheckArrayCopyAppendIntMap(int i) {
+        return put(new HashMap<Integer, Integer>(check(i).map));
+    }
+
+    public static final synchronized boolean matchCheckArrayGetChecked(int i, int i2, int i3) {
+        return check(i).has(result(i2).view().get(i3));
+    }
+
+    public static final synchronized int matchCheckArrayGetCheckedNameIds(int i, int i2) {
+        return check(i).identifies(i2);
+    }
+
+    public static final synchronized int matchCheckArrayGetCheckedNumbers(int i, int i2) {
+        return check(i).numbers(i2);
+    }
+
+    public static final synchronized int matchCheckArrayGetCheckedSizeAll(int i, int i2) {
+        return check(i).count(result(i2).view());
+    }
+
+    public static final synchronized int matchCheckArrayGetRealCheckedSizeAll(int i, int i2) {
+        return check(i).count(result(i2).rows);
+    }
+
+    public static final synchronized int matchCheckArrayGetResult(int i, int i2) {
+        return check(i).newResult(i2);
+    }
+
+    public static final synchronized int matchCheckArrayMake() {
+        return put(new MatchCore.Check());
+    }
+
+    public static final synchronized void matchCheckArrayReleae(int i) {
+        remove(i);
+    }
+
+    public static final synchronized void matchCheckArrayRemove(int i, int i2, int i3) {
+        check(i).set(result(i2).view().get(i3), false);
+    }
+
+    public static final synchronized void matchCheckArrayRemoveAll(int i, int i2) {
+        check(i).setAll(result(i2).view(), false);
+    }
+
+    public static final synchronized void matchCheckArrayRemoveRealAll(int i, int i2) {
+        check(i).setAll(result(i2).rows, false);
+    }
+
+    public static final synchronized void matchGroupAddOp(int i, int i2, int i3) {
+        group(i).add(new int[] {i2, i3});
+    }
+
+    public static final synchronized int matchGroupBuilderMake() {
+        return put(new ArrayList<int[]>());
+    }
+
+    public static final synchronized void matchGroupBuilderRelease(int i) {
+        remove(i);
+    }
+
+    public static final synchronized void matchResultAppendInt(int i, int i2) {
+        result(i).appended.add(i2);
+    }
+
+    public static final synchronized int matchResultCopyAppendIntArray(int i) {
+        return put(new ArrayList<Integer>(result(i).appended));
+    }
+
+    public static final synchronized void matchResultEnd(int i) {
+        result(i).end();
+    }
+
+    private static final synchronized void matchResultGetDisplayAdditionAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).addition);
+    }
+
+    private static final synchronized void matchResultGetDisplayAdditionAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).addition);
+    }
+
+    private static final synchronized void matchResultGetDisplayAdditionDetailAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).additionMask);
+    }
+
+    private static final synchronized void matchResultGetDisplayAdditionDetailAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).additionMask);
+    }
+
+    private static final synchronized void matchResultGetDisplayNameAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).name.text);
+    }
+
+    private static final synchronized void matchResultGetDisplayNameAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).name.text);
+    }
+
+    private static final synchronized void matchResultGetDisplayNameDetailAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).nameMask);
+    }
+
+    private static final synchronized void matchResultGetDisplayNameDetailAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).nameMask);
+    }
+
+    public static final synchronized int matchResultGetIdAtIndex(int i, int i2) {
+        return result(i).at(i2).id();
+    }
+
+    public static final synchronized int matchResultGetIdAtRealIndex(int i, int i2) {
+        return result(i).real(i2).id();
+    }
+
+    public static final synchronized int matchResultGetIdentifyAtIndex(int i, int i2) {
+        return result(i).at(i2).identify();
+    }
+
+    public static final synchronized int matchResultGetIdentifyAtRealIndex(int i, int i2) {
+        return result(i).real(i2).identify();
+    }
+
+    public static final synchronized int matchResultGetIndexByIdentify(int i, int i2) {
+        return result(i).indexByIdentify(i2, false);
+    }
+
+    public static final synchronized int matchResultGetMergeCountAtIndex(int i, int i2) {
+        return result(i).merged.get(i2)[1];
+    }
+
+    private static final synchronized void matchResultGetNameAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).name.text);
+    }
+
+    private static final synchronized void matchResultGetNameAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).name.text);
+    }
+
+    public static final synchronized int matchResultGetNameIdAtIndex(int i, int i2) {
+        return result(i).at(i2).name.id;
+    }
+
+    public static final synchronized int matchResultGetNameIdAtRealIndex(int i, int i2) {
+        return result(i).real(i2).name.id;
+    }
+
+    public static final synchronized int matchResultGetNameIdentifyAtIndex(int i, int i2) {
+        return result(i).at(i2).name.table + result(i).at(i2).name.id;
+    }
+
+    public static final synchronized int matchResultGetNameIdentifyAtRealIndex(int i, int i2) {
+        return result(i).real(i2).name.table + result(i).real(i2).name.id;
+    }
+
+    private static final synchronized void matchResultGetPhoneAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).number());
+    }
+
+    private static final synchronized void matchResultGetPhoneAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).number());
+    }
+
+    private static final synchronized void matchResultGetPhoneDetailAtIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).at(i2).phoneMask);
+    }
+
+    private static final synchronized void matchResultGetPhoneDetailAtRealIndex(int i, int i2, char[] buf) {
+        writeBuffer(result(i).real(i2).phoneMask);
+    }
+
+    public static final synchronized int matchResultGetPhoneIdAtIndex(int i, int i2) {
+        return result(i).at(i2).phoneId();
+    }
+
+    public static final synchronized int matchResultGetPhoneIdAtRealIndex(int i, int i2) {
+        return result(i).real(i2).phoneId();
+    }
+
+    public static final synchronized int matchResultGetPhoneIdentifyAtIndex(int i, int i2) {
+        return result(i).at(i2).phoneIdentify();
+    }
+
+    public static final synchronized int matchResultGetPhoneIdentifyAtRealIndex(int i, int i2) {
+        return result(i).real(i2).phoneIdentify();
+    }
+
+    public static final synchronized int matchResultGetPhonesAtIndex(int i, int i2) {
+        return put(new ArrayList<String>(result(i).at(i2).numbers));
+    }
+
+    public static final synchronized int matchResultGetPhonesAtRealIndex(int i, int i2) {
+        return put(new ArrayList<String>(result(i).real(i2).numbers));
+    }
+
+    public static final synchronized int matchResultGetRealIndexAtIndex(int i, int i2) {
+        return result(i).merged.get(i2)[0];
+    }
+
+    public static final synchronized int matchResultGetRealIndexByIdentify(int i, int i2) {
+        return result(i).indexByIdentify(i2, true);
+    }
 
     /**
      * These fill the caller's array with separator counts and return false on failure. The
      * wrappers below allocate 28 slots for them.
      */
-    private static final native boolean matchResultGetRealSeparatorCount(int i, int[] counts);
+    private static final synchronized boolean matchResultGetRealSeparatorCount(int i, int[] counts) {
+        return result(i).separatorCounts(counts, true);
+    }
 
-    private static final native boolean matchResultGetSeparatorCount(int i, int[] counts);
+    private static final synchronized boolean matchResultGetSeparatorCount(int i, int[] counts) {
+        return result(i).separatorCounts(counts, false);
+    }
 
-    public static final native int matchResultGetTableIdentifyAtIndex(int i, int i2);
+    public static final synchronized int matchResultGetTableIdentifyAtIndex(int i, int i2) {
+        return result(i).at(i2).name.table;
+    }
 
-    public static final native int matchResultGetTableIdentifyAtRealIndex(int i, int i2);
+    public static final synchronized int matchResultGetTableIdentifyAtRealIndex(int i, int i2) {
+        return result(i).real(i2).name.table;
+    }
 
-    public static final native int matchResultGetTag(int i);
+    public static final synchronized int matchResultGetTag(int i) {
+        return result(i).tag;
+    }
 
     /**
      * Expects the query already written into the char array with a 0 terminator. See
      * matchResultMakeFromName.
      */
-    private static final native int matchResultMake(char[] buf, int i, int i2, int i3, int i4, int i5);
+    private static final synchronized int matchResultMake(char[] buf, int i, int i2, int i3, int i4, int i5) {
+        return put(new MatchCore.Result(readBuffer(), i == 1, i3, i4 == 1));
+    }
 
-    public static final native int matchResultRealSize(int i);
+    public static final synchronized int matchResultRealSize(int i) {
+        return result(i).rows.size();
+    }
 
-    public static final native void matchResultRelease(int i);
+    public static final synchronized void matchResultRelease(int i) {
+        remove(i);
+    }
 
-    public static final native void matchResultSetTag(int i, int i2);
+    public static final synchronized void matchResultSetTag(int i, int i2) {
+        result(i).tag = i2;
+    }
 
-    public static final native int matchResultSize(int i);
+    public static final synchronized int matchResultSize(int i) {
+        return result(i).merged.size();
+    }
 
     static {
-        // Times the library load and prints the elapsed milliseconds.
-        long currentTimeMillis = System.currentTimeMillis();
-        // A load failure is only printed, so the class still initializes. Any later call to a
-        // native method then throws UnsatisfiedLinkError.
-        try {
-            System.loadLibrary("matchcorev2");
-        } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-        System.out.println("--------------load matchcorev2 takes " + (System.currentTimeMillis() - currentTimeMillis));
         // Starts at 1024 chars, which fits 1023 characters plus the terminator before writeBuffer
         // needs to grow it.
         buffer = new char[1024];

@@ -44,6 +44,10 @@ public class MatchResult extends NativeObject {
         CoreJNI.matchResultAppendInt(getObjectId(), matchArray.getObjectId());
     }
 
+    static void attachArray(MatchResult result, MatchArray matchArray) {
+        result.appendItem(matchArray);
+    }
+
     /**
      * Releases the lock taken in create, so it must run on the same thread that called create.
      * Otherwise ReentrantLock throws IllegalMonitorStateException. The finally unlocks even if
