@@ -15,5 +15,6 @@ public final class StandIns {
 
         // servers
         PushServer.start();
+        AccountServer.start();
     }
 }

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.client.net.api.ApiException;
+import com.api.ApiException;
 import com.daldato.account.activity.LoginActivity;
 import com.daldato.account.activity.MainActivity;
 import com.daldato.account.api.AccountApi;
@@ -25,10 +25,6 @@ import java.util.Properties;
  * Account manger class.
  */
 public class AccountManager {
-    /**
-     * Computed once per process from the first context's package name and reused afterwards.
-     */
-    private static String cachePath = null;
     /**
      * Creates missing ancestors first, then this directory. Returns true if it already exists and
      * false as soon as any mkdir fails.
@@ -60,14 +56,11 @@ public class AccountManager {
     }
 
     /**
-     * Properties file under the app's data directory; it holds account_name and account_token.
+     * Properties file under the app's data directory (/data/data/<pkg> on a device); it holds
+     * account_name and account_token.
      */
     private static final String getCachePath(Context context) {
-        if (null == cachePath) {
-            cachePath = "/data/data/" + context.getPackageName() + "/custom_file/prefs.config";
-        }
-        
-        return cachePath;
+        return context.getApplicationInfo().dataDir + "/custom_file/prefs.config";
     }
 
     /**
@@ -137,10 +130,11 @@ public class AccountManager {
     private Context context;
 
     /**
-     * The first caller's application context is kept for the life of the process.
+     * The application context is kept for the life of the process; a new application (as each
+     * Robolectric test makes) gets a new manager.
      */
     public static synchronized AccountManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AccountManager(context.getApplicationContext());
         }
         return instance;
@@ -164,12 +158,12 @@ public class AccountManager {
         }
     }
 
-    public String[] getAccounts() throws ApiException, URISyntaxException {
+    public String[] getAccounts() throws ApiException, URISyntaxException, IOException {
         return fetchAccounts();
     }
 
     private String fetchToken(String accountName, String packageName) throws ApiException,
-            URISyntaxException {
+            URISyntaxException, IOException {
         return AccountApi.getInstance(context).fetchToken(accountName, packageName).token;
     }
 
@@ -181,7 +175,7 @@ public class AccountManager {
         return readProperty(context, "account_token", null);
     }
 
-    public Bundle getAuthTokenBundle(String accountName) throws ApiException, URISyntaxException {
+    public Bundle getAuthTokenBundle(String accountName) throws ApiException, URISyntaxException, IOException {
         return getAuthToken(new Account(accountName, "com.daldato.account"),
                 "com.daldato.account.auth");
     }
@@ -193,7 +187,7 @@ public class AccountManager {
      * token.
      */
     public Bundle getAuthToken(Account account, String authTokenType) throws ApiException,
-            URISyntaxException {
+            URISyntaxException, IOException {
         if (account == null) {
             throw new IllegalArgumentException("account is null");
         }
@@ -248,7 +242,7 @@ public class AccountManager {
         return result;
     }
 
-    public void updateToken(String accountName, String rawPassword) throws ApiException, URISyntaxException {
+    public void updateToken(String accountName, String rawPassword) throws ApiException, URISyntaxException, IOException {
         AccountApi.getInstance(context).updateToken(accountName, rawPassword);
     }
 
@@ -348,7 +342,7 @@ public class AccountManager {
      * True only when both name and token are cached; the cached token is passed as the rawPassword
      * argument.
      */
-    public boolean restoreSession() throws ApiException, URISyntaxException {
+    public boolean restoreSession() throws ApiException, URISyntaxException, IOException {
         boolean result = false;
         String accountName = readProperty(context, "account_name", null);
         String token = readProperty(context, "account_token", null);
@@ -360,7 +354,7 @@ public class AccountManager {
         return result;
     }
 
-    private String[] fetchAccounts() throws ApiException, URISyntaxException {
+    private String[] fetchAccounts() throws ApiException, URISyntaxException, IOException {
         String[] accounts = null;
         accounts = AccountApi.getInstance(context).getAccounts("com.daldato.account");
         return accounts;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.account.api.error.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.sim.DeviceManager;
 import com.daldato.account.sim.SimInfo;
@@ -144,6 +144,8 @@ public class BindPhoneManager {
      * 终止指定位置的后台线程
      */
     public final void cancelTask(int pos) {
+        // the fields, not the snapshot the constructor took while they were still null
+        tasks = new AccountTask[] {checkBindPhoneTask, uploadSmsTask, getMoNumberTask};
         AccountTask t = tasks[pos];
         // Only tasks that DialogUtils reports as running are cancelled, with interruption allowed.
         if (DialogUtils.isRunning(t)) {
@@ -335,11 +337,11 @@ public class BindPhoneManager {
     /**
      * Changes the status but keeps the current progress.
      */
-    private final void updateStatus(int s) {
+    final void updateStatus(int s) {
         setStatusAndProgress(s, bindingProgress);
     }
 
-    private final void setStatusAndProgress(int s, int progress) {
+    final void setStatusAndProgress(int s, int progress) {
         status = s;
         bindingProgress = progress;
         // Every status change reaches the handler together with the bound phone and the progress.

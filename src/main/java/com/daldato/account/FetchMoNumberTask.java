@@ -2,7 +2,7 @@ package com.daldato.account;
 
 import android.util.Log;
 
-import com.client.net.api.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ class FetchMoNumberTask extends AccountTask {
         boolean succeed = false;
         try {
             moNumber = AccountApi.getInstance(manager.context)
-                    .fetchMoNumber(code, manager.deviceManager.getImei(manager.sendSlotId));
+                    .fetchMoNumber(code, manager.deviceManager.getDeviceIdForSlot(manager.sendSlotId));
             succeed = true;
             Log.i("BindPhoneManager", "Get MO Number Success : " + manager.moNumber);
         } catch (URISyntaxException e) {
@@ -56,6 +56,6 @@ class FetchMoNumberTask extends AccountTask {
         default:
             break;
         }
-        manager.callbackHandler.onMoNumberResult(moNumber, acId);
+        manager.callbackHandler.confirmMoNumber(moNumber, acId);
     }
 }

@@ -3,7 +3,7 @@ package com.daldato.account;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.client.net.api.ApiException;
+import com.api.ApiException;
 
 class QueryBoundPhoneTask extends AccountTask {
     private final BindPhoneManager manager;
@@ -55,7 +55,7 @@ class QueryBoundPhoneTask extends AccountTask {
             manager.updateStatus(1);
             break;
         default:
-            manager.callbackHandler.onResult(acId);
+            manager.callbackHandler.handleReturnCode(acId);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.daldato.account;
 
 import android.util.Log;
 
-import com.client.net.api.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ class UploadSmsTask extends AccountTask {
         Integer result = null;
         
         // Read once before uploading; every later bound check uses this IMEI of the sending slot.
-        String imei = manager.deviceManager.getImei(manager.sendSlotId);
+        String imei = manager.deviceManager.getDeviceIdForSlot(manager.sendSlotId);
         AccountApi account = null;
         // Failing to obtain the api returns 569 before any SMS is sent.
         try {
@@ -135,10 +135,10 @@ class UploadSmsTask extends AccountTask {
         case 1761:
             // The send time is recorded only when the upload succeeded.
             manager.lastSendTime = System.currentTimeMillis();
-            manager.callbackHandler.onResult(1761);
+            manager.callbackHandler.handleReturnCode(1761);
             break;
         default:
-            manager.callbackHandler.onResult(1762);
+            manager.callbackHandler.handleReturnCode(1762);
         }
     }
 
@@ -169,7 +169,7 @@ class UploadSmsTask extends AccountTask {
             }
             break;
         }
-        manager.callbackHandler.onResult(result);
+        manager.callbackHandler.handleReturnCode(result);
     }
     
 }

@@ -3,7 +3,7 @@ package com.daldato.contacts;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.accountsdk.client.error.AccountException;
+import com.api.ApiException;
 import com.daldato.account.activity.ChangePasswordActivity;
 import com.daldato.contacts.util.ConnectionUtils;
 
@@ -30,7 +30,7 @@ class AccountLoginTask extends AsyncTask<Void, Integer, Boolean> {
         try {
             // Each failure publishes a code for onProgressUpdate: 2012 for protocol or URI errors,
             // 2011 for I/O errors, otherwise the account error's own code.
-            activity.accountManager.authenticate(activity.accountName, activity.accountToken);
+            activity.accountManager.updateToken(activity.accountName, activity.accountToken);
         } catch (ClientProtocolException e) {
             result = false;
             publishProgress(2012);
@@ -43,7 +43,7 @@ class AccountLoginTask extends AsyncTask<Void, Integer, Boolean> {
             result = false;
             publishProgress(2011);
             e.printStackTrace();
-        } catch (AccountException e) {
+        } catch (ApiException e) {
             result = false;
             e.printStackTrace();
             publishProgress(e.getErrorCode());

@@ -11,8 +11,8 @@ class AccountSettingsConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick( DialogInterface dialog, int which ) {
-        // The account manager gets the confirmation before the activity finishes.
-        activity.accountManager.onConfirmed();
+        // Signing out clears the session before the activity finishes.
+        activity.accountManager.logout();
         activity.finish();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.account.client.api.AccountClientException;
+import com.api.ApiException;
 import com.daldato.account.AccountManager;
 import com.daldato.contacts.widget.AlertDialog;
 
@@ -50,7 +50,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
-        } catch (AccountClientException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
             result = false;
         }

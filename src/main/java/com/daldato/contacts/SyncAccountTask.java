@@ -45,7 +45,7 @@ class SyncAccountTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (com.a.a.a.b_2 e) {
+        } catch (com.api.ApiException e) {
             e.printStackTrace();
         }
         return result;

@@ -55,11 +55,11 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT)
                     .show();
-            NetworkUtils.handleNoConnectivity(activity);
+            NetworkUtils.showNetworkSettings(activity);
             return;
         }
 
         activity.changeTask = new ChangePasswordTask(
-                activity).execute(activity.accountName, oldPassword, newPassword);
+                activity).execute(oldPassword, newPassword, cNewPassword);
     }
 }

@@ -3,7 +3,7 @@ package com.daldato.account.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.client.api.error.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.util.NetworkUtils;
 import com.daldato.contacts.R;
@@ -87,7 +87,7 @@ class ChangePasswordTask extends AsyncTask<String, Integer, Boolean> {
         // On failure the screen stays open, since the error was already shown from
         // onProgressUpdate.
         if (result) {
-            activity.accountHelper.updateAuthToken(activity.accountName, activity.accountToken);
+            activity.accountHelper.setToken(activity.accountName, activity.accountToken);
             Toast.makeText(activity, activity.getText(R.string.toast_change_password_successful),
                     Toast.LENGTH_SHORT).show();
             activity.finish();
@@ -107,7 +107,7 @@ class ChangePasswordTask extends AsyncTask<String, Integer, Boolean> {
                 activity.showNewPasswordError(R.string.error_new_password_invalid);
                 break;
             default:
-                NetworkUtils.handleError(activity, 1001);
+                NetworkUtils.showError(activity, 1001);
                 break;
         }
     }

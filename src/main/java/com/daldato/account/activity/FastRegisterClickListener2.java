@@ -41,7 +41,7 @@ class FastRegisterClickListener2 implements View.OnClickListener {
             } else {
                 Toast.makeText(activity, R.string.error_no_connectivity,
                         Toast.LENGTH_SHORT).show();
-                NetworkUtils.handleNoConnectivity(activity);
+                NetworkUtils.showNetworkSettings(activity);
             }
         }
     }

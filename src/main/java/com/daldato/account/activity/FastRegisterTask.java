@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.account.util.NetworkUtils;
-import com.daldato.account.client.AccountApi;
+import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.net.URISyntaxException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import com.account.api.exception.ApiException;
+import com.api.ApiException;
 
 /**
  * Registers with the phone number and password, looks up the account name, and logs in. On success
@@ -118,7 +118,7 @@ class FastRegisterTask extends AsyncTask<String, Integer, Boolean> {
                 activity.showPasswordError(R.string.error_password_invalid);
                 break;
             default:
-                NetworkUtils.showErrorDialog(activity, 1001);
+                NetworkUtils.showError(activity, 1001);
                 break;
         }
     }

@@ -129,7 +129,7 @@ public class LoginActivity extends Activity {
         return dialog;
     }
 
-    private void checkAccountName(String accountName) {
+    void checkAccountName(String accountName) {
         accountNameTask = new RetrievePhoneNumberTask(this).execute(accountName);
     }
 
@@ -137,7 +137,7 @@ public class LoginActivity extends Activity {
         verifyTask = new LoginTask(this).execute(accountName, password);
     }
 
-    private void showAccountNameError(int resId) {
+    void showAccountNameError(int resId) {
         accountNameStatusButton.setText(resId);
         accountNameStatusButton.setVisibility(View.VISIBLE);
     }

@@ -96,7 +96,7 @@ public class LoginDialogActivity extends AccountAuthenticatorActivity {
             } else {
                 Toast.makeText(this, R.string.error_no_connectivity,
                         Toast.LENGTH_SHORT).show();
-                NetworkUtils.handleNoConnectivity(this);
+                NetworkUtils.showNetworkSettings(this);
             }
         }
     }

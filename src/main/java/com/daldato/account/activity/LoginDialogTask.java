@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.account.client.api.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.account.util.NetworkUtils;

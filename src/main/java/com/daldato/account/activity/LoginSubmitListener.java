@@ -30,7 +30,7 @@ class LoginSubmitListener implements View.OnClickListener {
         } else {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT)
                     .show();
-            NetworkUtils.handleNoConnectivity(activity);
+            NetworkUtils.showNetworkSettings(activity);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.client.api.error.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.account.util.NetworkUtils;
@@ -130,7 +130,7 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
                activity.showPasswordError(R.string.error_password_not_correct);
                 break;
             default:
-                NetworkUtils.handleError(activity, 1001);
+                NetworkUtils.showError(activity, 1001);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 
 import com.daldato.account.util.NetworkUtils;
-import com.daldato.account.client.AccountApi;
+import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.net.URISyntaxException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import com.account.api.exception.ApiException;
+import com.api.ApiException;
 
 /**
  * Looks up the phone bound to an account. On success it asks whether to send a recovery code.
@@ -91,7 +91,7 @@ class QueryBindedPhoneTask extends AsyncTask<String, Integer, Boolean> {
                         .create().show();
                 break;
             default:
-                NetworkUtils.showErrorDialog(activity, 1001);
+                NetworkUtils.showError(activity, 1001);
                 break;
         }
     }

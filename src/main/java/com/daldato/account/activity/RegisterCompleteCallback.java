@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.daldato.account.RegisterCallback;
+import com.daldato.account.CallbackHandler;
 import com.daldato.account.util.DialogUtils;
 import com.daldato.account.util.NetworkUtils;
 import com.daldato.contacts.R;
@@ -14,7 +14,7 @@ import com.daldato.contacts.R;
  * Drives the progress dialog and SMS sending for the completion screen. It holds at most one
  * dialog reference at a time.
  */
-class RegisterCompleteCallback implements RegisterCallback {
+class RegisterCompleteCallback implements CallbackHandler {
 
     final RegisterCompleteActivity activity;
     private Dialog dialog;
@@ -41,11 +41,12 @@ class RegisterCompleteCallback implements RegisterCallback {
 
         // Dismissed before either branch, so the dialog never outlives the request.
         hideProgressDialog();
-        // Return code zero sends the SMS. Any other code goes to handleReturnCode.
+        // Return code zero sends the binding SMS, which ends with the account name. Any other code
+        // goes to handleReturnCode.
         if(returnCode!=0) {
             handleReturnCode(returnCode);
         } else {
-            activity.smsHelper.sendSms(activity.smsAddress, activity.smsBody);
+            activity.bindPhoneManager.uploadSms(activity.accountName, activity.accountName);
         }
     }
 
@@ -60,7 +61,7 @@ class RegisterCompleteCallback implements RegisterCallback {
                 break;
             case 569:
             case 1762:
-                NetworkUtils.handleError(activity, 1001);
+                NetworkUtils.showError(activity, 1001);
                 break;
             case 571:
                 Toast.makeText(activity, R.string.error_no_sim_card, Toast.LENGTH_SHORT).show();
@@ -70,8 +71,8 @@ class RegisterCompleteCallback implements RegisterCallback {
 
     @Override
     public void onResume() {
-        // The dialog stays up while an SMS is still being sent.
-        if(!activity.smsHelper.isSending()) {
+        // The dialog stays up while the number to send to is still being fetched.
+        if(!activity.bindPhoneManager.isGetMoNumberRunning()) {
             hideProgressDialog();
         }
     }

@@ -7,8 +7,8 @@ import com.daldato.account.util.NetworkUtils;
 import com.daldato.contacts.R;
 
 /**
- * With no network it shows a long toast and the no-connectivity handling. Otherwise submitData
- * goes to submitHandler.
+ * With no network it shows a long toast and the no-connectivity handling. Otherwise
+ * the binding of the account to this phone starts.
  */
 class RegisterCompleteClickListener implements View.OnClickListener {
 
@@ -23,9 +23,9 @@ class RegisterCompleteClickListener implements View.OnClickListener {
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_LONG)
                     .show();
-            NetworkUtils.handleNoConnectivity(activity);
+            NetworkUtils.showNetworkSettings(activity);
         } else {
-            activity.submitHandler.submit(activity.submitData);
+            activity.bindPhoneManager.getMoNumber(activity.accountName);
         }
 
     }

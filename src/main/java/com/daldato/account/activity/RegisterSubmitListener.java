@@ -72,7 +72,7 @@ class RegisterSubmitListener implements View.OnClickListener {
             activity.startLogin(name, password);
         } else {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT).show();
-            NetworkUtils.handleNoConnectivity(activity);
+            NetworkUtils.showNetworkSettings(activity);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.daldato.account.activity;
 
 import android.os.AsyncTask;
 
-import com.daldato.account.client.AccountApi;
+import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.net.URISyntaxException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import com.account.api.exception.ApiException;
+import com.api.ApiException;
 
 /*
  * Checks whether the account exists.

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.account.client.api.ApiException;
+import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.account.util.NetworkUtils;

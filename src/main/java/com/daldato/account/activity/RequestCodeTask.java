@@ -3,7 +3,7 @@ package com.daldato.account.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.daldato.account.client.AccountApi;
+import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.net.URISyntaxException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import com.account.api.exception.ApiException;
+import com.api.ApiException;
 
 /**
  * Asks the server to send a recovery code to a phone number. Progress dialog 1003 shows while the

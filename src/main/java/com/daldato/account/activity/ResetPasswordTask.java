@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.account.util.NetworkUtils;
-import com.daldato.account.client.AccountApi;
+import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.net.URISyntaxException;
 
 import org.apache.http.client.ClientProtocolException;
 
-import com.account.api.exception.ApiException;
+import com.api.ApiException;
 
 /**
  * Resets the password with a recovery code. On success it returns the phone number and new token
@@ -103,7 +103,7 @@ class ResetPasswordTask extends AsyncTask<String, Integer, Boolean> {
                 activity.recoverCodeInput.requestFocus();
                 break;
             default:
-                NetworkUtils.showErrorDialog(activity, 1001);
+                NetworkUtils.showError(activity, 1001);
                 break;
         }
     }

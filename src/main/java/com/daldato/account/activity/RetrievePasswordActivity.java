@@ -187,7 +187,7 @@ public class RetrievePasswordActivity extends Activity {
 		String newPassword = newPasswordInput.getText().toString();
 		if (newPassword != null && newPassword.length() > 0) {
 			if (newPassword.length() < 6) {
-				showNewPasswordError(R.string.error_old_password_too_short);
+				showNewPasswordError(R.string.error_new_password_too_short);
 				validated = false;
 			} else {
 				validated = true;

@@ -25,7 +25,7 @@ class RetrievePasswordSubmitListener implements View.OnClickListener {
         final String recoverCode = activity.recoverCodeInput.getText().toString();
         final String newPassword = activity.newPasswordInput.getText().toString();
         activity.recoverTask = new ResetPasswordTask(activity).execute(
-                activity.accountName, newPassword, recoverCode);
+                activity.accountName, recoverCode, newPassword);
     }
 
 }

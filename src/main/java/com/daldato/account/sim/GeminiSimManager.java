@@ -362,7 +362,7 @@ public class GeminiSimManager extends DeviceManager {
             if (slotCache.containsKey(slotId)) {
                 slotCache.remove(slotId);
             }
-            Cursor c = context.getContentResolver().query(SimInfoTable.SIM_INFO_URI, null, "icc_id=?", new String[] {
+            Cursor c = context.getContentResolver().query(SimInfoContract.SIM_INFO_URI, null, "icc_id=?", new String[] {
                 iccId
             }, null);
             if (c != null) {
@@ -545,7 +545,7 @@ public class GeminiSimManager extends DeviceManager {
         Log.i("Demo42DeviceManager", "Ensure All SimInfo");
         if (simInfoById == null) {
             simInfoById = new HashMap();
-            Cursor c = context.getContentResolver().query(SimInfoTable.SIM_INFO_URI, null, null, null, null);
+            Cursor c = context.getContentResolver().query(SimInfoContract.SIM_INFO_URI, null, null, null, null);
             if (c != null) {
                 try {
                     while (c.moveToNext()) {

@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.auth.client.core.AuthException;
+import com.api.ApiException;
 import com.daldato.stats.core.StatsManager;
 import com.daldato.account.AccountManager;
 import com.daldato.account.api.AccountApi;
@@ -187,7 +187,7 @@ public class SettingsUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (AuthException e) {
+            } catch (ApiException e) {
                 e.printStackTrace();
             }
         }
@@ -206,7 +206,7 @@ public class SettingsUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (AuthException e) {
+        } catch (ApiException e) {
             e.printStackTrace();
         }
         return null;

@@ -1,0 +1,25 @@
+package com.daldato.account.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class NewPasswordWatcher implements TextWatcher {
+    NewPasswordWatcher(ChangePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    final ChangePasswordActivity activity;
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.hideNewPasswordError();
+    }
+}
