@@ -16,6 +16,16 @@ public class CachingTaskQueue extends TaskPool {
     @Override protected void store(CacheEntry entry) {
         pending2.put(((Task)entry.value).getValue(), entry);
     }
+    /**
+     * Forgets task's key, so a later task with an equal value is queued again.
+     */
+    public synchronized void release(Task task) {
+        CacheEntry entry = (CacheEntry) pending2.get(task.getValue());
+        if (entry != null && entry.value == task) {
+            pending2.remove(task.getValue());
+        }
+    }
+
     @Override protected Task nextRequest() {
         final Task r = super.nextRequest();
         if (r != null) {

@@ -28,10 +28,8 @@ class CallsArrayCallback implements ArrayBuildListener {
     @Override
     public void onArrayBuild(Task task, Object matchArray, HashMap info) {
         System.out.println("onCallsArrayBuild now-------------!!!!!!!");
-        task.addListener(new DelayedLoader(this, matchArray));
+        task.setMapper(new DelayedLoader(this, matchArray));
         source.release();
-        ContactMatchManager
-                .handleCallsArray(
-                        owner.owner, (MatchArray) matchArray, info);
+        owner.owner.setSimIndex((MatchArray) matchArray, info);
     }
 }

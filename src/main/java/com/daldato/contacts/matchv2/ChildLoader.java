@@ -17,6 +17,6 @@ class ChildLoader implements StepFunction {
      */
     @Override
     public Task apply(Task curTask, Object input) {
-        return ContactMatchManager.buildPhoneTask(owner.parent.manager, (MatchArray) argument);
+        return owner.parent.owner.createAccountGroupQuery((MatchArray) argument);
     }
 }

@@ -40,9 +40,9 @@ public class ContactActions {
                 Intent intent = IntentHelper.viewContactIntent(context, rawId);
                 context.startActivity(intent);
             } else if (type == 100000000) {
-                String tag = result.getString0(rIndex);
-                String number = result.getString2(rIndex);
-                int sub = ContactMatchManager.getInstance(context).getPhoneData(closeId).subId;
+                String tag = result.getMatchName(rIndex);
+                String number = result.getPhone(rIndex);
+                int sub = ContactMatchManager.getInstance(context).getPhoneData(closeId).value;
                 Intent intent = new Intent("com.daldato.plugin.ACTION_VIEW_CONTACT");
                 intent.putExtra("sub", sub);
                 intent.putExtra("sub", sub);
@@ -56,7 +56,7 @@ public class ContactActions {
                     e.printStackTrace();
                 }
             } else if (type == 200000000) {
-                String number = result.getString2(rIndex);
+                String number = result.getPhone(rIndex);
                 Intent intent = IntentHelper.callLogDetailIntent(context, number);
                 context.startActivity(intent);
             }
@@ -77,7 +77,7 @@ public class ContactActions {
         }
         int tableId = result.getTableIdentify(rIndex);
         if (tableId == 200000000) {
-            String key = result.getString2(rIndex);
+            String key = result.getPhone(rIndex);
             int contactId = ContactMatchManager.getInstance(context).getContactId(key);
             if (contactId > 0) {
                 Intent intent = IntentHelper.viewContactIntent(context, contactId);
@@ -101,13 +101,13 @@ public class ContactActions {
             int tableId = result.getTableIdentify(rIndex);
             if (tableId == 0) {
                 int objId = result.getNameId(rIndex);
-                int rawObjId = SimCardUtils.getRawContactId(context.getContentResolver(), objId);
+                long rawObjId = SimCardUtils.getRawContactId(context.getContentResolver(), objId);
                 Intent intent = IntentHelper.editContactIntent(rawObjId);
                 context.startActivity(intent);
             } else if (tableId == 100000000) {
-                String tag = result.getString0(rIndex);
-                String number = result.getString2(rIndex);
-                int sub = ContactMatchManager.getInstance(context).getPhoneData(closeId).subId;
+                String tag = result.getMatchName(rIndex);
+                String number = result.getPhone(rIndex);
+                int sub = ContactMatchManager.getInstance(context).getPhoneData(closeId).value;
                 Intent intent = new Intent("com.daldato.plugin.ACTION_EDIT_CONTACT");
                 intent.putExtra("sub", sub);
                 intent.putExtra("tag", tag);
@@ -146,9 +146,9 @@ public class ContactActions {
                 // subIds, tags and numbers grow together, so index i in each list describes the
                 // same row.
                 subIds.add(Integer.valueOf(ContactMatchManager.getInstance(context)
-                        .getPhoneData(closeId).subId));
-                tags.add(result.getString0(rIndex));
-                numbers.add(result.getString2(rIndex));
+                        .getPhoneData(closeId).value));
+                tags.add(result.getMatchName(rIndex));
+                numbers.add(result.getPhone(rIndex));
             }
         }
         ContactMatchManager.getInstance(context).hideContacts(ListConverter.toIntArray(contacts));
@@ -314,11 +314,11 @@ public class ContactActions {
         String label = null;
         int tableId = result.getTableIdentify(rIndex);
         if (tableId == 0) {
-            label = result.getString0(rIndex);
+            label = result.getMatchName(rIndex);
         } else if (tableId == 100000000) {
-            label = result.getString0(rIndex);
+            label = result.getMatchName(rIndex);
         } else if (tableId == 200000000) {
-            label = ContactsConfig.getDisplayKey(context, result.getString2(rIndex));
+            label = ContactsConfig.getDisplayKey(context, result.getPhone(rIndex));
         }
         String[] phones = result.getPhones(rIndex);
         
@@ -359,7 +359,7 @@ public class ContactActions {
             return;
         }
         
-        String tag = result.getString1(match_index);
+        String tag = result.getDisplayName(match_index);
         String[] numbers = result.getPhones(match_index);
         for(String number : numbers) {
             System.out.println("copy name:" + tag +":number:" +number);

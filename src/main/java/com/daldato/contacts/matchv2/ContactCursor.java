@@ -37,7 +37,7 @@ public class ContactCursor extends MatchCursor {
             int identifier = matchResult.getNameIdentify(pos);
             switch (mappedColumn) {
                 case 0: { // PHOTO_ID
-                    value = ContactMatchManager.getInstance(context).getGroup(identifier).value;
+                    value = ContactMatchManager.getInstance(context).getGroup(identifier).subId;
                     break;
                 }
                 case 1: { // STARRED

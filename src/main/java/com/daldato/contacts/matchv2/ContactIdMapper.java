@@ -10,12 +10,12 @@ class ContactIdMapper implements StepFunction {
     }
 
     /**
-     * Hands the step's MatchArray and the owner's taskQueue to ContactMatchManager.access$1300 for
+     * Asks the manager for the group membership query over the step's MatchArray as
      * the next task.
      */
     @Override
     public Task apply(Task caller, Object obj) {
 	MatchArray model = (MatchArray) obj;
-	return ContactMatchManager.access$1300(source.owner.taskQueue, model);
+	return source.owner.owner.createGroupMembershipQuery(model);
     }
 }

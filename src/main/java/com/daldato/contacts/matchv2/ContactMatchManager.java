@@ -127,7 +127,7 @@ public class ContactMatchManager {
                 listener.onComplete(listener, task.compute(), ready);
             }
         } else {
-            dispatcher.enqueue(chain);
+            dispatcher.updateCachedEntry(chain);
         }
     }
 
@@ -139,7 +139,7 @@ public class ContactMatchManager {
         int contactId = 0;
         if (contactIndex != null) {
             MatchGroupBuilder filter = buildHideFilter();
-            int match = contactIndex.lookupId(name, filter);
+            int match = contactIndex.findNameIndexByNumber(name, filter);
             if (match != -1) {
                 contactId = contactIndex.getNameId(match);
             }
@@ -164,7 +164,7 @@ public class ContactMatchManager {
         String contactName = null;
         if (contactIndex != null) {
             MatchGroupBuilder filter = buildHideFilter();
-            int match = contactIndex.lookupId(name, filter);
+            int match = contactIndex.findNameIndexByNumber(name, filter);
             if (match != -1) {
                 contactName = contactIndex.getDisplayName(match);
             }
@@ -185,7 +185,7 @@ public class ContactMatchManager {
         int group = 0;
         if (contactIndex != null) {
             MatchGroupBuilder filter = buildHideFilter();
-            int match = contactIndex.lookupId(number, filter);
+            int match = contactIndex.findNameIndexByNumber(number, filter);
             if (match != -1) {
                 group = contactIndex.getNameIdentify(match);
             }
@@ -315,7 +315,7 @@ public class ContactMatchManager {
             nameLoader.setFinished();
             task.setValue(Integer.valueOf(0));
             task.addListener(new FinishOwnerListener(this));
-            taskQueue.add(task);
+            taskQueue.submitCachedUpdate(task);
             blockingOperation = false;
         } else {
             blockingOperation = nameLoader.isRunning();
@@ -334,7 +334,7 @@ public class ContactMatchManager {
             Task task = createGroupQuery();
             task.setValue(Integer.valueOf(1));
             task.addListener(new ReloadOwnerListener(this));
-            taskQueue.add(task);
+            taskQueue.submitCachedUpdate(task);
             blockingOperation = false;
         } else {
             blockingOperation = phoneLoader.isRunning();
@@ -349,7 +349,7 @@ public class ContactMatchManager {
             Task task = createCallLogQuery();
             task.setValue(Integer.valueOf(2));
             task.addListener(new RefreshOwnerListener(this));
-            taskQueue.add(task);
+            taskQueue.submitCachedUpdate(task);
             blockingOperation = false;
         } else {
             blockingOperation = simLoader.isRunning();
@@ -363,7 +363,7 @@ public class ContactMatchManager {
                         "_id", "display_name", "times_contacted", "photo_id"
                 }, null, null, "_id");
         EnabledStepFactory stepFactory = new EnabledStepFactory(this, syncGroups);
-        task.addListener(stepFactory);
+        task.setMapper(stepFactory);
         return task;
     }
 
@@ -374,7 +374,7 @@ public class ContactMatchManager {
                         "contact_id", "data1", "_id"
                 }, null, null, "contact_id");
         FilterStepFactory stepFactory = new FilterStepFactory(this, names, complete);
-        task.addListener(stepFactory);
+        task.setMapper(stepFactory);
         return task;
     }
 
@@ -392,7 +392,7 @@ public class ContactMatchManager {
         Task task = CursorFactory.createLoadTask(context, rawGroups, members,
                 "mimetype=?", groups, null);
         TargetStepFactory stepFactory = new TargetStepFactory(this, array);
-        task.addListener(stepFactory);
+        task.setMapper(stepFactory);
         return task;
     }
 
@@ -405,7 +405,7 @@ public class ContactMatchManager {
         Task task = CursorFactory.createLoadTask(context, rawGroups, proj,
                 null, null, null);
         MatchStepFactory stepFactory = new MatchStepFactory(this, array);
-        task.addListener(stepFactory);
+        task.setMapper(stepFactory);
         return task;
     }
 
@@ -437,7 +437,7 @@ public class ContactMatchManager {
                         "_id", "name", "column_zero"
                 }, null, null, null);
         ContactLoadAction stepFactory = new ContactLoadAction(this);
-        task.addListener(stepFactory);
+        task.setMapper(stepFactory);
         return task;
     }
 
@@ -448,7 +448,7 @@ public class ContactMatchManager {
                         "_id", "number", "_id", "card_Id"
                 }, null, null, null);
         CursorMatchMapper mapper = new CursorMatchMapper(this, comparator);
-        task.addListener(mapper);
+        task.setMapper(mapper);
         return task;
     }
 
@@ -467,7 +467,7 @@ public class ContactMatchManager {
                 ListConverter.toStringArray(array), null, null,
                 "date DESC");
         MatchListMapper mapper = new MatchListMapper(this);
-        task.addListener(mapper);
+        task.setMapper(mapper);
         return task;
     }
 
@@ -708,7 +708,7 @@ public class ContactMatchManager {
                 filter.addExcludeOp(lessThanValue);
             }
             if (contactIndex != null) {
-                contactIndex.fillResult(result, filter, orderFlag);
+                contactIndex.appendToResult(result, filter, orderFlag);
                 empty = false;
             }
             filter.release();
@@ -717,7 +717,7 @@ public class ContactMatchManager {
             loadPhones();
             filter = newPhoneFilter();
             if (phoneIndex != null) {
-                phoneIndex.fillResult(result, filter, orderFlag);
+                phoneIndex.appendToResult(result, filter, orderFlag);
                 empty = false;
             }
             filter.release();
@@ -729,7 +729,7 @@ public class ContactMatchManager {
                 filter.addIncludeOp(lessThanValue);
             }
             if (simIndex != null) {
-                simIndex.fillResult(result, filter, orderFlag);
+                simIndex.appendToResult(result, filter, orderFlag);
                 empty = false;
             }
             filter.release();
@@ -777,7 +777,7 @@ public class ContactMatchManager {
      */
     protected String getGroupName(int groupId) {
         ensureGroupsLoaded();
-        Iterator groups = new ColumnSet(groupCache, -1).groups.iterator();
+        Iterator groups = new ColumnSet(groupCache, -1).columns.iterator();
         while (groups.hasNext()) {
             ContactGroup group = (ContactGroup) groups.next();
             if (group.id == groupId) {

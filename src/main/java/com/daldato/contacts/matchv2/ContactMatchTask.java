@@ -41,9 +41,9 @@ final class ContactMatchTask extends Task {
         if (start < total || matcher instanceof MatchNameArray) {
             final PhoneMatchArray array;
             if (matcher instanceof MatchNameArray)
-                array = PhoneMatchArray.fromNames((MatchNameArray)matcher);
+                array = PhoneMatchArray.create((MatchNameArray)matcher);
             else
-                array = PhoneMatchArray.copyOf((PhoneMatchArray) matcher);
+                array = PhoneMatchArray.copy((PhoneMatchArray) matcher);
             // Row handlers write into this copy, never into extras itself.
             final HashMap responses = new HashMap();
             if (extras != null)

@@ -20,7 +20,7 @@ class DeleteCallLogThread extends Thread {
     @Override
     public void run() {
 	if (sync) {
-	    owner.simSyncState.begin();
+	    owner.simSyncState.startLongCooldown();
 	}
 
 	String inClause = "_id in (" + ListConverter.joinIds(ids) + ")";
@@ -28,7 +28,7 @@ class DeleteCallLogThread extends Thread {
 		inClause, null);
 
 	if (sync) {
-	    owner.simSyncState.end();
+	    owner.simSyncState.startShortCooldown();
 	}
     }
 }

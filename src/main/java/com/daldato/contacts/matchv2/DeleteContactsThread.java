@@ -20,14 +20,14 @@ class DeleteContactsThread extends Thread {
     @Override
     public void run() {
         if (this.useBatch) {
-            this.host.nameSyncState.beginSync();
+            this.host.nameSyncState.startLongCooldown();
         }
         // All ids go into a single IN clause, so one delete call covers the whole set.
         String str = "contact_id in (" + ListConverter.joinIds(this.contactIds) + ")";
         System.out.println("delete uri:" + RawContactUrls.rawContactsUri + ":" + str + ":" + this.useBatch);
         this.host.context.getContentResolver().delete(RawContactUrls.rawContactsUri, str, null);
         if (this.useBatch) {
-            this.host.nameSyncState.endSync();
+            this.host.nameSyncState.startShortCooldown();
         }
     }
 }

@@ -26,10 +26,10 @@ final class GroupActionListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-	String name = this.model.getString0(position);
-	String number = this.model.getString2(position);
+	String name = this.model.getMatchName(position);
+	String number = this.model.getPhone(position);
 	int groupId = ContactMatchManager.getInstance(context)
-		.getPhoneData(groupIndex).id;
+		.getPhoneData(groupIndex).value;
 	ContactMatchManager.getInstance(context).deleteSubContact(groupId,
 		name, number);
     }

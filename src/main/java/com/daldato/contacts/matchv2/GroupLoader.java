@@ -78,7 +78,7 @@ class GroupLoader {
 	// The insert is wrapped in nameSyncState begin/end only while nameLoader is running.
 	boolean isSysCall = owner.nameLoader.isRunning();
 	if (isSysCall) {
-	    owner.nameSyncState.begin();
+	    owner.nameSyncState.startLongCooldown();
 	}
 
 	ContentValues values = new ContentValues();
@@ -90,7 +90,7 @@ class GroupLoader {
 		ContactsContract.Groups.CONTENT_URI, values);
 
 	if (isSysCall) {
-	    owner.nameSyncState.end();
+	    owner.nameSyncState.startShortCooldown();
 	}
 
 	if (null == uri) {

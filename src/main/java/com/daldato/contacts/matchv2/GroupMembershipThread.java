@@ -26,7 +26,7 @@ class GroupMembershipThread extends Thread {
     @Override
     public void run() {
         if (this.useBatch) {
-            this.host.nameSyncState.beginSync();
+            this.host.nameSyncState.startLongCooldown();
         }
         if (this.insertMode) {
             // Insert mode resolves each contact to a raw contact id and writes one membership row
@@ -49,7 +49,7 @@ class GroupMembershipThread extends Thread {
             this.host.context.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, str, new String[]{"vnd.android.cursor.item/group_membership"});
         }
         if (this.useBatch) {
-            this.host.nameSyncState.endSync();
+            this.host.nameSyncState.startShortCooldown();
         }
     }
 }

@@ -14,7 +14,7 @@ class InputStepFactory implements StepFunction {
     public Task apply(Task antecedent, Object result) {
         // Ignores the previous result and diffs the manager's contact index against the input
         // array.
-        final Task diffTask = owner.host.listener.factory.owner.createDiffQuery(owner.host.listener.factory.owner.contactIndex, (MatchArray)input);
+        final Task diffTask = owner.host.loader.owner.owner.createDiffQuery(owner.host.loader.owner.owner.contactIndex, (MatchArray)input);
         return diffTask;
     }
 }

@@ -54,22 +54,22 @@ public class MatchCursor extends MappedCursor {
                     value = result.getNameId(mPos);
                     break;
                 case 3:
-                    value = result.getString1(mPos);
+                    value = result.getDisplayName(mPos);
                     break;
                 case 4:
-                    value = result.getString2(mPos);
+                    value = result.getPhone(mPos);
                     break;
                 case 5:
-                    value = result.getString3(mPos);
+                    value = result.getDisplayAddition(mPos);
                     break;
                 case 6:
-                    value = result.getString4(mPos);
+                    value = result.getDisplayNameDetail(mPos);
                     break;
                 case 7:
-                    value = result.getString5(mPos);
+                    value = result.getPhoneDetail(mPos);
                     break;
                 case 8:
-                    value = result.getString6(mPos);
+                    value = result.getDisplayAdditionDetail(mPos);
                     break;
                 case 9:
                     value = result.getTableIdentify(mPos);

@@ -26,7 +26,7 @@ class MatchListMapper implements StepFunction {
 		cursor.moveToNext();
 	    }
 	}
-	array.finish();
+	array.end();
 	return CursorFactory.createContactTask(cursor, array,
 		1000000, null,
 		new CallsRowReader(this), new CallsArrayCallback(this, cursor,

@@ -140,11 +140,11 @@ public class MatchProvider2 extends ContentProvider
                     // come from settings and parameters. For example, with merge enabled and
                     // group_id=5 the result is 1|0x40|0x10 = 0x51.
                     nFilterType |= 1;
-                    if (!b1 && MatchSettings.isMergeEnabled(getContext()))
+                    if (!b1 && ContactsConfig.isHideRepeatContacts(getContext()))
                     {
                         nFilterType |= 0x40;
                     }
-                    if (!b2 && MatchSettings.isFilterEnabled(getContext()))
+                    if (!b2 && ContactsConfig.isOnlyShowPhoneContacts(getContext()))
                     {
                         nFilterType |= 0x80;
                     }

@@ -15,7 +15,7 @@ class MergeTask extends Task {
     protected Object compute() {
         // Merges second into first, then flags both. Always returns null, so no result is passed
         // on.
-        first.merge(second);
+        first.resetSortRank(second);
         first.setFlag();
         second.setFlag();
         return null;

@@ -19,7 +19,7 @@ class NameArrayBuildListener implements ArrayBuildListener{
         task.setMapper(new ResolveStepFactory(this));
         System.out.println("onNameArrayBuild now-------------------!!!!!!!!!!!!!!!");
         if(!owner.enabled) {
-            ContactMatchManager.access$1000(this.owner.owner, (MatchArray)obj);
+            this.owner.owner.setContactIndex((MatchArray)obj);
         }
         // A null group map leaves the previously stored map in place.
         if(groupMap != null){

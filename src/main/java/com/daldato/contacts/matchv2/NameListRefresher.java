@@ -26,6 +26,6 @@ class NameListRefresher implements ArrayBuildListener {
         this.owner.owner.groups = allAccounts;
         this.owner.owner.refreshNames(false);
         DiffQueryBuilder builder = new DiffQueryBuilder(this, arg);
-        task.addListener(builder);
+        task.setMapper(builder);
     }
 }

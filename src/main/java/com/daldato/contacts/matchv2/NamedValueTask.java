@@ -10,10 +10,10 @@ class NamedValueTask extends Task {
     }
 
     /**
-     * The value is whatever ContactMatchManager.access$1400 gives for this name.
+     * The value is the contact name the manager finds for this number.
      */
     @Override
     protected Object compute() {
-	return ContactMatchManager.access$1400(owner, name);
+	return owner.queryContactName(name);
     }
 }

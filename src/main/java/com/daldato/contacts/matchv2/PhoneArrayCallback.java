@@ -18,11 +18,11 @@ class PhoneArrayCallback implements ArrayBuildListener {
      */
     @Override
     public void onArrayBuild(Task task, Object matchArray, HashMap info) {
-        task.addListener(new ContactIdMapper(this));
+        task.setMapper(new ContactIdMapper(this));
         if (owner.flag == true) {
             owner.filter.release();
         }
         System.out.println("onPhoneArrayBuild now-------------!!!!!!!!!!!!!!!!!!");
-        ContactMatchManager.handlePhoneArray(owner.owner, (MatchArray) matchArray);
+        owner.owner.setContactIndex((MatchArray) matchArray);
     }
 }

@@ -16,7 +16,7 @@ class PublishResultListener implements ArrayBuildListener {
         // Deleted marks are refreshed from the built array before child loading is attached to the
         // task.
         favorites.refreshDeletedMarks(callstatus);
-        task.addListener(new ChildLoader(this, result));
+        task.setMapper(new ChildLoader(this, result));
     }
 
 }

@@ -20,7 +20,7 @@ class ResolveIdsTask extends Task {
     protected Object compute() {
 	ArrayList result = new ArrayList();
 	for (Iterator it = names.iterator(); it.hasNext(); result
-		.add(ContactMatchManager.access$300(owner, (String) it.next()))) {
+		.add(Integer.valueOf(owner.queryContactId((String) it.next())))) {
 	}
 
 	return result;

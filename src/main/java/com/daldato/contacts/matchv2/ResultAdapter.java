@@ -14,6 +14,6 @@ class ResultAdapter implements StepFunction {
     public Task apply(Task task, Object obj) {
         com.daldato.contacts.matchv2.core.MatchNameArray matchnamearray = 
             (com.daldato.contacts.matchv2.core.MatchNameArray) obj;
-        return ContactMatchManager.access$600(owner.owner.instance, matchnamearray);
+        return owner.owner.host.createNumberQuery(matchnamearray);
     }
 }

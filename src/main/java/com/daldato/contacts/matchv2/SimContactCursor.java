@@ -29,7 +29,7 @@ public class SimContactCursor extends MappedCursor {
 
     /**
      * With the plugin enabled, queries the cards and then each card's contacts by its "sub" value.
-     * Otherwise fills ten placeholder rows with subId -1.
+     * Without the plugin there are no card contacts, so the cursor is empty.
      */
     public SimContactCursor(Context context, String[] columSelectKeys) {
         super(columSelectKeys);
@@ -89,11 +89,6 @@ public class SimContactCursor extends MappedCursor {
                 if (cur != null) {
                     cur.close();
                 }
-            }
-        } else {
-            // Placeholder ids run 1 to 10, matching the 1-based numbering above.
-            for (int i = 0; i < 10; i++) {
-                contacts.add(new SimContactRow(i + 1, "sim name" + i, "123450" + i, -1));
             }
         }
     }

@@ -16,8 +16,8 @@ class SimNameArrayBuildListener implements ArrayBuildListener {
      */
     public void onArrayBuild(Task task, Object obj, HashMap groupMap) {
         System.out.println("onSimPhoneArrayBuild now---------------!!!!!!!!!!");
-        this.owner.model.loadContactNames();
-        ContactMatchManager.access$1100(this.owner.owner, (MatchArray)obj, groupMap);
+        this.owner.model.release();
+        this.owner.owner.setPhoneIndex((MatchArray)obj, groupMap);
     }
     
 }

@@ -13,7 +13,7 @@ class SimNameBuildListener implements ArrayBuildListener {
     }
 
     public void onArrayBuild(Task task, Object arg, HashMap args) {
-        task.addListener(new ResultAdapter(this));
+        task.setMapper(new ResultAdapter(this));
          System.out.println("onSimNameArrayBuild now ------------!!!!!!!!!");
     }
 }

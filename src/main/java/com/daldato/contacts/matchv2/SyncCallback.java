@@ -10,12 +10,12 @@ class SyncCallback implements ArrayBuildListener {
     }
 
     /**
-     * When the array is built, this marks the queue owner inactive and then chains an input step
-     * onto the task.
+     * When the call types are set, the call log URI is notified again, and then an input step is
+     * chained onto the task.
      */
     @Override
     public void onArrayBuild(Task task, Object obj, HashMap hashMap) {
-        this.host.loader.taskQueue.owner.setActive(false);
-        task.addListener(new InputStepFactory(this, obj));
+        this.host.loader.owner.owner.refreshSims(false);
+        task.setMapper(new InputStepFactory(this, obj));
     }
 }
