@@ -137,9 +137,9 @@ public class ContactsProviderStandIn extends SqliteProvider {
                 : (s.size() == 2 ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + kind;
     }
 
-    /** Keeps phone_lookup in step with the phone rows before the observers hear of the change. */
+    /** Keeps phone_lookup in step with the phone rows. */
     @Override
-    void changed(Uri uri) {
+    void refresh() {
         db.delete("phone_lookup", null, null);
         Cursor c = db.query("data", new String[] {"_id", "raw_contact_id", "data1"},
                 "mimetype = " + PHONE + " AND data1 IS NOT NULL", null, null, null, null);
@@ -156,6 +156,5 @@ public class ContactsProviderStandIn extends SqliteProvider {
         } finally {
             c.close();
         }
-        super.changed(uri);
     }
 }

@@ -149,8 +149,15 @@ abstract class SqliteProvider extends ContentProvider {
         return null;
     }
 
-    /** Brings derived tables up to date after a write and notifies the observers. */
+    /** Brings derived tables up to date after a write (in one transaction) and notifies. */
     void changed(Uri uri) {
+        db.beginTransaction();
+        try {
+            refresh();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         Set<Uri> uris = new LinkedHashSet<Uri>();
         uris.add(uri);
         for (Uri u : watched) {
@@ -159,6 +166,10 @@ abstract class SqliteProvider extends ContentProvider {
         for (Uri u : uris) {
             getContext().getContentResolver().notifyChange(u, null);
         }
+    }
+
+    /** Recomputes what the provider derives from its tables; nothing by default. */
+    void refresh() {
     }
 
     /** Writes go to the table rows whose ids the target's view selects. */

@@ -214,10 +214,9 @@ public class TelephonyProviderStandIn extends SqliteProvider {
     }
 
     @Override
-    void changed(Uri uri) {
+    void refresh() {
         db.delete("threads", "message_count > 0 AND " + EMPTY, null);
         db.execSQL(REFRESH);
-        super.changed(uri);
     }
 
     /** The thread of exactly these recipients, made when there is none yet. */
