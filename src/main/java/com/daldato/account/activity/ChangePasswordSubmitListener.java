@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 class ChangePasswordSubmitListener implements View.OnClickListener {
@@ -52,10 +52,10 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!ConnectionUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT)
                     .show();
-            NetworkUtils.showNetworkSettings(activity);
+            ConnectionUtils.openNetworkSettings(activity);
             return;
         }
 

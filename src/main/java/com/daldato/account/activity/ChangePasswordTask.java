@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -107,7 +107,7 @@ class ChangePasswordTask extends AsyncTask<String, Integer, Boolean> {
                 activity.showNewPasswordError(R.string.error_new_password_invalid);
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
                 break;
         }
     }

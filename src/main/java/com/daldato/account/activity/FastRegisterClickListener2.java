@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 /**
@@ -32,7 +32,7 @@ class FastRegisterClickListener2 implements View.OnClickListener {
                     .RUNNING) {
             }
 
-            if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (ConnectionUtils.isNetworkAvailable(activity)) {
                 // Only the phone number is trimmed; the password is sent exactly as typed.
                 String[] params = new String[]{FastRegisterActivity.phoneNumber.trim(),
                         FastRegisterActivity.passwordEdit.getText().toString()};
@@ -41,7 +41,7 @@ class FastRegisterClickListener2 implements View.OnClickListener {
             } else {
                 Toast.makeText(activity, R.string.error_no_connectivity,
                         Toast.LENGTH_SHORT).show();
-                NetworkUtils.showNetworkSettings(activity);
+                ConnectionUtils.openNetworkSettings(activity);
             }
         }
     }

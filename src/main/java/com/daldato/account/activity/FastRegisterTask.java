@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
@@ -118,7 +118,7 @@ class FastRegisterTask extends AsyncTask<String, Integer, Boolean> {
                 activity.showPasswordError(R.string.error_password_invalid);
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
                 break;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 /**
@@ -82,13 +82,13 @@ public class LoginDialogActivity extends AccountAuthenticatorActivity {
 
     /**
      * LoginDialogTask starts only when the password passes validation and a network is available.
-     * Without a network, the user gets a toast and NetworkUtils.handleNoConnectivity takes over.
+     * Without a network, the user gets a toast and the network settings open.
      */
     public void onOkClicked(View view) {
         String password = passwordEdit.getText().toString();
 
         if (validatePassword(password)) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (ConnectionUtils.isNetworkAvailable(this)) {
                 loginTask =
                         new LoginDialogTask(this).execute(
                                 accountName,
@@ -96,7 +96,7 @@ public class LoginDialogActivity extends AccountAuthenticatorActivity {
             } else {
                 Toast.makeText(this, R.string.error_no_connectivity,
                         Toast.LENGTH_SHORT).show();
-                NetworkUtils.showNetworkSettings(this);
+                ConnectionUtils.openNetworkSettings(this);
             }
         }
     }

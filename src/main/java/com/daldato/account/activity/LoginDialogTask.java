@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -113,7 +113,7 @@ class LoginDialogTask extends AsyncTask<String, Integer, Boolean> {
                 activity.passwordErrorView.setVisibility(View.VISIBLE);
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 class LoginSubmitListener implements View.OnClickListener {
@@ -23,14 +23,14 @@ class LoginSubmitListener implements View.OnClickListener {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (ConnectionUtils.isNetworkAvailable(activity)) {
             String accountName = activity.accountNameEdit.getText().toString().trim();
             String password = activity.passwordEdit.getText().toString();
             activity.login(accountName, password);
         } else {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT)
                     .show();
-            NetworkUtils.showNetworkSettings(activity);
+            ConnectionUtils.openNetworkSettings(activity);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -130,7 +130,7 @@ class LoginTask extends AsyncTask<String, Integer, Boolean> {
                activity.showPasswordError(R.string.error_password_not_correct);
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 // Fades out the current screen and then opens the verify phone activity.
@@ -19,7 +19,7 @@ class LoginToVerifyPhoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (ConnectionUtils.isNetworkAvailable(activity)) {
             final Intent intent = new Intent();
             intent.setClass(activity, VerifyPhoneActivity.class);
             final Animation anim = AnimationUtils.loadAnimation(activity, R.anim.fade);
@@ -30,7 +30,7 @@ class LoginToVerifyPhoneListener implements View.OnClickListener {
         } else {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT)
                     .show();
-            NetworkUtils.showNetworkSettings(activity);
+            ConnectionUtils.openNetworkSettings(activity);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.daldato.account.activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
@@ -91,7 +91,7 @@ class QueryBindedPhoneTask extends AsyncTask<String, Integer, Boolean> {
                         .create().show();
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.daldato.account.CallbackHandler;
 import com.daldato.account.util.DialogUtils;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 /**
@@ -61,7 +61,7 @@ class RegisterCompleteCallback implements CallbackHandler {
                 break;
             case 569:
             case 1762:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
                 break;
             case 571:
                 Toast.makeText(activity, R.string.error_no_sim_card, Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package com.daldato.account.activity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 /**
@@ -20,10 +20,10 @@ class RegisterCompleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!ConnectionUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_LONG)
                     .show();
-            NetworkUtils.showNetworkSettings(activity);
+            ConnectionUtils.openNetworkSettings(activity);
         } else {
             activity.bindPhoneManager.getMoNumber(activity.accountName);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 /**
@@ -65,14 +65,14 @@ class RegisterSubmitListener implements View.OnClickListener {
         if (activity.registerTask != null && activity.registerTask.getStatus() == AsyncTask.Status.RUNNING) {
         }
 
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (ConnectionUtils.isNetworkAvailable(activity)) {
             // The name is trimmed and the password is not, the same as in fast registration.
             String name = RegisterActivity.nameInput.getText().toString().trim();
             String password = RegisterActivity.passwordInput.getText().toString();
             activity.startLogin(name, password);
         } else {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT).show();
-            NetworkUtils.showNetworkSettings(activity);
+            ConnectionUtils.openNetworkSettings(activity);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -121,7 +121,7 @@ class RegisterTask2 extends AsyncTask<String, Integer, Boolean> {
                 activity.showNameError(R.string.error_account_too_long);
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 
@@ -103,7 +103,7 @@ class ResetPasswordTask extends AsyncTask<String, Integer, Boolean> {
                 activity.recoverCodeInput.requestFocus();
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
                 break;
         }
     }

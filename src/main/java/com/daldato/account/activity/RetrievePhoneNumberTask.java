@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.api.ApiException;
 import com.daldato.account.api.AccountApi;
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 import java.io.IOException;
@@ -98,7 +98,7 @@ class RetrievePhoneNumberTask extends AsyncTask<String, Integer, Boolean> {
                 activity.showAccountNameError(R.string.error_account_not_exist);
                 break;
             default:
-                NetworkUtils.showError(activity, 1001);
+                ConnectionUtils.showDialog(activity, 1001);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 class VerifyPhoneSubmitListener implements View.OnClickListener {
@@ -36,11 +36,11 @@ class VerifyPhoneSubmitListener implements View.OnClickListener {
             activity.inputMethodManager.hideSoftInputFromWindow(activity.phoneInput.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             // Without connectivity no request is made, and network settings are opened instead.
-            if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (ConnectionUtils.isNetworkAvailable(activity)) {
                 activity.requestSmsCode(phone);
             } else {
                 Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT).show();
-                NetworkUtils.showNetworkSettings(activity);
+                ConnectionUtils.openNetworkSettings(activity);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.daldato.account.util.NetworkUtils;
+import com.daldato.contacts.util.ConnectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,7 +54,7 @@ public class RecommendManager {
 	public boolean requestRecommend(long time, Handler h, int what) {
 		// Without a network, arg1 1 is sent to h at once and false is returned. Otherwise the list
 		// is fetched on a new thread.
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!ConnectionUtils.isNetworkAvailable(context)) {
 			Message msg = new Message();
 			msg.what = what;
 			msg.arg1 = 1;
@@ -81,7 +81,7 @@ public class RecommendManager {
 
 		// Blocks on the network, so it runs on the loader thread. Returns null when offline, when
 		// the url is empty, when the status is not 200, or when the request fails.
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!ConnectionUtils.isNetworkAvailable(context)) {
 			return null;
 		}
 
