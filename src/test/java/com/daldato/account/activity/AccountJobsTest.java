@@ -1,18 +1,22 @@
 package com.daldato.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldato.account.AccountManager;
 import com.daldato.account.api.AccountApi;
+import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.contacts.R;
 
 import org.junit.Before;
@@ -29,8 +33,6 @@ import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private int names;
-
     @Before
     public void setUp() {
         StandIns.install();
@@ -72,9 +74,27 @@ public class AccountJobsTest {
         return v.getVisibility() == TextView.VISIBLE ? v.getText().toString() : null;
     }
 
+    static String newName() {
+        return "user" + System.nanoTime() % 100000000;
+    }
+
+    @Test
+    public void register() throws Exception {
+        String name = newName();
+        RegisterActivity reg = open(new Intent().putExtra("action", "action_register"), RegisterActivity.class);
+        type(reg, R.id.reg_name, name);
+        type(reg, R.id.reg_password, "secret1");
+        type(reg, R.id.reg_confirm_password, "secret1");
+        ((CheckBox) reg.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        reg.findViewById(R.id.register).performClick();
+        follow(reg, RegisterCompleteActivity.class);
+        assertEquals(name, AccountManager.getInstance(reg).getAccountName());
+        AccountApi.getInstance(reg).login(name, "secret1", reg.getPackageName());
+    }
+
     @Test
     public void signIn() throws Exception {
-        String name = "user" + System.nanoTime() % 1000000;
+        String name = newName();
         AccountApi.getInstance(RuntimeEnvironment.getApplication()).register(name, "secret1");
         LoginActivity login = open(new Intent(), LoginActivity.class);
         type(login, R.id.login_name, name);
@@ -82,5 +102,52 @@ public class AccountJobsTest {
         login.findViewById(R.id.button_login).performClick();
         await(login::isFinishing);
         assertEquals(name, AccountManager.getInstance(login).getAccountName());
+        assertEquals("com.daldato.account.intent.ACCOUNT_LOGIN",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldAreRefused() throws Exception {
+        String name = newName();
+        AccountApi.getInstance(RuntimeEnvironment.getApplication()).register(name, "secret1");
+        LoginActivity login = open(new Intent().putExtra("account_name", ""), LoginActivity.class);
+        login.findViewById(R.id.button_login).performClick();
+        assertEquals(login.getString(R.string.error_account_empty), shown(login, R.id.login_name_status_btn));
+        type(login, R.id.login_name, name);
+        type(login, R.id.login_password, "secret2");
+        login.findViewById(R.id.button_login).performClick();
+        String wrong = login.getString(R.string.error_password_not_correct);
+        await(() -> wrong.equals(shown(login, R.id.login_password_status_btn)));
+        assertNull(AccountManager.getInstance(login).getAccountName());
+    }
+
+    @Test
+    public void changedPasswordWorksForTheNextSignIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = newName();
+        AccountApi api = AccountApi.getInstance(app);
+        api.register(name, "secret1");
+        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
+        Intent intent = new Intent(app, ChangePasswordActivity.class).putExtra("account_name", name)
+                .putExtra("account_token", AccountManager.getInstance(app).getCachedToken());
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        type(change, R.id.old_password_edit, "secret1");
+        type(change, R.id.new_password_edit, "secret2");
+        type(change, R.id.confirm_password_edit, "secret2");
+        change.findViewById(R.id.ok_button).performClick();
+        await(change::isFinishing);
+        assertEquals(change.accountToken, AccountManager.getInstance(app).getCachedToken());
+        api.login(name, "secret2", app.getPackageName());
+    }
+
+    @Test
+    public void signOutClearsTheSession() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountManagerHelper.addAccount(app, "someone", "token1", null);
+        AccountManager.getInstance(app).logout();
+        assertNull(AccountManager.getInstance(app).getAccountName());
+        assertNull(AccountManager.getInstance(app).getCachedToken());
+        assertEquals("com.daldato.account.intent.ACCOUNT_LOGOUT",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(1).getAction());
     }
 }
