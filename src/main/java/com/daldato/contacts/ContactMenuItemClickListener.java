@@ -21,23 +21,23 @@ class ContactMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
         // normal menu handling continues.
         switch (item.getItemId()) {
         case 1:
-            ContactsConfig.addToAccount(owner.context, owner.index,
+            ContactsConfig.showNotice(owner.context, owner.index,
                     owner.contactId);
             return true;
         case 2:
-            ContactsConfig.addToSim(owner.context, owner.index,
+            ContactsConfig.showDialog(owner.context, owner.index,
                     owner.contactId);
             return true;
         case 3:
-            ContactsConfig.addToPhone(owner.context, owner.index,
+            ContactsConfig.showTip(owner.context, owner.index,
                     owner.contactId);
             return true;
         case 4:
-            ContactsConfig.deleteFromPhone(owner.context, owner.index,
+            ContactsConfig.showError(owner.context, owner.index,
                     owner.contactId);
             return true;
         case 5:
-            ContactsConfig.deleteFromSim(owner.context, owner.index,
+            ContactsConfig.showSuccess(owner.context, owner.index,
                     owner.contactId);
             return true;
         case 6:

@@ -15,11 +15,11 @@ class ContactPopupClickListener implements View.OnClickListener {
         // Ids other than call, sms and add photo are ignored.
         switch (v.getId()) {
             case R.id.popup_item_call: {
-                com.daldato.contacts.matchv2.ContactsConfig.callContact(popup.context, popup.contactId, popup.listPosition);
+                com.daldato.contacts.matchv2.ContactsConfig.showNotice(popup.context, popup.contactId, popup.listPosition);
                 break;
             }
             case R.id.popup_item_sms:
-                com.daldato.contacts.matchv2.ContactsConfig.smsContact(popup.context, popup.contactId, popup.listPosition);
+                com.daldato.contacts.matchv2.ContactsConfig.showDialog(popup.context, popup.contactId, popup.listPosition);
                 break;
             case R.id.popup_item_add_photo: {
                 Intent intent = new Intent(popup.context, PickPhotoActivity.class);

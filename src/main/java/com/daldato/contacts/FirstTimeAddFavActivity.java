@@ -412,7 +412,7 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 	    		for (int i : checkedIds) {
 	    			multiPickSelection.setChecked(0, i);
 				}
-	    		bun.putInt("multi_pick_check_array_id", multiPickSelection.getId());
+	    		bun.putInt("multi_pick_check_array_id", multiPickSelection.getObjectId());
 	    		multiPick.putExtras(bun);
 	    		startActivityForResult(multiPick, 1);
 				break ;

@@ -203,13 +203,13 @@ public class StarredContactPopup implements OnClickListener {
             ((Activity)context).startActivityForResult(i, 1013);
         } else {
             if(hostType == 1) {
-                ContactsConfig.handleDialerClick(context, contactId, listPosition);
+                ContactsConfig.showNotice(context, contactId, listPosition);
             } else if(hostType == 2) {
-                ContactsConfig.handleConversationClick(context, contactId, listPosition);
+                ContactsConfig.showDialog(context, contactId, listPosition);
             } else if(hostType == 3) {
                 togglePopup(v);
             } else {
-                ContactsConfig.handleDefaultClick(context, contactId, listPosition);
+                ContactsConfig.showInfo(context, contactId, listPosition);
             }
         }
     }

@@ -923,7 +923,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
                 digitsView.setText(new SpannableString(""));
-                ContactsConfig.dialContact(getActivity(), resultId, identify);
+                ContactsConfig.showNotice(getActivity(), resultId, identify);
                 break;
             }
             case R.id.item_btn_sms: {
@@ -933,7 +933,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
                 digitsView.setText(new SpannableString(""));
-                ContactsConfig.sendSmsToContact(getActivity(), resultId, identify);
+                ContactsConfig.showDialog(getActivity(), resultId, identify);
                 break;
             }
             case R.id.item_btn_view_detail:
@@ -944,7 +944,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
                 digitsView.setText(new SpannableString(""));
-                ContactsConfig.viewDetail(getActivity(), resultId, identify);
+                ContactsConfig.showInfo(getActivity(), resultId, identify);
                 break;
             }
             case R.id.item_btn_share_with_sms: {
@@ -954,7 +954,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
                 digitsView.setText(new SpannableString(""));
-                ContactsConfig.shareWithSms(getActivity(), resultId, identify);
+                ContactsConfig.showTip(getActivity(), resultId, identify);
                 break;
             }
             case R.id.item_btn_fav: {
@@ -1290,7 +1290,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                     isContact = true;
                     name = cursor.getString(5);
                 } else {
-                    name = ContactsConfig.lookupDisplayName(getActivity(), phone);
+                    name = ContactsConfig.getDisplayKey(getActivity(), phone);
                     if (!TextUtils.isEmpty(name)) {
                         isContact = true;
                     }
@@ -1367,7 +1367,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 }
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
-                ContactsConfig.dialContact(getActivity(), resultId, identify);
+                ContactsConfig.showNotice(getActivity(), resultId, identify);
                 break;
             }
             case 2: {
@@ -1378,7 +1378,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 }
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
-                ContactsConfig.sendSmsToContact(getActivity(), resultId, identify);
+                ContactsConfig.showDialog(getActivity(), resultId, identify);
                 break;
             }
             case 3: {
@@ -1389,7 +1389,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 }
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
-                ContactsConfig.viewContact(getActivity(), resultId, identify);
+                ContactsConfig.showWarning(getActivity(), resultId, identify);
                 break;
             }
             case 6: {
@@ -1416,7 +1416,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
                 System.out.println("delete resultId:" + resultId + ":identify:" + identify);
-                CallLogUris.deleteCallLog(getActivity(), resultId, identify);
+                CallLogUris.showSuccess(getActivity(), resultId, identify);
                 break;
             }
             case 8: {
@@ -1427,7 +1427,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                 }
                 int resultId = cursor.getInt(2);
                 int identify = cursor.getInt(3);
-                ContactsConfig.shareWithSms(getActivity(), resultId, identify);
+                ContactsConfig.showTip(getActivity(), resultId, identify);
                 break;
             }
             default: {

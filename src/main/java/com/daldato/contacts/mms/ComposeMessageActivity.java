@@ -2131,7 +2131,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			throw new IllegalStateException("didn't support this pick type");
 		}
 
-		pickIntent.putExtra("multi_pick_check_array_id", this.checkedGroupSet.getCheckedArray());
+		pickIntent.putExtra("multi_pick_check_array_id", this.checkedGroupSet.getObjectId());
 		if (PluginChecker.isPluginEnabled(this)) {
 			pickIntent.putExtra("append_sim_contacts", true);
 		}
@@ -2451,12 +2451,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		}
 
 		int contactId = (int) ContentUris.parseId(data.getData());
-		int[] dataIds = checkedGroupSet.getCheckedItems(contactId);
+		int[] dataIds = checkedGroupSet.getCheckedNameIds(contactId);
 
 		StringBuilder builder = new StringBuilder();
 
 		for (int i = 0; i < dataIds.length; i++) {
-			String recipientNumber = ContactsConfig.getContactLabel(this, contactId, dataIds[i]);
+			String recipientNumber = ContactsConfig.getText(this, contactId, dataIds[i]);
 
 			if (builder.length() > 0) {
 				builder.append(",\n");
@@ -2491,7 +2491,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		ArrayList<ContactInfo> recipientList = new ArrayList<ContactInfo>();
 
 		int contactId = (int) ContentUris.parseId(data.getData());
-		String[] numbers = checkedGroupSet.getCheckedContacts(contactId);
+		String[] numbers = checkedGroupSet.getCheckedNumbers(contactId);
 
 		if (numbers == null) {
 			return;

@@ -51,8 +51,8 @@ public class RecipientFilterAdapter extends ResourceCursorAdapter {
         String nameSourcePinyinString = cursor.getString(7);
         String namePinyinFragmentString = cursor.getString(8);
         // Each source string is highlighted using the match detail column that pairs with it.
-        nameTextView.setText(ContactsConfig.highlight(nameSourceString, nameFragmentString, highlightColor));
-        namePinyinTextView.setText(ContactsConfig.highlight(nameSourcePinyinString,
+        nameTextView.setText(ContactsConfig.highlightMatches(nameSourceString, nameFragmentString, highlightColor));
+        namePinyinTextView.setText(ContactsConfig.highlightMatches(nameSourcePinyinString,
                 namePinyinFragmentString, highlightColor));
 
         TextView labelTextView = (TextView) view.findViewById(R.id.label);
@@ -69,7 +69,7 @@ public class RecipientFilterAdapter extends ResourceCursorAdapter {
         TextView phoneTextView = (TextView) view.findViewById(R.id.number);
         String phoneSourceString = cursor.getString(2);
         String phoneFragmentString = cursor.getString(6);
-        phoneTextView.setText(ContactsConfig.highlight(phoneSourceString, phoneFragmentString, highlightColor));
+        phoneTextView.setText(ContactsConfig.highlightMatches(phoneSourceString, phoneFragmentString, highlightColor));
     }
 
     @Override

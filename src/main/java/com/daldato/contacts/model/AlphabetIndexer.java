@@ -78,6 +78,13 @@ public class AlphabetIndexer implements SectionIndexer {
          * positive value, and subtract 2.
          */
 
-        return index >= 0 ? index : -index - 2;
+        if (index < 0) {
+            return -index - 2;
+        }
+        // Empty sections start where the next one does; the position belongs to the last of them.
+        while (index + 1 < positions.length && positions[index + 1] == position) {
+            index++;
+        }
+        return index;
     }
 }

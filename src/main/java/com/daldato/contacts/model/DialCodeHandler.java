@@ -71,7 +71,7 @@ public class DialCodeHandler {
         if (!handled) handled = handleZeroCode(context, dialString);
 
         // If a special case, then lookup contacts on SIM
-        if (PluginChecker.isPluginEnabled(context) && handled) {
+        if (PluginChecker.isPluginEnabled(context) && !handled) {
             handled = lookupSimContact(context, input, text);
         }
 

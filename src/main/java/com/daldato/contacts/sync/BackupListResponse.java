@@ -28,7 +28,7 @@ public class BackupListResponse extends ApiResponse {
         if (!isOk()) {
             return null;
         }
-        JsonObjectWrapper jsonObject = JsonObjectWrapper.parse(this.getContent());
+        JsonObjectWrapper jsonObject = JsonObjectWrapper.fromAny(this.getContent());
         if (jsonObject == null) {
             return null;
         }
@@ -56,7 +56,7 @@ public class BackupListResponse extends ApiResponse {
         long createAt = slot.getLong("createAt", 0L);
         long backupId = slot.getLong("backupId", -1L);
 
-        JsonObjectWrapper typeCount = JsonObjectWrapper.parse(slot.get("typeCount"));
+        JsonObjectWrapper typeCount = JsonObjectWrapper.fromAny(slot.get("typeCount"));
         if (typeCount == null) {
             return new BackupListInfo(-1, createAt, backupId);
         }

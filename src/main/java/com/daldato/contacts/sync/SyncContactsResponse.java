@@ -26,7 +26,7 @@ class SyncContactsResponse extends ApiResponse {
         if (!this.isOk()) {
             return null;
         }
-        JsonObjectWrapper jsonObject = JsonObjectWrapper.parse(this.getContent());
+        JsonObjectWrapper jsonObject = JsonObjectWrapper.fromAny(this.getContent());
         if (jsonObject == null) {
             return null;
         }
@@ -48,7 +48,7 @@ class SyncContactsResponse extends ApiResponse {
         if (!this.isOk()) {
             return null;
         }
-        JsonObjectWrapper jsonObject = JsonObjectWrapper.parse(this.getContent());
+        JsonObjectWrapper jsonObject = JsonObjectWrapper.fromAny(this.getContent());
         if (jsonObject == null) {
             return null;
         }
@@ -75,7 +75,7 @@ class SyncContactsResponse extends ApiResponse {
         if (!this.isOk()) {
             return null;
         }
-        JsonObjectWrapper json = JsonObjectWrapper.parse(this.getContent());
+        JsonObjectWrapper json = JsonObjectWrapper.fromAny(this.getContent());
         return json == null ? null : json.getString("nextPageNum");
     }
 

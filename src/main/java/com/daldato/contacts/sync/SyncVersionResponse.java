@@ -19,13 +19,13 @@ class SyncVersionResponse extends ApiResponse {
             return null;
         }
 
-        JsonObjectWrapper jsonObject = JsonObjectWrapper.parse(this.getContent());
+        JsonObjectWrapper jsonObject = JsonObjectWrapper.fromAny(this.getContent());
         if (jsonObject == null) {
             return null;
         }
 
         long syncVersion = jsonObject.getLong("to_ver", -2L);
-        JsonObjectWrapper info = JsonObjectWrapper.parse(jsonObject.get("info"));
+        JsonObjectWrapper info = JsonObjectWrapper.fromAny(jsonObject.get("info"));
         int contactsCount = -1;
         if (info != null) {
             contactsCount = info.getInt("totalRecNum", -1);

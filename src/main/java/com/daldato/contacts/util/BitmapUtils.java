@@ -48,6 +48,8 @@ public class BitmapUtils {
 		// Creates missing parent directories, then writes the bitmap to bitName. The returned type
 		// field holds the file path.
 		CardInfo mfileInfo = new CardInfo();
+		// 3 means saved; each failure below replaces it with its own code.
+		mfileInfo.subscription = 3;
 
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
@@ -75,6 +77,7 @@ public class BitmapUtils {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			mfileInfo.subscription = 2;
+			return mfileInfo;
 		}
 
 		// JPEG at quality 100; JPEG keeps no alpha channel.
@@ -84,7 +87,6 @@ public class BitmapUtils {
 		}
 
 		mfileInfo.type = file.getPath();
-		mfileInfo.subscription = 3;
 		try {
 			fileOutputStream.flush();
 			fileOutputStream.close();

@@ -19,16 +19,16 @@ public class FixedPhoneUtils {
     /**
      * Reads "key|prefix|suffix" lines from the asset into two fresh maps. Lines without exactly
      * three fields are skipped, and a repeated key keeps its last line. If the asset cannot be
-     * opened, both maps stay null and the next getFixedName call tries again.
+     * opened, both maps stay empty and every area code is unknown.
      */
     private static void loadData(Context context) {
         long currentTimeMillis = System.currentTimeMillis();
         Log.d(TAG, currentTimeMillis + "");
+        suffixByKey=new HashMap<String,String>();
+        prefixByKey=new HashMap<String,String>();
         try {
             InputStream inputStream = context.getAssets().open("fix_phone_data.txt");
             Scanner scanner = new Scanner(inputStream);
-            suffixByKey=new HashMap<String,String>();
-            prefixByKey=new HashMap<String,String>();
             String line = null;
             while (true) {
                 if (!scanner.hasNextLine()) {
