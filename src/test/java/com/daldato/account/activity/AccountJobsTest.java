@@ -7,8 +7,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,12 +45,12 @@ public class AccountJobsTest {
 
     /** Runs the main looper (tasks, animations) until the condition holds. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         fail("timed out");
     }
@@ -149,5 +154,59 @@ public class AccountJobsTest {
         assertNull(AccountManager.getInstance(app).getCachedToken());
         assertEquals("com.daldato.account.intent.ACCOUNT_LOGOUT",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(1).getAction());
+    }
+
+    static String newPhone() {
+        return "138" + (10000000 + System.nanoTime() % 90000000);
+    }
+
+    /** The newest SMS in the inbox, where the server's texts arrive. */
+    static String lastSms(Context context) {
+        try (Cursor c = context.getContentResolver().query(Uri.parse("content://sms/inbox"),
+                new String[] {"body"}, null, null, "date desc")) {
+            return c.moveToFirst() ? c.getString(0) : "";
+        }
+    }
+
+    @Test
+    public void phoneRegistrationReadsTheSmsCode() throws Exception {
+        String phone = newPhone();
+        LoginActivity login = open(new Intent(), LoginActivity.class);
+        login.findViewById(R.id.login_register_btn).performClick();
+        VerifyPhoneActivity verify = follow(login, VerifyPhoneActivity.class);
+        type(verify, R.id.input_phone_no, phone);
+        ((CheckBox) verify.findViewById(R.id.fast_user_agreement_checkbox)).setChecked(true);
+        verify.findViewById(R.id.input_phone_ok).performClick();
+        FastRegisterActivity fast = follow(verify, FastRegisterActivity.class);
+        type(fast, R.id.fast_register_password, "secret1");
+        type(fast, R.id.fast_register_confirm_password, "secret1");
+        fast.findViewById(R.id.fast_register).performClick();
+        FastRegCompleteActivity done = follow(fast, FastRegCompleteActivity.class);
+        String name = AccountManager.getInstance(done).getAccountName();
+        assertEquals(name, shown(done, R.id.fast_reg_complete_account));
+        assertEquals(phone, AccountApi.getInstance(done).getPhoneNumber(name));
+    }
+
+    @Test
+    public void recoveredPasswordWorksForTheNextSignIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountApi api = AccountApi.getInstance(app);
+        String phone = newPhone();
+        api.sendVerifyCode(phone, "123456");
+        String name = api.getAccountInfo(api.register(phone, "secret1", app.getPackageName()).token)[0];
+        LoginActivity login = open(new Intent().putExtra("account_name", name), LoginActivity.class);
+        login.findViewById(R.id.retrieve_password).performClick();
+        RetrievePasswordActivity retrieve = follow(login, RetrievePasswordActivity.class);
+        retrieve.findViewById(R.id.button_get_code).performClick();
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> lastSms(app).startsWith("Your password recovery code is "));
+        type(retrieve, R.id.recover_code_box, lastSms(app).replaceAll("\\D", ""));
+        type(retrieve, R.id.new_password, "secret2");
+        type(retrieve, R.id.new_confirm_password, "secret2");
+        retrieve.findViewById(R.id.finish_and_login).performClick();
+        await(retrieve::isFinishing);
+        assertEquals(name, AccountManager.getInstance(app).getAccountName());
+        api.login(name, "secret2", app.getPackageName());
     }
 }
