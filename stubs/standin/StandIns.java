@@ -38,5 +38,6 @@ public final class StandIns {
         // servers
         PushServer.start();
         AccountServer.start();
+        ReportServer.start();
     }
 }

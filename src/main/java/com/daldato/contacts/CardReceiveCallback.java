@@ -56,7 +56,7 @@ class CardReceiveCallback implements PairingCallback {
 			activity.deleteArrowFrames.start();
 
 			if (activity.bluetoothSender != null) {
-				activity.bluetoothSender.recordStat("stat_key_personal_card_receive_sucess_count", 1,
+				activity.bluetoothSender.reportEvent("stat_key_personal_card_receive_sucess_count", 1,
 						1, activity.toJsonPair(
 								"personal_card_receive_sucess_times", 1));
 			}

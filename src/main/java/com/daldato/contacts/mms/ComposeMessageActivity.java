@@ -1608,7 +1608,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.pick_bless_msg_btn:
 			waitingForResult = true;
-			StatsManager.getInstance(this).recordEvent("key_bless_msg_report", 1, 1, SimCardUtils.buildCardJson("tag_bless_msg_launch_from_compose_message", 1));
+			StatsManager.getInstance(this).reportEvent("key_bless_msg_report", 1, 1, SimCardUtils.buildCardJson("tag_bless_msg_launch_from_compose_message", 1));
 			Intent intent = new Intent();
 			intent.setClass(this, BlessMessageActivity.class);
 			intent.putExtra("key_start_mode", 2);

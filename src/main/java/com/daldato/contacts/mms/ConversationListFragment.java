@@ -658,7 +658,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
             Intent intent = new Intent(hostActivity, BlessMessageActivity.class);
             startActivity(intent);
 
-            StatsManager.getInstance(hostActivity).report("key_bless_msg_report", 1, 1, SimCardUtils.buildCardJson("tag_bless_msg_launch_from_conversation", 1));
+            StatsManager.getInstance(hostActivity).reportEvent("key_bless_msg_report", 1, 1, SimCardUtils.buildCardJson("tag_bless_msg_launch_from_conversation", 1));
         }
 
         if (v.getId() == R.id.tips_close_btn) {

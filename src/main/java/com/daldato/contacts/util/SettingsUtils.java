@@ -92,7 +92,7 @@ public class SettingsUtils {
             e.printStackTrace();
             return false;
         }
-        StatsManager.getInstance(context.getApplicationContext()).log(flag, 1, 1, properties);
+        StatsManager.getInstance(context.getApplicationContext()).reportEvent(flag, 1, 1, properties);
         return true;
     }
 

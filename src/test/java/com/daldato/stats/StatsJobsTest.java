@@ -1,0 +1,39 @@
+package com.daldato.stats;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ReportServer;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatsJobsTest {
+    @Before
+    public void setUp() {
+        StandIns.install();
+    }
+
+    /** After boot the daily alarm is set, and when it fires the alive report reaches the server. */
+    @Test
+    public void bootSchedulesTheDailyAliveReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ReportServer.await("/api/stats", "\"kind\":\"alive\""));
+    }
+}
