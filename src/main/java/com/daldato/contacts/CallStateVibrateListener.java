@@ -9,8 +9,8 @@ import com.daldato.contacts.mms.MessageNotifier;
 import com.daldato.contacts.util.PrefsFileStore;
 
 /**
- * Vibrates 100 ms when OFFHOOK follows RINGING, an answered call. It also vibrates when IDLE
- * follows OFFHOOK, if key_vibrate_on_hang_up is on (default true).
+ * Vibrates 100 ms when OFFHOOK follows RINGING, an answered call, if key_vibrate_on_pick_up is on.
+ * It also vibrates when IDLE follows OFFHOOK, if key_vibrate_on_hang_up is on (both default true).
  */
 public class CallStateVibrateListener extends PhoneStateListener {
     private Context mContext = null;
@@ -59,7 +59,7 @@ public class CallStateVibrateListener extends PhoneStateListener {
                 LocationLabelManager.getInstance(appContext).showLabel(incomingNumber);
                 mIsInCall = true;
 
-                if (!mIfIdle) {
+                if (!mIfIdle && PrefsFileStore.getBoolean(appContext, "key_vibrate_on_pick_up", true)) {
                     mVibrator.vibrate(100);
                 }
                 break;
