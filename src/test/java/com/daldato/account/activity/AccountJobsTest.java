@@ -112,6 +112,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void authenticatorAsksThePasswordOfAKnownAccount() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = newName();
+        AccountApi.getInstance(app).register(name, "secret1");
+        android.accounts.Account account = new android.accounts.Account(name, "com.daldato.account");
+        Intent prompt = new AccountManagerHelper(app).getAuthToken(null, account, "com.daldato.account.auth", null)
+                .getParcelable(android.accounts.AccountManager.KEY_INTENT);
+        LoginDialogActivity dialog = Robolectric.buildActivity(LoginDialogActivity.class, prompt).setup().get();
+        type(dialog, R.id.login_password_edit, "secret1");
+        dialog.findViewById(R.id.ok_button).performClick();
+        await(dialog::isFinishing);
+        assertEquals(AccountManager.getInstance(app).getCachedToken(),
+                android.accounts.AccountManager.get(app).peekAuthToken(account, "com.daldato.account.auth"));
+        assertEquals(name, AccountManager.getInstance(app).getAccountName());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyFieldAreRefused() throws Exception {
         String name = newName();
         AccountApi.getInstance(RuntimeEnvironment.getApplication()).register(name, "secret1");
