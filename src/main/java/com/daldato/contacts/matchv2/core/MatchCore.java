@@ -535,11 +535,12 @@ final class MatchCore {
             }
         }
 
+        /** Only an alphabetical list (mode 1) has sections. */
         boolean separatorCounts(int[] counts, boolean real) {
             for (Row r : real ? rows : view()) {
                 counts[r.name.section()]++;
             }
-            return true;
+            return mode == 1;
         }
     }
 
