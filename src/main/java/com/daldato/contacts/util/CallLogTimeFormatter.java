@@ -8,6 +8,7 @@ import com.daldato.contacts.mms.MessageUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Builds call-log time labels from the day difference between now and the call.
@@ -32,11 +33,11 @@ public class CallLogTimeFormatter {
         callDay.set(callTime);
 
         //Compare the given two time
-        int days = Time.getJulianDay(currentDay.toMillis(false), 0) - Time.getJulianDay(callDay.toMillis(false), 0);
+        int days = Time.getJulianDay(currentDay.toMillis(false), currentDay.gmtoff) - Time.getJulianDay(callDay.toMillis(false), callDay.gmtoff);
 
-        // Days are Julian day numbers taken with a zero GMT offset. A call earlier on the same
-        // such day gives 0, and one on the day before gives 1. A future call gives a negative
-        // value and falls to the dated formats.
+        // Days are local Julian day numbers. A call earlier on the same day gives 0, and one on
+        // the day before gives 1. A future call gives a negative value and falls to the dated
+        // formats.
         if (days == 0) {
             //Case 1, it's call is in today, just show it as "10:59"
             dateFormat = new SimpleDateFormat("HH:mm").format(new Date(callTime));
@@ -76,7 +77,7 @@ public class CallLogTimeFormatter {
         callDay.set(callTime);
 
         //Compare the given two time
-        int days = Time.getJulianDay(currentDay.toMillis(false), 0) - Time.getJulianDay(callDay.toMillis(false), 0);
+        int days = Time.getJulianDay(currentDay.toMillis(false), currentDay.gmtoff) - Time.getJulianDay(callDay.toMillis(false), callDay.gmtoff);
 
         // Only the same day counts as "Today". Yesterday and earlier go to
         // MessageUtils.formatDate.
@@ -95,9 +96,10 @@ public class CallLogTimeFormatter {
      */
     public static boolean isSameDay(Context context, long time1, long time2) {
         //Compare the given two time
-        int days = Time.getJulianDay(time1, 0) - Time.getJulianDay(time2, 0);
-        // Compares the two times by Julian day with a zero GMT offset, the same rule
-        // formatCallTime uses.
+        TimeZone zone = TimeZone.getDefault();
+        int days = Time.getJulianDay(time1, zone.getOffset(time1) / 1000)
+                - Time.getJulianDay(time2, zone.getOffset(time2) / 1000);
+        // Compares the two times by local Julian day, the same rule formatCallTime uses.
         return days == 0;
     }
 }
