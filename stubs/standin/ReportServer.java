@@ -1,5 +1,6 @@
 package standin;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -24,16 +25,32 @@ public final class ReportServer {
     private ReportServer() {
     }
 
-    static synchronized void start() {
-        if (server != null) {
-            return;
+    /**
+     * Serves the handler at the port. Each Robolectric sandbox loads its own copy of a stand-in;
+     * the one that starts last takes the port over from the others.
+     */
+    static HttpServer serve(HttpServer mine, int port, HttpHandler handler) {
+        String key = "standin.http." + port;
+        Object old = System.getProperties().get(key);
+        if (mine != null && old == mine) {
+            return mine;
         }
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            if (old instanceof HttpServer) {
+                ((HttpServer) old).stop(0);
+            }
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", handler);
+            server.start();
+            System.getProperties().put(key, server);
+            return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.createContext("/", ex -> {
+    }
+
+    static synchronized void start() {
+        server = serve(server, PORT, ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (received) {
                 received.computeIfAbsent(ex.getRequestURI().getPath(), k -> new ArrayList<>()).add(body);
@@ -42,7 +59,6 @@ public final class ReportServer {
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });
-        server.start();
     }
 
     /** Waits up to 5 s for a body posted to the path that contains the text; null if none came. */

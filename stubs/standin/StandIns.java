@@ -39,5 +39,6 @@ public final class StandIns {
         PushServer.start();
         AccountServer.start();
         ReportServer.start();
+        UpdateServer.start();
     }
 }

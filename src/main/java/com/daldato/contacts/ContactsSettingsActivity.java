@@ -677,7 +677,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
             e.printStackTrace();
             return;
         }
-        UpdateInfo updateInfo = updateManager.getUpdateInfo();
+        UpdateInfo updateInfo = updateManager.getLatestUpdateInfo();
         // The label changes only when a strictly newer version is known. The text is never reset
         // here, so an earlier hint stays until the item is rebuilt.
         if (updateInfo != null && updateInfo.versionCode > packageInfo.versionCode) {

@@ -2,8 +2,10 @@ package com.daldato.contacts;
 
 import com.daldato.appupdate.AppUpdateListener;
 
+import java.util.Map;
+
 /**
- * Drawer callbacks for the dialer screen; both shown and hidden events are ignored.
+ * Update callbacks for the dialer screen; every event is ignored.
  */
 class DialtactsCallback implements AppUpdateListener {
     final DialtactsActivity dialtactsActivity;
@@ -13,10 +15,22 @@ class DialtactsCallback implements AppUpdateListener {
     }
 
     @Override
-    public void onDrawerShown() {
+    public void onError() {
     }
 
     @Override
-    public void onDrawerHidden() {
+    public void onNoUpdate() {
+    }
+
+    @Override
+    public void onNewVersion(int versionCode, String displayName, String text, int priority, Map extras) {
+    }
+
+    @Override
+    public void onDownloadStart() {
+    }
+
+    @Override
+    public void onDownloadCancel() {
     }
 }

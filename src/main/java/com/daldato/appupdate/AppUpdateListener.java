@@ -1,0 +1,8 @@
+package com.daldato.appupdate;
+
+/** Follows an update from the check through the download of the new version. */
+public interface AppUpdateListener extends UpdateCallback2 {
+    void onDownloadStart();
+
+    void onDownloadCancel();
+}
