@@ -36,6 +36,7 @@ public final class AccountServer {
     static final String SMS_SENDER = "10690000";
 
     private static HttpServer server;
+    private static AccountServer state;
 
     private final Map<String, String> deviceSecrets = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -44,7 +45,7 @@ public final class AccountServer {
     private final Random random = new Random();
 
     private static final class Account {
-        String name, password, phone;
+        String name, password, phone, boundImei;
         int userId;
         final Map<String, Boolean> devices = new HashMap<>();
     }
@@ -78,7 +79,7 @@ public final class AccountServer {
                 }
             }
         }
-        AccountServer state = new AccountServer();
+        state = new AccountServer();
         server.createContext("/", state::handle);
         server.start();
     }
@@ -211,7 +212,8 @@ public final class AccountServer {
             case "/user/phone_binded":
             case "/user/phone_bound":
                 for (Account a : accounts.values()) {
-                    if (p.get("phone").equals(a.phone)) {
+                    if (p.get("phone").equals(a.phone)
+                            && (path.endsWith("binded") || p.get("imei").equals(a.boundImei))) {
                         return "true";
                     }
                 }
@@ -304,6 +306,22 @@ public final class AccountServer {
             throw new Failure(500);
         }
         return cred[0];
+    }
+
+    /**
+     * The network delivering an SMS the phone sent: a binding message "133,userId,imei,name" to the
+     * server's number binds the sender's phone to that account.
+     */
+    public static void deliver(String from, String to, String body) {
+        String[] part = body.split(",");
+        synchronized (state) {
+            Account a = state.accounts.get(part[3]);
+            if (SMS_SENDER.equals(to) && "133".equals(part[0]) && a != null
+                    && part[1].equals(String.valueOf(a.userId))) {
+                a.phone = from;
+                a.boundImei = part[2];
+            }
+        }
     }
 
     /** Delivers an SMS from the server into the app's inbox. */

@@ -44,7 +44,7 @@ public class AccountJobsTest {
     }
 
     /** Runs the main looper (tasks, animations) until the condition holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return;
@@ -79,7 +79,7 @@ public class AccountJobsTest {
         return v.getVisibility() == TextView.VISIBLE ? v.getText().toString() : null;
     }
 
-    static String newName() {
+    public static String newName() {
         return "user" + System.nanoTime() % 100000000;
     }
 
@@ -173,7 +173,7 @@ public class AccountJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(1).getAction());
     }
 
-    static String newPhone() {
+    public static String newPhone() {
         return "138" + (10000000 + System.nanoTime() % 90000000);
     }
 
