@@ -60,10 +60,19 @@ public final class AccountServer {
         }
     }
 
+    /**
+     * Each Robolectric sandbox loads its own copy of this class; the one that starts last takes
+     * the port over from the others.
+     */
     static synchronized void start() {
-        if (server != null) {
+        Object old = System.getProperties().get(AccountServer.class.getName());
+        if (server != null && old == server) {
             return;
         }
+        if (old instanceof HttpServer) {
+            ((HttpServer) old).stop(0);
+        }
+        server = null;
         for (int tries = 1; server == null; tries++) {
             try {
                 server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -82,6 +91,7 @@ public final class AccountServer {
         state = new AccountServer();
         server.createContext("/", state::handle);
         server.start();
+        System.getProperties().put(AccountServer.class.getName(), server);
     }
 
     private void handle(HttpExchange ex) throws IOException {
