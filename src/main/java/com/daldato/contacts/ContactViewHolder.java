@@ -7,28 +7,28 @@ import android.widget.TextView;
 import com.daldato.contacts.widget.ContactPhotoImageView;
 
 /**
- * Plain holder for a row's views. The constructor sets nothing, so every field is null until an
- * adapter fills it.
+ * Plain holder for a contacts list row's views (contact_list_item). The constructor sets nothing,
+ * so every field is null until ContactsListAdapter fills it.
  */
 public final class ContactViewHolder {
+    TextView headerText;
+    TextView nameText;
+    TextView namePinyin;
+    TextView dataText;
+    TextView dataNote;
     ContactPhotoImageView photoView;
-    TextView nameView;
-    TextView timeView;
-    TextView lineOneView;
-    TextView lineTwoView;
-    TextView lineThreeView;
-    ImageView callIconView;
-    ImageView smsIconView;
-    View contentView;
-    View actionView;
-    View itemView;
-    View checkView;
-    View extraView;
-    View dividerView;
-    View leftButton;
-    View rightButton;
-    View extraView2;
-    View extraView3;
+    View dataView;
+    View emptyView;
+    View arrowView;
+    View extendLayout;
+    View dividerLayout;
+    View extendViewMainContent;
+    View btnCall;
+    View btnSms;
+    View btnViewDetail;
+    View btnRemoveFromStarred;
+    ImageView checkView;
+    ImageView simImage;
 
     /**
      * Default constructor.

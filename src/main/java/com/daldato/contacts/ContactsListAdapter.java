@@ -170,7 +170,7 @@ public class ContactsListAdapter extends CursorAdapter implements
 			if (!fragment.mPendingFlag) {
 				long photoId = cursor.getLong(2);
 				System.out.println("-------------------load photoId:" + photoId);
-				fragment.mContactsModel.loadPhoto(photoView, photoId);
+				fragment.mContactsModel.loadImage(photoView, photoId);
 			} else {
 				System.out.println("-------------------setImage drawable null");
 				photoView.setImageDrawable(null);
@@ -179,9 +179,9 @@ public class ContactsListAdapter extends CursorAdapter implements
 
 		if (fragment.mMultiPickMode) {
 			checkView.setVisibility(View.VISIBLE);
-			// Check state is keyed by column 7 together with the data type in column 5.
+			// Check state is keyed by the result id in column 7 and the row's place in that result.
 			int rawid = cursor.getInt(contactId);
-			int type = cursor.getInt(dataTypeIndex);
+			int type = cursor.getPosition();
 			if (fragment.mMultiPickHelper.isChecked(rawid, type)) {
 				checkView.setBackgroundResource(R.drawable.icon_delete_conv_check);
 			} else {
@@ -518,7 +518,7 @@ public class ContactsListAdapter extends CursorAdapter implements
 				.findViewById(R.id.contact_select_all_count);
 		ImageView checkView = (ImageView) v.findViewById(R.id.check_view);
 		countView.setText("(" + getCursor().getCount() + ")");
-		if (fragment.mMultiPickHelper.isAllChecked(fragment.mGroupId)) {
+		if (fragment.mMultiPickHelper.isGroupFull(fragment.mGroupId)) {
 			checkView
 					.setBackgroundResource(R.drawable.icon_delete_conv_check);
 		} else {

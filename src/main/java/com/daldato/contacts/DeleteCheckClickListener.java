@@ -18,18 +18,18 @@ class DeleteCheckClickListener implements OnClickListener {
     public void onClick(View view) {
         holder.checked = !holder.checked;
         if (holder.checked) {
-            holder.activity.checkedCount++;
+            holder.activity.selectedCount++;
         } else {
-            holder.activity.checkedCount--;
+            holder.activity.selectedCount--;
         }
-        // Column 2 rows live in secondaryItems; any other column maps to primaryItems. Both lists
+        // Column 2 rows live in favoriteContacts; any other column maps to recommendedContacts. Both lists
         // are indexed by row.
         if (holder.column == 2) {
-            ((FavoriteEntry) holder.activity.secondaryItems.get(holder.row)).setSelected(holder.checked);
+            ((FavoriteEntry) holder.activity.favoriteContacts.get(holder.row)).setSelected(holder.checked);
         } else {
-            ((FavoriteEntry) holder.activity.primaryItems.get(holder.row)).setSelected(holder.checked);
+            ((FavoriteEntry) holder.activity.recommendedContacts.get(holder.row)).setSelected(holder.checked);
         }
-        holder.activity.checkedCountView.setText(holder.activity.getCheckedCountText());
+        holder.activity.confirmAddButton.setText(holder.activity.getButtonLabel());
         ((ImageView) view.findViewById(R.id.check_view))
                 .setImageResource(holder.checked ? R.drawable.icon_delete_conv_check
                         : R.drawable.icon_delete_conv_uncheck);

@@ -83,7 +83,7 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 
 	private CheckedGroupSet multiPickSelection = null ;
 
-	private Handler dataHandler = new FrequentContactsCommandHandler(this) ;
+	private Handler dataHandler = new FavProgressHandler(this) ;
 	
 	final String getButtonLabel() {
 		return getResources().getString(R.string.button_ok) + "(" + selectedCount + ")" ;
@@ -321,7 +321,7 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 
 	private void clearRecommend() {
 		pagerAdapter.setStarred(new ArrayList()) ;
-		pagerAdapter.refresh() ;
+		pagerAdapter.notifyDataSetChanged() ;
 	}
 	
 	private void applyRecommend() {
@@ -337,7 +337,7 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 			}
 		}
 		pagerAdapter.setStarred(recommendPhotoIndex) ;
-		pagerAdapter.refresh() ;
+		pagerAdapter.notifyDataSetChanged() ;
 	}
 
 	private void setupPager(ArrayList list) {  
@@ -410,7 +410,7 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 	    		}
 	    		multiPickSelection = CheckedGroupSet.create();
 	    		for (int i : checkedIds) {
-	    			multiPickSelection.setChecked(0, i);
+	    			multiPickSelection.addNameId(0, i);
 				}
 	    		bun.putInt("multi_pick_check_array_id", multiPickSelection.getObjectId());
 	    		multiPick.putExtras(bun);
@@ -577,13 +577,13 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 					timesIngoreMonth += Math.max(count, 2);
 				}
 				RankedContactItem item = new RankedContactItem(this);
-				// The contact id goes in timeMillis and the score in priority; order follows
-				// RankedContactItem's own comparison.
+				// The contact id goes in timeMillis and the score in priority.
 				item.timeMillis = id;
 				item.priority = (int) timesIngoreMonth;
 				contactRankingInfos.add(item);
 			}
-			Collections.sort(contactRankingInfos);
+			// Highest score first, so the ten most called are recommended.
+			Collections.sort(contactRankingInfos, Collections.reverseOrder());
 			
 			for (int i = 0; i < contactRankingInfos.size() && i < 10; i++) {
 				RankedContactItem item = (RankedContactItem) contactRankingInfos.get(i);

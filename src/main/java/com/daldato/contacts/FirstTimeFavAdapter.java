@@ -39,7 +39,7 @@ public class FirstTimeFavAdapter extends BaseAdapter {
             FavoriteContactItemView wrapper = new FavoriteContactItemView(activity, context);
             wrapper.setContactId(((FavoriteEntry) items.get(position)).getId());
             wrapper.setDisplayName(((FavoriteEntry) items.get(position)).getName());
-            wrapper.setColumn(((FavoriteEntry) items.get(position)).getOrder());
+            wrapper.setPhotoId(((FavoriteEntry) items.get(position)).getOrder());
             // The row is the list position, set on both new and recycled views before bindView
             // runs.
             wrapper.setRow(position);
@@ -52,7 +52,7 @@ public class FirstTimeFavAdapter extends BaseAdapter {
                     .get(position)).getId());
             ((FavoriteContactItemView) convertView).setDisplayName(((FavoriteEntry) items
                     .get(position)).getName());
-            ((FavoriteContactItemView) convertView).setColumn(((FavoriteEntry) items.get(position))
+            ((FavoriteContactItemView) convertView).setPhotoId(((FavoriteEntry) items.get(position))
                     .getOrder());
             ((FavoriteContactItemView) convertView).setRow(position);
             ((FavoriteContactItemView) convertView).setColumn(layoutRes);

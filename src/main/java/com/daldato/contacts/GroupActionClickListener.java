@@ -104,7 +104,7 @@ class GroupActionClickListener implements DialogInterface.OnClickListener{
                     // Deleting the group being shown falls back to group 0 and reloads contacts.
                     if(groupId == fragment.mGroupId){
                         fragment.mGroupId = 0;
-                        fragment.mGroupAdapter.setSelectedGroup(fragment.mGroupId);
+                        fragment.mGroupAdapter.setSelectedGroupId(fragment.mGroupId);
                         fragment.mContactsAdapter.notifyDataSetChanged();
                         fragment.mContactsAdapter.notifyDataSetChanged();
                         fragment.reloadContacts();

@@ -65,7 +65,7 @@ public class GroupListAdapter extends CursorAdapter {
         // checked. Outside that mode the view keeps its previous visibility.
         if (fragment.mMultiPickMode) {
             boolean checked = groupId > 0 ? fragment.mMultiPickHelper
-                    .isChecked(groupId) : false;
+                    .isGroupFull(groupId) : false;
             if (checked) {
                 photo.setVisibility(View.VISIBLE);
             } else {
@@ -120,7 +120,7 @@ public class GroupListAdapter extends CursorAdapter {
 
                     Intent intent = ContactsListFragment.createGroupEditIntent(
                             fragment.mActivity, groupId, title);
-                    fragment.startIntent(intent);
+                    fragment.launchIntent(intent);
                     break;
                 }
                 cursor.moveToNext();

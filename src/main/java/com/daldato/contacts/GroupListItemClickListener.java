@@ -44,7 +44,7 @@ class GroupListItemClickListener implements AdapterView.OnItemClickListener{
             } else {
                 // The selection is set even on a repeat tap. Contacts reload only when the group
                 // actually changes.
-                fragment.mGroupAdapter.setSelectedGroup(groupId);
+                fragment.mGroupAdapter.setSelectedGroupId(groupId);
                 if(groupId != fragment.mGroupId){
                     fragment.mGroupId = groupId;
                     fragment.mContactsAdapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ class GroupUpdateThread extends Thread {
         Message msg = new Message();
         msg.what = 222;
         msg.obj = idList;
-        activity.handler.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
     }
 
 }

@@ -447,7 +447,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * A null cursor gives null. Otherwise the wrapper is given this fragment and i.
      */
     private Cursor wrapCursor(Cursor cursor, int i) {
-        return cursor == null ? null : new PersonalCardCursorWrapper(this, cursor, i);
+        return cursor == null ? null : new QueryTokenCursor(this, cursor, i);
     }
 
     /**

@@ -19,7 +19,7 @@ class RenameDialogClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         String newValue = nameInput.getText().toString();
-        GroupUtils.createGroup(owner.fragment.attachedActivity, newValue, null);
-        owner.fragment.lastCreatedGroupName = newValue;
+        GroupUtils.createGroup(owner.fragment.mActivity, newValue, null);
+        owner.fragment.mGroupTitle = newValue;
     }
 }

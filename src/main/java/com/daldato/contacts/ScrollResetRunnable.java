@@ -1,7 +1,7 @@
 package com.daldato.contacts;
 
 /**
- * Scrolls the activity's smsObserver view back to its top-left corner.
+ * Scrolls the activity's details view back to its top-left corner.
  */
 class ScrollResetRunnable implements Runnable {
     final ViewContactHandler owner;
@@ -12,6 +12,6 @@ class ScrollResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.smsObserver.scrollTo(0,0);
+        owner.activity.scrollView.scrollTo(0,0);
     }
 }

@@ -137,7 +137,7 @@ public class SimContactImporter {
     /**
      * Slot numbers are zero-based: 0 maps to adn1, 1 to adn2, and anything else to adn.
      */
-    private static ProgressDialog importFromSimSlot(Context context, int simSlot) {
+    static ProgressDialog importFromSimSlot(Context context, int simSlot) {
         Uri uri;
         if (simSlot == 0) {
             uri = adn1Uri;
@@ -168,7 +168,7 @@ public class SimContactImporter {
      * Column 0 is the name and column 1 the number. SuffixedName splits the name into a base name
      * and the phone type used for the number. A row with both empty adds nothing.
      */
-    private static void insertContactFromCursor(Cursor c, ContentResolver resolver) {
+    static void insertContactFromCursor(Cursor c, ContentResolver resolver) {
         SuffixedName suffixedName = new SuffixedName(c.getString(0));
         String name = suffixedName.baseName;
         int phoneType = suffixedName.suffixType;

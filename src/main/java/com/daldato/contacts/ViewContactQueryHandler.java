@@ -17,7 +17,7 @@ import android.view.View;
  */
 class ViewContactQueryHandler extends AsyncQueryHandler {
 
-    private final ViewContactActivity activity;
+    final ViewContactActivity activity;
 
     public ViewContactQueryHandler(ViewContactActivity viewcontactactivity, ContentResolver contentresolver) {
         super(contentresolver);
@@ -81,7 +81,7 @@ class ViewContactQueryHandler extends AsyncQueryHandler {
             // Tokens 6542 and 131 hand the cursor to a background thread; this method does not
             // close it.
             case 6542:
-                (new ContactExtraLoadThread(this, cursor)).start();
+                (new FavoriteCheckThread(this, cursor)).start();
                 return;
             case 131:
                 break;

@@ -395,7 +395,7 @@ public class SimCardUtils {
      */
     public static void startPick(Activity activity,int requestCode) {
         try {
-            activity.startActivityForResult(IntentHelper.pickAudioIntent(activity),
+            activity.startActivityForResult(IntentHelper.pickImageIntent(),
                     requestCode);
         } catch (Exception e) {
             e.printStackTrace();
