@@ -1,10 +1,5 @@
 package standin;
 
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,38 +14,13 @@ import java.util.Map;
 public final class ReportServer {
     static final int PORT = 9070;
 
-    private static HttpServer server;
     private static final Map<String, List<String>> received = new HashMap<>();
 
     private ReportServer() {
     }
 
-    /**
-     * Serves the handler at the port. Each Robolectric sandbox loads its own copy of a stand-in;
-     * the one that starts last takes the port over from the others.
-     */
-    static HttpServer serve(HttpServer mine, int port, HttpHandler handler) {
-        String key = "standin.http." + port;
-        Object old = System.getProperties().get(key);
-        if (mine != null && old == mine) {
-            return mine;
-        }
-        try {
-            if (old instanceof HttpServer) {
-                ((HttpServer) old).stop(0);
-            }
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", handler);
-            server.start();
-            System.getProperties().put(key, server);
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static synchronized void start() {
-        server = serve(server, PORT, ex -> {
+    static void start() {
+        HttpPorts.serve(PORT, "/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (received) {
                 received.computeIfAbsent(ex.getRequestURI().getPath(), k -> new ArrayList<>()).add(body);

@@ -40,5 +40,6 @@ public final class StandIns {
         AccountServer.start();
         ReportServer.start();
         UpdateServer.start();
+        AdServer.start();
     }
 }

@@ -1,7 +1,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ public final class UpdateServer {
     static final int PORT = 9080;
     private static final String BASE = "http://push.appserver.example:" + PORT + "/api/apps";
 
-    private static HttpServer server;
     private static JSONObject placed;
     private static byte[] apk;
 
@@ -32,7 +30,7 @@ public final class UpdateServer {
 
     static synchronized void start() {
         placed = null;
-        server = ReportServer.serve(server, PORT, UpdateServer::handle);
+        HttpPorts.serve(PORT, "/api/apps", UpdateServer::handle);
     }
 
     /** Offers a version of the package from now on. */

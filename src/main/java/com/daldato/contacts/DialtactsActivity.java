@@ -243,7 +243,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         TelephonyManager tp = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
-            AdServerConnector.setBuildType("release");
+            AdServerConnector.setEnvironment("prod");
         } catch (Exception ex) {
         }
         handler.sendEmptyMessageDelayed(MSG_INIT_SERVICE, INIT_SERVICE_DELAY);

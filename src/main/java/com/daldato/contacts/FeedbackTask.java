@@ -35,7 +35,7 @@ class FeedbackTask extends AsyncTask<String, Void, Boolean> {
         boolean feedbackResult = false;
         try {
 
-            feedbackResult = FeedbackSender.send(owner.context.getApplicationContext(), rawData[0]);
+            feedbackResult = FeedbackSender.send(owner.activity.getApplicationContext(), rawData[0]);
         } catch (Exception e) {
             e.printStackTrace();
             feedbackResult = false;
@@ -46,11 +46,11 @@ class FeedbackTask extends AsyncTask<String, Void, Boolean> {
     protected void showResult(final Boolean result) {
 
         if (!result) {
-            Toast.makeText(owner.context, R.string.feedback_failed,
+            Toast.makeText(owner.activity, R.string.feedback_failed,
                     Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(owner.context,
-                    owner.context.getString(R.string.feedback_sucess),
+            Toast.makeText(owner.activity,
+                    owner.activity.getString(R.string.feedback_sucess),
                     Toast.LENGTH_SHORT).show();
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.daldato.advertise.util.LogConfig;
+import com.daldato.sync.server.ProxyHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;

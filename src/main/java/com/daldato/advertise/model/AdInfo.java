@@ -51,7 +51,7 @@ public class AdInfo {
             if (isexist) {
                 return 1;
             } else {
-                return 1;
+                return 0;
             }
         } else {
             return 1;

@@ -1,0 +1,43 @@
+package com.daldato.advertise.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.daldato.contacts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.AdServer;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class ADMainActivityTest {
+
+    /** The ads the server answers are shown; the first needs an app that is missing, so it downloads. */
+    @Test
+    public void showsTheServersAdsAndDownloadsOneWhoseAppIsMissing() throws Exception {
+        StandIns.install();
+        ADMainActivity activity = Robolectric.buildActivity(ADMainActivity.class).setup().get();
+        TextView title = activity.findViewById(R.id.ad_title);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(AdServer.lastForm().contains("package=com.daldato.contacts"));
+        assertEquals("Notes", title.getText().toString());
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.ad_index)).getText().toString());
+
+        activity.findViewById(R.id.ad_open).performClick();
+        assertEquals("http://ak.adserver.example/d/1",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
