@@ -29,11 +29,11 @@ class ContactsServiceReceiver extends BroadcastReceiver {
         }
         else if (intentState == 11312 && threadId != -1) {
             final Context appContext = service.getApplicationContext();
-            MessagingNotification.a(appContext, threadId);
+            MessagingNotification.updateThreadNotification(appContext, threadId);
         }
         else if (intentState == 3424) {
             final Context appContext = service.getApplicationContext();
-            MessagingNotification.a(appContext, true);
+            MessagingNotification.updateNewMessageNotification(appContext, true, false);
         }
     }
 }

@@ -131,7 +131,7 @@ public class PickPhotoActivity extends Activity {
                 savePhoto(photo);
             } else if (uri != null) {
                 try {
-                    photo = MessageUtils.decodeBitmap(this, uri);
+                    photo = MessageUtils.loadBitmap(this, uri);
                     if (photo != null) {
                         savePhoto(photo);
                     }

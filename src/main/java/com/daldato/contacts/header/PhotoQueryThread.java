@@ -3,7 +3,7 @@ package com.daldato.contacts.header;
 import android.database.Cursor;
 
 import com.daldato.contacts.mms.ContactInfo;
-import com.daldato.contacts.mms.ContactQuery;
+import com.daldato.contacts.mms.Conversation;
 import com.daldato.contacts.util.SimCardUtils;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ class PhotoQueryThread extends Thread {
 		ArrayList<ContactInfo> mContacts = new ArrayList<ContactInfo>();
 		int count = 0;
 		while (cursor.moveToNext()) {
-			ContactQuery query = ContactQuery.fromCursor(owner.activity, cursor);
-			List<ContactInfo> contacts = query.getContacts();
+			Conversation query = Conversation.from(owner.activity, cursor);
+			List<ContactInfo> contacts = query.getRecipients();
 
 			// Only the first contact of each row is checked, and column 2 is narrowed to int.
 			if (SimCardUtils.shouldPromptForContact(owner.activity, contacts.get(0),

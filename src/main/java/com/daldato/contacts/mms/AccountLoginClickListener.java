@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,9 +12,9 @@ import com.daldato.contacts.R;
 import com.daldato.contacts.util.ConnectionUtils;
 
 class AccountLoginClickListener implements View.OnClickListener {
-  final ComposeMessageActivity activity;
+  final Activity activity;
 
-  AccountLoginClickListener(ComposeMessageActivity activity) {
+  AccountLoginClickListener(Activity activity) {
     this.activity = activity;
   }
 

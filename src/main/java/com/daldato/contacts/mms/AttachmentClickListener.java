@@ -6,10 +6,10 @@ import android.view.View;
 import com.daldato.contacts.util.IntentHelper;
 
 class AttachmentClickListener implements View.OnClickListener {
-  final Recipient attachment;
+  final ContactInfo attachment;
   final ComposeMessageActivity activity;
 
-  AttachmentClickListener(ComposeMessageActivity activity, Recipient attachment) {
+  AttachmentClickListener(ComposeMessageActivity activity, ContactInfo attachment) {
     this.activity = activity;
     this.attachment = attachment;
   }
@@ -24,7 +24,7 @@ class AttachmentClickListener implements View.OnClickListener {
           activity, attachment.getContactId());
       activity.startActivityForResult(intent, 120);
     } else {
-      activity.updateAttachmentText(false);
+      activity.refreshHeaderPhoto(false);
     }
   }
 }

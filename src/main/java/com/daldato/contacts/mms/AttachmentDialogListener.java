@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.daldato.contacts.util.IntentHelper;
 
 class AttachmentDialogListener implements DialogInterface.OnClickListener {
-    final ContactMenuClickListener picker;
+    final NumberMenuClickListener picker;
     
-    AttachmentDialogListener(ContactMenuClickListener picker) {
+    AttachmentDialogListener(NumberMenuClickListener picker) {
         this.picker = picker;
     }
 

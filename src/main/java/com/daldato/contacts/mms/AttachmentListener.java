@@ -1,8 +1,8 @@
 package com.daldato.contacts.mms;
 
 public interface AttachmentListener {
-  void onPrepared(MessageListAdapter2 owner);
+  void onPrepared(MessageListAdapter owner);
 
-  void onFinished(MessageListAdapter2 owner);
+  void onFinished(MessageListAdapter owner);
 
 }

@@ -12,8 +12,8 @@ class CancelSendClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Cancels only a send in progress; the dialog is dismissed either way.
-		if (this.activity.isSending())
-			this.activity.messageSender.cancel();
+		if (this.activity.messageSent)
+			this.activity.messageDraft.discard();
 		dialog.dismiss();
 	}
 }

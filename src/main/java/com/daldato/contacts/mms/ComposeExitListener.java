@@ -12,7 +12,7 @@ class ComposeExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The draft is discarded before the activity finishes, so it is not kept.
-        activity.draft.discard();
+        activity.messageDraft.discard();
         dialog.dismiss();
         activity.finish();
     }

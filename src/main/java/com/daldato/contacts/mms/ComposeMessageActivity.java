@@ -346,7 +346,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			// Thread id 0 means the open screen has no thread yet. Only then can the new URI point
 			// at the same unsaved compose, so the draft is reset and the URI compared.
 			if (conversation.getThreadId() == 0) {
-				messageDraft.reset();
+				messageDraft.syncWorkingRecipients();
 				sameThread = conversation.isSameUri(this, intentUri);
 			}
 
@@ -404,12 +404,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();
 
-		// Only runs when a draft was saved. A bound draft resumes. An unbound one is rebuilt from
-		// the conversation, unless the recipient editor is showing, since then no conversation has
-		// recipients yet.
-		if (messageDraft.isDraftSaved()) {
-			if (messageDraft.isBound()) {
-				messageDraft.resume();
+		// Only runs when the message was discarded. One worth saving is taken back. Otherwise the
+		// draft is reloaded from the conversation, unless the recipient editor is showing, since
+		// then no conversation has recipients yet.
+		if (messageDraft.isDiscarded()) {
+			if (messageDraft.isWorthSaving()) {
+				messageDraft.unDiscard();
 			} else if (!hasRecipientsContainerVisible()) {
 				ensureDraft();
 				messageDraft.bindConversation(conversation);
@@ -424,7 +424,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		// re-marks it and queries again.
 		conversation.setActive(true);
 		refreshMessages();
-		messageDraft.reset();
+		messageDraft.syncWorkingRecipients();
 
 		// Brand-new compose with no preset recipients puts focus on recipient input; preset
 		// recipients put it on the text. An existing thread keeps the hidden keyboard set in
@@ -460,7 +460,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 					Uri personUri = ContactsContract.Contacts.CONTENT_URI;
 					// Selection is built by concatenating the person id into the WHERE clause;
 					// there are no bound arguments.
-					Cursor c = getContentResolver().query(personUri, new String[] { ContactsContract.Contacts.PHOTO_ID }, ContactsContract.Contacts._ID + "=" + contact.getPersonId(), null,
+					Cursor c = getContentResolver().query(personUri, new String[] { ContactsContract.Contacts.PHOTO_ID }, ContactsContract.Contacts._ID + "=" + contact.getContactId(), null,
 							null);
 					try {
 						photoId = c != null && c.moveToFirst() ? c.getLong(0) : 0;
@@ -490,7 +490,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * With smartHint false the bar shows for any single recipient. With true it shows only when
 	 * SimCardUtils agrees, given that number and the count of messages loaded.
 	 */
-	private void refreshHeaderPhoto(boolean smartHint) {
+	final void refreshHeaderPhoto(boolean smartHint) {
 		boolean isNeedHint = false;
 		List contacts = conversation.getRecipients();
 		if (contacts.size() == 1) {
@@ -506,7 +506,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 
 	private void showRecommendHeaderIcons() {
 		ViewAnimator.fadeIn(findViewById(R.id.recommend_header_photo_bar));
-		Long recipientId = ((ContactInfo) conversation.getRecipients().get(0)).getPersonId();
+		Long recipientId = ((ContactInfo) conversation.getRecipients().get(0)).getContactId();
 		HeaderPhotoManager headManager = HeaderPhotoManager.getInstance(this);
 		// The code reads indices 0, 1 and 2 below, so the manager must return at least three ids.
 		// Each tag holds an Integer that onClick reads back for the head_icon buttons.
@@ -557,13 +557,11 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		queryHandler.cancelOperation(9527);
 		try {
 			if (PluginChecker.isAhongDevice()) {
-				queryHandler.startQuery(9527, smsUri, smsUri, MessageListAdapter2.AHONG_PROJECTION, null, null, null);
-			}
-
-			if (PluginChecker.isPluginEnabled(this)) {
-				queryHandler.startQuery(9527, smsUri, smsUri, MessageListAdapter2.PLUGIN_PROJECTION, null, null, null);
+				queryHandler.startQuery(9527, smsUri, smsUri, MessageListAdapter.AHONG_PROJECTION, null, null, null);
+			} else if (PluginChecker.isPluginEnabled(this)) {
+				queryHandler.startQuery(9527, smsUri, smsUri, MessageListAdapter.PLUGIN_PROJECTION, null, null, null);
 			} else {
-				queryHandler.startQuery(9527, smsUri, smsUri, MessageListAdapter2.PROJECTION, null, null, null);
+				queryHandler.startQuery(9527, smsUri, smsUri, MessageListAdapter.PROJECTION, null, null, null);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -579,6 +577,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		Intent intent = getIntent();
 		messageDraft = MessageSyncManager.create(this);
 		loadConversationState(bundle, intent);
+		// No conversation could be opened; returnToDialtacts has finished this screen.
+		if (isFinishing()) {
+			return;
+		}
 		setupMessageList();
 
 		// A share intent fills the draft itself. Only without one is a forwarded message checked,
@@ -660,7 +662,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		if (isNewYearRecipient()) {
 			parentLayout.setBackgroundResource(R.drawable.new_year_bonus_msg_bkg);
 		} else {
-			currentThemeId = themeManager.getConversationThemeId(conversation.getThreadId());
+			currentThemeId = themeManager.getThreadThemeId(conversation.getThreadId());
 			parentLayout.setBackgroundDrawable(themeManager.getConversationDrawable(conversation.getThreadId()));
 		}
 
@@ -798,12 +800,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * An unbound draft is thrown away. If the recipient editor is open and has no valid recipient,
+	 * A message not worth saving is thrown away. If the recipient editor is open and has no valid recipient,
 	 * the user must confirm before leaving. Otherwise the draft toast is re-enabled and the action
 	 * runs.
 	 */
 	private void runAfterSendCheck(Runnable okAction) {
-		if (!messageDraft.isBound()) {
+		if (!messageDraft.isWorthSaving()) {
 			messageDraft.discard();
 			okAction.run();
 		} else if (hasRecipientsContainerVisible() && !recipientsContainer.hasValidRecipients(false)) {
@@ -835,7 +837,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		((TextView) findViewById(R.id.web_sms_tip_text)).setText(Html.fromHtml(getString(R.string.web_sms_tip_text)));
 		webSmsTipLayout = (RelativeLayout) findViewById(R.id.web_sms_tip_layout);
 		webSmsTipClosed = false;
-		webSmsTipLayout.setOnClickListener(new WebSmsTipClickListener(this));
+		webSmsTipLayout.setOnClickListener(new AccountLoginClickListener(this));
 		RelativeLayout close = (RelativeLayout) findViewById(R.id.web_sms_tip_close);
 		close.setOnClickListener(new ResetAnimationClickListener(this));
 
@@ -851,7 +853,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	private void applyMessageItem(MessageItem item) {
+	final void applyMessageItem(MessageItem item) {
 		if (item == null) {
 			return;
 		}
@@ -859,7 +861,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		// If no draft can be built for the item's URI, the current draft stays. Otherwise the old
 		// one is discarded before the swap, and the new one gets the conversation and its
 		// ';'-joined addresses.
-		MessageSyncManager draft = MessageSyncManager.create(this, item.uri);
+		MessageSyncManager draft = MessageSyncManager.create(this, item.messageUri);
 		if (draft != null) {
 			messageDraft.discard();
 			messageDraft = draft;
@@ -905,7 +907,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * the plugin there is one plain send button. With exactly one card type the single button
 	 * takes that type. Anything else shows separate C and G buttons.
 	 */
-	private void updateSendLayout() {
+	final void updateSendLayout() {
 		RelativeLayout embeddedTextLayout = (RelativeLayout) findViewById(R.id.embedded_text_editor_layout);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) embeddedTextLayout.getLayoutParams();
 		sendType = "normal";
@@ -930,11 +932,11 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				findViewById(R.id.c_g_send_buttons_layout).setVisibility(View.GONE);
 				float margin = getResources().getDimension(R.dimen.msg_editor_normal_margin);
 				lp.setMargins((int) margin, 0, (int) margin, 0);
-				if (simTypes[0] == "C") {
+				if ("C".equals(simTypes[0])) {
 					sendLayout.setBackgroundResource(R.drawable.c_send_btn_bkg);
 					sendButton.setImageResource(R.drawable.c_msg_send_icon);
 					cSendEnabled = true;
-				} else if (simTypes[0] == "G") {
+				} else if ("G".equals(simTypes[0])) {
 					sendLayout.setBackgroundResource(R.drawable.g_send_btn_bkg);
 					sendButton.setImageResource(R.drawable.g_msg_send_icon);
 					gSendEnabled = true;
@@ -1030,6 +1032,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 						|| conversation.getThreadId() == 0
 						&& threadId != conversation.getThreadId()) {
 					returnToDialtacts();
+					return;
 				}
 			} else {
 				Uri intentUri = intent.getData();
@@ -1048,6 +1051,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 					if (conversation == null || conversation.getThreadId() == 0 && !intentUri.equals(conversation.getUri())) {
 						if (conversation == null || intentUri == null || intentUri.getPathSegments().size() >= 2) {
 							returnToDialtacts();
+							return;
 						}
 						String specificPart = intentUri.getSchemeSpecificPart();
 						// The recipients are parsed from the URI's scheme-specific part.
@@ -1078,7 +1082,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * count suffix. Zero recipients change no header view, and recipientsString is refreshed in
 	 * every case.
 	 */
-	private void updateRecipientInfo() {
+	final void updateRecipientInfo() {
 		if (this.conversation != null) {
 			List<ContactInfo> c = this.conversation.getRecipients();
 			if (c.size() == 1) {
@@ -1112,7 +1116,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				String str = FixedPhoneUtils.lookupName(getBaseContext(), ci.getNumber(), true, true, true);
 				// Service addresses get no lookup label. Otherwise the number line reads as the
 				// number, a space and the label, or as the number alone.
-				if (ConversationUtils.isServiceAddress(ci.getNumber())) {
+				if (MessageUtils.isServiceNumber(ci.getNumber())) {
 					str = "";
 				}
 				SpannableStringBuilder tt = new SpannableStringBuilder();
@@ -1127,10 +1131,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				this.numberView.setText(sssbnumber.toString());
 
 				this.photoView.setOnClickListener(this);
-				if (ci.existsInContacts()) {
+				if (ci.isContact()) {
 					this.photoView.setImageDrawable(ci.getAvatar(this, getResources().getDrawable(R.drawable.ic_compose_msg_default_photo)));
 					this.fromView.setOnClickListener(null);
-					this.photoView.setOnClickListener(new ContactMenuClickListener(this, ci));
+					this.photoView.setOnClickListener(new AttachmentClickListener(this, ci));
 				} else {
 					this.photoView.setImageDrawable(getResources().getDrawable(R.drawable.new_message_btn));
 					String witem = ci.getNumber();
@@ -1152,7 +1156,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 					// The suffix carries the recipient count and stays visible when the two-line
 					// name list is ellipsized.
 					this.multiFromView.setEllipsizeSuffix(getString(R.string.recipients_how_manay, c.size()));
-					this.multiFromView.setText(ConversationUtils.formatNames(c, ","));
+					this.multiFromView.setText(ConversationUtils.joinNames(c, ","));
 
 					this.photoView.setImageResource(R.drawable.ic_compose_msg_default_mutil_photo);
 					this.photoView.setOnClickListener(this);
@@ -1309,7 +1313,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			isMultipleRecipients = true;
 		}
 		messageAdapter = new MessageListAdapter(this, null, historyList, this, highlight, isMultipleRecipients);
-		messageAdapter.setListener(listAdapterCallback);
+		messageAdapter.setListener(attachmentListener);
 		messageAdapter.setHandler(handler);
 		historyList.setAdapter(messageAdapter);
 	}
@@ -1364,28 +1368,28 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * A new draft manager is built only when the current one is unbound; a bound one keeps its
-	 * state.
+	 * The thread's stored draft is loaded only when the current message is not worth saving; one
+	 * that is keeps its state.
 	 */
 	private void ensureDraft() {
-		if (!messageDraft.isBound()) {
+		if (!messageDraft.isWorthSaving()) {
 			messageDraft = MessageSyncManager.create(this, conversation);
 		}
 	}
 
 	/**
-	 * Nothing happens once the draft has been saved. An unbound draft is discarded. A bound, dirty
-	 * draft only shows the saved toast, and only if toasts are enabled.
+	 * Nothing happens once the message was discarded. One not worth saving is discarded. Otherwise
+	 * it is saved as the thread's draft, with the saved toast if toasts are enabled.
 	 */
 	private void saveDraftOnExit() {
-		if (!messageDraft.isDraftSaved()) {
-			if (!messageDraft.isBound()) {
+		if (!messageDraft.isDiscarded()) {
+			if (!messageDraft.isWorthSaving()) {
 				messageDraft.discard();
-			} else if (messageDraft.isDraftDirty()) {
+			} else if (messageDraft.saveDraft()) {
 				if (draftToastEnabled)
 					Toast.makeText(this, R.string.message_saved_as_draft, Toast.LENGTH_SHORT).show();
-				if (!messageDraft.isBound()) {
-					conversation.setDirty(false);
+				if (!messageDraft.isWorthSaving()) {
+					conversation.setDraftState(false);
 				}
 			}
 		}
@@ -1558,7 +1562,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				for (int i = 0; i < re.size(); i++) {
 					SpannableString spaStr;
 					ContactInfo info = (ContactInfo) re.get(i);
-					if (info.existsInContacts()) {
+					if (info.isContact()) {
 						String display = info.getName() + "(" + info.getNumber() + ")";
 						spaStr = new SpannableString(display);
 						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getName().length(), 18);
@@ -1632,7 +1636,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				checkedFlags[i] = true;
 				SpannableString spaStr;
 				ContactInfo info = ContactInfo.getOrLoad((String) selectedRecipients.get(i), true);
-				if (info.existsInContacts()) {
+				if (info.isContact()) {
 					String display = info.getName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);
 					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getName().length(), 18);
@@ -1664,7 +1668,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				checked[i] = true;
 				SpannableString spaStr;
 				ContactInfo info = (ContactInfo) contacts.get(i);
-				if (info.existsInContacts()) {
+				if (info.isContact()) {
 					String display = info.getName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);
 					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getName().length(), 18);
@@ -1678,7 +1682,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle(getString(R.string.recipient) + "(" + charSequence.length + ")").setMultiChoiceItems(charSequence, checked, new GroupMultiChoiceListener(this, checked))
+			builder.setTitle(getString(R.string.recipient) + "(" + charSequence.length + ")").setMultiChoiceItems(charSequence, checked, new MultiChoiceListener(this, checked))
 					.setPositiveButton(R.string.add_as_group, new ContactSelectionListener(this, checked, contacts));
 
 			Dialog dialog = builder.create();
@@ -1716,7 +1720,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			if (headId != null) {
 				Bitmap bm = HeaderPhotoManager.getInstance(this).loadAllPhotoBitmap(headId.intValue());
 				setHeaderPhoto(bm);
-				Long contactId = ((ContactInfo) conversation.getRecipients().get(0)).getPersonId();
+				Long contactId = ((ContactInfo) conversation.getRecipients().get(0)).getContactId();
 				HeaderPhotoManager.getInstance(this).saveRecommendId(contactId.longValue(), headId.intValue());
 			}
 			break;
@@ -1955,6 +1959,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
 	private void sendMessageWithType(final String type) {
+		sendType = type;
 		// Whether the draft needs MMS is read before any branch, since G-type sends refuse MMS
 		// with dialog 14.
 		final boolean isMms = messageDraft.needsMms();
@@ -1967,11 +1972,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			}
 
 			if (PluginChecker.isPluginEnabled(this)) {
-				if (type == "G" && isMms) {
+				if ("G".equals(type) && isMms) {
 					showDialog(14);
 					return;
 				}
-				messageDraft.send(type);
 			}
 			doSend(false);
 			return;
@@ -1991,7 +1995,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			return;
 		} else {
 			if (PluginChecker.isPluginEnabled(this)) {
-				if (type == "G" && isMms) {
+				if ("G".equals(type) && isMms) {
 					showDialog(14);
 					return;
 				}
@@ -2071,7 +2075,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 
 		Cursor cursor = this.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "sim_id" }, mSelection, new String[] { number }, null);
 		try {
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				return cursor.getInt(0);
 			}
 		} finally {
@@ -2114,7 +2118,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * other type throws before anything is launched. A fresh checked set is created each time, and
 	 * its array id tells the picker where to record checks.
 	 */
-	private void pickFromContacts(int type) {
+	final void pickFromContacts(int type) {
 		if (checkedGroupSet != null) {
 			checkedGroupSet.release();
 		}
@@ -2141,11 +2145,36 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Stores the recipients on the draft and marks the message sent; with exit_on_sent the
-	 * activity finishes right away.
+	 * Takes the numbers of the recipients editor as the message's recipients.
+	 */
+	final void setRecipientNumbers(List numbers) {
+		pendingRecipients = new ArrayList();
+		for (Object number : numbers) {
+			pendingRecipients.add(ContactInfo.getOrLoad((String) number, false));
+		}
+		recipientsString = TextUtils.join(";", numbers);
+		messageDraft.setRecipients(recipientsString);
+		updateSendButtons();
+	}
+
+	/**
+	 * Sends through the card type of the last send, which must be set as the SMS card first.
+	 */
+	final void sendViaPlugin() {
+		if (!SimCardUtils.setSmsCardByType(this, sendType)) {
+			showDialog(16);
+			return;
+		}
+		doSend(false);
+	}
+
+	/**
+	 * Stores the recipients on the draft, sends it with the last chosen card type and marks the
+	 * message sent; with exit_on_sent the activity finishes right away.
 	 */
 	final void doSend(boolean isFullSimSlotPrompt) {
 		messageDraft.setRecipients(recipientsString);
+		messageDraft.send(sendType);
 		messageSent = true;
 		if (exitOnSent) {
 			finish();
@@ -2289,8 +2318,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 					Bitmap headIconBm = (Bitmap) data.getParcelableExtra("data");
 					setHeaderPhoto(headIconBm);
 					Long recommendId = data.getLongExtra("recommendId", -1);
-					Long contactId = ((ContactInfo) conversation.getRecipients().get(0)).getPersonId();
-					setHeaderPhoto(headIconBm);
+					Long contactId = ((ContactInfo) conversation.getRecipients().get(0)).getContactId();
 					HeaderPhotoManager.getInstance(this).saveRecommendId(contactId.longValue(), recommendId.longValue());
 					break;
 				default:
@@ -2384,7 +2412,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * Opens the subject bar (toast only when asked) and the attachment editor first. Real images
 	 * get the list background behind the thumbnail; icons get none.
 	 */
-	private void showAttachmentPreview(Bitmap bitmap, boolean isAttachedBitmap, boolean isNeedToast) {
+	final void showAttachmentPreview(Bitmap bitmap, boolean isAttachedBitmap, boolean isNeedToast) {
 		if (!isSubjectShown()) {
 			setSubjectVisible(isNeedToast);
 		}
@@ -2421,7 +2449,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
 	private void showCommonMessages() {
-		ArrayList listItem = MessageStore.getCommonMessages(this);
+		ArrayList listItem = MessageStore.loadMessages(this);
 		AlertDialog.Builder frequentMessageDialog = new AlertDialog.Builder(this);
 		frequentMessageDialog.setTitle(R.string.common_message_title);
 		// With no saved messages the dialog shows an edit button in place of a list.

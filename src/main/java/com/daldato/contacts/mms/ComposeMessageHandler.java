@@ -23,21 +23,21 @@ class ComposeMessageHandler extends Handler {
   public void handleMessage(Message msg) {
     switch (msg.what) {
     case 1:
-      activity.exitEditMode();
-      activity.updateLayout();
+      activity.expandEditor();
+      activity.updateSendLayout();
       break;
 
     case 2:
-      activity.enterEditMode();
-      activity.updateLayout();
+      activity.collapseEditor();
+      activity.updateSendLayout();
       break;
 
     case 3:
       // obj must be a Long, or the cast throws. Positions at or past the list count are ignored.
       long pos = (Long)msg.obj;
 
-      if (activity.messageList != null && pos < activity.messageList.getCount()) {
-        activity.showMessage(activity.getMessageItem("mms", pos, false));
+      if (activity.messageAdapter != null && pos < activity.messageAdapter.getCount()) {
+        activity.applyMessageItem(activity.findItem("mms", pos, false));
       }
       break;
 
@@ -68,18 +68,18 @@ class ComposeMessageHandler extends Handler {
       break;
 
     case 8:
-      activity.showContactList();
+      activity.updateRecipientInfo();
       break;
 
     case 9:
-      activity.updateAttachmentText(true);
+      activity.refreshHeaderPhoto(true);
       break;
 
     case 23:
       // The tip plays at most once, because the flag is set when the animation starts.
-      if (!activity.tipAnimationPlayed) {
-        activity.tipView.setAnimation(activity.tipAnimation);
-        activity.tipView.startAnimation(activity.tipAnimation);
+      if (!activity.webSmsTipClosed) {
+        activity.webSmsTipLayout.setAnimation(activity.tipFadeAnimation);
+        activity.webSmsTipLayout.startAnimation(activity.tipFadeAnimation);
       }
       break;
     }

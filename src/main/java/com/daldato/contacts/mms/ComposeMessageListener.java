@@ -11,13 +11,13 @@ class ComposeMessageListener implements AttachmentListener {
   }
 
   @Override
-  public void onPrepared(MessageListAdapter2 owner) {
-    activity.attachmentPrepared = true;
+  public void onPrepared(MessageListAdapter owner) {
+    activity.pendingMarkAsRead = true;
   }
 
   @Override
-  public void onFinished(MessageListAdapter2 owner) {
-    activity.onAttachmentFinished();
+  public void onFinished(MessageListAdapter owner) {
+    activity.startMessageQuery();
   }
 
 }

@@ -26,8 +26,8 @@ class ComposeMessageQueryHandler extends AsyncQueryHandler {
 				// For this token the cookie must be the thread id as a Long, or the unboxing
 				// fails.
 				long threadId = (Long) cookie;
-				DeleteConfirmListener listener = new DeleteConfirmListener(this.activity, threadId,
-						this.activity.backgroundQueryHandler);
+				ConfirmClickListener listener = new ConfirmClickListener(this.activity, threadId,
+						this.activity.queryHandler);
 				// A thread id of -1 is passed as the dialog's first flag; the second flag is
 				// whether the query returned any rows.
 				ConversationListFragment.showDeleteDialog(this.activity, threadId == -1L,
@@ -35,13 +35,13 @@ class ComposeMessageQueryHandler extends AsyncQueryHandler {
 				break;
 			}
 			case 9527: {
-				List list = this.activity.composeState.getRecipients();
+				List list = this.activity.conversation.getRecipients();
 				if (list == null || list.size() <= 1) {
 				}
 				Cursor messageCursor;
 				// wrapping the message cursor is switched off
 				if (false) {
-					messageCursor = new MessageCursorWrapper(cursor);
+					messageCursor = new GroupedMessageCursor(cursor);
 					messageCursor.setNotificationUri(this.activity.contentResolver, (Uri) cookie);
 				} else {
 					messageCursor = cursor;
@@ -61,26 +61,26 @@ class ComposeMessageQueryHandler extends AsyncQueryHandler {
 						}
 					}
 				}
-				this.activity.messageListAdapter.changeCursor(messageCursor);
+				this.activity.messageAdapter.changeCursor(messageCursor);
 				// Runs after changeCursor so the list already holds the rows it scrolls to.
 				if (position != -1)
-					this.activity.messageListView.setSelection(position);
-				// An empty result counts as an empty conversation only while nothing is being sent
-				// and ignoreEmpty is off.
-				if ((messageCursor == null || messageCursor.getCount() == 0) && !this.activity.isSending()
-						&& !this.activity.ignoreEmpty) {
-					this.activity.conversationEmpty = true;
-					this.activity.onConversationEmpty();
+					this.activity.historyList.setSelection(position);
+				// An empty result counts as an empty conversation only while nothing was sent and
+				// the recipients editor is hidden; the editor is then shown.
+				if ((messageCursor == null || messageCursor.getCount() == 0) && !this.activity.messageSent
+						&& !this.activity.hasRecipientsContainerVisible()) {
+					this.activity.skipRecipientLoad = true;
+					this.activity.updateComposeState();
 				}
-				this.activity.composeState.setLoading(false);
+				this.activity.conversation.setLoading(false);
 				// Only the newest row is checked: column 3 decides whether the last address is
 				// special.
 				if (messageCursor != null && messageCursor.moveToLast()) {
 					if (MessageUtils.isSpecialNumber(messageCursor.getString(3))) {
-						this.activity.composeState.setLastAddressSpecial(true);
+						this.activity.conversation.setLastAddressSpecial(true);
 						break;
 					}
-					this.activity.composeState.setLastAddressSpecial(false);
+					this.activity.conversation.setLastAddressSpecial(false);
 				}
 				break;
 			}
@@ -93,11 +93,11 @@ class ComposeMessageQueryHandler extends AsyncQueryHandler {
 	protected void onDeleteComplete(int token, Object cookie, int result) {
 		switch (token) {
 			case 1801:
-				// Notifications are refreshed and the thread cache invalidated before the activity
-				// closes.
-				MessagingNotification.updateNotifications(this.activity, false, false);
-				this.activity.onDeleteFinished();
-				this.activity.threadCache.invalidate();
+				// Notifications are refreshed, the message discarded and the thread cache checked
+				// before the activity closes.
+				MessagingNotification.updateNewMessageNotification(this.activity, false, false);
+				this.activity.messageDraft.discard();
+				Conversation.verifyCache(this.activity);
 				this.activity.finish();
 				break;
 			default:

@@ -24,30 +24,29 @@ class ComposeTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (activity.isRecipientsEditorShown()) {
+        if (activity.hasRecipientsContainerVisible()) {
             // The recipients watcher is detached while the editor is inspected or changed, so
             // these edits do not trigger it. Every branch below reattaches it.
-            activity.recipientsEditor.removeTextWatcher(activity.recipientsWatcher);
-            if (activity.recipientsEditor.checkChange(false)) {
-                activity.recipientsEditor.addTextWatcher(activity.recipientsWatcher);
+            activity.recipientsContainer.removeTextWatcher(activity.recipientsWatcher);
+            if (activity.recipientsContainer.commitTypedText(false)) {
+                activity.recipientsContainer.addTextWatcher(activity.recipientsWatcher);
             } else {
                 // Input of exactly one space clears the recipients editor.
                 if (s != null && s.toString().equals(" ")) {
-                    activity.recipientsEditor.clear();
-                    activity.recipientsEditor.addTextWatcher(activity.recipientsWatcher);
+                    activity.recipientsContainer.clearRecipients();
+                    activity.recipientsContainer.addTextWatcher(activity.recipientsWatcher);
                 } else {
-                    activity.recipientsEditor.addTextWatcher(activity.recipientsWatcher);
-                    // Parsing must run first so that the numbers, panel, count label and
+                    activity.recipientsContainer.addTextWatcher(activity.recipientsWatcher);
+                    // The container is resized first so that the numbers, count label and
                     // suggestion filter reflect the current text.
-                    activity.recipientsEditor.parseRecipients();
+                    activity.recipientsContainer.resizeContainer();
 
-                    CharSequence text = activity.recipientsEditor.getFilterText();
+                    CharSequence text = activity.recipientsContainer.getInputText();
 
-                    List<String> numbers = activity.recipientsEditor.getNumbers();
-                    activity.recipientsPanel.setNumbers(numbers);
-                    activity.updateRecipients();
+                    List<String> numbers = activity.recipientsContainer.getRecipientNumbers();
+                    activity.setRecipientNumbers(numbers);
 
-                    activity.recipientCountView.setText(String.valueOf(numbers.size()) + "人");
+                    activity.viewRecipientsButton.setText(String.valueOf(numbers.size()) + "人");
 
                     if (text != null) {
                         activity.suggestionAdapter.getFilter().filter(text.toString());

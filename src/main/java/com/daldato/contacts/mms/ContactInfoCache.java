@@ -100,7 +100,7 @@ class ContactInfoCache {
 		return !Arrays.equals(current.photoBytes, latest.photoBytes);
 	}
 
-	private void refreshContactInfo(ContactInfo contact) {
+	void refreshContactInfo(ContactInfo contact) {
 		if (contact == null)
 			return;
 		ContactInfo info = getContactInfo(contact.number);
@@ -113,7 +113,7 @@ class ContactInfoCache {
 				contact.avatar = (info.avatar);
 				// The device's own number is always shown with the "me" string instead of the
 				// contact name.
-				if (MessageUtils.isOwnNumber(contact.number))
+				if (MessageUtils.isMyNumber(contact.number))
 					contact.name = (this.context.getString(R.string.me));
 				else
 					contact.name = (info.name);

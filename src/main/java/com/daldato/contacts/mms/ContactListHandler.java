@@ -20,11 +20,10 @@ class ContactListHandler extends Handler {
   public void handleMessage(Message message) {
     switch (message.what) {
     case 0:
-      List mobileNumbers = activity.recipientEditor.getNumbers();
-      activity.recipientsView.setNumbers(mobileNumbers);
-      activity.refreshRecipients();
+      List mobileNumbers = activity.recipientsContainer.getRecipientNumbers();
+      activity.setRecipientNumbers(mobileNumbers);
       // The count is followed by "人", e.g. 3 numbers show "3人".
-      activity.recipientCountView.setText(String.valueOf(mobileNumbers.size()) + "人");
+      activity.viewRecipientsButton.setText(String.valueOf(mobileNumbers.size()) + "人");
       activity.suggestionAdapter.changeCursor(null);
       break;
     }

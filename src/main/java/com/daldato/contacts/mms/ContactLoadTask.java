@@ -1,7 +1,7 @@
 package com.daldato.contacts.mms;
 
 /**
- * Queued work item that passes one contact to access$300 on the cache when run.
+ * Queued work item that refreshes one contact in the cache when run.
  */
 class ContactLoadTask implements Runnable {
 
@@ -15,6 +15,6 @@ class ContactLoadTask implements Runnable {
 
     @Override
     public void run() {
-        ContactInfoCache.access$300(cache, contact);
+        cache.refreshContactInfo(contact);
     }
 }

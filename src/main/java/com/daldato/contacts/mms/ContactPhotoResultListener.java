@@ -7,9 +7,9 @@ import com.daldato.contacts.matchv2.OnCompleteListener;
  * Runs after a match finishes and loads the config group only when something matched.
  */
 class ContactPhotoResultListener implements OnCompleteListener {
-	final ContactMatchHelper helper;
+	final GroupNameConfirmListener helper;
 
-	ContactPhotoResultListener(ContactMatchHelper helper) {
+	ContactPhotoResultListener(GroupNameConfirmListener helper) {
 		this.helper = helper;
 	}
 
@@ -18,7 +18,7 @@ class ContactPhotoResultListener implements OnCompleteListener {
 		// The result must be an Integer count; null or another type throws here.
 		int count = ((Integer) result).intValue();
 		if (count > 0)
-			ContactsConfig.loadByKey(this.helper.activity.getApplicationContext(), this.helper.activity.matchKey,
+			ContactsConfig.loadByKey(this.helper.activity.getApplicationContext(), this.helper.matchKey,
 					new GroupCreateCallback(this, count));
 	}
 }

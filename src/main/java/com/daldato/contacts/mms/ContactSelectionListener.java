@@ -22,13 +22,13 @@ class ContactSelectionListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.selectedNumbers.clear();
+        activity.checkedRecipients.clear();
         for (int i = 0; i < selected.length; i++) {
             if (selected[i]) {
-                activity.selectedNumbers.add(
-                        ((Contact) contacts.get(i)).getNumber());
+                activity.checkedRecipients.add(
+                        ((ContactInfo) contacts.get(i)).getNumber());
             }
         }
-        activity.applySelectedNumbers();
+        activity.showNewGroupDialog();
     }
 }

@@ -122,7 +122,8 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
     public static final Uri conversationsUri =
             Uri.parse("content://mms-sms/conversations");
     ConversationQueryHandler2 queryHandler;
-    HashMap threadCounts;
+    /** Unread messages per thread id, as ThreadCountTask last counted them. */
+    HashMap counts;
     private Handler uiHandler = new Handler();
 
     private TextView contactsAdviseContent; // 广告内容
@@ -177,7 +178,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
     /**
      * A null cursor stays null. Otherwise it is wrapped together with its query token.
      */
-    private Cursor wrapCursor(Cursor c, int token) {
+    final Cursor wrapCursor(Cursor c, int token) {
         if (c == null) {
             return null;
         }
@@ -233,7 +234,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
         
         // contactsQueryHandler must exist before queryContacts below.
         queryHandler = new ConversationQueryHandler2(this, hostActivity.getContentResolver());
-        threadCounts = new HashMap();
+        counts = new HashMap();
         contactsQueryHandler = new ConversationQueryHandler(this, hostActivity);
         queryContacts();
 
@@ -453,7 +454,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
      * matters. Rows (5,2) and (5,3) give 5 -> 5. Keys are boxed Long, so lookups with an Integer
      * miss. A null cursor is a no-op. The cursor is not closed here.
      */
-    private void accumulateCounts(final Cursor _cursor, HashMap counts) {
+    final void accumulateCounts(final Cursor _cursor, HashMap counts) {
         if (_cursor != null) {
             while (_cursor.moveToNext()) {
                 long _thredId = _cursor.getLong(0);
@@ -529,7 +530,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
 
         webSmsTipLayout = (RelativeLayout) rootView.findViewById(R.id.web_sms_tip_layout);
         webSmsTipShown = false;
-        webSmsTipLayout.setOnClickListener(new WebSmsTipClickListener(this));
+        webSmsTipLayout.setOnClickListener(new AccountLoginClickListener(hostActivity));
 
         RelativeLayout webSmsTipClose = (RelativeLayout) rootView.findViewById(R.id.web_sms_tip_close);
         webSmsTipClose.setOnClickListener(new WebSmsTipCloseListener(this));
@@ -589,7 +590,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
             if (list.size() == 1) {
                 // 查看联系人
                 ContactInfo ci = (ContactInfo) list.get(0);
-                if (ci.existsInDatabase()) {
+                if (ci.isContact()) {
                     menu.add(0, ConversationListFragment.CONTEXT_VIEW_CONTACT, 0,
                             R.string.menu_view_contact);
                 } else {
@@ -625,7 +626,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
                 }
                 case ConversationListFragment.CONTEXT_VIEW_CONTACT: {
                     ContactInfo ci = (ContactInfo) conv.getRecipients().get(0);
-                    startActivity(IntentHelper.viewContactIntent(hostActivity, ci.getUri()));
+                    startActivity(IntentHelper.viewContactIntent(hostActivity, ci.getContactId()));
                     break;
                 }
                 case ConversationListFragment.CONTEXT_CREATE_CONTACT: {

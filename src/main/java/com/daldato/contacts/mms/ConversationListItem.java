@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ConversationListItem extends RelativeLayout implements ThemeCallback {
 
-	private ContactQuery conversation;
+	private Conversation conversation;
 	private Context context;
 	/**
 	 * Static, so it is shared by every row. bind() resets it and updateFromText() may set it,
@@ -101,7 +101,7 @@ public class ConversationListItem extends RelativeLayout implements ThemeCallbac
 	 * Reordering that array breaks this method.
 	 */
 	public final void bind(Context context, Cursor cursor) {
-		this.conversation = ContactQuery.create(context, cursor);
+		this.conversation = Conversation.from(context, cursor);
 		this.context = context;
 		// Cleared before updateFromText() runs, so a flag left by the previous row never carries
 		// over.
@@ -124,14 +124,14 @@ public class ConversationListItem extends RelativeLayout implements ThemeCallbac
 		long date = cursor.getLong(1);
 		dateView.setText(MessageUtils.formatDate(context, date));
 
-		String subject = MessageUtils.getCursorString(cursor, 4, 5);
+		String subject = com.daldato.contacts.mms.ui.MessageUtils.getDecodedString(cursor, 4, 5);
 		if (TextUtils.isEmpty(subject)) {
 			subject = context.getString(R.string.no_subject_view);
 		}
 
 		SpannableStringBuilder buf = new SpannableStringBuilder();
 
-		boolean hasDraft = DatabaseManager.getDraftCache().hasDraft(cursor.getLong(0));
+		boolean hasDraft = DraftCache.getInstance().hasDraft(cursor.getLong(0));
 		if (hasDraft) {
 			buf.append(context.getText(R.string.has_draft));
 			buf.setSpan(
@@ -192,7 +192,7 @@ public class ConversationListItem extends RelativeLayout implements ThemeCallbac
 
 		if (conversation != null) {
 			List count = conversation.getRecipients();
-			String recipient = MessageUtils.join(count, ", ");
+			String recipient = MessageUtils.joinNames(count, ", ");
 			// A conversation whose joined recipients are exactly this string is shown under the
 			// team name.
 			if ("55500000".equals(recipient)) {
@@ -205,7 +205,7 @@ public class ConversationListItem extends RelativeLayout implements ThemeCallbac
 
 			// No recipient text and no draft shows the wap message label. Its length becomes the
 			// new start for the count span.
-			if (before == 0 && !DatabaseManager.getDraftCache().hasDraft(conversation.getThreadId())) {
+			if (before == 0 && !DraftCache.getInstance().hasDraft(conversation.getThreadId())) {
 				buf = new SpannableStringBuilder(context.getResources()
 						.getString(R.string.wap_message));
 				before = buf.length();

@@ -19,7 +19,7 @@ final class ConversationQueryHandler2 extends AsyncQueryHandler {
         switch (token) {
         case 1801:
             MessagingNotification.updateNewMessageNotification(fragment.hostActivity, false, false);
-            MessagingNotification.refreshNotifications(fragment.hostActivity);
+            MessagingNotification.updateErrorNotification(fragment.hostActivity);
 
             fragment.startConversationQuery();
             break;

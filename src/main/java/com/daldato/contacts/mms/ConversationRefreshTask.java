@@ -12,6 +12,6 @@ class ConversationRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshConversation();
+        activity.updateSendButtons();
     }
 }

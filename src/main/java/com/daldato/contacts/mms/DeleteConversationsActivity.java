@@ -111,7 +111,7 @@ public class DeleteConversationsActivity extends ListActivity implements OnClick
 		if (threadCount > 0) {
 			String threadIdsKeysArray[] = new String[threadCount];
 			for (int i = 0; i < threadCount; i++) {
-				// Ids are converted to strings for ContactQuery.joinIds.
+				// Ids are converted to strings for Conversation.joinIds.
 				threadIdsKeysArray[i] = selectedIds.toArray()[i]
 						.toString();
 			}
@@ -140,7 +140,7 @@ public class DeleteConversationsActivity extends ListActivity implements OnClick
 		// completes.
 		queryHandler.cancelOperation(queryToken);
 		if (threadIds.length > 0) {
-           String sIds = ContactQuery.joinIds(threadIds);
+           String sIds = Conversation.joinIds(threadIds);
            if(!TextUtils.isEmpty(sIds)){
         		   queryHandler.startQuery(queryToken, threadIds,
         		           MessageUris.THREADS_URI, CONVERSATION_PROJECTION, "thread_id in "
@@ -150,7 +150,7 @@ public class DeleteConversationsActivity extends ListActivity implements OnClick
 	}
 	
 	final void finishDeletion() {
-		MessagingNotification.updateNotifications(DeleteConversationsActivity.this, false, false);
+		MessagingNotification.updateNewMessageNotification(DeleteConversationsActivity.this, false, false);
 		MessagingNotification.updateErrorNotification(DeleteConversationsActivity.this);
 		Toast toast = Toast.makeText(getApplicationContext(),
 				R.string.delete_success, Toast.LENGTH_SHORT);

@@ -1,13 +1,14 @@
 package com.daldato.contacts.mms;
 
 import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
 
 /*
  * asyn handler of deleting message
  */
 class DeleteQueryHandler extends AsyncQueryHandler {
 
-	MessageListAdapter2 adapter;
+	final MessageListAdapter adapter;
 	
 	@Override
     protected void onDeleteComplete(int token, Object cookie, int result) {
@@ -15,15 +16,16 @@ class DeleteQueryHandler extends AsyncQueryHandler {
         // Only token 9700 refreshes notifications and tells the compose screen; other tokens are
         // ignored.
         case 9700:
-            MessagingNotification.updateNotification(adapter.context, false, false);
-            ((ComposeMessageActivity) adapter.activity).onMessagesDeleted();
+            MessagingNotification.updateNewMessageNotification(adapter.context, false, false);
+            ((ComposeMessageActivity) adapter.activity).updateSendFailedNotification();
             break;
         default:
             break;
         }
     }
 
-    protected DeleteQueryHandler() {
-        super(null);
+    DeleteQueryHandler(MessageListAdapter adapter, ContentResolver resolver) {
+        super(resolver);
+        this.adapter = adapter;
     }
 }

@@ -21,7 +21,7 @@ class ExpiryItemClickListener implements AdapterView.OnItemClickListener {
 		// The clicked position indexes expiryValues, so that array must match the list entries; an
 		// entry that is not a number throws.
 		activity.expiryText.setText(activity.getString(
-				R.string.mms_expiry_time, activity.getExpiryDays(Long
+				R.string.mms_expiry_time, activity.toDays(Long
 						.valueOf(activity.expiryValues[position]))));
 		// Saved after the label is updated; the toast only confirms it.
 		MmsPreferences.setExpiryTime(activity,

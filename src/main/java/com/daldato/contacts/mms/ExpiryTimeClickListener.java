@@ -21,7 +21,7 @@ class ExpiryTimeClickListener implements DialogInterface.OnClickListener {
         // removeDialog discards the dialog rather than hiding it, so it is built fresh the next
         // time it is shown.
         this.activity.removeDialog(4098);
-        this.activity.expiryText.setText(this.activity.getString(R.string.mms_expiry_time, new Object[] { Integer.valueOf(this.activity.getExpiryDisplayValue(Long.valueOf(this.activity.expiryValues[n]).longValue())) }));
+        this.activity.expiryText.setText(this.activity.getString(R.string.mms_expiry_time, new Object[] { Integer.valueOf(this.activity.toDays(Long.valueOf(this.activity.expiryValues[n]).longValue())) }));
         // Saves the same value that the label above now shows.
         MmsPreferences.setExpiryTime(this.activity, Long.valueOf(this.activity.expiryValues[n]).longValue());
         Toast.makeText(this.activity, this.activity.getString(R.string.setting_ok_hint), 0).show();

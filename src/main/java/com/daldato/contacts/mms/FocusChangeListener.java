@@ -15,9 +15,9 @@ class FocusChangeListener implements View.OnFocusChangeListener {
   @Override
   public void onFocusChange(View v, boolean hasFocus) {
     if (hasFocus) {
-      activity.enterEditMode();
+      activity.collapseEditor();
     } else {
-      activity.exitEditMode();
+      activity.expandEditor();
     }
   }
 

@@ -31,7 +31,7 @@ class GroupCreateCallback implements OnCompleteListener {
       ArrayList rawContactIds = (ArrayList)result;
       ArrayList contactIds = new ArrayList();
 
-      // Entries line up by index with owner.host.activity.numbers; a value above 0 is used as the
+      // Entries line up by index with owner.helper.activity.checkedRecipients; a value above 0 is used as the
       // id as is.
       for (int i = 0; i < rawContactIds.size(); i++) {
         long id = -1;
@@ -41,13 +41,13 @@ class GroupCreateCallback implements OnCompleteListener {
           // No contact yet for this number: insert one and look up its contact id
           Uri newRawContactUri;
 
-          newRawContactUri = SimCardUtils.insertRawContactWithPhone(owner.host.activity,
-              (String)owner.host.activity.numbers.get(i));
+          newRawContactUri = SimCardUtils.insertRawContactWithPhone(owner.helper.activity,
+              (String)owner.helper.activity.checkedRecipients.get(i));
 
           // If the insert or the lookup fails, id stays -1.
           if (newRawContactUri != null) {
             try {
-              id = SimCardUtils.getContactId(owner.host.activity.getContentResolver(),
+              id = SimCardUtils.getContactId(owner.helper.activity.getContentResolver(),
                   ContentUris.parseId(newRawContactUri));
             } catch(Exception e) {
               e.printStackTrace();
@@ -65,14 +65,14 @@ class GroupCreateCallback implements OnCompleteListener {
         ids[i] = ((Integer)contactIds.get(i)).intValue();
       }
       GroupUtils.addAllToGroup(
-          owner.host.activity.getApplicationContext(),
+          owner.helper.activity.getApplicationContext(),
           groupId,
           ids,
           null);
 
       Toast.makeText(
-          owner.host.activity,
-          owner.host.activity.getString(R.string.new_group_success),
+          owner.helper.activity,
+          owner.helper.activity.getString(R.string.new_group_success),
           Toast.LENGTH_SHORT).show();
     }
   }

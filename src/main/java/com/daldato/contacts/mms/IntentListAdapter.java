@@ -20,9 +20,9 @@ import java.util.List;
  * activity that would handle a VIEW of it.
  */
 class IntentListAdapter extends ArrayAdapter {
-    final UrlListController picker;
+    final LinkClickListener2 picker;
     
-    IntentListAdapter(final UrlListController picker, final Context context, final int n, final List list) {
+    IntentListAdapter(final LinkClickListener2 picker, final Context context, final int n, final List list) {
         super(context, n, list);
         this.picker = picker;
     }

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 class LinkClickListener2 implements View.OnClickListener {
     final MessageListAdapter adapter;
-    final MediaViewHolder holder;
+    final MessageViewHolder holder;
 
-    LinkClickListener2(MessageListAdapter messageListAdapter, MediaViewHolder mediaViewHolder) {
+    LinkClickListener2(MessageListAdapter messageListAdapter, MessageViewHolder mediaViewHolder) {
         adapter = messageListAdapter;
         holder = mediaViewHolder;
     }
@@ -58,7 +58,7 @@ class LinkClickListener2 implements View.OnClickListener {
         builder.setTitle(R.string.select_link_title);
         builder.setCancelable(true);
         builder.setAdapter(listAdapter, itemListener);
-        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener2());
         builder.show();
     }
 }

@@ -12,11 +12,11 @@ class ListAdapterCallback implements ConversationListener {
      */
     @Override
     public void onOpen(MessageListAdapter adapter) {
-        activity.adapterOpened = true;
+        activity.pendingMarkAsRead = true;
     }
     
     @Override
     public void onClose(MessageListAdapter adapter) {
-        activity.refreshMessageList();
+        activity.startMessageQuery();
     }
 }

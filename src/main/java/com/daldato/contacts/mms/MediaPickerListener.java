@@ -27,7 +27,7 @@ class MediaPickerListener implements DialogInterface.OnClickListener {
                 break;
     
             case 1:
-                ComposeMessageActivity.access$1800(activity, 2003);
+                activity.pickFromContacts(2003);
                 break;
     
             default:

@@ -5,10 +5,10 @@ package com.daldato.contacts.mms;
  */
 class MessageActionRunnable implements Runnable {
     final MessageSyncManager owner;
-    final ContactQuery cqRawModel;
+    final Conversation cqRawModel;
     final String someString;
     final String string;
-    MessageActionRunnable(final MessageSyncManager owner, final ContactQuery cqRawModel, final String someString, final String string) {
+    MessageActionRunnable(final MessageSyncManager owner, final Conversation cqRawModel, final String someString, final String string) {
         this.owner = owner;
         this.cqRawModel = cqRawModel;
         this.someString = someString;

@@ -38,13 +38,13 @@ final class MessageMenuClickListener implements MenuItem.OnMenuItemClickListener
 
         switch (item.getItemId()) {
             case 29:
-                MessageListAdapter.access$600(adapter, messageItem);
+                adapter.resendMessage(messageItem);
                 break;
             case 18:
-                MessageListAdapter.access$700(adapter, messageItem, messageItem.body);
+                adapter.confirmDeleteMessage(messageItem, messageItem.body);
                 break;
             case 17: {
-                String messageDetails = MessageUtils
+                String messageDetails = com.daldato.contacts.mms.ui.MessageUtils
                         .getMessageDetails(adapter.context, cursor, messageItem.messageSize);
                 // An MMS with no details yet shows a download hint in place of empty text.
                 if (messageItem.isMms()
@@ -64,23 +64,23 @@ final class MessageMenuClickListener implements MenuItem.OnMenuItemClickListener
     
             // Items 30 and 31 share one handler and differ only in the boolean flag.
             case 30:
-                MessageListAdapter.access$1100(adapter, messageItem, true);
+                adapter.lockMessage(messageItem, true);
                 break;
     
             case 31:
-                MessageListAdapter.access$1100(adapter, messageItem, false);
+                adapter.lockMessage(messageItem, false);
                 break;
     
             case 24:
-                MessageListAdapter.access$800(adapter, messageItem.messageUri);
+                adapter.copyToClipboard(messageItem.body);
                 break;
     
             case 32:
-                MessageListAdapter.access$400(adapter, adapter.context, messageItem);
+                adapter.saveToCard(adapter.context, messageItem);
                 break;
     
             case 21:
-                MessageListAdapter.access$1000(adapter, messageItem);
+                adapter.forwardMessage(messageItem);
                 break;
     
             default:

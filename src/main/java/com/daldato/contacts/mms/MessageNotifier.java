@@ -74,7 +74,7 @@ public class MessageNotifier {
             if (this.notificationsEnabled) {
                 final ContentResolver contentResolver = this.context.getContentResolver();
                 // Filter on the "read" flag unless the "seen" column can be used
-                final boolean useReadColumn = !(Build.VERSION.SDK_INT != 7 && MessageUtils.supportsSeenColumn(this.context));
+                final boolean useReadColumn = !(Build.VERSION.SDK_INT != 7 && MessageUtils.hasSeenColumn(this.context));
                 String selection;
                 if (useReadColumn) {
                     selection = "(msg_box=1 AND read=0 AND (m_type=132))";
@@ -119,7 +119,7 @@ public class MessageNotifier {
                             if (!TextUtils.isEmpty(subject)) {
                                 // The subject is stored encoded. Column 4 (sub_cs) holds its
                                 // charset, which is needed to decode it.
-                                decodedSubject = new EncodedString(query.getInt(4), MessageLoader.toBytes(subject)).getString();
+                                decodedSubject = new EncodedString(query.getInt(4), MessageLoader.getBytes(subject)).getString();
                             }
                             else {
                                 decodedSubject = subject;
@@ -149,7 +149,7 @@ public class MessageNotifier {
             if (this.notificationsEnabled || newYearEnabled) {
                 final ContentResolver contentResolver = this.context.getContentResolver();
                 // Filter on the "read" flag unless the "seen" column can be used
-                final boolean useReadColumn = !(Build.VERSION.SDK_INT != 7 && MessageUtils.supportsSeenColumn(this.context));
+                final boolean useReadColumn = !(Build.VERSION.SDK_INT != 7 && MessageUtils.hasSeenColumn(this.context));
                 String selection;
                 if (useReadColumn) {
                     selection = "(type = 1 AND read = 0)";

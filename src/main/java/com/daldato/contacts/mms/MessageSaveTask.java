@@ -10,12 +10,12 @@ class MessageSaveTask implements Runnable {
     @Override
     public void run() {
         long threadId = activity.conversation.getThreadId();
-        // An update happens only when both ids are positive. The state reset and message refresh
-        // always happen.
-        if (activity.messageId > 0 && threadId > 0) {
-            activity.messageStore.update(threadId, activity.messageId);
+        // The theme shown is kept for the thread when both ids are positive. The state reset and
+        // message refresh always happen.
+        if (activity.currentThemeId > 0 && threadId > 0) {
+            activity.themeManager.applyThemeToConversation(threadId, activity.currentThemeId);
         }
-        activity.resetState();
+        activity.resetForNewMessage();
         activity.refreshMessages();
     }
 }

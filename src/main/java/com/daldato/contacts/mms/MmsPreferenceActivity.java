@@ -264,7 +264,7 @@ public class MmsPreferenceActivity extends Activity implements View.OnClickListe
 	/**
 	 * Integer division truncates, so 172800 gives 2 and 100000 gives 1.
 	 */
-	private int toDays(long seconds) {
+	final int toDays(long seconds) {
 	    return (int)(seconds / (24 * 60 * 60));
 	}
 	/**

@@ -48,9 +48,9 @@ public class MmsSearchActivity extends ListActivity {
         Intent intent = getIntent();
 
         String query = intent.getStringExtra(SearchManager.QUERY);
-        // Falls back to the suggestion extra when no plain search query is present.
+        // Falls back to the suggestion's extra data when no plain search query is present.
         if(query == null) {
-            query = intent.getStringExtra("suggest_intent_extra_data");
+            query = intent.getStringExtra(SearchManager.EXTRA_DATA_KEY);
         }
         
         // Trimmed when present. Stays null if neither extra was supplied.

@@ -2,10 +2,10 @@ package com.daldato.contacts.mms;
 
 import android.content.Context;
 
-final class NotificationRefreshTask implements Runnable {
+public final class NotificationRefreshTask implements Runnable {
     final Context context;
 
-    NotificationRefreshTask(Context context2) {
+    public NotificationRefreshTask(Context context2) {
         context = context2;
     }
 

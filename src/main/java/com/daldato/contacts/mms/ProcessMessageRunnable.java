@@ -9,11 +9,11 @@ import com.daldato.contacts.mms.pdu.MessageLoader;
 class ProcessMessageRunnable implements Runnable {
     final MessageSyncManager owner;
     final MessageList messageListModel;
-    final ContactQuery contactQuery;
+    final Conversation contactQuery;
     final Uri smsUri;
     final MessageLoader recipients;
     final MessageContent content;
-    ProcessMessageRunnable(final MessageSyncManager owner, final MessageList messageListModel, final ContactQuery contactQuery, final Uri smsUri, final MessageLoader recipients, final MessageContent content) {
+    ProcessMessageRunnable(final MessageSyncManager owner, final MessageList messageListModel, final Conversation contactQuery, final Uri smsUri, final MessageLoader recipients, final MessageContent content) {
         this.owner = owner;
         this.messageListModel = messageListModel;
         this.contactQuery = contactQuery;

@@ -17,11 +17,11 @@ class RecipientSelectionListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.recipientsEditor.clearRecipients();
-        for (int i = 0; i < activity.recipientNumbers.size(); i++) {
+        activity.recipientsContainer.clearRecipients();
+        for (int i = 0; i < activity.selectedRecipients.size(); i++) {
             if (selected[i]) {
-                Contact contact = Contact.getOrLoad((String) activity.recipientNumbers.get(i), true);
-                activity.recipientsEditor.addRecipient(contact.getDisplayName(), contact.getNumber());
+                ContactInfo contact = ContactInfo.getOrLoad((String) activity.selectedRecipients.get(i), true);
+                activity.recipientsContainer.addRecipient(contact.getDisplayName(), contact.getNumber());
             }
         }
     }

@@ -109,14 +109,14 @@ public class RecipientsContainer extends RelativeLayout {
      * Convenience method for when multiple addresses need to be inserted
      * programmatically.
      * 
-     * @param list List of Recipient objects to add to the container.
+     * @param list List of ContactInfo objects to add to the container.
      */
     public void addRecipients(List list) {
-        Recipient recipient;
+        ContactInfo recipient;
 
         for (Object o : list) {
-            // Every element must be a Recipient; any other type throws ClassCastException.
-            recipient = (Recipient)o;
+            // Every element must be a ContactInfo; any other type throws ClassCastException.
+            recipient = (ContactInfo)o;
 
             addRecipient(recipient.getDisplayName(), recipient.getNumber());
         }
@@ -535,7 +535,7 @@ public class RecipientsContainer extends RelativeLayout {
                 // Invalid text is left in the field untouched.
                 if (isValidAddress(key, false)) {
 
-                    Recipient r = Recipient.getOrLoad(key, true);
+                    ContactInfo r = ContactInfo.getOrLoad(key, true);
                     // The field is cleared before adding so resizeContainer sees empty input and
                     // may expand again.
                     editText.setText("");
@@ -565,7 +565,7 @@ public class RecipientsContainer extends RelativeLayout {
     /**
      * Remove a recipient from the container.
      */
-    private final void removeRecipientView(View v) {
+    final void removeContact(View v) {
         Log.i("RecipientsContainer", "Remove View:" + v);
         // The tag must be a RecipientGroup. Its numbers are forgotten before removal, and
         // removeView then notifies the handler.

@@ -15,10 +15,10 @@ class ResetAnimationClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.tipView.clearAnimation();
-    activity.tipAnimation.reset();
-    activity.tipView.setVisibility(View.GONE);
-    activity.tipAnimationPlayed = true;
+    activity.webSmsTipLayout.clearAnimation();
+    activity.tipFadeAnimation.reset();
+    activity.webSmsTipLayout.setVisibility(View.GONE);
+    activity.webSmsTipClosed = true;
   }
 
 }

@@ -5,10 +5,10 @@ import com.daldato.contacts.mms.pdu.MessageLoader;
 
 class SaveMessageRunnable implements Runnable {
     final MessageSyncManager owner;
-    final ContactQuery contactQuery;
+    final Conversation contactQuery;
     final MessageLoader recipients;
     final MessageContent content;
-    SaveMessageRunnable(final MessageSyncManager owner, final ContactQuery contactQuery, final MessageLoader recipients, final MessageContent content) {
+    SaveMessageRunnable(final MessageSyncManager owner, final Conversation contactQuery, final MessageLoader recipients, final MessageContent content) {
         this.owner = owner;
         this.contactQuery = contactQuery;
         this.recipients = recipients;
@@ -17,8 +17,8 @@ class SaveMessageRunnable implements Runnable {
     
     @Override
     public void run() {
-        this.contactQuery.getTimestamp();
-        this.contactQuery.setProcessed(true);
+        this.contactQuery.ensureThreadId();
+        this.contactQuery.setDraftState(true);
         // The syncing flag is cleared before the message is built.
         this.owner.setSyncing(false);
         // The first run creates the message and caches it on the owner. Later runs update that

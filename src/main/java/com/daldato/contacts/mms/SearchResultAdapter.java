@@ -57,7 +57,7 @@ class SearchResultAdapter extends CursorAdapter {
                 String.valueOf(threadId)
             };
 
-            Cursor searchCursor = resolver.query(MmsSearchActivity.THREAD_URI, MmsSearchActivity.THREAD_PROJECTION,
+            Cursor searchCursor = resolver.query(MmsSearchActivity.THREADS_URI, MmsSearchActivity.PROJECTION,
                     selection, selectionArgs, null);
             if (searchCursor != null) {
                 if (searchCursor.moveToFirst()) {
@@ -93,9 +93,9 @@ class SearchResultAdapter extends CursorAdapter {
         }
 
         String excerpt = cursor.getString(3);
-        subjectView.setTextAndQuery(excerpt, activity.searchString);
+        subjectView.setTextAndQuery(excerpt, activity.query);
 
-        CharSequence formattedDate = MessageUtils.formatTimeStamp(context, date);
+        CharSequence formattedDate = MessageUtils.formatDate(context, date);
         dateView.setText(formattedDate);
         view.setOnClickListener(new ThreadClickListener(this, threadId, messageId));
     }

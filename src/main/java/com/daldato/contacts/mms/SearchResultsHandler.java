@@ -24,9 +24,9 @@ class SearchResultsHandler extends AsyncQueryHandler {
             int matches = cursor.getCount();
             // The match count picks the plural form and fills the first format argument; the
             // search string fills the second.
-            activity.titleView.setText(activity.getResources().getQuantityString(
-                    R.plurals.search_results_title, matches, matches, activity.searchString));
-            activity.listAdapter.changeCursor(cursor);
+            activity.headerTitle.setText(activity.getResources().getQuantityString(
+                    R.plurals.search_results_title, matches, matches, activity.query));
+            activity.adapter.changeCursor(cursor);
         }
     }
 }

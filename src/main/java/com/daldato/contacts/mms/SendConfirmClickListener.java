@@ -18,7 +18,7 @@ class SendConfirmClickListener implements DialogInterface.OnClickListener {
 		if (PluginChecker.isPluginEnabled(activity))
 			this.activity.sendViaPlugin();
 		else
-			this.activity.sendMessage(false);
+			this.activity.doSend(false);
 		dialog.dismiss();
 	}
 }

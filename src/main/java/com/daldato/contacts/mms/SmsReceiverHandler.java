@@ -33,7 +33,7 @@ final class SmsReceiverHandler extends Handler {
                 service.handleSendMessage(intent);
             } else if ("com.daldato.mms.MESSAGE_SENT".equals(action)) {
                 Log.i("SmsReceiverService", "[SmsReceiverService] handle message sent");
-                SmsReceiverService.access$500(service, intent, error);
+                service.handleSmsSent(intent, error);
             } else if ("android.provider.Telephony.SMS_RECEIVED".equals(action)) {
                 Log.i("SmsReceiverService", "[SmsReceiverService] handle message received");
                 service.handleSmsReceived(intent, error);
@@ -41,7 +41,7 @@ final class SmsReceiverHandler extends Handler {
                 service.handleBootCompleted();
             } else if ("android.intent.action.SERVICE_STATE".equals(action)) {
                 Log.i("SmsReceiverService", "[SmsReceiverService] handle service state changed");
-                SmsReceiverService.access$900(service, intent);
+                service.handleServiceState(intent);
             }
         }
         // Runs for every message, including a null intent or an unknown action, so the start id is

@@ -25,12 +25,12 @@ class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
         name = "";
       }
       // Replace the typed text with the chosen contact.
-      activity.recipientEditor.removeListener(activity.recipientListener);
-      activity.recipientEditor.clearInput();
+      activity.recipientsContainer.removeTextWatcher(activity.recipientsWatcher);
+      activity.recipientsContainer.clearInput();
       activity.suggestionAdapter.changeCursor(null);
-      activity.recipientEditor.refresh();
-      activity.recipientEditor.addRecipient(name, number);
-      activity.recipientEditor.addListener(activity.recipientListener);
+      activity.recipientsContainer.resizeContainer();
+      activity.recipientsContainer.addRecipient(name, number);
+      activity.recipientsContainer.addTextWatcher(activity.recipientsWatcher);
     }
   }
 }

@@ -23,7 +23,7 @@ class ThreadClickListener implements View.OnClickListener {
         // read the same keys.
         Intent intent = new Intent(activity.activity, ComposeMessageActivity.class);
         intent.putExtra("thread_id", threadId);
-        intent.putExtra("highlight", activity.activity.searchString);
+        intent.putExtra("highlight", activity.activity.query);
         intent.putExtra("select_id", selectId);
         activity.activity.startActivity(intent);
     }

@@ -13,12 +13,12 @@ class ToRecipientWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The panel sees every change to the recipient field.
-        activity.recipientsPanel.onInputChanged(s, true);
-        // The recipient list opens only when the field is empty, nothing is chosen and the
-        // activity allows it.
-        if (TextUtils.isEmpty(s) && !activity.recipientsPanel.hasRecipients() && activity.canShowRecipients()) {
-            activity.showRecipientsList(true);
+        // The draft's subject follows every change of the subject field.
+        activity.messageDraft.setSubject(s, true);
+        // An emptied subject closes the subject bar when nothing is attached, which turns the
+        // message back into an SMS.
+        if (TextUtils.isEmpty(s) && !activity.messageDraft.hasAttachment() && activity.isSubjectShown()) {
+            activity.setSubjectVisible(true);
         }
     }
 

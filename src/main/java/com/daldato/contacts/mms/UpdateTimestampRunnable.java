@@ -2,9 +2,9 @@ package com.daldato.contacts.mms;
 
 class UpdateTimestampRunnable implements Runnable {
     final MessageSyncManager owner;
-    final ContactQuery cqRawModel;
+    final Conversation cqRawModel;
     final String someString;
-    UpdateTimestampRunnable(final MessageSyncManager owner, final ContactQuery cqRawModel, final String someString) {
+    UpdateTimestampRunnable(final MessageSyncManager owner, final Conversation cqRawModel, final String someString) {
         this.owner = owner;
         this.cqRawModel = cqRawModel;
         this.someString = someString;
@@ -12,10 +12,10 @@ class UpdateTimestampRunnable implements Runnable {
     
     @Override
     public void run() {
-        // Reads the timestamp before marking the query processed, then hands it to the owner with
-        // someString.
-        final long timestamp = this.cqRawModel.getTimestamp();
-        this.cqRawModel.setProcessed(true);
-        this.owner.updateTimestamp(timestamp, this.someString);
+        // Makes sure the thread exists and marks its draft, then hands the thread id to the owner
+        // with someString, the draft text.
+        final long threadId = this.cqRawModel.ensureThreadId();
+        this.cqRawModel.setDraftState(true);
+        this.owner.updateDraftSms(threadId, this.someString);
     }
 }

@@ -15,7 +15,7 @@ class ViewAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation animation) {
-    activity.tipView.setVisibility(View.GONE);
+    activity.webSmsTipLayout.setVisibility(View.GONE);
   }
 
   @Override
@@ -24,7 +24,7 @@ class ViewAnimationListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationStart(Animation animation) {
-    activity.tipAnimationPlayed = true;
+    activity.webSmsTipClosed = true;
   }
 
 }

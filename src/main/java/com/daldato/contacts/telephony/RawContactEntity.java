@@ -1,6 +1,7 @@
 package com.daldato.contacts.telephony;
 
 import android.content.ContentValues;
+import android.content.CursorEntityIterator;
 import android.content.Entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
@@ -21,7 +22,7 @@ class RawContactEntity extends CursorEntityIterator {
     }
 
     @Override
-    public Entity readEntity(Cursor cursor) {
+    public Entity getEntityAndIncrementCursor(Cursor cursor) {
         // The raw contact id of the current row decides which of the following rows belong to this
         // entity.
         int columnIndex = cursor.getColumnIndexOrThrow(RawContacts._ID);

@@ -2,7 +2,7 @@ package com.daldato.contacts.mms.ui;
 
 import android.content.ContentValues;
 
-import com.daldato.contacts.mms.DatabaseManager;
+import com.daldato.contacts.mms.DraftCache;
 import com.daldato.contacts.telephony.Sms;
 
 /**
@@ -23,7 +23,7 @@ class InsertSmsRunnable implements Runnable {
     public void run() {
         // A thread id of 0 or less inserts nothing.
         if (this.threadId > 0) {
-            DatabaseManager.getInstance().setDraftState(this.threadId, true);
+            DraftCache.getInstance().setDraftState(this.threadId, true);
             ContentValues values = new ContentValues(3);
             values.put("thread_id", Long.valueOf(this.threadId));
             values.put("body", this.body);

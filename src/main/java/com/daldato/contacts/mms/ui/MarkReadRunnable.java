@@ -63,6 +63,6 @@ class MarkReadRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MessagingNotification.updateNotification(this.activity, false, false);
+        MessagingNotification.updateNewMessageNotification(this.activity, false, false);
     }
 }

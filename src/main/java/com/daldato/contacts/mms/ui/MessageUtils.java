@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.mms.MmsApi;
-import com.daldato.contacts.mms.model.MessageItem;
+import com.daldato.contacts.mms.NotificationRefreshTask;
+import com.daldato.contacts.mms.model.MediaModel;
 import com.daldato.contacts.mms.model.MessageList;
 import com.daldato.contacts.mms.model.MessageSummary;
 import com.daldato.contacts.mms.pdu.EncodedString;
@@ -152,7 +152,7 @@ public class MessageUtils {
             details.append('\n');
             details.append(res.getString(R.string.mms_expired_time));
             // The expiry value is in seconds and is scaled to milliseconds for formatting.
-            details.append(" " + MmsApi.formatTimeStamp(context, 1000L * msg.getExpiry(), true));
+            details.append(" " + com.daldato.contacts.mms.MessageUtils.formatTimeStamp(context, 1000L * msg.getExpiry(), true));
             details.append('\n');
             details.append(res.getString(R.string.mms_got_new_dialog_subject));
             EncodedString subject = msg.getSubject();
@@ -207,7 +207,7 @@ public class MessageUtils {
             } else {
                 details.append(res.getString(R.string.sent_label));
             }
-            details.append(MmsApi.formatTimeStamp(context, 1000L * msgRequest.getDate(), true));
+            details.append(com.daldato.contacts.mms.MessageUtils.formatTimeStamp(context, 1000L * msgRequest.getDate(), true));
             details.append('\n');
             details.append(res.getString(R.string.message_size_label));
             // Rounds up to 1000-byte KB: 1000 shows 1 and 1001 shows 2. A size of 0 shows 1,
@@ -231,7 +231,7 @@ public class MessageUtils {
     /**
      * Null items and vcards are ignored. The inner part's content type is used when there is one.
      */
-    public static void openMessageAttachment(Context context, MessageItem msgItem) {
+    public static void openMessageAttachment(Context context, MediaModel msgItem) {
         if (msgItem != null && !msgItem.isVcard()) {
             Intent intent = new Intent("android.intent.action.VIEW");
             String contentType;
@@ -261,7 +261,7 @@ public class MessageUtils {
     }
 
     public static void startBackgroundTask(Context context) {
-        new Thread(new DataSyncTask(context)).start();
+        new Thread(new NotificationRefreshTask(context)).start();
     }
 
     /**

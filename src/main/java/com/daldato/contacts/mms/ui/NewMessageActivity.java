@@ -833,7 +833,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
         if (messages.isEmpty()) {
             finish();
         } else {
-            MessagingNotification.refreshNotification(this, false, false);
+            MessagingNotification.updateNewMessageNotification(this, false, false);
             showLastMessage();
         }
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.daldato.contacts.R;
 import com.daldato.contacts.widget.AlertDialog;
 
-class ContactMenuClickListener implements View.OnClickListener {
-  final String title;
+class NumberMenuClickListener implements View.OnClickListener {
+  final String number;
   final ComposeMessageActivity activity;
 
-  ContactMenuClickListener(ComposeMessageActivity activity, String title) {
+  NumberMenuClickListener(ComposeMessageActivity activity, String number) {
     this.activity = activity;
-    this.title = title;
+    this.number = number;
   }
 
   @Override
@@ -23,7 +23,7 @@ class ContactMenuClickListener implements View.OnClickListener {
         activity.getText(R.string.menu_append_to_contact)};
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-    builder.setTitle(title);
+    builder.setTitle(number);
     builder.setItems(menuItems, new AttachmentDialogListener(this));
     builder.show();
   }

@@ -2,6 +2,7 @@ package com.daldato.contacts.mms;
 
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -10,15 +11,22 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,6 +43,7 @@ import com.daldato.contacts.R;
 import com.daldato.contacts.mms.transaction.download.MmsTransactionServiceInit;
 import com.daldato.contacts.mms.ui.MmsPartRenderer;
 import com.daldato.contacts.util.PluginChecker;
+import com.daldato.contacts.widget.AlertDialog;
 import com.daldato.contacts.telephony.Sms;
 
 import java.util.ArrayList;
@@ -48,7 +57,7 @@ import java.util.regex.Pattern;
  * {@link ListAdapter} for message list item
  */
 
-public class MessageListAdapter2 extends CursorAdapter {
+public class MessageListAdapter extends CursorAdapter {
     
     private Pattern highlightPattern;
 
@@ -88,6 +97,11 @@ public class MessageListAdapter2 extends CursorAdapter {
             listener.onFinished(this);
     }
     
+    /** The plain, plugin and dual-SIM projections of the message list query. */
+    static final String[] PROJECTION;
+    static final String[] PLUGIN_PROJECTION;
+    static final String[] AHONG_PROJECTION;
+
     // Query MMS field in messages.
     static final String[] MMS_PROJECTION = new String[] {
             "transport_type", "_id", "thread_id", "address", "body",
@@ -116,6 +130,12 @@ public class MessageListAdapter2 extends CursorAdapter {
             "sim_id", "sim_id"
     };
 
+    static {
+        PROJECTION = SMS_PROJECTION;
+        PLUGIN_PROJECTION = MMS_PROJECTION;
+        AHONG_PROJECTION = MMS_SIM_PROJECTION;
+    }
+
     private DeviceManager deviceManager;
     /**
      * Keyed by cursor position; each value is a set of recipient ids shown unchecked in that row's
@@ -137,7 +157,7 @@ public class MessageListAdapter2 extends CursorAdapter {
 
         MessageItem item;
         try {
-            item = new MessageItem(itemContext, cursor, false);
+            item = new MessageItem(itemContext, cursor, true);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -173,7 +193,7 @@ public class MessageListAdapter2 extends CursorAdapter {
                 // show content
                 if (item.attachmentType != 0) {
                     MmsPartRenderer renderer = new MmsPartRenderer();
-                    renderer.render(rowView, item.mmsContent);
+                    renderer.bindMessage(rowView, item.mmsContent);
                 }
             }
         }
@@ -337,7 +357,7 @@ public class MessageListAdapter2 extends CursorAdapter {
                                             .findViewById(R.id.icon);
                             SpannableString contactTitle = null;
                             String contactInfoStr;
-                            if (contactInfo.isExistingContact()) {
+                            if (contactInfo.isContact()) {
                                 contactInfoStr = contactInfo.getName()
                                                 + "(" + info[1] + ")";
                                 contactTitle = new SpannableString(
@@ -431,11 +451,11 @@ public class MessageListAdapter2 extends CursorAdapter {
                 bindDownloadState(item, rowView);
             } else {
                 rowView.leftBubble
-                        .setOnClickListener(new ViewMmsClickListener(this,
+                        .setOnClickListener(new ShowMmsClickListener(this,
                                 item));
             }
         } else {
-            rowView.leftBubble.setOnClickListener(new LinkClickListener(this, rowView));
+            rowView.leftBubble.setOnClickListener(new LinkClickListener2(this, rowView));
         }
 
         rowView.leftBubble.setOnCreateContextMenuListener(contextMenuListener);
@@ -633,7 +653,7 @@ public class MessageListAdapter2 extends CursorAdapter {
         }
     }
 
-    private void resendMessage(MessageItem item) {
+    void resendMessage(MessageItem item) {
         // Only a failed SMS is re-marked as type 6 and handed to SmsReceiver through a broadcast;
         // everything else goes to the static handler with what 3 and the address. With no handler,
         // nothing is sent.
@@ -655,7 +675,7 @@ public class MessageListAdapter2 extends CursorAdapter {
     /*
      * Resend message with id of message
      */
-    private void resendById(long id) {
+    void resendById(long id) {
     	// Builds the SMS row URI from the id, then re-marks and broadcasts as resendMessage does
     	// for a failed SMS.
     	Uri temp = ContentUris.withAppendedId(Sms.CONTENT_URI, id);
@@ -666,7 +686,124 @@ public class MessageListAdapter2 extends CursorAdapter {
     			"com.daldato.mms.SEND_MESSAGE", null, context, SmsReceiver.class));
     }
 
-    protected MessageListAdapter2() {
-        super(null, null);
+    /**
+     * Asks before deleting the message, showing its text; a locked message is deleted too once
+     * confirmed.
+     */
+    void confirmDeleteMessage(MessageItem item, String body) {
+        new AlertDialog.Builder(context).setTitle(R.string.confirm_delete_title)
+                .setIcon(android.R.drawable.ic_dialog_alert).setMessage(body).setCancelable(true)
+                .setPositiveButton(R.string.button_delete, new DeleteMessageListener(this, item, item.locked))
+                .setNegativeButton(R.string.button_cancel, null).show();
+    }
+
+    /**
+     * Locks or unlocks the message on a background thread.
+     */
+    void lockMessage(MessageItem item, boolean lock) {
+        ContentValues values = new ContentValues(1);
+        values.put("locked", lock ? 1 : 0);
+        new Thread(new UpdateValuesTask(this, item.messageUri, values), "lockMessage").start();
+    }
+
+    void copyToClipboard(String text) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+    }
+
+    /**
+     * Copies the SMS to the card, as read (1) when received and as sent (5) otherwise.
+     */
+    void saveToCard(Context context, MessageItem item) {
+        SmsMessage.SubmitPdu pdu = SmsMessage.getSubmitPdu(null, item.address, item.body, false);
+        SmsManager.getDefault().copyMessageToIcc(pdu.encodedScAddress, pdu.encodedMessage,
+                item.isIncoming() ? 1 : 5);
+    }
+
+    /**
+     * Opens a new compose screen with the message's text, or with the MMS itself.
+     */
+    void forwardMessage(MessageItem item) {
+        Intent intent = new Intent(context, ComposeMessageActivity.class);
+        intent.putExtra("forwarded_message", true);
+        if (item.isSms()) {
+            intent.putExtra("sms_body", item.body);
+        } else {
+            intent.putExtra("msg_uri", item.messageUri);
+            intent.putExtra("subject", item.subject);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * A failed SMS is sent again; other messages do nothing.
+     */
+    void performItemAction(MessageItem item) {
+        if (item.isSms() && item.isFailed()) {
+            resendMessage(item);
+        }
+    }
+
+    /**
+     * The item for the message of that type and id: cached, or read from the cursor's current
+     * row.
+     */
+    MessageItem findItem(String type, long id, Cursor cursor) {
+        String key = type + id;
+        MessageItem item = (MessageItem) resultCache.get(key);
+        if (item == null && cursor != null && !cursor.isClosed() && !cursor.isBeforeFirst()
+                && !cursor.isAfterLast()) {
+            try {
+                item = new MessageItem(context, cursor, true);
+                resultCache.put(key, item);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return item;
+    }
+
+    /**
+     * Links found in the message text, each offered to be copied.
+     */
+    static void addExtraMenuItems(MessageListAdapter adapter, ContextMenu menu,
+            MenuItem.OnMenuItemClickListener listener, MessageItem item) {
+        if (TextUtils.isEmpty(item.body)) {
+            return;
+        }
+        SpannableString text = new SpannableString(item.body);
+        Linkify.addLinks(text, Linkify.ALL);
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            menu.add(0, 28, 0, span.getURL()).setOnMenuItemClickListener(
+                    new ClipboardMenuListener(adapter, span.getURL()));
+        }
+    }
+
+    void setListener(AttachmentListener listener) {
+        this.listener = listener;
+    }
+
+    void setHandler(Handler handler) {
+        MessageListAdapter.handler = handler;
+    }
+
+    void setMultiRecipient(boolean multiRecipient) {
+        this.multiRecipient = multiRecipient;
+    }
+
+    MessageListAdapter(Context context, Cursor cursor, ListView listView, Activity activity,
+            Pattern highlight, boolean multiRecipient) {
+        super(context, cursor, false);
+        this.context = context;
+        this.activity = activity;
+        this.listView = listView;
+        this.highlightPattern = highlight;
+        this.multiRecipient = multiRecipient;
+        inflater = LayoutInflater.from(context);
+        resultCache = new LimitedLinkedHashMap(this, 10, 1.0f, true);
+        deviceManager = DeviceManager.getDeviceManager(context);
+        queryHandler = new DeleteQueryHandler(this, context.getContentResolver());
+        contextMenuListener = new MessageContextMenuCreator(this);
+        failedRecipients = new HashMap();
+        resendSelections = new HashMap();
     }
 }

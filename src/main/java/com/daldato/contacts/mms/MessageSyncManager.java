@@ -1,0 +1,270 @@
+package com.daldato.contacts.mms;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.daldato.contacts.R;
+import com.daldato.contacts.mms.model.MediaModel;
+import com.daldato.contacts.mms.model.MessageList;
+import com.daldato.contacts.mms.pdu.MmsException;
+import com.daldato.contacts.telephony.Sms;
+
+/**
+ * The message being written in the compose screen: recipients, text, subject and attachment, its
+ * draft in the provider, and sending it.
+ */
+public class MessageSyncManager {
+    final Context context;
+    private final ComposeCallback callback;
+    private Conversation conversation;
+    private String workingRecipients;
+    private CharSequence text;
+    private CharSequence subject;
+    private MediaModel attachment;
+    private boolean discarded;
+    private boolean hasSmsDraft;
+    private int simSlot = -1;
+    private String cardType;
+    /** An MMS loaded from the provider, and its parts. */
+    Uri savedMessage;
+    MessageList saveTarget;
+
+    private MessageSyncManager(Context context) {
+        this.context = context;
+        this.callback = context instanceof ComposeCallback ? (ComposeCallback) context : null;
+    }
+
+    public static MessageSyncManager create(Context context) {
+        return new MessageSyncManager(context);
+    }
+
+    /**
+     * Loads the stored MMS; null when it cannot be loaded.
+     */
+    public static MessageSyncManager create(Context context, Uri uri) {
+        MessageSyncManager msg = new MessageSyncManager(context);
+        try {
+            msg.saveTarget = MessageList.load(context, uri);
+        } catch (MmsException e) {
+            return null;
+        }
+        msg.savedMessage = uri;
+        return msg;
+    }
+
+    /**
+     * Loads the thread's draft SMS.
+     */
+    public static MessageSyncManager create(Context context, Conversation conversation) {
+        MessageSyncManager msg = new MessageSyncManager(context);
+        msg.conversation = conversation;
+        if (conversation.getThreadId() > 0) {
+            Cursor c = context.getContentResolver().query(Sms.CONTENT_URI, new String[] { "body" },
+                    "type=3 AND thread_id=?", new String[] { String.valueOf(conversation.getThreadId()) },
+                    null);
+            if (c != null) {
+                try {
+                    if (c.moveToFirst()) {
+                        msg.text = c.getString(0);
+                        msg.hasSmsDraft = true;
+                    }
+                } finally {
+                    c.close();
+                }
+            }
+        }
+        return msg;
+    }
+
+    public void bindConversation(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    /**
+     * The ';'-separated numbers typed in the recipients editor, taken over at send or save.
+     */
+    public void setRecipients(String recipients) {
+        workingRecipients = recipients;
+    }
+
+    public void syncWorkingRecipients() {
+        if (workingRecipients != null && conversation != null) {
+            conversation.setRecipients(ConversationUtils.parseRecipients(context, workingRecipients,
+                    false, true));
+            workingRecipients = null;
+        }
+    }
+
+    public CharSequence getText() {
+        return text;
+    }
+
+    public void setText(CharSequence text) {
+        this.text = text;
+    }
+
+    public CharSequence getSubject() {
+        return subject;
+    }
+
+    public void setSubject(CharSequence subject, boolean notify) {
+        boolean wasMms = needsMms();
+        this.subject = subject;
+        notifyProtocol(wasMms, notify);
+    }
+
+    public boolean hasContent() {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public boolean hasPendingContent() {
+        return hasAttachment() || !TextUtils.isEmpty(subject);
+    }
+
+    public boolean hasAttachment() {
+        return attachment != null;
+    }
+
+    public MediaModel getAttachmentItem() {
+        return attachment;
+    }
+
+    /**
+     * An attachment or a subject makes the message an MMS.
+     */
+    public boolean needsMms() {
+        return hasPendingContent();
+    }
+
+    /**
+     * Attaches a picture (1), audio (3) or vCard (5). Returns 0, or -1 when the media cannot be
+     * read.
+     */
+    public int attachMedia(int type, Uri uri, boolean notify) {
+        MediaModel model = MediaModel.create(context, type, uri);
+        if (model == null) {
+            return -1;
+        }
+        boolean wasMms = needsMms();
+        attachment = model;
+        notifyProtocol(wasMms, notify);
+        return 0;
+    }
+
+    public void clearAttachments(boolean notify) {
+        boolean wasMms = needsMms();
+        attachment = null;
+        notifyProtocol(wasMms, notify);
+    }
+
+    private void notifyProtocol(boolean wasMms, boolean notify) {
+        if (notify && callback != null && wasMms != needsMms()) {
+            callback.onMessageStatusChanged(needsMms() ? R.string.sms_trans_to_mms_hint
+                    : R.string.mms_trans_to_sms_hint);
+        }
+    }
+
+    public void setSimSlot(int slot) {
+        simSlot = slot;
+    }
+
+    public boolean isWorthSaving() {
+        return hasContent() || hasPendingContent();
+    }
+
+    public boolean isDiscarded() {
+        return discarded;
+    }
+
+    public void unDiscard() {
+        discarded = false;
+    }
+
+    public void restoreState(Bundle bundle) {
+        setText(bundle.getString("sms_body"));
+    }
+
+    /**
+     * Keeps the text as the thread's draft SMS, on a background thread. False when there is
+     * nothing to keep it for.
+     */
+    public boolean saveDraft() {
+        syncWorkingRecipients();
+        if (discarded || conversation == null || conversation.getRecipients().isEmpty()
+                || !hasContent()) {
+            return false;
+        }
+        new Thread(new UpdateTimestampRunnable(this, conversation, text.toString()), "saveDraft").start();
+        hasSmsDraft = true;
+        return true;
+    }
+
+    /**
+     * Replaces the thread's draft SMS with the text.
+     */
+    void updateDraftSms(long threadId, String body) {
+        deleteDraftSms(threadId);
+        ContentValues values = new ContentValues(3);
+        values.put("thread_id", threadId);
+        values.put("body", body);
+        values.put("type", 3);
+        context.getContentResolver().insert(Sms.CONTENT_URI, values);
+    }
+
+    private void deleteDraftSms(long threadId) {
+        new DeleteUriRunnable(this, Sms.CONTENT_URI, "type=3 AND thread_id=?",
+                new String[] { String.valueOf(threadId) }).run();
+    }
+
+    /**
+     * Drops the message and its stored draft.
+     */
+    public void discard() {
+        discarded = true;
+        if (hasSmsDraft && conversation != null && conversation.getThreadId() > 0) {
+            new Thread(new DeleteUriRunnable(this, Sms.CONTENT_URI, "type=3 AND thread_id=?",
+                    new String[] { String.valueOf(conversation.getThreadId()) }), "discard").start();
+            conversation.setDraftState(false);
+        }
+        hasSmsDraft = false;
+    }
+
+    /**
+     * Sends the text to the recipients on a background thread; cardType is "C" or "G" on the
+     * plugin's two-card devices and "normal" otherwise.
+     */
+    public void send(String cardType) {
+        syncWorkingRecipients();
+        String recipients = TextUtils.join(";", ConversationUtils.getAddresses(
+                conversation.getRecipients(), true));
+        this.cardType = cardType;
+        new Thread(new MessageActionRunnable(this, conversation, text.toString(), recipients), "send").start();
+        discarded = true;
+    }
+
+    /**
+     * Queues one SMS per recipient in the thread, through the sender that suits the card.
+     */
+    void handleMessageAction(Conversation conv, String body, String recipients) {
+        long threadId = conv.ensureThreadId();
+        String[] dests = TextUtils.split(recipients, ";");
+        MmsSender sender;
+        if ("C".equals(cardType) || "G".equals(cardType)) {
+            sender = new QueuedMessageSender(context, dests, body, threadId, cardType);
+        } else if (simSlot >= 0) {
+            sender = new QueuedSmsSender(context, dests, body, threadId, simSlot);
+        } else {
+            sender = new MmsSender(context, dests, body, threadId);
+        }
+        sender.sendQueued(threadId);
+        deleteDraftSms(threadId);
+        conv.setDraftState(false);
+        if (callback != null) {
+            callback.onMessageSent();
+        }
+    }
+}

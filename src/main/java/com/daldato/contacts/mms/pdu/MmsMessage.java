@@ -1,0 +1,7 @@
+package com.daldato.contacts.mms.pdu;
+
+/**
+ * A multimedia message that was received.
+ */
+public class MmsMessage extends MmsRequest {
+}
