@@ -1,5 +1,6 @@
 package com.daldato.contacts.header;
 
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -130,7 +131,7 @@ public class PhotoItem implements Comparable {
 	 * get the bitmap path
 	 */
 	public String getFilePath() {
-		final String root = "/sdcard/dx_contacts_photo/";
+		final String root = Environment.getExternalStorageDirectory() + "/dx_contacts_photo/";
 		String initPart = root;
 
 		/**
