@@ -586,9 +586,13 @@ final class MatchCore {
             return list;
         }
 
-        /** A new result of the checked rows of the result mapped to key, or of all checked rows. */
+        /**
+         * A new result of the checked rows of the result mapped to key (a group), or of the result
+         * key itself, else of all checked rows.
+         */
         int newResult(int key) {
-            Result source = map.containsKey(key) ? result(map.get(key)) : null;
+            Object o = objects.get(map.containsKey(key) ? map.get(key) : key);
+            Result source = o instanceof Result ? (Result) o : null;
             Result r = new Result("", false, 0, source != null && source.byPhone);
             ArrayList<Row> picked = new ArrayList<Row>();
             if (source != null) {

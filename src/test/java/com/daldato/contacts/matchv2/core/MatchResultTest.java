@@ -28,7 +28,7 @@ public class MatchResultTest {
         return phones;
     }
 
-    private String query(String filter, boolean digits, boolean byPhone, boolean merge) {
+    private MatchResult result(String filter, boolean digits, boolean byPhone, boolean merge) {
         PhoneMatchArray array = contacts();
         MatchResult r = MatchResult.create(filter, digits ? 1 : 0, 1, filter == null ? 1 : 2, byPhone ? 1 : 0, 0);
         MatchGroupBuilder groups = MatchGroupBuilder.create();
@@ -37,6 +37,11 @@ public class MatchResultTest {
         array.release();
         r.end();
         r.setChecked(merge);
+        return r;
+    }
+
+    private String query(String filter, boolean digits, boolean byPhone, boolean merge) {
+        MatchResult r = result(filter, digits, byPhone, merge);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < r.getSize(); i++) {
             sb.append(r.getDisplayName(i)).append(' ').append(r.getPhone(i)).append(' ').append(r.getDisplayNameDetail(i))
@@ -77,5 +82,19 @@ public class MatchResultTest {
                 query(null, false, true, false));
         // Merged, the second 张三 with the same number folds into the first; 李四 has no number to list.
         assertEquals(rows + "张三 13800138000 00 00000000000 000000000 2;A,Z", query(null, false, true, true));
+    }
+
+    @Test
+    public void checkedRowsComeBackAsIdentifiesNumbersAndAResult() {
+        MatchResult all = result(null, false, false, true);
+        MatchCheckArray checks = new MatchCheckArray();
+        checks.addResult(all, 0);
+        checks.addNameId(0, 4);
+        assertEquals(2, checks.getCheckedSize(all));
+        assertArrayEquals(new int[] {2, 4}, checks.getCheckedNameIds(all.getObjectId()));
+        assertArrayEquals(new String[] {"+86 139 1600 1234", "13800138000"}, checks.getCheckedNumbers(all.getObjectId()));
+        MatchResult picked = checks.getResult(all.getObjectId());
+        assertEquals("Anna Brown", picked.getDisplayName(0));
+        assertEquals(2, picked.getSize());
     }
 }
