@@ -94,6 +94,13 @@ public final class AccountServer {
         System.getProperties().put(AccountServer.class.getName(), server);
     }
 
+    /** The account a session key was handed out to, or null: how other stand-ins check a sid. */
+    static String accountOf(String sessionKey) {
+        synchronized (state) {
+            return state.sessions.get(sessionKey);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -127,6 +127,15 @@ public class ContactsProviderStandIn extends SqliteProvider {
         }
     }
 
+    /** A raw contact's display name is the provider's own, made from its data rows. */
+    @Override
+    long insert(String table, ContentValues row) {
+        if ("raw_contacts".equals(table)) {
+            row.remove("display_name");
+        }
+        return super.insert(table, row);
+    }
+
     /** The types the editor tells contacts and raw contacts apart by. */
     @Override
     public String getType(Uri uri) {

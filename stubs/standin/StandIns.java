@@ -41,5 +41,6 @@ public final class StandIns {
         ReportServer.start();
         UpdateServer.start();
         AdServer.start();
+        PimServer.start();
     }
 }
