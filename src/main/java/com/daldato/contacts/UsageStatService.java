@@ -19,7 +19,7 @@ public class UsageStatService extends Service {
             Contacts.DISPLAY_NAME_PRIMARY, // 3
             Contacts.STARRED, // 4
     };
-    private static final String[] idProjection = new String[] {
+    static final String[] idProjection = new String[] {
             Contacts._ID
     };
 

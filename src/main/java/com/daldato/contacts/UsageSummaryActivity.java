@@ -34,7 +34,7 @@ public class UsageSummaryActivity extends Activity {
                 Contacts.Photo.PHOTO,
             };
 
-    private UsageSummaryQueryHandler queryHandler;
+    UsageSummaryQueryHandler queryHandler;
 
     private String exceedFallback;
 

@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import com.daldato.account.sim.DeviceManager;
 import com.daldato.account.sim.SimInfo;
 import com.daldato.contacts.R;
+import com.daldato.contacts.UsageStatService;
 import com.daldato.contacts.mms.ContactInfo;
 import com.daldato.contacts.widget.DrawerViewContainer;
 
@@ -649,7 +650,7 @@ public class SimCardUtils {
      * 开启后台统计服务
      */
     public static void startUsageService(Context context) {
-        context.startService(new Intent("com.daldato.contacts.intent.STAT_USAGE"));
+        context.startService(new Intent("com.daldato.contacts.intent.STAT_USAGE").setClass(context, UsageStatService.class));
     }
 
     /**

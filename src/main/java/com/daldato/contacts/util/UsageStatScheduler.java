@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daldato.contacts.UsageStatService;
+
 import java.util.Calendar;
 
 final class UsageStatScheduler implements Runnable {
@@ -51,7 +53,7 @@ final class UsageStatScheduler implements Runnable {
             }
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent = new Intent("com.daldato.contacts.intent.STAT_USAGE");
+            Intent intent = new Intent("com.daldato.contacts.intent.STAT_USAGE").setClass(context, UsageStatService.class);
             // FLAG_CANCEL_CURRENT replaces any alarm already pending for this intent, so only one
             // stays scheduled.
             PendingIntent pi = PendingIntent.getService(context, 0, intent,

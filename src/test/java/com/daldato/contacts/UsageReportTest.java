@@ -1,0 +1,107 @@
+package com.daldato.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.widget.TextView;
+
+import com.daldato.sync.Providers.SyncHistoryProvider;
+import com.daldato.sync.Providers.contract.HistoryContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageReportTest {
+
+    private static String text(UsageSummaryActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void monthlyReportCountsLastMonthAndOpensFromItsNotification() throws Exception {
+        StandIns.install();
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        long then = lastMonth.getTimeInMillis();
+        for (String name : new String[] { "Ann", "Bob" }) {
+            ContentValues raw = new ContentValues();
+            raw.put("times_contacted", name.equals("Bob") ? 5 : 2);
+            long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, raw));
+            ContentValues row = new ContentValues();
+            row.put(Data.RAW_CONTACT_ID, id);
+            row.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+            row.put(StructuredName.DISPLAY_NAME, name);
+            resolver.insert(Data.CONTENT_URI, row);
+        }
+        for (int type : new int[] { 1, 2, 2 }) {
+            ContentValues sms = new ContentValues();
+            sms.put("address", "5550100");
+            sms.put("body", "hi");
+            sms.put("type", type);
+            sms.put("date", then);
+            resolver.insert(Uri.parse("content://sms"), sms);
+        }
+        int[] callTypes = { Calls.INCOMING_TYPE, Calls.OUTGOING_TYPE, Calls.INCOMING_TYPE };
+        for (int i = 0; i < callTypes.length; i++) {
+            ContentValues call = new ContentValues();
+            call.put(Calls.NUMBER, "5550100");
+            call.put(Calls.TYPE, callTypes[i]);
+            call.put(Calls.DURATION, 60);
+            // the last call is this month's, outside the report
+            call.put(Calls.DATE, i == 2 ? System.currentTimeMillis() : then);
+            resolver.insert(Calls.CONTENT_URI, call);
+        }
+        ContentValues backup = new ContentValues();
+        backup.put("st", then);
+        backup.put("d1", 2);
+        backup.put("d2", 3);
+        backup.put("d3", 4);
+        SyncHistoryProvider.insertHistory(HistoryContract.HISTORY_URI, backup, app);
+
+        // the monthly alarm's intent, as UsageStatScheduler sets it
+        Intent start = new Intent("com.daldato.contacts.intent.STAT_USAGE").setClass(app, UsageStatService.class);
+        Robolectric.buildService(UsageStatService.class, start).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = null;
+        for (int i = 0; i < 100 && notification == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            notification = shadowOf(nm).getNotification(-3211263);
+        }
+        notification.contentIntent.send();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        UsageSummaryActivity activity = Robolectric.buildActivity(UsageSummaryActivity.class, open).setup().get();
+
+        assertEquals("2", text(activity, R.id.total_contacts_icon));
+        assertEquals("3 messages: 2 sent, 1 received", text(activity, R.id.usage_sms));
+        assertEquals("2 calls, 2 minutes: 1 made, 1 received", text(activity, R.id.usage_call));
+        assertEquals("Your 2 most contacted people", text(activity, R.id.freq_contacts_num));
+        assertEquals("Bob", ((ContactInfo) activity.freqContactsAdapter.getItem(0)).name);
+        assertEquals("Backups so far: 1", text(activity, R.id.backup_num));
+    }
+}
