@@ -247,12 +247,12 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
     private void updateBackupFlags(String sessionKey) {
         backupManager = BackupManager2.getInstance(this, null);
 
-        SyncDeviceInfo info = backupManager.getLastBackupInfo();
+        SyncDeviceInfo info = backupManager.getLatestBackupInfo();
         // The cached backup info is used only when the account is the same one recorded in
         // onPause(). On a first visit or after an account switch, fresh info is requested instead,
         // and the no-backup-long-time flag is not set on this pass.
         if (info != null && lastSessionKey != null && sessionKey.equals(lastSessionKey)) {
-            long backupTime = info.lastBackupTime;
+            long backupTime = info.createAt;
 
             long curTime = System.currentTimeMillis();
             // Integer division truncates to whole days. For example, 12.9 days since the last
@@ -268,12 +268,12 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
             if (backupRequested) {
                 backupRequested = false;
 
-                backupManager.requestBackupInfo(backupHandler, true, true);
+                backupManager.startFetch(backupHandler, true, true);
             }
         }
 
         // Get contact count
-        int contactCount = backupManager.getDataCount(0);
+        int contactCount = backupManager.queryStatus(0);
         // A count of zero stores an Integer 0 under no-contact. Only the key's presence is checked
         // in refreshStatus().
         if (contactCount == 0) {

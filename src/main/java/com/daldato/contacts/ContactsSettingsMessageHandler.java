@@ -75,14 +75,14 @@ class ContactsSettingsMessageHandler extends Handler {
             String newSessionKey = SettingsUtils.getAccountName(activity);
             // Advice is shown when the server has no record, no previous session key exists, or
             // the account name has changed.
-            if (!activity.backupManager.hasServerRecord() || (activity.lastSessionKey == null)
+            if (!activity.backupManager.hasBackups() || (activity.lastSessionKey == null)
                     || (!activity.lastSessionKey.equals(newSessionKey))) {
                 activity.adviceFlags.put("server-no-record", 0);
                 activity.reloadStatus();
             }
             break;
         case 10:
-            SyncDeviceInfo info = activity.backupManager.getDeviceInfo();
+            SyncDeviceInfo info = activity.backupManager.getLatestBackupInfo();
             // No device info means no advice.
             if (info == null) {
                 break;
