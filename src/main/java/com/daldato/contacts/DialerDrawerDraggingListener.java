@@ -11,6 +11,6 @@ class DialerDrawerDraggingListener implements DrawerViewContainer.StartDraggingL
 
     @Override
     public void onStartDragging() {
-        TwelveKeyDialerFragment.access$800(fragment, false);
+        fragment.showDialpad(false);
     }
 }

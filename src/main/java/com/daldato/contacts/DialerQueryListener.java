@@ -16,13 +16,14 @@ final class DialerQueryListener extends QueuedQueryHandler {
     }
 
     /**
-     * Routes results by token: 53 to the call log, 56 to favorites, 57 to the favorite call log,
+     * Routes results by token: 53 to the call log, 56 (the search started once after the first
+     * call log, which loads the match engine) to a favorites refresh, 57 to the favorites drawer,
      * and anything else to the accelerate list.
      */
     @Override
     protected void onResult(int token, Cursor c) {
         Cursor newC = fragment.prepareCursor(c, token);
-        Activity activity = fragment.getHostActivity();
+        Activity activity = fragment.getActivity();
         // If the host is gone or finishing, the prepared cursor is closed instead of being handed
         // to an adapter.
         if (activity == null || activity.isFinishing()) {
@@ -43,14 +44,14 @@ final class DialerQueryListener extends QueuedQueryHandler {
             activity.findViewById(R.id.phone_location_indicator).setVisibility(View.GONE);
             // Digits are set to "1" only when the search was not driven by typed digits.
             if (!fragment.searchingByDigits) {
-                fragment.updateDigits("1", false);
+                fragment.queryContactsByDigits("1", false);
             }
             fragment.updateFilterTitle();
         } else if (token == 56) {
             fragment.accelerateAdapter.setFavoriteCursor(newC);
-            fragment.showFavorites(true);
+            fragment.queryFavoriteContacts();
         } else if (token == 57) {
-            fragment.favoriteCallLogAdapter.updateCursor(newC);
+            fragment.drawerView.changeCursor(newC);
         } else {
             fragment.accelerateAdapter.changeCursor(newC);
             // The accelerate list shows only with more than 4 rows and a visible dialpad. For

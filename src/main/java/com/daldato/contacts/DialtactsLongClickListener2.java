@@ -12,7 +12,7 @@ class DialtactsLongClickListener2 implements View.OnLongClickListener{
         @Override
         public boolean onLongClick(View v) {
             if (activity.dialerCallback != null) {
-                activity.dialerCallback.onLongPress();
+                activity.dialerCallback.onFavoriteLongPress();
             }
             // Returning false leaves the long press unconsumed, so the view's click handling may
             // still follow.

@@ -104,7 +104,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
             "date", "type", "duration",
             "group_times", "ahong_sim_id"};
 
-    static final String[] connectProjection = new String[]{"_id", "_ref_id", "_connect_time",
+    static final String[] PLUGIN_CALL_LOG_PROJECTION = new String[]{"_id", "_ref_id", "_connect_time",
             "_type"};
 
     /**
@@ -165,12 +165,14 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
 
     private TextView filterTitleView;
 
-    private View adviseLayout;
+    View adviseLayout;
     private TextView adviseContentView;
     private Button closeAdviseButton;
     private Button backupButton;
 
     private boolean contextMenuOpen = false;
+
+    private GestureDetector gestureDetector;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,6 +184,8 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         searchingByDigits = false;
 
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        // Fed by onTouch with the lists' touches, so a fling reaches onFling.
+        gestureDetector = new GestureDetector(getActivity(), this);
 
         queryHandler = new DialerQueryListener(this, getActivity());
         groupQueryHandler = new DialerQueryListener(this, getActivity());
@@ -194,7 +198,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         return inflater.inflate(R.layout.twelve_key_dialer, container, false);
     }
 
-    private View findView(int id) {
+    View findView(int id) {
         return getView().findViewById(id);
     }
 
@@ -430,7 +434,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         Activity parentActivity = getActivity().getParent();
         if (parentActivity != null && parentActivity instanceof DialtactsActivity) {
             setDialerListener((ResultCallback) parentActivity);
-            ((DialtactsActivity) parentActivity).setDrawerListener(this);
+            ((DialtactsActivity) parentActivity).setDialerCallback(this);
             ((DialtactsActivity) parentActivity).showGuideIfEnabled();
         }
     }
@@ -676,7 +680,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         }
     }
 
-    private void queryContactsByDigits(String digits, boolean slow) {
+    void queryContactsByDigits(String digits, boolean slow) {
         updateNumberAddress();
         searchingByDigits = true;
         String[] projection = searchProjection;
@@ -758,7 +762,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         }
     }
 
-    private void showDialpad(boolean visible) {
+    void showDialpad(boolean visible) {
         setDialpadVisible(visible, false);
     }
 
@@ -772,6 +776,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
 
     @Override
     public boolean onTouch(final View v, MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
         // With empty digits, a DOWN on the list hides the filter tool. In both branches an UP on
         // the list hides the dialpad, unless that UP ended a context-menu long-press. Both need
         // dialerListener.
@@ -1475,7 +1480,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         return handled;
     }
 
-    private Cursor wrapCursor(Cursor c, int queryToken) {
+    Cursor prepareCursor(Cursor c, int queryToken) {
         return c == null ? null : new QueryTokenCursorWrapper(this, c, queryToken);
     }
 

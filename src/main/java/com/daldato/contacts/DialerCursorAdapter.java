@@ -1,0 +1,84 @@
+package com.daldato.contacts;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+
+import com.daldato.contacts.matchv2.ContactsConfig;
+import com.daldato.contacts.util.FixedPhoneUtils;
+
+/**
+ * The digit search list: contacts and calls matching the typed digits, with the matched
+ * characters of name, number and name spelling highlighted and the number's location shown. Rows
+ * use the call log row layout and open the same row actions.
+ */
+final class DialerCursorAdapter extends CursorAdapter {
+    final TwelveKeyDialerFragment fragment;
+
+    DialerCursorAdapter(TwelveKeyDialerFragment fragment, Context context) {
+        super(context, null, false);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void changeCursor(Cursor cursor) {
+        fragment.setFirstListShown(false);
+        super.changeCursor(cursor);
+    }
+
+    /**
+     * Takes the result of the one search that only loads the match engine; it is not shown.
+     */
+    void setFavoriteCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return fragment.callLogAdapter.newView(context, cursor, parent);
+    }
+
+    @Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        TwelveKeyDialerViewHolder holder = (TwelveKeyDialerViewHolder) view.getTag();
+        int color = context.getResources().getColor(R.color.highlight_color);
+        String number = cursor.getString(4);
+        String location = FixedPhoneUtils.lookupName(context, number, true, true, true);
+        holder.nameText.setText(ContactsConfig.highlightMatches(cursor.getString(5), cursor.getString(8), color));
+        holder.phoneText.setText(TextUtils.concat(ContactsConfig.highlightMatches(number, cursor.getString(9), color),
+                location == null ? "" : "    " + location));
+        holder.emailText.setText(ContactsConfig.highlightMatches(cursor.getString(10), cursor.getString(11), color));
+        holder.addressText.setText("");
+        fragment.contactsModel.loadImage(holder.photoView, cursor.getLong(6));
+
+        boolean selected = fragment.selectedCallIds.contains(cursor.getInt(3));
+        holder.phoneRow.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.nameRow.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.addressRow.setVisibility(selected ? View.GONE : View.VISIBLE);
+        holder.actionRow.setVisibility(View.GONE);
+        holder.ringtoneRow.setVisibility(View.GONE);
+        holder.actionIcon.setVisibility(View.GONE);
+        int position = cursor.getPosition();
+        holder.organizationRow.setTag(position);
+        holder.noteRow.setTag(position);
+        holder.birthdayRow.setTag(position);
+        holder.expandRow.setTag(position);
+        holder.expandContainer.setTag(position);
+        holder.divider.setTag(number);
+        holder.organizationText.setText(context.getString(R.string.call_log_phone_number_prefix) + number);
+    }
+
+    /**
+     * Same as the call log list: typed digits are searched again, without digits the call log
+     * comes back.
+     */
+    @Override
+    protected void onContentChanged() {
+        fragment.callLogAdapter.onContentChanged();
+    }
+}
