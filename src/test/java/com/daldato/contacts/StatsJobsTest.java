@@ -1,6 +1,7 @@
-package com.daldato.stats;
+package com.daldato.contacts;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -8,10 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListAdapter;
+
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,5 +39,17 @@ public class StatsJobsTest {
         shadowOf(alarms).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ReportServer.await("/api/stats", "\"kind\":\"alive\""));
+    }
+
+    /** The hidden screen lists the lifecycle counts of the activities opened, itself included. */
+    @Test
+    public void ccdfScreenListsActivityCounts() {
+        CCDFActivity screen = Robolectric.buildActivity(CCDFActivity.class).setup().get();
+        ListAdapter rows = screen.getListAdapter();
+        boolean listed = false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            listed |= ((ActivityStats) rows.getItem(i)).describe().startsWith(CCDFActivity.class.getName() + ":");
+        }
+        assertTrue(listed);
     }
 }
