@@ -18,8 +18,8 @@ public class GroupListCursor extends MappedCursor {
         columnMap.putValue("title", 1);
         columnMap.putValue("icon_res", 2);
         columnMap.putValue("can_select", 3);
-        columnMap.putValue("can_delete", 4);
-        columnMap.putValue("can_edit_name", 5);
+        columnMap.putValue("can_edit_name", 4);
+        columnMap.putValue("can_delete", 5);
         columnMap.putValue("can_edit_member", 6);
         columnMap.putValue("can_long_press", 7);
         columnMap.putValue("result_id", 8);
