@@ -42,5 +42,6 @@ public final class StandIns {
         UpdateServer.start();
         AdServer.start();
         PimServer.start();
+        HeaderPhotoServer.start();
     }
 }

@@ -18,12 +18,12 @@ class BirthdayDateListener implements DatePickerDialog.OnDateSetListener {
      */
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        activity.year = year;
-        activity.month = monthOfYear;
-        activity.day = dayOfMonth;
+        activity.pickerYear = year;
+        activity.pickerMonth = monthOfYear;
+        activity.pickerDay = dayOfMonth;
         activity.birthdayDelta.put(Event.TYPE, Event.TYPE_BIRTHDAY);
-        activity.birthdayDelta.put(Event.DATA, (activity.year + "-") + ((activity.month + 1) + "-") + activity.day);
-        activity.refreshViews();
+        activity.birthdayDelta.put(Event.DATA, (activity.pickerYear + "-") + ((activity.pickerMonth + 1) + "-") + activity.pickerDay);
+        activity.refreshFields();
     }
 
 }

@@ -79,7 +79,7 @@ class CustomTypeClickListener implements DialogInterface.OnClickListener {
             }
             // Clearing the label drops any earlier custom text once a preset type is chosen.
             valuesDelta.put(CommonDataKinds.Phone.LABEL, "");
-            owner.activity.rebuildEditors();
+            owner.activity.refreshFields();
         }
 
         // Runs in both branches. The custom-label dialog is separate and stays open.

@@ -33,7 +33,7 @@ class CustomTypeInputOkListener implements DialogInterface.OnClickListener {
             valuesDelta.put(CommonDataKinds.Im.PROTOCOL, -1);
             valuesDelta.put(CommonDataKinds.Im.CUSTOM_PROTOCOL, input.getText().toString());
         }
-        owner.owner.activity.rebuildEditors();
+        owner.owner.activity.refreshFields();
         dialog.dismiss();
     }
 }

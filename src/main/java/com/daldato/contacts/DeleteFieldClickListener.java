@@ -19,6 +19,6 @@ class DeleteFieldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((EntityDelta.ValuesDelta) v.getTag()).markDeleted();
-        activity.refreshViews();
+        activity.refreshFields();
     }
 }

@@ -171,13 +171,15 @@ public class EditContactActivity extends Activity implements View.OnClickListene
 
     long recommendId = -1;
 
-    private View.OnClickListener deleteListener = new DeleteItemListener(this);
+    private View.OnClickListener deleteListener = new DeleteFieldClickListener(this);
 
     private View.OnClickListener labelClickListener = new LabelClickListener(this);
 
-    EntityDelta.ValuesDelta pendingDelta = null;
+    EntityDelta.ValuesDelta birthdayDelta = null;
 
     String pendingValue;
+
+    String selection;
 
     int pickerYear;
 
@@ -185,9 +187,9 @@ public class EditContactActivity extends Activity implements View.OnClickListene
 
     int pickerDay;
 
-    private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
+    private DatePickerDialog.OnDateSetListener dateSetListener = new BirthdayDateListener(this);
 
-    Handler handler = new ContactHandler(this);
+    Handler handler = new EditContactHandler(this);
 
     EntityDelta.ValuesDelta focusedDelta;
 
@@ -212,8 +214,8 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         addMoreButton = (Button)findViewById(R.id.add_more_attribute);
         confirmButton = (Button)findViewById(R.id.confirm_edit);
         cancelButton = (Button)findViewById(R.id.cancel_edit);
-        nameEdit.addTextChangedListener(new NameWatcher(this));
-        noteEdit.addTextChangedListener(new NoteWatcher(this));
+        nameEdit.addTextChangedListener(new NameTextWatcher(this));
+        noteEdit.addTextChangedListener(new NoteTextWatcher(this));
         photoView.setOnClickListener(this);
         addMoreButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -237,7 +239,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             if (isEdit && !hasState) {
                 titleView.setText(R.string.edit_contact_title);
                 actionMode = MODE_EDIT;
-                LoadContactTask loadTask = new LoadContactTask(this);
+                EditContactLoadTask loadTask = new EditContactLoadTask(this);
                 loadTask.execute(intent);
             } else if (isInsert && !hasState) {
                 titleView.setText(R.string.add_contact_title);
@@ -527,7 +529,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         if (bd.equals(valuesDelta.getMimetype())) {
             birthdayEditView.setVisibility(View.VISIBLE);
             contentEdit.setVisibility(View.GONE);
-            birthdayEditView.setOnClickListener(new EventClickListener(this, valuesDelta));
+            birthdayEditView.setOnClickListener(new BirthdayClickListener(this, valuesDelta));
         } else {
             contentEdit.setVisibility(View.VISIBLE);
             birthdayEditView.setVisibility(View.GONE);
@@ -547,7 +549,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             } catch (Exception e) {
                 return null;
             }
-            contentEdit.addTextChangedListener(new ValueWatcher(this, valuesDelta));
+            contentEdit.addTextChangedListener(new DeltaTextWatcher(this, valuesDelta));
         }
         // IM rows take their label from Im.PROTOCOL; all other rows take it from data2. A missing
         // or non-integer value fails the unboxing, and the row is dropped by returning null.
@@ -713,7 +715,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             case DIALOG_CONFIRM_ADD:
                 Builder builder = new Builder(this);
                 builder.setTitle(R.string.choose_contact_item_type);
-                builder.setItems(contactInfoLabels, new TypeChooserListener(this));
+                builder.setItems(contactInfoLabels, new EventTypeSelectListener(this));
                 dialog = builder.create();
                 break;
             case DIALOG_DATE_PICKER:
@@ -896,7 +898,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                     // if nothing was saved
                     EditContactActivity.this.finish();
                 } else {
-                    new SaveThread(this).start();
+                    new SaveContactThread(this).start();
                     // Counts the contact toward the backup advice only when a save is started.
                     SimCardUtils.updateNewContactCount(getApplicationContext(), true);
                 }

@@ -58,14 +58,14 @@ class EditContactLoadTask extends WeakRefAsyncTask<EditContactActivity, Intent, 
                 final long contactId = ContentUris.parseId(lookupUri);
                 selection = RawContacts.CONTACT_ID + "=" + contactId;
                 // Static, so it holds the contact last loaded by any instance.
-                EditContactActivity.currentContactId = contactId;
+                EditContactActivity.contactId = contactId;
             } else if (RawContacts.CONTENT_ITEM_TYPE.equals(resolvedType)) {
                 // A raw contact URI is widened to its whole contact. For example, raw contact 12
                 // belonging to contact 5 gives contact_id=5.
                 long rawContactId = ContentUris.parseId(lookupUri);
                 long contactId = SimCardUtils.getContactId(resolver, rawContactId);
                 selection = RawContacts.CONTACT_ID + "=" + contactId;
-                EditContactActivity.currentContactId = contactId;
+                EditContactActivity.contactId = contactId;
             }
         } else if ("contacts".equals(authority)) {
             // A raw_contact URI
@@ -87,11 +87,11 @@ class EditContactLoadTask extends WeakRefAsyncTask<EditContactActivity, Intent, 
         final boolean hasState = state.size() > 0;
         if (hasValues && hasState) {
             EntityDelta values = (EntityDelta) state.get(0);
-            EditContactActivity.applyExtras(activity, values, bundle);
+            EditContactActivity.fillFromExtras(activity, values, bundle);
         }
         // Assigned and bound even when nothing was loaded.
-        activity.state = state;
-        activity.bindState();
+        activity.entitySet = state;
+        activity.refreshFields();
     }
 
 

@@ -30,14 +30,14 @@ class EventTypeSelectListener implements DialogInterface.OnClickListener {
         delta.put(Event.DATA1, "");
         delta.put(Event.TYPE, 1);
         delta.put(Event.MIMETYPE, EditContactActivity.mimeTypes[which]);
-        activity.addedDelta = delta;
+        activity.focusedDelta = delta;
         
         // Only one birthday is allowed, and a second one shows a toast and adds nothing. Otherwise
         // the row becomes the birthday target and the date dialog opens. Views are refreshed later
         // by the date listener.
         if (Event.CONTENT_ITEM_TYPE.equals(EditContactActivity.mimeTypes[which])) {
             
-            if (activity.hasBirthday()) {
+            if (activity.hasEventData()) {
                 Toast.makeText(activity.getApplicationContext(),
                         R.string.toast_already_had_birthday, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
@@ -46,7 +46,7 @@ class EventTypeSelectListener implements DialogInterface.OnClickListener {
             
             activity.birthdayDelta = delta;
             activity.birthdayDelta.put(Event.TYPE, Event.TYPE_BIRTHDAY);
-            ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
+            ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
             activity.showDialog(2001);
         } else if (SipAddress.CONTENT_ITEM_TYPE.equals(EditContactActivity.mimeTypes[which])) {
             
@@ -58,23 +58,23 @@ class EventTypeSelectListener implements DialogInterface.OnClickListener {
                 return;
             }
             
-            ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
-            activity.refreshViews();
+            ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
+            activity.refreshFields();
         } else if (Website.CONTENT_ITEM_TYPE.equals(EditContactActivity.mimeTypes[which])) {
             
             // Website rows default to the homepage type.
             delta.put(Website.TYPE, Website.TYPE_HOMEPAGE);
-            ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
-            activity.refreshViews();
+            ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
+            activity.refreshFields();
         } else if (Im.CONTENT_ITEM_TYPE.equals(EditContactActivity.mimeTypes[which])) {
             
             // IM rows default to the QQ protocol.
             delta.put(Im.PROTOCOL, Im.PROTOCOL_QQ);
-            ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
-            activity.refreshViews();
+            ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
+            activity.refreshFields();
         } else {
-            ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
-            activity.refreshViews();
+            ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
+            activity.refreshFields();
         }
         
         // Dismisses the dialog on every path that adds a row. The refused branches dismiss before

@@ -19,7 +19,7 @@ class LabelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final String[] labels = activity.getTypeLabels(((EntityDelta.ValuesDelta) v.getTag()).getMimetype());
+        final String[] labels = activity.labelsFor(((EntityDelta.ValuesDelta) v.getTag()).getMimetype());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.choose_contact_item_type);
         builder.setItems(labels, new CustomTypeClickListener(this, v, labels));

@@ -31,16 +31,16 @@ class NameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        EntityDelta.ValuesDelta delta = (EntityDelta.ValuesDelta) activity.nameView.getTag();
+        EntityDelta.ValuesDelta delta = (EntityDelta.ValuesDelta) activity.nameEdit.getTag();
         // On the first edit this creates a structured-name row and adds it to the first
         // EntityDelta when the list exists. It then tags the view so later edits reuse that row.
         if (delta == null) {
             delta = EntityDelta.ValuesDelta.forData(new ContentValues());
             delta.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-            if (activity.entityDeltas != null) {
-                ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
+            if (activity.entitySet != null) {
+                ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
             }
-            activity.nameView.setTag(delta);
+            activity.nameEdit.setTag(delta);
         }
         // The whole text goes into the family name and DATA1. Given and middle names are cleared,
         // so only the typed text remains.

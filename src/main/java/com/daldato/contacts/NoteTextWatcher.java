@@ -31,17 +31,17 @@ class NoteTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        EntityDelta.ValuesDelta delta = (EntityDelta.ValuesDelta) activity.noteView.getTag();
+        EntityDelta.ValuesDelta delta = (EntityDelta.ValuesDelta) activity.noteEdit.getTag();
         // On the first edit this creates a note row and adds it to the first EntityDelta if the
         // list exists. It then tags the view so later edits update this row instead of adding
         // another.
         if (delta == null) {
             delta = EntityDelta.ValuesDelta.forData(new ContentValues());
             delta.put(Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
-            if (activity.entityDeltas != null) {
-                ((EntityDelta) activity.entityDeltas.get(0)).addEntry(delta);
+            if (activity.entitySet != null) {
+                ((EntityDelta) activity.entitySet.get(0)).addEntry(delta);
             }
-            activity.noteView.setTag(delta);
+            activity.noteEdit.setTag(delta);
         }
         delta.put(Note.NOTE, s.toString());
     }

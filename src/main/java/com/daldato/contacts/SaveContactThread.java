@@ -24,7 +24,7 @@ class SaveContactThread extends Thread {
     public void run() {
         try {
             ContentProviderResult[] results = activity.getContentResolver()
-                    .applyBatch(ContactsContract.AUTHORITY, activity.entityDeltas.buildOperations());
+                    .applyBatch(ContactsContract.AUTHORITY, activity.entitySet.buildOperations());
             if (results != null && results.length > 0) {
                 // store the chosen header id for the saved contact
                 try {
@@ -36,7 +36,7 @@ class SaveContactThread extends Thread {
                     if (c != null && c.moveToFirst()) {
                         long contactId = c.getLong(0);
                         HeaderPhotoManager.getInstance(activity).saveRecommendId(contactId,
-                                activity.headerId);
+                                activity.recommendId);
                     }
                 } catch (Exception e) {
                     // A failure while storing the header does not turn the save into a failure.
@@ -48,8 +48,8 @@ class SaveContactThread extends Thread {
                 // the id of the contact being edited.
                 if (results[0].uri == null) {
                     HeaderPhotoManager.getInstance(activity).saveRecommendId(
-                            EditContactActivity.editingContactId,
-                            activity.headerId);
+                            EditContactActivity.contactId,
+                            activity.recommendId);
                 }
                 activity.handler.sendEmptyMessage(3000);
             } else {

@@ -42,6 +42,14 @@ public class ShakeDetector extends ShakeTask {
         threshold = th;
     }
 
+    /**
+     * Registers the accelerometer listener again (stop, then start).
+     */
+    public void refresh() {
+        stop();
+        start();
+    }
+
     @Override
     public boolean isAvailable() {
         return true;

@@ -120,7 +120,7 @@ public class HeaderPhotoRecommendActivity extends Activity implements
                 }
             }
         }
-        showContacts(list);
+        onContactsLoaded(list);
         return true;
     }
     
@@ -128,7 +128,7 @@ public class HeaderPhotoRecommendActivity extends Activity implements
      * Builds a separate adapter and hands it over as message 1, so the grid swaps adapters in a
      * later turn of the main loop.
      */
-    private void showContacts(ArrayList list) {
+    void onContactsLoaded(ArrayList list) {
         HeaderPhotoRecommendAdapter adapter=new HeaderPhotoRecommendAdapter(this, this,
                 R.layout.starred_contacts_item);
         Iterator iterator=list.iterator();
@@ -185,7 +185,7 @@ public class HeaderPhotoRecommendActivity extends Activity implements
         }
     }
 
-    private void cacheBitmap(Bitmap bitmap, int photoId) {
+    void cacheBitmap(Bitmap bitmap, int photoId) {
         CacheEntry entry = new CacheEntry();
         entry.bitmap = new SoftReference(bitmap);
         this.bitmapCache.put(Integer.valueOf(photoId), entry);
@@ -197,7 +197,7 @@ public class HeaderPhotoRecommendActivity extends Activity implements
         return entry != null ? (Bitmap) entry.bitmap.get() : null;
     }
 
-    private boolean bindCachedBitmap(ImageView imageView, int photoId) {
+    boolean bindCachedBitmap(ImageView imageView, int photoId) {
         boolean bound = false;
         Bitmap bitmap = getCachedBitmap(photoId);
         if (bitmap != null) {
@@ -226,21 +226,10 @@ public class HeaderPhotoRecommendActivity extends Activity implements
     }
 
     /**
-     * Only message 1 is handled; it swaps in the prepared adapter and dismisses the loading
-     * dialog.
+     * Only message 1 is handled; it draws the new adapter's photos, swaps it in and dismisses the
+     * loading dialog.
      */
-    private Handler resultHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 1:
-                    recommendAdapter = (HeaderPhotoRecommendAdapter) msg.obj;
-                    gridView.setAdapter(recommendAdapter);
-                    loadingDialog.dismiss();
-                    break;
-            }
-        }
-    };
+    private Handler resultHandler = new RecommendHandler(this);
     
 
 
