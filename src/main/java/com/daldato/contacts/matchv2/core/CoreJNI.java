@@ -153,7 +153,7 @@ public final class CoreJNI {
     }
 
     public static final synchronized int matchCheckArrayAppendIntMapGet(int i, int i2) {
-        return check(i).map.get(i2);
+        return check(i).map.containsKey(i2) ? check(i).map.get(i2) : -1;
     }
 
     public static final synchronized void matchCheckArrayAppendIntMapPut(int i, int i2, int i3) {

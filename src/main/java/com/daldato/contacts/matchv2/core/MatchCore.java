@@ -141,12 +141,13 @@ final class MatchCore {
 
     static final class Phone {
         final Name name;
-        final String number;
+        final String number, key;
         final int dataId;
 
         Phone(Name name, String number, int dataId) {
             this.name = name;
             this.number = number;
+            this.key = normalize(number);
             this.dataId = dataId;
         }
     }
@@ -214,7 +215,7 @@ final class MatchCore {
         int findByNumber(String number, ArrayList<int[]> ops) {
             String n = normalize(number);
             for (Phone p : phones) {
-                if (p.name != null && n.length() > 0 && n.equals(normalize(p.number)) && accepts(ops, p.name.groups)) {
+                if (p.name != null && n.length() > 0 && n.equals(p.key) && accepts(ops, p.name.groups)) {
                     return names.list.indexOf(p.name);
                 }
             }
@@ -225,16 +226,15 @@ final class MatchCore {
         void resetSortRank(Array calls) {
             HashMap<String, Integer> recent = new HashMap<String, Integer>();
             for (Phone p : calls.phones) {
-                String n = normalize(p.number);
-                if (p.name != null && (!recent.containsKey(n) || recent.get(n) > p.name.id)) {
-                    recent.put(n, p.name.id);
+                if (p.name != null && (!recent.containsKey(p.key) || recent.get(p.key) > p.name.id)) {
+                    recent.put(p.key, p.name.id);
                 }
             }
             for (Name n : names.list) {
                 n.rank = Integer.MAX_VALUE;
             }
             for (Phone p : phones) {
-                Integer r = recent.get(normalize(p.number));
+                Integer r = recent.get(p.key);
                 if (p.name != null && r != null && r < p.name.rank) {
                     p.name.rank = r;
                 }
@@ -293,7 +293,7 @@ final class MatchCore {
 
         String mergeKey() {
             if (name.table == CALLS) {
-                return normalize(number());
+                return phone == null ? "" : phone.key;
             }
             StringBuilder sb = new StringBuilder(name.text);
             for (String n : numbers) {
