@@ -1535,6 +1535,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 */
 	@Override
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// Before the gallery's first layout there is no item view to mark yet.
+		if (view == null) {
+			return;
+		}
 		ThemeController viewController = (ThemeController) view.getTag();
 		viewController.applySelectedTheme();
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.daldato.contacts.R;
@@ -17,7 +19,7 @@ import com.daldato.contacts.telephony.Sms;
  * The message being written in the compose screen: recipients, text, subject and attachment, its
  * draft in the provider, and sending it.
  */
-public class MessageSyncManager {
+public class MessageSyncManager implements Runnable {
     final Context context;
     private final ComposeCallback callback;
     private Conversation conversation;
@@ -263,6 +265,14 @@ public class MessageSyncManager {
         sender.sendQueued(threadId);
         deleteDraftSms(threadId);
         conv.setDraftState(false);
+        new Handler(Looper.getMainLooper()).post(this);
+    }
+
+    /**
+     * Tells the compose screen, on the main thread, that the message went to the queue.
+     */
+    @Override
+    public void run() {
         if (callback != null) {
             callback.onMessageSent();
         }

@@ -7,7 +7,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.HandlerThread;
@@ -16,7 +15,6 @@ import android.os.Message;
 import android.os.Process;
 import android.provider.Telephony;
 import android.telephony.ServiceState;
-import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 
 import com.daldato.account.sim.DeviceManager;
@@ -32,7 +30,6 @@ import java.util.ArrayList;
  * announces incoming SMS, and sends the queued SMS one after another.
  */
 public class SmsReceiverService extends Service {
-    static final String ACTION_SEND_RESULT = "com.daldato.mms.SEND_RESULT";
     private static final Uri QUEUED_URI = Uri.parse("content://sms/queued");
 
     private HandlerThread thread;
@@ -46,7 +43,6 @@ public class SmsReceiverService extends Service {
         thread.start();
         handler = new SmsReceiverHandler(this, thread.getLooper());
         resultReceiver = new SendResultReceiver(this);
-        registerReceiver(resultReceiver, new IntentFilter(ACTION_SEND_RESULT));
     }
 
     @Override
@@ -60,7 +56,6 @@ public class SmsReceiverService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(resultReceiver);
         thread.quit();
     }
 
@@ -129,7 +124,8 @@ public class SmsReceiverService extends Service {
     }
 
     /**
-     * A sent message moves to the sent box; either way the result goes to SendResultReceiver.
+     * A sent message moves to the sent box. Either way the result goes to SendResultReceiver,
+     * which sends the next queued message or marks this one failed.
      */
     void handleSmsSent(Intent intent, int error) {
         Uri uri = intent.getData();
@@ -137,7 +133,7 @@ public class SmsReceiverService extends Service {
         if (sent) {
             Sms.updateMessageType(this, uri, 2, error);
         }
-        sendBroadcast(new Intent(ACTION_SEND_RESULT).putExtra("send_result", sent).putExtra("send_uri", uri));
+        resultReceiver.onReceive(this, new Intent().putExtra("send_result", sent).putExtra("send_uri", uri));
     }
 
     /**
@@ -183,7 +179,7 @@ public class SmsReceiverService extends Service {
                 slot = c.getInt(subColumn);
             }
             Sms.updateMessageType(this, uri, 4, 0);
-            ArrayList<String> parts = SmsManager.getDefault().divideMessage(body);
+            ArrayList<String> parts = SmsMessage.fragmentText(body);
             ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
             for (int i = 0; i < parts.size(); i++) {
                 sentIntents.add(i < parts.size() - 1 ? null : PendingIntent.getBroadcast(this, 0,
