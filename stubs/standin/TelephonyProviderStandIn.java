@@ -213,6 +213,26 @@ public class TelephonyProviderStandIn extends SqliteProvider {
         return count;
     }
 
+    /**
+     * Updating conversations updates the messages of the threads (all, or the one in the URI)
+     * that the selection picks, e.g. marking them read.
+     */
+    @Override
+    public synchronized int update(Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
+        if (!uri.getAuthority().equals("mms-sms")) {
+            return super.update(uri, values, selection, selectionArgs);
+        }
+        Target t = target(uri);
+        String where = and(t.where, selection);
+        String[] args = join(t.args, selectionArgs);
+        int count = db.update("sms", values, where, args) + db.update("pdu", values, where, args);
+        if (count > 0) {
+            changed(uri);
+        }
+        return count;
+    }
+
     @Override
     void refresh() {
         db.delete("threads", "message_count > 0 AND " + EMPTY, null);

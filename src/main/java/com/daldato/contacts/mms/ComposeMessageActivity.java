@@ -1097,7 +1097,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 
 				String wout = getString(R.string.dx_contacts_team);
 				if (!isNewYearRecipient()) {
-					wout = ContactInfo.lookup(this, ci.getNumber()).getName();
+					wout = ContactInfo.lookup(this, ci.getNumber()).getDisplayName();
 				}
 
 				this.fromView.setText(wout);
@@ -1567,10 +1567,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 					SpannableString spaStr;
 					ContactInfo info = (ContactInfo) re.get(i);
 					if (info.isContact()) {
-						String display = info.getName() + "(" + info.getNumber() + ")";
+						String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 						spaStr = new SpannableString(display);
-						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getName().length(), 18);
-						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getName().length(), display.length(), 18);
+						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), 18);
+						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), 18);
 					} else {
 						String display = info.getNumber();
 						spaStr = new SpannableString(display);
@@ -1641,10 +1641,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				SpannableString spaStr;
 				ContactInfo info = ContactInfo.getOrLoad((String) selectedRecipients.get(i), true);
 				if (info.isContact()) {
-					String display = info.getName() + "(" + info.getNumber() + ")";
+					String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getName().length(), 18);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getName().length(), display.length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), 18);
 				} else {
 					String display = info.getNumber();
 					spaStr = new SpannableString(display);
@@ -1673,10 +1673,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				SpannableString spaStr;
 				ContactInfo info = (ContactInfo) contacts.get(i);
 				if (info.isContact()) {
-					String display = info.getName() + "(" + info.getNumber() + ")";
+					String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getName().length(), 18);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getName().length(), display.length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), 18);
 				} else {
 					String display = info.getNumber();
 					spaStr = new SpannableString(display);

@@ -115,13 +115,6 @@ public class ContactInfo {
     }
 
     /**
-     * The contact's name, empty when the address belongs to no contact.
-     */
-    public String getName() {
-        return name;
-    }
-
-    /**
      * Decodes the photo on first request and keeps the result. Returns defaultAvatar when there
      * are no photo bytes.
      */

@@ -358,7 +358,7 @@ public class MessageListAdapter extends CursorAdapter {
                             SpannableString contactTitle = null;
                             String contactInfoStr;
                             if (contactInfo.isContact()) {
-                                contactInfoStr = contactInfo.getName()
+                                contactInfoStr = contactInfo.getDisplayName()
                                                 + "(" + info[1] + ")";
                                 contactTitle = new SpannableString(
                                         contactInfoStr);
@@ -366,13 +366,13 @@ public class MessageListAdapter extends CursorAdapter {
                               // "(number)".
                               contactTitle.setSpan(new ForegroundColorSpan(Color
                                                 .parseColor("#6b6b6b")), 0,
-                                                contactInfo.getName().length(),
+                                                contactInfo.getDisplayName().length(),
                                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                 contactTitle
                                                 .setSpan(
                                                         new ForegroundColorSpan(
                                                                 Color.parseColor("#6b6b6b")),
-                                                        contactInfo.getName()
+                                                        contactInfo.getDisplayName()
                                                                 .length(),
                                                         contactInfoStr.length(),
                                                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
