@@ -23,8 +23,8 @@ public final class HeaderPhotoServer {
     static final String BASE = "http://api.contacts.example" + ROOT;
     /** Class id, rank, name, then the ids of its photos. */
     private static final Object[][] CLASSES = {
-            { 7L, 1, "Animals", new long[] { 71, 72, 73 } },
-            { 8L, 2, "Plants", new long[] { 81, 82 } } };
+            { 7L, 2, "Animals", new long[] { 71, 72, 73 } },
+            { 8L, 1, "Plants", new long[] { 81, 82 } } };
 
     private HeaderPhotoServer() {
     }

@@ -85,9 +85,8 @@ public class HeaderPhotoManager {
 
     /**
      * Links each normal photo to its class through item.date and indexes normal photos by id. If
-     * the stored normal list is null or empty, classList and normalItemMap keep their previous
-     * values. Afterwards classList follows HashMap iteration order, not the order from
-     * getListByType.
+     * the stored normal list is null or empty, normalItemMap keeps its previous value. classList
+     * keeps the rank order from getListByType.
      */
     private void initNormalList() {
         ArrayList normalList = new ArrayList<PhotoItem>();
@@ -112,13 +111,6 @@ public class HeaderPhotoManager {
                     parent.addDependent(item);
                 }    
             }
-            ArrayList newClassList = new ArrayList();
-            Set<Entry<Long,PhotoItem>> entrySet = classMap.entrySet();
-            for (Entry<Long, PhotoItem> entry : entrySet) {
-                PhotoItem item = entry.getValue();
-                newClassList.add(item);
-            }
-            classList = newClassList;
             normalItemMap = normalMap;
         }
     }
