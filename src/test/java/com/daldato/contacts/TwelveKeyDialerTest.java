@@ -1,0 +1,162 @@
+package com.daldato.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldato.contacts.util.PrefsFileStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ShadowPostedAsyncQueryHandler;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostedAsyncQueryHandler.class)
+public class TwelveKeyDialerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private TwelveKeyDialer activity;
+    private TwelveKeyDialerFragment fragment;
+
+    @Before
+    public void openDialer() throws Exception {
+        StandIns.install();
+        ContentResolver resolver = context.getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues row = new ContentValues();
+        row.put(Data.RAW_CONTACT_ID, id);
+        row.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        row.put(StructuredName.DISPLAY_NAME, "Alice Wong");
+        resolver.insert(Data.CONTENT_URI, row);
+        row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        row.put(Phone.NUMBER, "13917001234");
+        resolver.insert(Data.CONTENT_URI, row);
+        int[] types = {CallLog.Calls.INCOMING_TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.OUTGOING_TYPE};
+        String[] numbers = {"13917001234", "13800138000", "01062345678"};
+        for (int i = 0; i < 3; i++) {
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, numbers[i]);
+            call.put(CallLog.Calls.TYPE, types[i]);
+            call.put(CallLog.Calls.DATE, System.currentTimeMillis() - i * 60000);
+            call.put(CallLog.Calls.DURATION, 30);
+            resolver.insert(CallLog.Calls.CONTENT_URI, call);
+        }
+        activity = Robolectric.buildActivity(TwelveKeyDialer.class).setup().get();
+        fragment = (TwelveKeyDialerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.twelve_key_dialer_fragment);
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void press(String digits) throws InterruptedException {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(TwelveKeyDialerFragment.dialKeyIds[c - '0']).performClick();
+        }
+        settle();
+    }
+
+    private void key(int keyCode) throws InterruptedException {
+        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        settle();
+    }
+
+    private View row(int position) {
+        ListView list = fragment.getCurrentListView();
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void digitsFindContactsByNameAndNumberAndCallWithTheIpPrefix() throws Exception {
+        press("254");
+        assertEquals(fragment.getListViews()[1], fragment.getCurrentListView());
+        assertEquals(1, fragment.getCurrentListView().getCount());
+        Spanned name = (Spanned) ((TextView) row(0).findViewById(R.id.call_name_text)).getText();
+        assertEquals("Alice Wong", name.toString());
+        assertEquals(3, name.getSpans(0, name.length(), ForegroundColorSpan.class).length);
+        assertEquals("13917001234    上海移动", text(row(0), R.id.call_data_text));
+
+        key(KeyEvent.KEYCODE_DEL);
+        assertEquals("25", fragment.getDigits());
+        key(KeyEvent.KEYCODE_DEL);
+        key(KeyEvent.KEYCODE_DEL);
+        assertEquals(fragment.getListViews()[0], fragment.getCurrentListView());
+
+        press("13917001234");
+        assertEquals("Alice Wong", text(row(0), R.id.call_name_text));
+        assertEquals("上海移动", ((TextView) activity.findViewById(R.id.number_address)).getText().toString());
+        PrefsFileStore.putBoolean(context, "key_enable_ip_dialer", true);
+        PrefsFileStore.putString(context, "key_ip_dialer_prefix", "17951");
+        PrefsFileStore.putString(context, "key_local_key_number", "13801001234");
+        key(KeyEvent.KEYCODE_CALL);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("1795113917001234", call.getData().getSchemeSpecificPart());
+        assertEquals("", fragment.getDigits());
+    }
+
+    @Test
+    public void recentCallsFilterOpenTheirDetailsAndClear() throws Exception {
+        assertEquals(3, fragment.getCurrentListView().getCount());
+        activity.findViewById(R.id.call_log_filter_tool_btn).performClick();
+        activity.findViewById(R.id.call_log_filter_miss).performClick();
+        settle();
+        assertEquals(1, fragment.getCurrentListView().getCount());
+        assertEquals("13800138000", text(row(0), R.id.call_name_text));
+        activity.findViewById(R.id.call_log_filter_tool_btn).performClick();
+        activity.findViewById(R.id.call_log_filter_out).performClick();
+        settle();
+        assertEquals(1, fragment.getCurrentListView().getCount());
+        assertEquals("01062345678", text(row(0), R.id.call_name_text));
+
+        fragment.onItemClick(true, fragment.getCurrentListView(), row(0), 0, 0);
+        View expanded = row(0);
+        assertEquals(View.VISIBLE, expanded.findViewById(R.id.item_extend_layout).getVisibility());
+        expanded.findViewById(R.id.item_btn_view_detail).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CallLogDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("01062345678", detail.getStringExtra("number"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_clear_call_log);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, fragment.getCurrentListView().getCount());
+        assertTrue(activity.findViewById(android.R.id.empty).isShown());
+    }
+}
