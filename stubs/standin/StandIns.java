@@ -43,5 +43,6 @@ public final class StandIns {
         AdServer.start();
         PimServer.start();
         HeaderPhotoServer.start();
+        PairingServer.start();
     }
 }
