@@ -154,7 +154,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
         loginButton.setOnClickListener(new ContactsSettingsSyncClickListener(this));
     }
 
-    private void startBackupTask(Context context) {
+    void startBackupTask(Context context) {
         boolean connected = ConnectionUtils.isNetworkAvailable(context);
         if (!connected) {
             ConnectionUtils.showNetworkHint(context);
@@ -185,7 +185,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
 
             // lastSessionKey is not changed
 
-            buildAdviceText(-1, 0);
+            buildAdviceText(1100, 0);
         } else {
             this.updateBackupFlags(sessionKey);
 

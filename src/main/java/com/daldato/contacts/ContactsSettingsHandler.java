@@ -17,7 +17,7 @@ class ContactsSettingsHandler extends Handler {
         switch (msg.what) {
         // 2000 is the code posted by the sync button. Every other code is ignored.
         case 2000:
-            ContactsSettingsActivity.access$500(activity, activity);
+            activity.startBackupTask(activity);
             break;
         default:
             break;
