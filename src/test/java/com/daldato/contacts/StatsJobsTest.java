@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
