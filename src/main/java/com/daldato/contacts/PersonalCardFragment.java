@@ -251,6 +251,8 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
         shakeDetector.start();
 
         queryHandler = new PersonalCardQueryHandler(this, activity);
+        // The query handler gives the decor view the focus, so Back reaches onKey.
+        activity.getWindow().getDecorView().setOnKeyListener(this);
         bindViews();
         initAnimations();
     }
@@ -420,10 +422,11 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
         registerReceivers();
         boolean isFirst = SettingsUtils.getBooleanPref(activity,
                 "key_person_card_is_first", true);
-        // The first-run flag is cleared the first time this runs.
+        // The first-run flag is cleared, and the guide shown, the first time this runs.
         if (isFirst) {
             SettingsUtils.setBooleanPref(activity,
                     "key_person_card_is_first", false);
+            startActivity(new Intent(activity, PersonalCardGuideActivity.class));
         }
         super.onResume();
         bindCardData();
@@ -525,8 +528,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     }
 
     final void showNetworkError() {
-        PersonalCardConfirmListener listener = new PersonalCardConfirmListener(
-                this);
+        PersonalCardRetryListener listener = new PersonalCardRetryListener(this);
         DialogFactory.createOneButtonDialog(activity,
                 R.string.title_hint, R.string.error_network, R.string.button_ok,
                 listener).show();

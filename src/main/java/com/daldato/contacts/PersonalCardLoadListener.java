@@ -13,16 +13,16 @@ class PersonalCardLoadListener implements ShakeListener {
 
     /**
      * Detection stops on the first shake. If the window is no longer active, the shake is dropped
-     * and shakeInProgress is cleared. Otherwise the card file is checked before the network.
+     * and shakeStopped is cleared. Otherwise the card file is checked before the network.
      */
     @Override
     public void onShake(ShakeEvent event) {
         fragment.favContactsDrawer.close();
         fragment.shakeDetector.stop();
-        fragment.shakeInProgress = true;
+        fragment.shakeStopped = true;
         PersonalCardData personalCardData = PersonalCardData.readFromFile();
         if (!fragment.isWindowActive()) {
-            fragment.shakeInProgress = false;
+            fragment.shakeStopped = false;
         } else if (personalCardData == null) {
             fragment.showNoCardError();
         } else if (!fragment.networkAvailable) {

@@ -31,7 +31,7 @@ final class PersonalCardQueryHandler extends QueuedQueryHandler {
     protected void onResult(int token, Cursor cursor) {
         PersonalCardActivity activity = (PersonalCardActivity) activityRef.get();
         // Wrapped first, so the close below acts on the wrapped cursor.
-        Cursor cursor1 = fragment.wrapCursor(cursor, token);
+        Cursor cursor1 = PersonalCardFragment.access$300(fragment, cursor, token);
 
         // If the activity is finishing, then close the cursor.
         // Otherwise, hand the new cursor to the drawer.
