@@ -63,6 +63,9 @@ import java.net.URL;
 public class DialtactsActivity extends TabActivity implements View.OnClickListener, View.OnTouchListener,
         TabHost.OnTabChangeListener, ResultCallback, OnCurrentTabClickListener {
 
+    /** Told the page chosen in the default-page dialog. */
+    static DialtactsActivity defaultPageListener;
+
     final Handler handler = new DialtactsHandler(this);
     private StatsManager statsManager;
     private UpdateManager updateManager;
@@ -87,7 +90,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
     static boolean missedCallsStepPending = false;
 
     private boolean guideActive;
-    private boolean guideTouchConsumed;
+    boolean guideTouchConsumed;
 
     private Drawable guideCircleDrawable;
 
@@ -215,8 +218,10 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         showSwitchScreenGuideIfNeeded();
 
         if (!PluginChecker.isPluginEnabled(getApplicationContext())) {
-            if (SettingsUtils.getBooleanPref(this, "key_first_lunch_tag", true))
+            if (SettingsUtils.getBooleanPref(this, "key_first_lunch_tag", true)) {
                 SettingsUtils.setBooleanPref(this, "key_first_lunch_tag", false);
+                startActivityForResult(new Intent(this, WelcomeActivity.class), 1);
+            }
 
             //设置添加快捷方式标识
             if (!PrefsFileStore.getBoolean(this, "key_installed_shortcut", false)) {
@@ -275,6 +280,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         tabHost = getTabHost();
         tabHost.setOnTabChangedListener((TabHost.OnTabChangeListener) this);
         tabHost.setOnCurrentTabClickListener((OnCurrentTabClickListener) this);
+        defaultPageListener = this;
 
         addDialerTab();
         addContactsTab();
@@ -608,6 +614,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
             SharedPreferences.Editor editor = pref.edit();
             editor.putLong("key_first_blood", System.currentTimeMillis());
             editor.commit();
+            sendBroadcast(new Intent("com.daldato.contacts.FIRST_TIME_STARTED"));
         }
     }
 
@@ -746,6 +753,10 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         }
 
         return builder.create();
+    }
+
+    public void onDefaultPageChanged(int page) {
+        tabHost.setCurrentTab(page);
     }
 
     public void setDialerCallback(DialtactsDrawerListener cb) {

@@ -36,8 +36,9 @@ final class DialtactsDefaultPageListener implements DialogInterface.OnClickListe
         if(listener !=null){
             listener.onClick(dialog, which);
         }
-        // Called on every click, so DialtactsActivity.defaultPageListener must be set beforehand.
-        DialtactsActivity.defaultPageListener.onDefaultPageChanged(tagId);
+        if (DialtactsActivity.defaultPageListener != null) {
+            DialtactsActivity.defaultPageListener.onDefaultPageChanged(tagId);
+        }
     }
 
 }
