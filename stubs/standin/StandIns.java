@@ -44,5 +44,6 @@ public final class StandIns {
         PimServer.start();
         HeaderPhotoServer.start();
         PairingServer.start();
+        BlessingServer.start();
     }
 }

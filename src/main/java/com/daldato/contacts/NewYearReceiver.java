@@ -99,7 +99,7 @@ public class NewYearReceiver extends BroadcastReceiver {
                 if (now <= firstAlarmMillis + 60000) {
                     PrefsFileStore.putBoolean(context,
                             "happy_new_year_enable", true);
-                    new Thread(new NewYearShowZeroRunnable(this, context)).run();
+                    new Thread(new NewYearShowZeroRunnable(this, context)).start();
                 }
                 break;
 
@@ -107,7 +107,7 @@ public class NewYearReceiver extends BroadcastReceiver {
                 if (now <= secondAlarmMillis + 60000) {
                     PrefsFileStore.putBoolean(context,
                             "happy_new_year_enable", true);
-                    new Thread(new NewYearShowOneRunnable(this, context)).run();
+                    new Thread(new NewYearShowOneRunnable(this, context)).start();
                 }
                 break;
 
@@ -115,7 +115,7 @@ public class NewYearReceiver extends BroadcastReceiver {
                 if (now <= thirdAlarmMillis + 60000) {
                     PrefsFileStore.putBoolean(context,
                             "happy_new_year_enable", true);
-                    new Thread(new NewYearShowTwoRunnable(this, context)).run();
+                    new Thread(new NewYearShowTwoRunnable(this, context)).start();
                 }
                 break;
 

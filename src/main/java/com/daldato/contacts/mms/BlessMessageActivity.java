@@ -77,7 +77,7 @@ public class BlessMessageActivity extends Activity implements View.OnClickListen
 
         findViewById(R.id.back_btn).setOnClickListener(this);
 
-        handler.sendEmptyMessageAtTime(1, 400);
+        handler.sendEmptyMessageDelayed(1, 400);
 
         // default start mode
         startMode = 1;

@@ -135,7 +135,7 @@ public class BlessingManager {
         }
     }
 
-    private boolean mergeBlessings(HashMap blessings) {
+    boolean mergeBlessings(HashMap blessings) {
         boolean result = false;
         // Null or empty input returns false and leaves the current blessings untouched.
         if (blessings == null || blessings.size() == 0) {

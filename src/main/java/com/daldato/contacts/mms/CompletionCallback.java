@@ -1,0 +1,8 @@
+package com.daldato.contacts.mms;
+
+/**
+ * Told when the blessing texts have been refreshed from the server.
+ */
+interface CompletionCallback {
+    void onComplete();
+}
