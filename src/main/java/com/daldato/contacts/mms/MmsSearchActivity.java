@@ -59,15 +59,15 @@ public class MmsSearchActivity extends ListActivity {
         ContentResolver cr = getContentResolver();
         queryHandler = new SearchResultsHandler(this, cr);
         
-        // The adapter starts with no cursor; the handler hands it the results.
+        Uri uri =  MessageUris.SEARCH_URI.buildUpon().appendQueryParameter("pattern", this.query).build();
+        // Runs asynchronously through the handler with token 0. The adapter below starts with no
+        // cursor.
+        queryHandler.startQuery(0, null, uri, 
+                null, null, null, null);
+        
         adapter = new SearchResultAdapter(this, this, null, false);
         
         setListAdapter(adapter);
-
-        Uri uri =  MessageUris.SEARCH_URI.buildUpon().appendQueryParameter("pattern", this.query).build();
-        // Runs asynchronously through the handler with token 0.
-        queryHandler.startQuery(0, null, uri, 
-                null, null, null, null);
     }
 
 }

@@ -1,0 +1,129 @@
+package com.daldato.contacts.mms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldato.contacts.R;
+import com.daldato.contacts.matchv2.ContactMatchManager;
+import com.daldato.contacts.telephony.ThreadIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeMessageActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandIns.install();
+        app = RuntimeEnvironment.getApplication();
+        Conversation.loadCache(app);
+        // the contacts match engine indexes the contacts of its first application only
+        ReflectionHelpers.setStaticField(ContactMatchManager.class, "instance", null);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+    }
+
+    static int count(Application app, String uri) {
+        return count(app, uri, null);
+    }
+
+    static int count(Application app, String uri, String where) {
+        Cursor c = app.getContentResolver().query(Uri.parse(uri), null, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Lets the radio report the last SMS sent, and the service send the next one. */
+    static String radioSends(Application app) throws Exception {
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault())
+                .getLastSentMultipartTextMessageParams();
+        PendingIntent result = sent.getSentIntents().get(sent.getSentIntents().size() - 1);
+        result.send(app, Activity.RESULT_OK, null);
+        SmsReceiverServiceTest.runService(app);
+        return sent.getDestinationAddress();
+    }
+
+    @Test
+    public void sendingToTwoRecipientsSendsBothAndTheThreadShowsThem() throws Exception {
+        ConversationListTest.contact(app, "Ann Lee", "5550002");
+        ConversationList list = Robolectric.buildActivity(ConversationList.class).setup().get();
+        ConversationListTest.settle();
+        list.findViewById(R.id.new_message_btn).performClick();
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        screen.recipientsContainer.editText.setText("5550001,");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recipientsContainer.editText.setText("266");
+        ListView suggestions = (ListView) screen.findViewById(R.id.suggestion_list);
+        suggestions.performItemClick(null, 0, 0);
+        assertEquals("[5550001, 5550002]", screen.recipientsContainer.getRecipientNumbers().toString());
+        ((EditText) screen.findViewById(R.id.embedded_text_editor)).setText("See you at six");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.send_layout).performClick();
+        SmsReceiverServiceTest.runService(app);
+
+        String first = radioSends(app);
+        String second = radioSends(app);
+        assertEquals("5550001 5550002", first.compareTo(second) < 0 ? first + " " + second : second + " " + first);
+        assertEquals(2, count(app, "content://sms/sent"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = (ListView) screen.findViewById(R.id.history_list);
+        assertEquals(2, history.getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyRecipientOrBodyIsNotSent() {
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class).setup().get();
+        EditText body = (EditText) screen.findViewById(R.id.embedded_text_editor);
+        body.setText("Hello");
+        screen.findViewById(R.id.send_layout).performClick();
+        screen.recipientsContainer.editText.setText("call me");
+        screen.findViewById(R.id.send_layout).performClick();
+        screen.recipientsContainer.editText.setText("5550001,");
+        body.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.send_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, count(app, "content://sms"));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void openingAThreadMarksItsMessagesRead() throws Exception {
+        long ann = ThreadIds.getThreadId(app, "5550001");
+        ConversationListTest.sms(app, "inbox", "5550001", "Are you there?", ann);
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, ann)).setup().windowFocusChanged(true).get();
+        for (int i = 0; i < 100 && count(app, "content://sms/inbox", "read=0") > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, count(app, "content://sms/inbox", "read=0"));
+        assertEquals("5550001", ((TextView) screen.findViewById(R.id.from)).getText().toString());
+        assertTrue(screen.findViewById(R.id.embedded_text_editor).isEnabled());
+    }
+}

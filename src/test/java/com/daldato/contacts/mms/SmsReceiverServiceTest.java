@@ -1,0 +1,115 @@
+package com.daldato.contacts.mms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Telephony;
+
+import com.android.internal.telephony.GsmAlphabet;
+import com.daldato.contacts.mms.ui.NewMessageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsReceiverServiceTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandIns.install();
+        app = RuntimeEnvironment.getApplication();
+        MessageNotifier.getInstance(app).reset();
+        MessageNotifier.getInstance(app).setPaused(false);
+    }
+
+    /** An SMS-DELIVER PDU from a national number, in the 7-bit alphabet. */
+    static byte[] deliverPdu(String from, String body) throws Exception {
+        StringBuilder hex = new StringBuilder("000481");
+        hex.insert(4, String.format("%02X", from.length()));
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            hex.append(digits.charAt(i + 1)).append(digits.charAt(i));
+        }
+        hex.append("0000").append("52107021000000");
+        byte[] head = hexBytes(hex.toString());
+        byte[] ud = GsmAlphabet.stringToGsm7BitPacked(body);
+        byte[] pdu = new byte[head.length + ud.length];
+        System.arraycopy(head, 0, pdu, 0, head.length);
+        System.arraycopy(ud, 0, pdu, head.length, ud.length);
+        return pdu;
+    }
+
+    private static byte[] hexBytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    /** Delivers SMS_RECEIVED as the radio does and runs the service SmsReceiver starts. */
+    static void receive(Context context, String from, String body) throws Exception {
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        sms.putExtra("pdus", new Object[] { deliverPdu(from, body) });
+        sms.putExtra("format", "3gpp");
+        context.sendOrderedBroadcast(sms, null);
+        runService(context);
+    }
+
+    /** Runs the service that SmsReceiver starts, once the start has come. */
+    static void runService(Context context) throws Exception {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf((Application) context).getNextStartedService();
+            while (started != null
+                    && !SmsReceiverService.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf((Application) context).getNextStartedService();
+            }
+            if (started == null) {
+                Thread.sleep(10);
+            }
+        }
+        SmsReceiverService service = Robolectric.buildService(SmsReceiverService.class, started)
+                .create().startCommand(0, 1).get();
+        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void incomingSmsLandsInInboxNotifiesAndOpensThePopup() throws Exception {
+        receive(app, "5551234", "Dinner at eight");
+
+        Cursor c = app.getContentResolver().query(Uri.parse("content://sms/inbox"),
+                new String[] { "address", "body", "read" }, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("5551234", c.getString(0));
+        assertEquals("Dinner at eight", c.getString(1));
+        assertEquals(0, c.getInt(2));
+        c.close();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(MessagingNotification.NEW_MESSAGE_ID));
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewMessageActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Dinner at eight", popup.getStringExtra("body"));
+    }
+}
