@@ -204,6 +204,16 @@ public class MessageUtils {
         callback.run();
     }
 
+    /**
+     * Hands a vCard to the contacts importer.
+     */
+    public static void importVcard(Context context, Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "text/x-vcard");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
     public static Bitmap loadBitmap(Context context, Uri uri) throws FileNotFoundException, IOException {
         InputStream in = context.getContentResolver().openInputStream(uri);
         try {

@@ -30,12 +30,7 @@ public class MessageSummary {
     }
 
     public boolean hasText() {
-        for (MediaModel part : parts) {
-            if (part.isText()) {
-                return true;
-            }
-        }
-        return false;
+        return getTextModel() != null;
     }
 
     public boolean hasVideo() {
@@ -68,6 +63,18 @@ public class MessageSummary {
 
     public boolean isImage() {
         return find(MmsImagePart.class) != null;
+    }
+
+    /**
+     * The first text part, or null.
+     */
+    public MediaModel getTextModel() {
+        for (MediaModel part : parts) {
+            if (part.isText()) {
+                return part;
+            }
+        }
+        return null;
     }
 
     public MmsSmilPart getSmilPart() {

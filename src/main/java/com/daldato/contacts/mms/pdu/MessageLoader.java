@@ -86,6 +86,7 @@ public class MessageLoader {
         }
         if (msg instanceof MmsRequest) {
             ((MmsRequest) msg).to = to.toArray(new EncodedString[to.size()]);
+            ((MmsRequest) msg).uri = uri;
         }
         return msg;
     }

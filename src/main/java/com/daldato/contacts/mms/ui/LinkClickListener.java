@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.mms.MmsApi;
+import com.daldato.contacts.mms.MessageUtils;
 import com.daldato.contacts.widget.AlertDialog;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class LinkClickListener implements View.OnClickListener {
                     return;
                 }
             }
-            ArrayList<String> urls = MmsApi.extractUris(spans);
+            ArrayList<String> urls = MessageUtils.extractUris(spans);
             LinkListAdapter adapter = new LinkListAdapter(this, this.parent.context, android.R.layout.select_dialog_item, urls);
             AlertDialog.Builder b = new AlertDialog.Builder(this.parent.context);
             LinkSelectListener linkSelectListener = new LinkSelectListener(this, urls);

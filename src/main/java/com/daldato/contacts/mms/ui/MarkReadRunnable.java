@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.daldato.contacts.mms.MessagingNotification;
-import com.daldato.contacts.mms.MmsApi;
+import com.daldato.contacts.mms.MessageUtils;
 import com.daldato.contacts.telephony.Mms;
 import com.daldato.contacts.telephony.SmsInbox;
 
@@ -31,7 +31,7 @@ class MarkReadRunnable implements Runnable {
         boolean smsSeenEnabled;
         // smsSeenEnabled is true on SDK 7 or when there is no seen column. In that case only
         // "read" is written, so the update does not name a missing column.
-        if (Build.VERSION.SDK_INT == 7 || !MmsApi.hasSeenColumn(this.activity)) {
+        if (Build.VERSION.SDK_INT == 7 || !MessageUtils.hasSeenColumn(this.activity)) {
             smsSeenEnabled = true;
         } else {
             smsSeenEnabled = false;

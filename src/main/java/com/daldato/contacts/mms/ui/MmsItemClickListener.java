@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.mms.model.MessageItem;
+import com.daldato.contacts.mms.model.MediaModel;
 import com.daldato.contacts.widget.AlertDialog;
 
 /**
- * Text items do nothing. The item cast assumes the adapter holds MessageItem objects.
+ * Text items do nothing. The item cast assumes the adapter holds MediaModel objects.
  */
 class MmsItemClickListener implements AdapterView.OnItemClickListener {
     final MmsShowActivity activity;
@@ -19,7 +19,7 @@ class MmsItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        MessageItem item = (MessageItem) parent.getItemAtPosition(position);
+        MediaModel item = (MediaModel) parent.getItemAtPosition(position);
         if (!item.isText()) {
             if (item.isImage()) {
                 // The static imageSaving flag is raised before the asynchronous save starts.
@@ -34,8 +34,8 @@ class MmsItemClickListener implements AdapterView.OnItemClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle(this.activity.getString(R.string.title_hint));
                 builder.setMessage(this.activity.getString(R.string.import_from_vcard));
-                builder.setPositiveButton(this.activity.getString(R.string.ok), new ImportClickListener(this, item));
-                builder.setNegativeButton(this.activity.getString(R.string.cancel), new CancelDialogListener(this));
+                builder.setPositiveButton(R.string.ok, new ImportClickListener(this, item));
+                builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
                 builder.create().show();
             } else {
                 // Types not handled above show dialog 1.

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -19,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.mms.model.MessageItem;
+import com.daldato.contacts.mms.model.MediaModel;
 import com.daldato.contacts.mms.model.MessageList;
 import com.daldato.contacts.mms.model.MessageSummary;
 import com.daldato.contacts.mms.model.MmsImagePart;
-import com.daldato.contacts.mms.util.EncodedString;
-import com.daldato.contacts.mms.util.MessageLoader;
-import com.daldato.contacts.mms.util.MmsException;
+import com.daldato.contacts.mms.pdu.EncodedString;
+import com.daldato.contacts.mms.pdu.MessageLoader;
+import com.daldato.contacts.mms.pdu.MmsException;
 import com.daldato.contacts.util.DialogFactory;
 import com.daldato.contacts.util.BitmapUtils;
 import com.daldato.contacts.util.QueryHelper;
@@ -59,8 +60,8 @@ public class MmsShowActivity extends ListActivity {
     AdapterView.OnItemClickListener itemClickListener = new MmsItemClickListener(this);
 
     // Lets the item click listener open an image part.
-    static void access$300(MmsShowActivity activity, MessageItem item) {
-        activity.showImage(item);
+    final void saveImageAsync(MediaModel item) {
+        showImage(item);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class MmsShowActivity extends ListActivity {
 
     }
 
-    private void showImage(MessageItem item) {
+    private void showImage(MediaModel item) {
         ListView lv = getListView();
         lv.setVisibility(View.GONE);
 
@@ -146,7 +147,7 @@ public class MmsShowActivity extends ListActivity {
         imageLayout.setVisibility(View.VISIBLE);
 
         ImageView imageView = (ImageView) findViewById(R.id.mms_show_image_src);
-        // Assumes the clicked item is an image part. Any other MessageItem throws
+        // Assumes the clicked item is an image part. Any other MediaModel throws
         // ClassCastException here.
         MmsImagePart partItem = (MmsImagePart) item;
         Bitmap src = partItem.getBitmap();
@@ -180,8 +181,8 @@ public class MmsShowActivity extends ListActivity {
 
     private String buildImagePath(String name) {
         StringBuilder path = new StringBuilder();
-        path.append("/sdcard/DXContacts");
-        // For name "abc" this yields "/sdcard/DXContacts/DXImage_abc.jpg".
+        path.append(Environment.getExternalStorageDirectory()).append("/DXContacts");
+        // For name "abc" this yields "<external storage>/DXContacts/DXImage_abc.jpg".
         path.append("/DXImage_").append(name).append(".jpg");
         return path.toString();
     }
@@ -235,23 +236,23 @@ public class MmsShowActivity extends ListActivity {
         case 1:
             // Only this dialog gets a button listener, FinishClickListener for this activity. The
             // others pass null.
-            mDialog = DialogFactory.createDialogWithButtons(this, R.string.title_hint,
+            mDialog = DialogFactory.createOneButtonDialog(this, R.string.title_hint,
                     R.string.mms_attament_error_hint, R.string.button_ok, new FinishClickListener(
 
                             this));
             break;
         case 36:
-            mDialog = DialogFactory.createDialogWithButtons(this, R.string.title_hint,
+            mDialog = DialogFactory.createOneButtonDialog(this, R.string.title_hint,
                     R.string.sdcard_error_hint, R.string.button_ok, null);
 
             break;
 
         case 32:
-            mDialog = DialogFactory.createDialogWithButtons(this, R.string.title_hint,
+            mDialog = DialogFactory.createOneButtonDialog(this, R.string.title_hint,
                     R.string.mms_image_save_error, R.string.button_ok, null);
             break;
         case 29:
-            mDialog = DialogFactory.createDialogWithButtons(this, R.string.title_hint,
+            mDialog = DialogFactory.createOneButtonDialog(this, R.string.title_hint,
                     R.string.mms_image_save_repeat, R.string.button_ok, null);
             break;
         default:

@@ -494,7 +494,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
      * plus the signature leaves the cursor at 0.
      */
     private void appendSignature() {
-        if (!ServiceNumberUtils.isSingleServiceNumber(currentMessage.address)) {
+        if (!com.daldato.contacts.mms.ui.MessageUtils.isSingleServiceNumber(currentMessage.address)) {
             if (PrefsFileStore.getBoolean(this, "key_enable_message_signature", false)) {
                 String signature = PrefsFileStore.getString(this, "key_message_signature_content", "");
                 String replyMsg = textEditor.getText().toString();
@@ -606,7 +606,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
             final MessageSummary summary = pendingMessage.parts.get(0);
 
             if (summary.hasText()) {
-                mediaCallback.subtitleView.setText(summary.getTextModel().getContent());
+                mediaCallback.subtitleView.setText(summary.getTextModel().getText());
             } else {
                 mediaCallback.subtitleView.setText(R.string.go_to_view_mms);
             }
@@ -738,7 +738,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
                     String.valueOf(number)
                 }, null);
         try {
-            if (query.moveToFirst()) {
+            if (query != null && query.moveToFirst()) {
                 simId = query.getInt(0);
             }
         } finally {
@@ -753,7 +753,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
         if (simManager == null) {
             return;
         }
-        final SimPickerListener pickerListener = new SimPickerListener(this);
+        final RecipientTypeClickListener pickerListener = new RecipientTypeClickListener(this);
         SimCardUtils.showSimChooser(this, simManager, pickerListener);
     }
 
@@ -817,7 +817,8 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
         // Flushed so the read mark is written before the row is deleted below.
         markRead(currentMessage.messageId, currentMessage.type, true);
 
-        final Uri deleteUri = ContentUris.withAppendedId(Sms.CONTENT_URI, currentMessage.messageId);
+        final Uri deleteUri = ContentUris.withAppendedId(
+                currentMessage.type == 1 ? Mms.CONTENT_URI : Sms.CONTENT_URI, currentMessage.messageId);
 
         // A failed delete is only logged, and the message still leaves the dialog.
         try {

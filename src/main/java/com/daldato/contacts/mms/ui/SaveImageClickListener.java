@@ -4,9 +4,7 @@ import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.daldato.contacts.mms.model.MessageItem;
-
-import java.io.IOException;
+import com.daldato.contacts.mms.model.MediaModel;
 
 /**
  * The image is saved under the message URI's row id.
@@ -14,9 +12,9 @@ import java.io.IOException;
 class SaveImageClickListener implements View.OnClickListener {
     final Bitmap bitmap;
     final MmsShowActivity activity;
-    final MessageItem message;
+    final MediaModel message;
 
-    SaveImageClickListener(MmsShowActivity activity, MessageItem message, Bitmap bitmap) {
+    SaveImageClickListener(MmsShowActivity activity, MediaModel message, Bitmap bitmap) {
         this.activity = activity;
         this.message = message;
         this.bitmap = bitmap;
@@ -25,10 +23,9 @@ class SaveImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // ContentUris.parseId throws if the URI's last segment is not numeric. Only
-            // IOException is caught here.
+            // ContentUris.parseId throws if the URI's last segment is not numeric.
             this.activity.saveImage("" + ContentUris.parseId(this.message.getUri()), this.bitmap);
-        } catch (IOException e) {
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
