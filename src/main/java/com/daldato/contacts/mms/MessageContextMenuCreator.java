@@ -17,9 +17,13 @@ class MessageContextMenuCreator implements View.OnCreateContextMenuListener {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // Reads the adapter's current cursor position, so the cursor must already be on the
-        // pressed row.
+        // The pressed bubble carries its row's position; binding other rows moves the cursor.
         Cursor cursor = adapter.getCursor();
+        int position = v.getTag() instanceof Integer ? ((Integer) v.getTag()).intValue()
+                : cursor.getPosition();
+        if (!cursor.moveToPosition(position)) {
+            return;
+        }
         cursor.getLong(1);
         cursor.getString(0);
 
@@ -33,7 +37,7 @@ class MessageContextMenuCreator implements View.OnCreateContextMenuListener {
         }
 
         menu.setHeaderTitle(R.string.message_options);
-        MessageMenuClickListener menuClickListener = new MessageMenuClickListener(adapter);
+        MessageMenuClickListener menuClickListener = new MessageMenuClickListener(adapter, position);
         // Exactly one of lock or unlock is offered, depending on the current state.
         if (item.locked) {
             menu.add(0, 31, 0, R.string.menu_unlock).setOnMenuItemClickListener(menuClickListener);

@@ -458,6 +458,8 @@ public class MessageListAdapter extends CursorAdapter {
             rowView.leftBubble.setOnClickListener(new LinkClickListener2(this, rowView));
         }
 
+        // The long-press menu acts on this row, not on wherever the cursor was left by binding.
+        rowView.leftBubble.setTag(Integer.valueOf(cursor.getPosition()));
         rowView.leftBubble.setOnCreateContextMenuListener(contextMenuListener);
         if (item.isIncoming()) {
             // Layout for incoming message.

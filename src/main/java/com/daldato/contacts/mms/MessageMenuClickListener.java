@@ -8,13 +8,15 @@ import com.daldato.contacts.R;
 import com.daldato.contacts.widget.AlertDialog;
 
 /**
- * Handles the context menu for the row the adapter's cursor points at.
+ * Handles the context menu for the row it was created for.
  */
 final class MessageMenuClickListener implements MenuItem.OnMenuItemClickListener {
     final MessageListAdapter adapter;
-    
-    MessageMenuClickListener(MessageListAdapter adapter) {
+    final int position;
+
+    MessageMenuClickListener(MessageListAdapter adapter, int position) {
         this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
@@ -22,7 +24,7 @@ final class MessageMenuClickListener implements MenuItem.OnMenuItemClickListener
         // The cursor must be open and on a row; otherwise no item can be built and the click is
         // ignored.
         Cursor cursor = adapter.getCursor();
-        if (cursor.isClosed() || cursor.isBeforeFirst()
+        if (cursor.isClosed() || !cursor.moveToPosition(position) || cursor.isBeforeFirst()
                 || cursor.isAfterLast()) {
             return false;
         }

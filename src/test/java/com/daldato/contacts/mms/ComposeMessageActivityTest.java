@@ -12,9 +12,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import com.daldato.contacts.R;
 import com.daldato.contacts.matchv2.ContactMatchManager;
@@ -125,5 +129,46 @@ public class ComposeMessageActivityTest {
         assertEquals(0, count(app, "content://sms/inbox", "read=0"));
         assertEquals("5550001", ((TextView) screen.findViewById(R.id.from)).getText().toString());
         assertTrue(screen.findViewById(R.id.embedded_text_editor).isEnabled());
+    }
+
+    @Test
+    public void deletingAMessageFromItsMenu() throws Exception {
+        long ann = ThreadIds.getThreadId(app, "5550001");
+        ConversationListTest.sms(app, "inbox", "5550001", "Keep this", ann);
+        ConversationListTest.sms(app, "inbox", "5550001", "Delete this", ann);
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, ann)).setup().get();
+        ListView history = (ListView) screen.findViewById(R.id.history_list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        View row = null;
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (hasText(history.getChildAt(i), "Delete this")) {
+                row = history.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.content_layout).createContextMenu(menu);
+        menu.performIdentifierAction(18, 0);
+        ConversationListTest.confirm();
+
+        Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), new String[] { "body" },
+                null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("Keep this", c.getString(0));
+        c.close();
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -39,13 +42,18 @@ public class SmsReceiverServiceTest {
 
     /** An SMS-DELIVER PDU from a national number, in the 7-bit alphabet. */
     static byte[] deliverPdu(String from, String body) throws Exception {
+        return deliverPdu(from, body, "00");
+    }
+
+    /** dcs 00: a plain message; 10: a class-0 (flash) message. */
+    static byte[] deliverPdu(String from, String body, String dcs) throws Exception {
         StringBuilder hex = new StringBuilder("000481");
         hex.insert(4, String.format("%02X", from.length()));
         String digits = from.length() % 2 == 0 ? from : from + "F";
         for (int i = 0; i < digits.length(); i += 2) {
             hex.append(digits.charAt(i + 1)).append(digits.charAt(i));
         }
-        hex.append("0000").append("52107021000000");
+        hex.append("00").append(dcs).append("52107021000000");
         byte[] head = hexBytes(hex.toString());
         byte[] ud = GsmAlphabet.stringToGsm7BitPacked(body);
         byte[] pdu = new byte[head.length + ud.length];
@@ -63,9 +71,9 @@ public class SmsReceiverServiceTest {
     }
 
     /** Delivers SMS_RECEIVED as the radio does and runs the service SmsReceiver starts. */
-    static void receive(Context context, String from, String body) throws Exception {
+    static void receive(Context context, byte[] pdu) throws Exception {
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        sms.putExtra("pdus", new Object[] { deliverPdu(from, body) });
+        sms.putExtra("pdus", new Object[] { pdu });
         sms.putExtra("format", "3gpp");
         context.sendOrderedBroadcast(sms, null);
         runService(context);
@@ -95,7 +103,7 @@ public class SmsReceiverServiceTest {
 
     @Test
     public void incomingSmsLandsInInboxNotifiesAndOpensThePopup() throws Exception {
-        receive(app, "5551234", "Dinner at eight");
+        receive(app, deliverPdu("5551234", "Dinner at eight"));
 
         Cursor c = app.getContentResolver().query(Uri.parse("content://sms/inbox"),
                 new String[] { "address", "body", "read" }, null, null, null);
@@ -111,5 +119,20 @@ public class SmsReceiverServiceTest {
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(NewMessageActivity.class.getName(), popup.getComponent().getClassName());
         assertEquals("Dinner at eight", popup.getStringExtra("body"));
+    }
+
+    @Test
+    public void classZeroSmsIsShownAndKeptReadOnlyWhenConfirmed() throws Exception {
+        receive(app, deliverPdu("5551234", "Flash news", "10"));
+        assertEquals(0, ComposeMessageActivityTest.count(app, "content://sms"));
+
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClassZeroActivity.class.getName(), shown.getComponent().getClassName());
+        Robolectric.buildActivity(ClassZeroActivity.class, shown).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Flash news", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ComposeMessageActivityTest.count(app, "content://sms/inbox", "read=1"));
     }
 }
