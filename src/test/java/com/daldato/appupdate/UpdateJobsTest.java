@@ -65,8 +65,14 @@ public class UpdateJobsTest {
 
     /** Runs the next service the app started, as the system would. */
     private <T extends Service> void runStarted(Class<T> service) throws InterruptedException {
-        Intent intent = await(() -> shadowOf(app).getNextStartedService());
-        assertEquals(service.getName(), intent.getComponent().getClassName());
+        // Boot also starts the app's other services (messages, ContactsService): skip those.
+        Intent intent = await(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            while (next != null && !service.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(app).getNextStartedService();
+            }
+            return next;
+        });
         Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
