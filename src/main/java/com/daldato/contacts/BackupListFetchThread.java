@@ -16,7 +16,7 @@ class BackupListFetchThread extends Thread {
     public void run() {
         // Runs on this worker thread so the server request stays off the UI thread; the result
         // reaches the UI only through the handler.
-        BackupListInfo list = SyncServerConnector.getInstance(activity).getBackupList();
+        BackupListInfo list = SyncServerConnector.getInstance(activity).getBackupListInfo();
         // A null list posts nothing, so the activity receives no message at all when the fetch
         // fails.
         if (list != null) {

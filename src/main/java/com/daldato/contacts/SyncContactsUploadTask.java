@@ -22,7 +22,7 @@ class SyncContactsUploadTask extends ValueHolder {
 
     @Override
     public void notifyCallback() {
-        ArrayList<SyncContactsObject> objects = SyncContactsObject.fromContactsData(ContactsDataReader.getInstance(activity).loadContacts());
+        ArrayList<SyncContactsObject> objects = SyncContactsObject.fromContactsData(ContactsDataReader.getInstance(activity).readContacts());
         // The same reporter receives upload progress and then the final result.
         boolean result = SyncServerConnector.getInstance(activity).uploadContacts(objects, callback2);
         // Called whether the upload succeeded or not, so the reporter always sees an end.

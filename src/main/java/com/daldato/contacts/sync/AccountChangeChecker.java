@@ -17,7 +17,7 @@ class AccountChangeChecker extends Thread {
     public void run() {
         String newAccount = SettingsUtils.getAccountName(this.observer.context);
         String account = SettingsUtils.getStringPref(this.observer.context, "key_last_login_account", null);
-        if (!TextUtils.isEmpty(newAccount) && !TextUtils.isEmpty(account)) {
+        if (!TextUtils.isEmpty(newAccount)) {
             if (!TextUtils.equals(newAccount, account)) {
                 //update new logged in account
                 SettingsUtils.setStringPref(this.observer.context, "key_last_login_account", newAccount);

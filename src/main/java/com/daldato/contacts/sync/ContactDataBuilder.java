@@ -38,11 +38,11 @@ class ContactDataBuilder {
                 String sv = String.valueOf(v);
                 if (sv != null) {
                     // build item
-                    MimetypeColumn pair =
-                            (MimetypeColumn) SyncContactsObject.sServerLocalTypeMap.get(k);
+                    StringPair pair =
+                            (StringPair) SyncContactsObject.sServerLocalTypeMap.get(k);
 
-                    String mimetype = pair.getMimetype();
-                    String columnName = pair.getColumnName();
+                    String mimetype = pair.getSecond();
+                    String columnName = pair.getFirst();
                     // Each mimetype's row is created once, so several fields of that mimetype
                     // share it.
                     if (!dataGroupMap.containsKey(mimetype)) {

@@ -2,7 +2,7 @@ package com.daldato.contacts.sync;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Scanner;
 
 import org.apache.http.HttpEntity;
@@ -36,7 +36,7 @@ class HttpRequestWrapper {
             try {
                 postRequest.setEntity(new StringEntity(body, "utf-8"));
                 return true;
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
             }
         }
