@@ -4,9 +4,12 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +21,8 @@ import java.util.TreeSet;
  * failed, queued), MMS addresses and parts, conversation threads ("conversations", with or
  * without ?simple=true) and their canonical addresses, the thread id of a set of recipients as
  * Threads.getOrCreateThreadId asks for it ("threadID?recipient=..."), the messages of one thread,
- * drafts, locked messages and a search of message bodies. A message stored without a thread id
+ * drafts, locked messages and a search of message bodies. MMS parts other than text keep their
+ * data in a file (mms/part/#, read and written through openFile). A message stored without a thread id
  * gets the thread of its address. Threads follow their messages: count, date, snippet, read,
  * error and attachment flag are recomputed after every change, and a thread whose messages are
  * all deleted goes.
@@ -64,7 +68,7 @@ public class TelephonyProviderStandIn extends SqliteProvider {
             + " v INTEGER, m_size INTEGER, pri INTEGER, rr INTEGER, rpt_a INTEGER,"
             + " resp_st INTEGER, st INTEGER, tr_id TEXT, retr_st INTEGER, retr_txt TEXT,"
             + " retr_txt_cs INTEGER, read_status INTEGER, ct_cls INTEGER, resp_txt TEXT,"
-            + " d_tm INTEGER, d_rpt INTEGER, locked INTEGER DEFAULT 0,"
+            + " d_tm INTEGER, d_rpt INTEGER, locked INTEGER DEFAULT 0, text_only INTEGER DEFAULT 0,"
             + " sub_id INTEGER DEFAULT -1, sim_id INTEGER DEFAULT -1)",
         "CREATE TABLE addr (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER,"
             + " contact_id INTEGER, address TEXT, type INTEGER, charset INTEGER)",
@@ -184,13 +188,17 @@ public class TelephonyProviderStandIn extends SqliteProvider {
             }
         } else if (table.equals("pdu") && !row.containsKey("date")) {
             row.put("date", System.currentTimeMillis() / 1000);
+        } else if (table.equals("part") && !row.containsKey("_data")
+                && !Arrays.asList("text/plain", "application/smil").contains(row.getAsString("ct"))) {
+            row.put("_data", new File(getContext().getFilesDir(), "PART_" + System.nanoTime()).getPath());
         }
         return super.insert(table, row);
     }
 
     @Override
     Uri inserted(Uri uri, String table, long id) {
-        return table.equals("sms") ? ContentUris.withAppendedId(Uri.parse("content://sms"), id)
+        return table.equals("part") ? ContentUris.withAppendedId(Uri.parse("content://mms/part"), id)
+                : table.equals("sms") ? ContentUris.withAppendedId(Uri.parse("content://sms"), id)
                 : table.equals("pdu") ? ContentUris.withAppendedId(Uri.parse("content://mms"), id)
                 : super.inserted(uri, table, id);
     }
@@ -231,6 +239,21 @@ public class TelephonyProviderStandIn extends SqliteProvider {
             changed(uri);
         }
         return count;
+    }
+
+    /** The data file of an MMS part (mms/part/#). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor c = query(uri, new String[] {"_data"}, null, null, null);
+        try {
+            if (!uri.getAuthority().equals("mms") || !c.moveToFirst() || c.isNull(0)) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)),
+                    ParcelFileDescriptor.parseMode(mode));
+        } finally {
+            c.close();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.daldato.contacts.mms;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +13,10 @@ import android.text.TextUtils;
 import com.daldato.contacts.R;
 import com.daldato.contacts.mms.model.MediaModel;
 import com.daldato.contacts.mms.model.MessageList;
+import com.daldato.contacts.mms.pdu.MessageContent;
+import com.daldato.contacts.mms.pdu.MessageLoader;
 import com.daldato.contacts.mms.pdu.MmsException;
+import com.daldato.contacts.mms.transaction.TransactionService;
 import com.daldato.contacts.telephony.Sms;
 
 /**
@@ -20,6 +24,8 @@ import com.daldato.contacts.telephony.Sms;
  * draft in the provider, and sending it.
  */
 public class MessageSyncManager implements Runnable {
+    private static final Uri MMS_OUTBOX_URI = Uri.parse("content://mms/outbox");
+    private static final Uri MMS_DRAFTS_URI = Uri.parse("content://mms/drafts");
     final Context context;
     private final ComposeCallback callback;
     private Conversation conversation;
@@ -143,13 +149,16 @@ public class MessageSyncManager implements Runnable {
     }
 
     /**
-     * Attaches a picture (1), audio (3) or vCard (5). Returns 0, or -1 when the media cannot be
-     * read.
+     * Attaches a picture (1), audio (3) or vCard (5). Returns 0, -1 when the media cannot be
+     * read, or -2 for a picture over the message size limit (it is compressed first).
      */
     public int attachMedia(int type, Uri uri, boolean notify) {
         MediaModel model = MediaModel.create(context, type, uri);
         if (model == null) {
             return -1;
+        }
+        if (type == 1 && model.size > TimeUtils.getSizeLimit()) {
+            return -2;
         }
         boolean wasMms = needsMms();
         attachment = model;
@@ -236,16 +245,81 @@ public class MessageSyncManager implements Runnable {
     }
 
     /**
-     * Sends the text to the recipients on a background thread; cardType is "C" or "G" on the
-     * plugin's two-card devices and "normal" otherwise.
+     * Sends the message to the recipients on a background thread: as an MMS when it has an
+     * attachment or a subject, else as SMS. cardType is "C" or "G" on the plugin's two-card
+     * devices and "normal" otherwise.
      */
     public void send(String cardType) {
         syncWorkingRecipients();
         String recipients = TextUtils.join(";", ConversationUtils.getAddresses(
                 conversation.getRecipients(), true));
         this.cardType = cardType;
-        new Thread(new MessageActionRunnable(this, conversation, text.toString(), recipients), "send").start();
+        if (needsMms()) {
+            MessageContent content = new MessageContent(context, TextUtils.split(recipients, ";"), subject);
+            new Thread(new ProcessMessageRunnable(this, MessageList.create(text, attachment), conversation,
+                    savedMessage, MessageLoader.getInstance(context), content), "send").start();
+        } else {
+            new Thread(new MessageActionRunnable(this, conversation, text.toString(), recipients), "send").start();
+        }
         discarded = true;
+    }
+
+    /**
+     * Stores the MMS anew in the outbox of the thread and has the transaction service send it.
+     */
+    void processMessage(Conversation conv, Uri uri, MessageLoader loader, MessageList parts,
+            MessageContent content) {
+        long threadId = conv.ensureThreadId();
+        content.setBody(parts.getBody());
+        try {
+            loader.persist(content, MMS_OUTBOX_URI);
+        } catch (MmsException e) {
+            return;
+        }
+        deleteDraftSms(threadId);
+        conv.setDraftState(false);
+        context.startService(new Intent(context, TransactionService.class));
+        new Handler(Looper.getMainLooper()).post(this);
+    }
+
+    /**
+     * Stores the MMS as a draft; null when it cannot be stored.
+     */
+    static Uri createMessage(MessageLoader loader, MessageContent content, MessageList parts) {
+        parts.load();
+        content.setBody(parts.getBody());
+        try {
+            return loader.persist(content, MMS_DRAFTS_URI);
+        } catch (MmsException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Replaces the headers and parts of the stored draft.
+     */
+    static void updateMessage(Uri uri, MessageLoader loader, MessageList parts, MessageContent content) {
+        parts.load();
+        content.setBody(parts.getBody());
+        try {
+            loader.update(uri, content);
+        } catch (MmsException e) {
+            // the draft keeps its former content
+        }
+    }
+
+    /**
+     * Whether the thread's draft is the SMS text; a stored MMS draft is not.
+     */
+    void setSyncing(boolean smsDraft) {
+        hasSmsDraft = smsDraft;
+    }
+
+    /**
+     * The stored MMS draft stands for the thread's draft: its SMS draft goes.
+     */
+    void finishSave(Conversation conv) {
+        deleteDraftSms(conv.getThreadId());
     }
 
     /**

@@ -4,9 +4,14 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.daldato.contacts.mms.pdu.MmsException;
+import com.google.android.mms.pdu.CharacterSets;
+import com.google.android.mms.pdu.PduBody;
+import com.google.android.mms.pdu.PduPart;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -15,6 +20,54 @@ import java.util.ArrayList;
 public class MessageList {
     private static final Uri PART_URI = Uri.parse("content://mms/part");
     private final ArrayList<MessageSummary> slides = new ArrayList<MessageSummary>();
+    private PduBody body;
+
+    /**
+     * A message to send: one slide with the text, if any, and the attachment, if any.
+     */
+    public static MessageList create(CharSequence text, MediaModel attachment) {
+        MessageSummary slide = new MessageSummary();
+        if (!TextUtils.isEmpty(text)) {
+            slide.add(new MediaModel("text/plain", null, text.toString(), text.length()));
+        }
+        if (attachment != null) {
+            slide.add(attachment);
+        }
+        MessageList list = new MessageList();
+        list.slides.add(slide);
+        return list;
+    }
+
+    /**
+     * Prepares the parts for sending: the message body, with each text and the data location of
+     * each media part.
+     */
+    public void load() {
+        body = new PduBody();
+        for (MessageSummary slide : slides) {
+            for (int i = 0; i < slide.size(); i++) {
+                MediaModel model = slide.get(i);
+                PduPart part = new PduPart();
+                part.setContentType(model.getContentType().getBytes());
+                if (model.isText()) {
+                    part.setCharset(CharacterSets.UTF_8);
+                    part.setData(model.getText().getBytes(StandardCharsets.UTF_8));
+                    part.setContentLocation(("text_" + i + ".txt").getBytes());
+                } else {
+                    part.setDataUri(model.getUri());
+                    part.setContentLocation(model.getText().getBytes());
+                }
+                body.addPart(part);
+            }
+        }
+    }
+
+    /**
+     * The body made by load().
+     */
+    public PduBody getBody() {
+        return body;
+    }
 
     /**
      * All parts of the stored message, except its SMIL layout, as one slide.

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.google.android.mms.pdu.PduPersister;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
- * Reads stored multimedia messages from the mms provider.
+ * Reads stored multimedia messages from the mms provider, and stores new ones there.
  */
 public class MessageLoader {
     private static MessageLoader instance;
@@ -33,6 +35,31 @@ public class MessageLoader {
             return data.getBytes("iso-8859-1");
         } catch (UnsupportedEncodingException e) {
             return new byte[0];
+        }
+    }
+
+    /**
+     * Stores the message in a box (such as content://mms/outbox) as the platform stores one: its
+     * row in the message's thread, its addresses and its parts. Returns the message's URI.
+     */
+    public Uri persist(MessageContent content, Uri box) throws MmsException {
+        try {
+            return PduPersister.getPduPersister(context).persist(content, box, true, false, null);
+        } catch (com.google.android.mms.MmsException e) {
+            throw new MmsException(e.getMessage());
+        }
+    }
+
+    /**
+     * Replaces the headers and the parts of a stored message.
+     */
+    public void update(Uri uri, MessageContent content) throws MmsException {
+        PduPersister persister = PduPersister.getPduPersister(context);
+        persister.updateHeaders(uri, content);
+        try {
+            persister.updateParts(uri, content.getBody(), null);
+        } catch (com.google.android.mms.MmsException e) {
+            throw new MmsException(e.getMessage());
         }
     }
 
