@@ -1,0 +1,338 @@
+package com.daldato.sync.backup;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldato.account.AccountManager;
+import com.daldato.account.api.AccountApi;
+import com.daldato.contacts.R;
+import com.daldato.sync.model.SyncDeviceInfo;
+import com.daldato.sync.server.BaseApiClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.PimServer;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupJobsTest {
+    private static final Uri SMS = Uri.parse("content://sms");
+    private static final Uri HISTORY = Uri.parse("content://com.dianxin.contacts.sync.his");
+
+    private Context app;
+    private ContentResolver resolver;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.install();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        PimServer.clear();
+        app = RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        forgetSingletons();
+    }
+
+    /**
+     * The pages, managers, workers and clients live once per process and keep the application
+     * they first saw; each test's application gets them anew, as a new process would.
+     */
+    static void forgetSingletons() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[] {BackupMainActivity.class, LocalAndServerDataFragment.class,
+                BackupAndRestoreActivity.class, BackupManager.class, BackupManager2.class,
+                BackupManager3.class, ContactsDataHandler.class, ManagerFactory.class,
+                BackupEngineImpl.class, MmsSyncWorker.class, CallLogSyncWorker.class,
+                BaseApiClient.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    if (f.get(null) instanceof Map) {
+                        ((Map<?, ?>) f.get(null)).clear();
+                    } else if (f.getType().getName().startsWith("com.daldato")) {
+                        f.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the backup threads work. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** Signs an account in through the account stand-in, as the login screen does. */
+    private void signIn(boolean known) throws Exception {
+        String name = "backup" + System.nanoTime() % 1000000;
+        AccountApi api = AccountApi.getInstance(app);
+        api.register(name, "secret1");
+        String session = api.login(name, "secret1", app.getPackageName()).token;
+        AccountManager.getInstance(app).login(name, known ? session : "f00d" + session);
+    }
+
+    private BackupMainActivity open() {
+        return Robolectric.buildActivity(BackupMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void backUpListLabelAndRestore() throws Exception {
+        signIn(true);
+        addContacts(3);
+        addCallsAndSms();
+        BackupMainActivity main = open();
+        for (int area : new int[] {R.id.backup_contacts_click_area, R.id.backup_sms_click_area,
+                R.id.backup_call_click_area}) {
+            main.findViewById(area).performClick();
+        }
+        await(() -> text(main.getWindow().getDecorView(), R.id.backup_contacts_local_count).equals("3"));
+        main.findViewById(R.id.backup_datas_button_left).performClick();
+        await(() -> text(main.getWindow().getDecorView(), R.id.backup_contacts_server_count).equals("3"));
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.backup_sms_server_count));
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.backup_call_server_count));
+        try (Cursor history = resolver.query(HISTORY, null, "sot=100", null, null)) {
+            assertTrue(history.moveToFirst());
+            assertEquals(3, history.getInt(history.getColumnIndex("d1")));
+        }
+
+        // page 1: the record with its counts; its note
+        main.gotoPage(1);
+        ListView list = BackupAndRestoreActivity.getInstance().getListView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("3", text(row, R.id.backup_data_1_count));
+        assertEquals("2", text(row, R.id.backup_data_2_count));
+        assertEquals("2", text(row, R.id.backup_data_3_count));
+        row.findViewById(R.id.restore_button).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_add_note_edit_text) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_add_note_edit_text))
+                .setText("weekly");
+        clickInLatestDialog(R.id.ok);
+        SyncDeviceInfo record = (SyncDeviceInfo) list.getAdapter().getItem(0);
+        await(() -> record.label.startsWith("weekly@"));
+
+        // the local data goes, the record brings it back
+        deleteLocalData();
+        row.findViewById(R.id.rlt_restore).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInLatestDialog(R.id.ok);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.checkbox_confirm) != null);
+        clickInLatestDialog(R.id.rlt_checkbox);
+        clickInLatestDialog(R.id.btn_ok);
+        await(() -> column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, null).size() == 2);
+        assertEquals(List.of("Person 0", "Person 1", "Person 2"),
+                column(Data.CONTENT_URI, "data1", "mimetype='vnd.android.cursor.item/name'"));
+        assertEquals(List.of("message 0", "message 1"), column(SMS, "body", null));
+        try (Cursor photo = resolver.query(Data.CONTENT_URI, new String[] {"data15"},
+                "mimetype='vnd.android.cursor.item/photo'", null, null)) {
+            assertTrue(photo.moveToFirst());
+            assertArrayEquals(new byte[] {1, 2, 3}, photo.getBlob(0));
+        }
+    }
+
+    @Test
+    public void nothingTickedOpensTheSettingDialog() throws Exception {
+        signIn(true);
+        open();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.tv_backup_auto_backup_setting) != null));
+    }
+
+    @Test
+    public void unknownSessionIsRefused() throws Exception {
+        signIn(false);
+        addContacts(1);
+        BackupMainActivity main = open();
+        main.findViewById(R.id.backup_contacts_click_area).performClick();
+        await(() -> text(main.getWindow().getDecorView(), R.id.backup_contacts_local_count).equals("1"));
+        main.findViewById(R.id.backup_datas_button_left).performClick();
+        await(() -> app.getString(R.string.contacts_backup_failed_hint)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void monthlyBackupRunsWhenTheScreenOpens() throws Exception {
+        signIn(true);
+        addContacts(2);
+        addCallsAndSms();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ds-contacts", true)
+                .putBoolean("ds-call", true).commit();
+        BackupMainActivity main = open();
+        main.gotoPage(1);
+        main.findViewById(R.id.radioBtnAudoBackUp).performClick();
+        ListView list = BackupAndRestoreActivity.getInstance().getListView();
+        await(() -> {
+            main.findViewById(R.id.radioBtnManualBackUp).performClick();
+            main.findViewById(R.id.radioBtnAudoBackUp).performClick();
+            return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
+        SyncDeviceInfo record = (SyncDeviceInfo) list.getAdapter().getItem(0);
+        assertEquals(2, record.contactCount);
+        assertEquals(2, record.callLogCount);
+        assertEquals(-1, record.smsCount);
+    }
+
+    @Test
+    public void restoreFromTheFirstPage() throws Exception {
+        signIn(true);
+        addContacts(2);
+        addCallsAndSms();
+        BackupManager2.getInstance(app, null).runBackup(7, 1, "", new Handler(Looper.getMainLooper()), false);
+        deleteLocalData();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto-backup", false)
+                .putBoolean("ds-contacts", true).putBoolean("ds-sms", true)
+                .putBoolean("ds-call", true).commit();
+        BackupMainActivity main = open();
+        await(() -> text(main.getWindow().getDecorView(), R.id.backup_contacts_server_count).equals("2"));
+        main.findViewById(R.id.backup_datas_button_right).performClick();
+        clickInLatestDialog(R.id.ok);
+        clickInLatestDialog(R.id.rlt_checkbox);
+        clickInLatestDialog(R.id.btn_ok);
+        await(() -> column(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, null).size() == 2);
+        assertEquals(List.of("Person 0", "Person 1"),
+                column(Data.CONTENT_URI, "data1", "mimetype='vnd.android.cursor.item/name'"));
+        assertEquals(List.of("message 0", "message 1"), column(SMS, "body", null));
+    }
+
+    @Test
+    public void moreThanAHundredContactsGoUpInPages() throws Exception {
+        signIn(true);
+        addContacts(150);
+        BackupManager2 manager = BackupManager2.getInstance(app, null);
+        assertEquals(1, manager.runBackup(1, 1, "", new Handler(Looper.getMainLooper()), false));
+        assertEquals(150, manager.fetchBackups(true, true)[0].contactCount);
+    }
+
+    @Test
+    public void slotsFillFromOneThenTheOldestIsOverwritten() throws Exception {
+        signIn(true);
+        addContacts(1);
+        BackupManager2 manager = BackupManager2.getInstance(app, null);
+        Handler handler = new Handler(Looper.getMainLooper());
+        for (int slot = 1; slot <= 5; slot++) {
+            assertEquals(slot, manager.nextFreeSlot());
+            assertEquals(1, manager.runBackup(1, slot, "", handler, false));
+            manager.fetchBackups(true, true);
+            Thread.sleep(5);
+        }
+        assertEquals(-1, manager.nextFreeSlot());
+        assertEquals(1, manager.getLatestBakId());
+        assertEquals(1, manager.runBackup(1, 1, "", handler, false));
+        assertEquals(5, manager.fetchBackups(true, true).length);
+        assertEquals(1, manager.primaryBackups[0].slotId);
+        assertEquals(2, manager.getLatestBakId());
+    }
+
+    private void addContacts(int n) {
+        for (int i = 0; i < n; i++) {
+            long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+            ContentValues name = new ContentValues();
+            name.put(Data.RAW_CONTACT_ID, id);
+            name.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
+            name.put("data1", "Person " + i);
+            name.put("data2", "Person" + i);
+            resolver.insert(Data.CONTENT_URI, name);
+            ContentValues phone = new ContentValues();
+            phone.put(Data.RAW_CONTACT_ID, id);
+            phone.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
+            phone.put("data1", "1380000" + (1000 + i));
+            phone.put("data2", 2);
+            resolver.insert(Data.CONTENT_URI, phone);
+            if (i == 0) {
+                ContentValues photo = new ContentValues();
+                photo.put(Data.RAW_CONTACT_ID, id);
+                photo.put(Data.MIMETYPE, "vnd.android.cursor.item/photo");
+                photo.put("data15", new byte[] {1, 2, 3});
+                resolver.insert(Data.CONTENT_URI, photo);
+            }
+        }
+    }
+
+    private void addCallsAndSms() {
+        for (int i = 0; i < 2; i++) {
+            ContentValues call = new ContentValues();
+            call.put(CallLog.Calls.NUMBER, "1390000000" + i);
+            call.put(CallLog.Calls.DATE, 1000L + i);
+            call.put(CallLog.Calls.DURATION, 30 + i);
+            call.put(CallLog.Calls.TYPE, 1 + i);
+            resolver.insert(CallLog.Calls.CONTENT_URI, call);
+            ContentValues sms = new ContentValues();
+            sms.put("address", "1370000000" + i);
+            sms.put("body", "message " + i);
+            sms.put("date", 2000L + i);
+            sms.put("type", 1 + i);
+            sms.put("read", 1);
+            resolver.insert(SMS, sms);
+        }
+    }
+
+    private void deleteLocalData() {
+        resolver.delete(RawContacts.CONTENT_URI.buildUpon()
+                .appendQueryParameter("caller_is_syncadapter", "true").build(), null, null);
+        resolver.delete(CallLog.Calls.CONTENT_URI, null, null);
+        resolver.delete(SMS, null, null);
+    }
+
+    private List<String> column(Uri uri, String column, String selection) {
+        List<String> values = new ArrayList<>();
+        try (Cursor c = resolver.query(uri, new String[] {column}, selection, null, column)) {
+            while (c.moveToNext()) {
+                values.add(c.getString(0));
+            }
+        }
+        return values;
+    }
+
+    private static void clickInLatestDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(id).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
