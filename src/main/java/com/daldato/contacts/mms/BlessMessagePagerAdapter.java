@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.daldato.contacts.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,7 +46,7 @@ class BlessMessagePagerAdapter extends PagerAdapter {
         ListView list = (ListView) LayoutInflater.from(context).inflate(layout, container, false);
         ArrayList texts = (ArrayList) groups.get(types.get(position));
         list.setAdapter(new BlessMessageAdapter(activity, context,
-                android.R.layout.simple_list_item_1, (String[]) texts.toArray(new String[texts.size()])));
+                R.layout.bless_msg_item, (String[]) texts.toArray(new String[texts.size()])));
         list.setOnItemClickListener(activity.itemClickListener);
         container.addView(list);
         return list;
