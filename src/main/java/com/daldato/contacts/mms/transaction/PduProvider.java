@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lets the platform read the encoded messages the transaction service hands it
- * (content://com.daldato.contacts.mms.pdu/NAME, files of the cache folder).
+ * Lets the platform read the encoded messages the transaction service hands it, and write those it
+ * downloads (content://com.daldato.contacts.mms.pdu/NAME, files of the cache folder).
  */
 public class PduProvider extends ContentProvider {
     static final Uri CONTENT_URI = Uri.parse("content://com.daldato.contacts.mms.pdu");
@@ -24,7 +24,7 @@ public class PduProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
-                ParcelFileDescriptor.MODE_READ_ONLY);
+                ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms.transaction;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -10,36 +11,102 @@ import android.telephony.SmsManager;
 
 import com.daldato.contacts.mms.transaction.download.MmsTransactionServiceInit;
 import com.google.android.mms.MmsException;
+import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.PduComposer;
+import com.google.android.mms.pdu.PduParser;
 import com.google.android.mms.pdu.PduPersister;
+import com.google.android.mms.pdu.RetrieveConf;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Takes the multimedia message transactions. A requested message (extras "uri" and "type") is
- * marked as downloading (129); a start without one sends the messages waiting in the outbox.
+ * downloaded: marked as downloading (129), fetched by the platform and, once fetched
+ * (DOWNLOADED), filed in the inbox. A start without one sends the messages waiting in the outbox.
  */
 public class TransactionService extends Service {
+    static final String ACTION_DOWNLOADED = "com.daldato.contacts.mms.transaction.DOWNLOADED";
     private static final Uri OUTBOX_URI = Uri.parse("content://mms/outbox");
     private static final Uri SENT_URI = Uri.parse("content://mms/sent");
+    private static final Uri INBOX_URI = Uri.parse("content://mms/inbox");
 
     @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
         if (intent != null && intent.getStringExtra("uri") != null) {
-            MmsTransactionServiceInit.getInstance().setState(Uri.parse(intent.getStringExtra("uri")), 129);
+            Uri uri = Uri.parse(intent.getStringExtra("uri"));
+            MmsTransactionServiceInit.getInstance().setState(uri, 129);
+            download(uri);
             stopSelf(startId);
         } else {
             new Thread("TransactionService") {
                 @Override
                 public void run() {
-                    sendOutbox();
+                    if (intent != null && ACTION_DOWNLOADED.equals(intent.getAction())) {
+                        storeDownload(intent.getData());
+                    } else {
+                        sendOutbox();
+                    }
                     stopSelf(startId);
                 }
             }.start();
         }
         return START_NOT_STICKY;
+    }
+
+    private static String downloadName(Uri notification) {
+        return "mms_download_" + ContentUris.parseId(notification) + ".pdu";
+    }
+
+    /**
+     * Asks the platform to fetch the message a notification announces (its content location)
+     * into a file of the cache folder.
+     */
+    void download(Uri notification) {
+        Cursor c = getContentResolver().query(notification, new String[] { "ct_l" }, null, null, null);
+        String location = null;
+        if (c != null) {
+            if (c.moveToFirst()) {
+                location = c.getString(0);
+            }
+            c.close();
+        }
+        PendingIntent done = PendingIntent.getService(this, 0,
+                new Intent(ACTION_DOWNLOADED, notification, this, TransactionService.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        SmsManager.getDefault().downloadMultimediaMessage(this, location,
+                Uri.withAppendedPath(PduProvider.CONTENT_URI, downloadName(notification)), null, done);
+    }
+
+    /**
+     * Files the fetched message in the inbox in place of its notification. After a failed fetch
+     * the notification stays, to be downloaded again.
+     */
+    synchronized void storeDownload(Uri notification) {
+        MmsTransactionServiceInit.getInstance().setState(notification, 128);
+        File file = new File(getCacheDir(), downloadName(notification));
+        try {
+            byte[] pdu = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(pdu);
+            } finally {
+                in.close();
+            }
+            GenericPdu retrieved = new PduParser(pdu, true).parse();
+            if (retrieved instanceof RetrieveConf) {
+                PduPersister.getPduPersister(this).persist(retrieved, INBOX_URI, true, false, null);
+                getContentResolver().delete(notification, null, null);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (MmsException e) {
+            e.printStackTrace();
+        }
+        file.delete();
     }
 
     /**
