@@ -20,7 +20,8 @@ import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Stands in for the backup server of com.daldato.sync (http://api.pim.example, port 80): a small
+ * Stands in for the backup server of com.daldato.sync (http://api.pim.example, port 80), also
+ * reached as api.backup-host.example by contacts.sync's SyncServerConnector: a small
  * working replacement. It keeps each backup it receives per account and device in memory (slots
  * 1-5 by hand, 101-112 monthly), lists the records with their counts, labels and deletes them,
  * and gives a record's contacts, SMS, call log and contact photos back on restore, page by page.
@@ -126,7 +127,8 @@ public final class PimServer {
             case "/pimlogic/backup/list.json":
                 return list(account, device, "1".equals(q.get("monthly")));
             case "/pimlogic/backup/restore.json":
-                return prepare(account, find(account, device, Integer.parseInt(q.get("slotid"))),
+                return prepare(account, find(account, device,
+                        Integer.parseInt(q.getOrDefault("slotid", q.get("slotId")))),
                         Integer.parseInt(q.get("type")));
             case "/pimlogic/backup/setlabel.json": {
                 Backup b = find(account, device, Integer.parseInt(q.get("slotId")));
@@ -252,7 +254,7 @@ public final class PimServer {
                         type |= TYPE_BITS[i];
                     }
                 }
-                slots.put(new JSONObject().put("sid", String.valueOf(b.bakId))
+                slots.put(new JSONObject().put("sid", String.valueOf(b.bakId)).put("backupId", b.bakId)
                         .put("slotId", b.slotId).put("createAt", b.createAt)
                         .put("lastUpload", b.createAt).put("type", type).put("typeCount", counts)
                         .put("label", b.label).put("locked", false).put("deviceKey", b.deviceKey)
@@ -321,6 +323,12 @@ public final class PimServer {
         return content;
     }
 
+    /** The records of a type in the backup the account readied last (the sync stand-in serves them). */
+    static synchronized JSONArray restoring(String account, int type) {
+        Backup b = prepared.get(account);
+        return b == null ? new JSONArray() : b.datas.getOrDefault(type, new JSONArray());
+    }
+
     private static JSONObject photoUrls(String ids) throws JSONException {
         JSONObject urls = new JSONObject();
         for (String id : ids.split(",")) {
@@ -358,7 +366,7 @@ public final class PimServer {
         return null;
     }
 
-    private static byte[] envelope(String errcode, JSONObject content) {
+    static byte[] envelope(String errcode, JSONObject content) {
         try {
             JSONObject info = new JSONObject().put("status", errcode == null ? "ok" : "deny");
             if (errcode != null) {
@@ -374,7 +382,7 @@ public final class PimServer {
         }
     }
 
-    private static Map<String, String> params(String query) {
+    static Map<String, String> params(String query) {
         Map<String, String> map = new HashMap<>();
         if (query != null) {
             for (String pair : query.split("&")) {
@@ -389,7 +397,7 @@ public final class PimServer {
     }
 
     /** The request body, unzipped when the client sent it gzip-compressed. */
-    private static byte[] read(HttpExchange ex) throws IOException {
+    static byte[] read(HttpExchange ex) throws IOException {
         InputStream in = ex.getRequestBody();
         if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
             in = new GZIPInputStream(in);

@@ -45,5 +45,6 @@ public final class StandIns {
         HeaderPhotoServer.start();
         PairingServer.start();
         BlessingServer.start();
+        PimSyncServer.start();
     }
 }
