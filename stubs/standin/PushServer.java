@@ -56,8 +56,19 @@ public final class PushServer {
             }
             server = new ServerSocket();
             server.setReuseAddress(true);
-            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-        } catch (IOException e) {
+            // the old copy's port is free once its blocked accept has let go of it
+            for (int tries = 1; ; tries++) {
+                try {
+                    server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+                    break;
+                } catch (java.net.BindException e) {
+                    if (tries == 100) {
+                        throw e;
+                    }
+                    Thread.sleep(10);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         System.getProperties().put(PushServer.class.getName(), server);
