@@ -2,8 +2,11 @@ package com.daldato.contacts;
 
 import android.app.Application;
 
+import com.daldato.contacts.mms.ContactInfo;
+
 /**
- * The application. Static helpers with no Context of their own reach it through getInstance().
+ * The application. Static helpers with no Context of their own reach it through getInstance(); the
+ * messages' contact cache, which the screens, receivers and notifications share, starts with it.
  */
 public class ContactsApp extends Application {
 
@@ -17,5 +20,6 @@ public class ContactsApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ContactInfo.init(this);
     }
 }

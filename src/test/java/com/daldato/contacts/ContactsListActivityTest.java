@@ -1,0 +1,86 @@
+package com.daldato.contacts;
+
+import static com.daldato.contacts.ContactsFixture.add;
+import static com.daldato.contacts.ContactsFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldato.contacts.matchv2.CheckedGroupSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListActivityTest {
+
+    @Before
+    public void setUp() {
+        StandIns.install();
+    }
+
+    private static ContactsListFragment fragment(Activity activity) {
+        return (ContactsListFragment) ((ContactsListActivity) activity).getSupportFragmentManager()
+                .findFragmentById(R.id.contacts_list_fragment);
+    }
+
+    private static String header(ContactsListFragment fragment, int position) {
+        View row = fragment.mContactsAdapter.getView(position, null, fragment.getListView());
+        TextView header = (TextView) row.findViewById(R.id.header_text);
+        return header.getVisibility() == View.VISIBLE ? header.getText().toString() : "";
+    }
+
+    @Test
+    public void contactsTabListsUnderIndexLettersAndSearchNarrows() throws Exception {
+        add("Alice", "13800000001");
+        add("Anna", "13800000002");
+        add("Bob", "13800000003");
+        ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        final ContactsListFragment fragment = fragment(activity);
+        waitFor(() -> fragment.mContactsAdapter.getCount() == 3);
+        assertEquals("A", header(fragment, 0));
+        assertEquals("", header(fragment, 1));
+        assertEquals("B", header(fragment, 2));
+
+        fragment.mSearchEdit.setText("bo");
+        waitFor(() -> fragment.mContactsAdapter.getCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
+
+        fragment.mSearchEdit.setText("zzz");
+        waitFor(() -> fragment.mContactsAdapter.getCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    /** As ComposeMessageActivity picks recipients: the picked numbers come back in its set. */
+    @Test
+    public void multiPickReturnsThePickedNumbers() throws Exception {
+        add("Alice", "13800000001");
+        add("Bob", "13800000003", "13800000004");
+        CheckedGroupSet picked = CheckedGroupSet.create();
+        Intent pick = new Intent(Intent.ACTION_PICK).setType(Phone.CONTENT_TYPE)
+                .putExtra("multi_pick_check_array_id", picked.getObjectId());
+        ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
+        final ContactsListFragment fragment = fragment(activity);
+        waitFor(() -> fragment.mContactsAdapter.getCount() == 3);
+        fragment.getListView().performItemClick(null, 1, 0);
+        fragment.getListView().performItemClick(null, 2, 0);
+        activity.findViewById(R.id.contacts_pick_done).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        int resultId = (int) ContentUris.parseId(shadowOf(activity).getResultIntent().getData());
+        assertArrayEquals(new String[] { "13800000003", "13800000004" }, picked.getCheckedNumbers(resultId));
+    }
+}

@@ -1,0 +1,124 @@
+package com.daldato.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldato.contacts.mms.ComposeMessageActivity;
+import com.daldato.contacts.model.PersonalCardData;
+import com.daldato.contacts.widget.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCardTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+    @Before
+    public void setUp() {
+        StandIns.install();
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+    }
+
+    /** The card tab on its first visit, which shows the guide. */
+    private ActivityController<PersonalCardActivity> cardTab() {
+        ActivityController<PersonalCardActivity> tab = Robolectric.buildActivity(PersonalCardActivity.class).setup();
+        assertEquals(PersonalCardGuideActivity.class.getName(),
+                shadowOf(tab.get()).getNextStartedActivity().getComponent().getClassName());
+        return tab;
+    }
+
+    private static void type(View editor, String text) {
+        ((EditText) editor).setText(text);
+    }
+
+    @Test
+    public void ownCardIsMadeShownOnTheTabAndSentBySms() {
+        ActivityController<PersonalCardActivity> tab = cardTab();
+        Activity card = tab.get();
+        card.findViewById(R.id.personal_card_new_card_button).performClick();
+        Activity edit = Robolectric.buildActivity(PersonalCardEditActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        type(edit.findViewById(R.id.personal_card_edit_name), "Anna");
+        View fields = edit.findViewById(R.id.personal_card_edit_editor);
+        type(fields.findViewWithTag("phone"), "5550100");
+        type(fields.findViewWithTag("email"), "anna@example.com");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        edit.findViewById(R.id.personal_card_edit_avatar_view).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 1, 1);
+        Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        edit.findViewById(R.id.personal_card_edit_bottom_panel_finish_button).performClick();
+        assertTrue(edit.isFinishing());
+
+        tab.pause().resume();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.personal_card_card_layout).getVisibility());
+        assertEquals("Anna", ((TextView) card.findViewById(R.id.personal_card_name)).getText().toString());
+        assertTrue(((ImageView) card.findViewById(R.id.personal_card_avatar_view)).getDrawable()
+                instanceof BitmapDrawable);
+        card.findViewById(R.id.personal_card_send_sms_button).performClick();
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        String text = ((EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString();
+        assertTrue(text, text.startsWith("Anna\n") && text.contains(":5550100\n")
+                && text.contains(":anna@example.com\n"));
+    }
+
+    /** A jolt of 8 m/s² along z, above the default threshold 6, then back to rest. */
+    private void shake() {
+        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        for (float z : new float[] { SensorManager.GRAVITY_EARTH + 8, SensorManager.GRAVITY_EARTH }) {
+            sensors.sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, z }).build());
+        }
+    }
+
+    @Test
+    public void shakeWithoutACardShowsTheErrorAndWithOneOpensTheSwap() throws Exception {
+        Activity card = cardTab().get();
+        shake();
+        android.app.AlertDialog error = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.error_no_personal_card), shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PersonalCardData own = new PersonalCardData();
+        own.addKeyValue("name", "Anna");
+        own.writeToFile();
+        Thread.sleep(1000);
+        shake();
+        assertEquals(PersonalCardReceiveActivity.class.getName(),
+                shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+}

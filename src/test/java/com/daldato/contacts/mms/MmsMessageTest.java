@@ -1,0 +1,132 @@
+package com.daldato.contacts.mms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.daldato.contacts.R;
+import com.daldato.contacts.matchv2.ContactMatchManager;
+import com.daldato.contacts.mms.model.MediaModel;
+import com.daldato.contacts.mms.ui.MmsShowActivity;
+import com.daldato.contacts.mms.transaction.TransactionService;
+import com.google.android.mms.pdu.PduParser;
+import com.google.android.mms.pdu.SendReq;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MmsMessageTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static int count(Application app, String uri) {
+        Cursor c = app.getContentResolver().query(Uri.parse(uri), null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void pictureSentAsMmsIsShownAndSaved() throws Exception {
+        StandIns.install();
+        Application app = RuntimeEnvironment.getApplication();
+        ContactInfo.init(app);
+        Conversation.loadCache(app);
+        ReflectionHelpers.setStaticField(ContactMatchManager.class, "instance", null);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a photo far over the size limit
+        Bitmap photo = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int y = 0; y < 960; y++) {
+            for (int x = 0; x < 1280; x++) {
+                photo.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
+            }
+        }
+        File file = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertTrue(file.length() > 300 * 1024);
+
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class).setup().get();
+        compose.recipientsContainer.editText.setText("5550123,");
+        compose.findViewById(R.id.attachment_btn_layout).performClick();
+        compose.findViewById(R.id.pick_photo_btn).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(0);
+        Intent camera = shadowOf(compose).getNextStartedActivity();
+        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> compose.findViewById(R.id.mms_attachment_editor).isShown());
+        ((EditText) compose.findViewById(R.id.embedded_text_editor)).setText("Look at this");
+        compose.findViewById(R.id.send_layout).performClick();
+
+        waitFor(() -> count(app, "content://mms/outbox") == 1);
+        Intent start = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            start = i;
+        }
+        assertEquals(TransactionService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(TransactionService.class, start).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams() != null);
+        Uri pduUri = shadowOf(SmsManager.getDefault()).getLastSentMultimediaMessageParams().getContentUri();
+        SendReq sent;
+        try (InputStream in = app.getContentResolver().openInputStream(pduUri)) {
+            sent = (SendReq) new PduParser(in.readAllBytes(), true).parse();
+        }
+        assertEquals("5550123", sent.getTo()[0].getString());
+        assertEquals(2, sent.getBody().getPartsNum());
+        assertTrue(sent.getBody().getPart(1).getDataLength() <= 300 * 1024);
+
+        waitFor(() -> count(app, "content://mms/sent") == 1);
+        ListView history = (ListView) compose.findViewById(R.id.history_list);
+        waitFor(() -> history.getChildCount() == 1);
+        history.getChildAt(0).findViewById(R.id.content_layout).performClick();
+        MmsShowActivity show = Robolectric.buildActivity(MmsShowActivity.class,
+                shadowOf(compose).getNextStartedActivity()).setup().get();
+        ListView parts = show.getListView();
+        assertEquals(2, parts.getAdapter().getCount());
+        parts.performItemClick(null, 1, 1);
+        show.findViewById(R.id.mms_show_image_save_btn).performClick();
+        String partId = ((MediaModel) parts.getAdapter().getItem(1)).getUri().getLastPathSegment();
+        File saved = new File(Environment.getExternalStorageDirectory(), "DXContacts/DXImage_" + partId + ".jpg");
+        assertTrue(saved.length() > 0);
+    }
+}
