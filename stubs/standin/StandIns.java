@@ -3,7 +3,11 @@ package standin;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
+import com.daldato.contacts.matchv2.ContactMatchManager;
+
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +38,18 @@ public final class StandIns {
         providers.add(Robolectric.setupContentProvider(TelephonyProviderStandIn.class,
                 "sms;mms;mms-sms"));
         providers.add(Robolectric.setupContentProvider(IccProviderStandIn.class, "icc"));
+
+        // singletons made with an earlier test's application (one JVM runs many): forgotten,
+        // as each test's application is a fresh start of the app
+        try {
+            for (Class<?> singleton : new Class<?>[] {ContactMatchManager.class}) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
 
         // servers
         PushServer.start();

@@ -1,9 +1,11 @@
 package com.daldato.contacts;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ public class FeedbackTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) dialog.findViewById(R.id.freed_back_edit)).setText(text);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the dialog hands the click to its listener through the main looper
+            shadowOf(Looper.getMainLooper()).idle();
         }
         // the first feedback the server got is the second one
         assertTrue(ReportServer.await("/api/feedback", "text=").endsWith("text=Fast"));
