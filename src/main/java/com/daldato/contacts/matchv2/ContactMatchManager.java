@@ -294,10 +294,11 @@ public class ContactMatchManager {
     }
 
     /**
-     * Synchronized so concurrent first calls create only one instance.
+     * Synchronized so concurrent first calls create only one instance. One per application
+     * (Robolectric makes a new one for each test).
      */
     public static synchronized ContactMatchManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ContactMatchManager(context);
         }
         return instance;
