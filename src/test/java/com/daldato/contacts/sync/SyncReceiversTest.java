@@ -1,0 +1,78 @@
+package com.daldato.contacts.sync;
+
+import static com.daldato.account.activity.AccountJobsTest.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.daldato.account.activity.AccountJobsTest;
+import com.daldato.account.api.AccountApi;
+import com.daldato.account.authenticator.AccountManagerHelper;
+import com.daldato.contacts.matchv2.MatchProvider;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.PimSyncServer;
+import standin.StandIns;
+import standin.TlsTestRunner;
+
+@RunWith(TlsTestRunner.class)
+public class SyncReceiversTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StandIns.install();
+        // kept once per process in the app; each test has a new application
+        for (Class<?> c : new Class<?>[] {SyncStateManager.class, SmsSyncManager.class, SyncServerConnector.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        SyncStateManager.resetSyncing();
+    }
+
+    private void receive(String body) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", "10086");
+        sms.put("body", body);
+        sms.put("date", System.currentTimeMillis());
+        sms.put("type", 1);
+        app.getContentResolver().insert(android.provider.Telephony.Sms.CONTENT_URI, sms);
+    }
+
+    private static boolean kept(String account, String body) {
+        for (JSONObject sms : PimSyncServer.smsOf(account).values()) {
+            if (body.equals(sms.optString("body"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Once a web SMS has turned SMS sync on, each SMS received reaches the sync server. */
+    @Test
+    public void smsReceivedReachesTheSyncServer() throws Exception {
+        String name = AccountJobsTest.newName();
+        AccountApi api = AccountApi.getInstance(app);
+        api.register(name, "secret1");
+        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
+        // the system starts the app's providers with its process; the search provider starts the sync
+        app.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
+
+        app.sendBroadcast(new Intent("com.daldato.contacts.intent.PIM_ACTION_SEND_SMS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        receive("first");
+        await(() -> kept(name, "first"));
+        // a change while a sync runs waits for the next one
+        await(() -> !ReflectionHelpers.<Boolean>getStaticField(SyncStateManager.class, "syncing"));
+        receive("second");
+        await(() -> kept(name, "second"));
+    }
+}
