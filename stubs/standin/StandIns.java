@@ -4,6 +4,10 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import com.daldato.contacts.matchv2.ContactMatchManager;
+import com.daldato.contacts.sync.ContactsDataReader;
+import com.daldato.contacts.sync.SmsSyncManager;
+import com.daldato.contacts.sync.SyncServerConnector;
+import com.daldato.contacts.sync.SyncStateManager;
 
 import org.robolectric.Robolectric;
 
@@ -42,7 +46,8 @@ public final class StandIns {
         // singletons made with an earlier test's application (one JVM runs many): forgotten,
         // as each test's application is a fresh start of the app
         try {
-            for (Class<?> singleton : new Class<?>[] {ContactMatchManager.class}) {
+            for (Class<?> singleton : new Class<?>[] {ContactMatchManager.class,
+                    SyncStateManager.class, SmsSyncManager.class, SyncServerConnector.class, ContactsDataReader.class}) {
                 Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -20,9 +20,7 @@ import android.widget.TextView;
 import com.daldato.account.activity.AccountJobsTest;
 import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.contacts.sync.ContactsDataReader;
 import com.daldato.contacts.sync.RawContactUrls;
-import com.daldato.contacts.sync.SyncServerConnector;
 
 import java.util.ArrayList;
 
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 import standin.TlsTestRunner;
@@ -44,9 +41,6 @@ public class BackupRestoreActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.install();
-        // kept once per process in the app; each test has a new application
-        ReflectionHelpers.setStaticField(SyncServerConnector.class, "instance", null);
-        ReflectionHelpers.setStaticField(ContactsDataReader.class, "instance", null);
         String name = AccountJobsTest.newName();
         AccountApi api = AccountApi.getInstance(app);
         api.register(name, "secret1");

@@ -31,11 +31,6 @@ public class SyncReceiversTest {
     @Before
     public void setUp() {
         StandIns.install();
-        // kept once per process in the app; each test has a new application
-        for (Class<?> c : new Class<?>[] {SyncStateManager.class, SmsSyncManager.class, SyncServerConnector.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        SyncStateManager.resetSyncing();
     }
 
     private void receive(String body) {
