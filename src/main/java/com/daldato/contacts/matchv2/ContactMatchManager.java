@@ -294,11 +294,10 @@ public class ContactMatchManager {
     }
 
     /**
-     * Synchronized so concurrent first calls create only one instance. One per application
-     * (Robolectric makes a new one for each test).
+     * Synchronized so concurrent first calls create only one instance.
      */
     public static synchronized ContactMatchManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new ContactMatchManager(context);
         }
         return instance;
