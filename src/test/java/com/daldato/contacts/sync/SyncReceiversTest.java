@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.daldato.account.activity.AccountJobsTest;
 import com.daldato.account.api.AccountApi;
@@ -51,23 +53,49 @@ public class SyncReceiversTest {
         return false;
     }
 
-    /** Once a web SMS has turned SMS sync on, each SMS received reaches the sync server. */
-    @Test
-    public void smsReceivedReachesTheSyncServer() throws Exception {
+    private String signIn() throws Exception {
         String name = AccountJobsTest.newName();
         AccountApi api = AccountApi.getInstance(app);
         api.register(name, "secret1");
         AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
-        // the system starts the app's providers with its process; the search provider starts the sync
-        app.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
+        return name;
+    }
 
+    /** The system starts the app's providers with its process; the search provider starts the sync. */
+    private void startApp() {
+        app.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
+    }
+
+    private void webSmsSent() {
         app.sendBroadcast(new Intent("com.daldato.contacts.intent.PIM_ACTION_SEND_SMS"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Once a web SMS has turned SMS sync on, each SMS received reaches the sync server. */
+    @Test
+    public void smsReceivedReachesTheSyncServer() throws Exception {
+        String name = signIn();
+        startApp();
+        webSmsSent();
         receive("first");
         await(() -> kept(name, "first"));
         // a change while a sync runs waits for the next one
         await(() -> !ReflectionHelpers.<Boolean>getStaticField(SyncStateManager.class, "syncing"));
         receive("second");
         await(() -> kept(name, "second"));
+    }
+
+    /** Signing in as another account turns SMS sync off until a web SMS of that account. */
+    @Test
+    public void anotherAccountTurnsSmsSyncOff() throws Exception {
+        startApp();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        String first = signIn();
+        await(() -> first.equals(prefs.getString("key_last_login_account", null))
+                && prefs.contains("key_enable_sms_change"));
+        webSmsSent();
+        String second = signIn();
+        await(() -> second.equals(prefs.getString("key_last_login_account", null))
+                && !prefs.getBoolean("key_enable_sms_change", true));
     }
 }
