@@ -3,15 +3,7 @@ package standin;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
-import com.daldato.contacts.matchv2.ContactMatchManager;
-import com.daldato.contacts.sync.ContactsDataReader;
-import com.daldato.contacts.sync.SmsSyncManager;
-import com.daldato.contacts.sync.SyncServerConnector;
-import com.daldato.contacts.sync.SyncStateManager;
-
 import org.robolectric.Robolectric;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,19 +34,6 @@ public final class StandIns {
         providers.add(Robolectric.setupContentProvider(TelephonyProviderStandIn.class,
                 "sms;mms;mms-sms"));
         providers.add(Robolectric.setupContentProvider(IccProviderStandIn.class, "icc"));
-
-        // singletons made with an earlier test's application (one JVM runs many): forgotten,
-        // as each test's application is a fresh start of the app
-        try {
-            for (Class<?> singleton : new Class<?>[] {ContactMatchManager.class,
-                    SyncStateManager.class, SmsSyncManager.class, SyncServerConnector.class, ContactsDataReader.class}) {
-                Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
 
         // servers
         PushServer.start();
