@@ -56,6 +56,16 @@ public class ContactsListActivity extends FragmentActivity {
     }
 
     @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // As on the other tabs, Back left over goes to the launcher, which moves the task back.
+        if (keyCode == KeyEvent.KEYCODE_BACK && getParent() instanceof DialtactsActivity
+                && ((DialtactsActivity) getParent()).handleBackPressed()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         StarredContactPopup.handleActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);

@@ -230,5 +230,9 @@ public class DialtactsActivityTest {
         activity.dispatchKeyEvent(back);
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
+        DialtactsActivity contacts = start(entry("DialtactsContactsEntryActivity"));
+        contacts.dispatchKeyEvent(back);
+        assertTrue(shadowOf(contacts).isTaskMovedToBack());
+        assertFalse(contacts.isFinishing());
     }
 }
