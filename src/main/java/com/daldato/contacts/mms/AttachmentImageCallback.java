@@ -3,7 +3,7 @@ package com.daldato.contacts.mms;
 import com.daldato.contacts.mms.model.ImageResult;
 
 /**
- * Attaches the compressed picture and shows it, or reports that it could not be attached.
+ * Attaches the compressed picture and shows it; PictureInsertTask reports a failure.
  */
 class AttachmentImageCallback implements ImageLoadCallback {
     final ComposeMessageActivity activity;
@@ -14,10 +14,10 @@ class AttachmentImageCallback implements ImageLoadCallback {
 
     @Override
     public void onImageReady(ImageResult result, boolean showToast) {
-        if (result != null && activity.messageDraft.attachMedia(1, result.uri, showToast) == 0) {
+        int code = result == null ? -1 : activity.messageDraft.attachMedia(1, result.uri, showToast);
+        if (code == 0) {
             activity.showAttachmentPreview(result.bitmap, true, showToast);
-        } else {
-            activity.showDialog(2132);
         }
+        activity.runOnUiThread(new PictureInsertTask(activity, code));
     }
 }

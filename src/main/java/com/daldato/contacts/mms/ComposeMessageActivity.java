@@ -2693,7 +2693,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * A result of 0 shows nothing. Any other value posts an error for that media type to the UI
 	 * thread.
 	 */
-	private void showErrorOnUiThread(int result, int type) {
+	final void showErrorOnUiThread(int result, int type) {
 		if (result != 0) {
 			runOnUiThread(new AttachErrorRunnable(this, type, result));
 		}

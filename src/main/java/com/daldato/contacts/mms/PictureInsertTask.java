@@ -3,7 +3,8 @@ package com.daldato.contacts.mms;
 import com.daldato.contacts.R;
 
 /**
- * Adds a picture attachment at the given position, then updates the attachment state.
+ * Reports how attaching a picture went (position is attachMedia's result: an error dialog unless
+ * 0), then updates the send buttons.
  */
 class PictureInsertTask implements Runnable {
     final ComposeMessageActivity activity;
@@ -16,7 +17,7 @@ class PictureInsertTask implements Runnable {
 
     @Override
     public void run() {
-        activity.addAttachment(position, R.string.type_picture);
-        activity.updateAttachmentState();
+        activity.showErrorOnUiThread(position, R.string.type_picture);
+        activity.updateSendButtons();
     }
 }
