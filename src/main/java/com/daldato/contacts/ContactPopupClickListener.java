@@ -23,7 +23,7 @@ class ContactPopupClickListener implements View.OnClickListener {
                 break;
             case R.id.popup_item_add_photo: {
                 Intent intent = new Intent(popup.context, PickPhotoActivity.class);
-                // The photo picker receives the list position in _identify, not the contact id.
+                // listPosition holds the entry's contact id (SingleStarredContactItemView passes it first).
                 intent.putExtra("_identify", popup.listPosition);
                 popup.context.startActivity(intent);
                 break;
