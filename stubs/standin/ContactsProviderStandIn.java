@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -42,13 +43,20 @@ public class ContactsProviderStandIn extends SqliteProvider {
             + " account_type TEXT, sourceid TEXT, version INTEGER DEFAULT 1,"
             + " dirty INTEGER DEFAULT 1, title TEXT, notes TEXT, system_id TEXT,"
             + " deleted INTEGER DEFAULT 0, group_visible INTEGER DEFAULT 0,"
-            + " should_sync INTEGER DEFAULT 1, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+            + " favorites INTEGER DEFAULT 0, should_sync INTEGER DEFAULT 1, sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
         "CREATE TABLE phone_lookup (data_id INTEGER PRIMARY KEY, raw_contact_id INTEGER,"
             + " normalized_number TEXT, min_match TEXT)",
         "CREATE TRIGGER raw_contact_deleted AFTER DELETE ON raw_contacts BEGIN"
             + " DELETE FROM data WHERE raw_contact_id = OLD._id; END",
         "CREATE TRIGGER group_deleted AFTER DELETE ON groups BEGIN"
             + " DELETE FROM data WHERE mimetype = " + MEMBERSHIP + " AND data1 = OLD._id; END",
+        // Members of a favorites group are starred.
+        "CREATE TRIGGER favorite_added AFTER INSERT ON data WHEN NEW.mimetype = " + MEMBERSHIP
+            + " AND NEW.data1 IN (SELECT _id FROM groups WHERE favorites) BEGIN"
+            + " UPDATE raw_contacts SET starred = 1 WHERE _id = NEW.raw_contact_id; END",
+        "CREATE TRIGGER favorite_removed AFTER DELETE ON data WHEN OLD.mimetype = " + MEMBERSHIP
+            + " AND OLD.data1 IN (SELECT _id FROM groups WHERE favorites) BEGIN"
+            + " UPDATE raw_contacts SET starred = 0 WHERE _id = OLD.raw_contact_id; END",
         "CREATE VIEW view_contacts AS SELECT r.*, r._id AS contact_id,"
             + " r._id AS name_raw_contact_id, CAST(r._id AS TEXT) AS lookup,"
             + " (SELECT data1 FROM data WHERE raw_contact_id = r._id AND data1 IS NOT NULL"
@@ -146,11 +154,36 @@ public class ContactsProviderStandIn extends SqliteProvider {
                 : (s.size() == 2 ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + kind;
     }
 
-    /** Keeps phone_lookup in step with the phone rows. */
+    /**
+     * Keeps phone_lookup in step with the phone rows, and gives a name row without a display name
+     * one made from its parts (prefix, given, middle, family, suffix; family first for Chinese).
+     */
     @Override
     void refresh() {
+        Cursor c = db.query("data", new String[] {"_id", "data4", "data2", "data5", "data3", "data6"},
+                "mimetype = " + NAME + " AND data1 IS NULL", null, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                String[] parts = {c.getString(1), c.getString(2), c.getString(3), c.getString(4),
+                        c.getString(5)};
+                boolean chinese = TextUtils.join("", parts).matches(".*\\p{IsHan}.*");
+                StringBuilder name = new StringBuilder();
+                for (int i : chinese ? new int[] {0, 3, 2, 1, 4} : new int[] {0, 1, 2, 3, 4}) {
+                    if (!TextUtils.isEmpty(parts[i])) {
+                        name.append(chinese || name.length() == 0 ? "" : " ").append(parts[i]);
+                    }
+                }
+                if (name.length() > 0) {
+                    ContentValues row = new ContentValues();
+                    row.put("data1", name.toString());
+                    db.update("data", row, "_id = ?", new String[] {c.getString(0)});
+                }
+            }
+        } finally {
+            c.close();
+        }
         db.delete("phone_lookup", null, null);
-        Cursor c = db.query("data", new String[] {"_id", "raw_contact_id", "data1"},
+        c = db.query("data", new String[] {"_id", "raw_contact_id", "data1"},
                 "mimetype = " + PHONE + " AND data1 IS NOT NULL", null, null, null, null);
         try {
             while (c.moveToNext()) {

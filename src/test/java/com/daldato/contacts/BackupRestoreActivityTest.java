@@ -71,7 +71,7 @@ public class BackupRestoreActivityTest {
                 .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
         ContentResolver resolver = app.getContentResolver();
         resolver.applyBatch(ContactsContract.AUTHORITY, ops);
-        String contact = "Ann null;2 13800138000;";
+        String contact = "Ann Ann;2 13800138000;";
         assertEquals(contact, names());
 
         BackupRestoreActivity screen = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();

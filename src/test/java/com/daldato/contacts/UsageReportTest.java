@@ -11,12 +11,16 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldato.sync.Providers.SyncHistoryProvider;
@@ -55,7 +59,13 @@ public class UsageReportTest {
             ContentValues row = new ContentValues();
             row.put(Data.RAW_CONTACT_ID, id);
             row.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-            row.put(StructuredName.DISPLAY_NAME, name);
+            if (name.equals("Bob")) {
+                // a restored contact: the provider makes its display name from the parts
+                row.put(StructuredName.GIVEN_NAME, name);
+                row.put(StructuredName.FAMILY_NAME, "Lee");
+            } else {
+                row.put(StructuredName.DISPLAY_NAME, name);
+            }
             resolver.insert(Data.CONTENT_URI, row);
         }
         for (int type : new int[] { 1, 2, 2 }) {
@@ -101,7 +111,26 @@ public class UsageReportTest {
         assertEquals("3 messages: 2 sent, 1 received", text(activity, R.id.usage_sms));
         assertEquals("2 calls, 2 minutes: 1 made, 1 received", text(activity, R.id.usage_call));
         assertEquals("Your 2 most contacted people", text(activity, R.id.freq_contacts_num));
-        assertEquals("Bob", ((ContactInfo) activity.freqContactsAdapter.getItem(0)).name);
+        ContactInfo bob = (ContactInfo) activity.freqContactsAdapter.getItem(0);
+        assertEquals("Bob Lee", bob.name);
         assertEquals("Backups so far: 1", text(activity, R.id.backup_num));
+
+        // the star adds Bob to the favorites group, whose members the provider keeps starred
+        ContentValues favorites = new ContentValues();
+        favorites.put(Groups.TITLE, "Starred");
+        favorites.put(Groups.FAVORITES, 1);
+        resolver.insert(Groups.CONTENT_URI, favorites);
+        ((ViewGroup) activity.findViewById(R.id.freq_contacts)).getChildAt(0)
+                .findViewById(R.id.freq_contact_star).performClick();
+        for (int i = 0; i < 100 && !bob.starred; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Cursor starred = resolver.query(Contacts.CONTENT_URI, new String[] { Contacts.DISPLAY_NAME },
+                Contacts.STARRED + "=1", null, null);
+        assertEquals(1, starred.getCount());
+        starred.moveToFirst();
+        assertEquals("Bob Lee", starred.getString(0));
+        starred.close();
     }
 }
