@@ -3,6 +3,7 @@ package com.daldato.contacts.mms;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.Window;
 
 import com.daldato.contacts.R;
@@ -36,6 +37,17 @@ public class ConversationList extends FragmentActivity {
     protected void finalize() throws Throwable {
         ActivityStatsTracker.getInstance().onStop(this);
         super.finalize();
+    }
+
+    /**
+     * As on the dial pad's tab, the fragment gets first chance at each key (Back: its drawer, then
+     * the launcher).
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        ConversationListFragment fragment = (ConversationListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.conversation_list_fragment);
+        return fragment.onKey(null, keyCode, event) ? true : super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.daldato.contacts.mms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,16 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldato.contacts.DialtactsActivity;
 import com.daldato.contacts.R;
 import com.daldato.contacts.telephony.ThreadIds;
 
@@ -148,5 +152,15 @@ public class ConversationListTest {
         assertTrue(screen.isFinishing());
         assertEquals(1, count(app, "content://sms"));
         assertEquals(1, count(app, "content://mms-sms/conversations"));
+    }
+
+    @Test
+    public void backOnTheMessagesTabMovesTheTaskBack() throws Exception {
+        DialtactsActivity launcher = Robolectric.buildActivity(DialtactsActivity.class, new Intent(
+                Intent.ACTION_MAIN).setClassName(app, "com.daldato.contacts.DialtactsSmsEntryActivity")).setup().get();
+        settle();
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(launcher).isTaskMovedToBack());
+        assertFalse(launcher.isFinishing());
     }
 }
