@@ -70,6 +70,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        PimSyncServer.trust();
         try {
             for (String name : KEPT) {
                 int dot = name.lastIndexOf('.');

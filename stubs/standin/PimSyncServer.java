@@ -27,7 +27,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the sync server of contacts.sync (https://api.pimsync.example, port 443), a small
  * working replacement. It serves TLS with a key pair that the JDK's keytool makes when it first
- * starts in the JVM; the JVM's trust store (javax.net.ssl.trustStore) is set to that certificate.
+ * is needed in the JVM; the JVM's trust store (javax.net.ssl.trustStore) is set to it before each
+ * test's application is made (FreshProcess), so before any HTTPS client.
  * Contacts: the version and count (getversion.json) and the pages, after lastId (getchanges.json),
  * of the contacts of the backup that the account last readied with the backup server's
  * restore.json (PimServer). SMS: it keeps the SMS each account uploads (update.json, one per lid)
@@ -55,7 +56,7 @@ public final class PimSyncServer {
             } else {
                 server.removeContext("/");
             }
-        } catch (GeneralSecurityException | IOException | InterruptedException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw new IllegalStateException(e);
         }
         server.createContext("/", PimSyncServer::handle);
@@ -66,32 +67,39 @@ public final class PimSyncServer {
         return sms.getOrDefault(account, new HashMap<>());
     }
 
-    /** The server's key, and a trust store of its certificate that the JVM is set to. */
-    private static SSLContext tls() throws GeneralSecurityException, IOException, InterruptedException {
-        Path dir = Files.createTempDirectory("pimsync");
-        Path keys = dir.resolve("server.p12");
-        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool")
-                .toString(), "-genkeypair", "-alias", HOST, "-keyalg", "RSA", "-validity", "2",
-                "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
-                "-keystore", keys.toString(), "-storepass", "standin").inheritIO().start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
+    /**
+     * Makes the server's key pair once per JVM and sets the JVM's trust store to it. FreshProcess
+     * calls it before each test: the TLS provider keeps the trust store of the first HTTPS client.
+     */
+    static synchronized void trust() {
+        if (System.getProperty("javax.net.ssl.trustStore") != null) {
+            return;
         }
+        try {
+            Path keys = Files.createTempDirectory("pimsync").resolve("server.p12");
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool")
+                    .toString(), "-genkeypair", "-alias", HOST, "-keyalg", "RSA", "-validity", "2",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
+                    "-keystore", keys.toString(), "-storepass", "standin").inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            System.setProperty("javax.net.ssl.trustStore", keys.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's key, the one the JVM trusts. */
+    private static SSLContext tls() throws GeneralSecurityException, IOException {
+        trust();
         char[] pass = "standin".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keys)) {
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
             store.load(in, pass);
         }
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry(HOST, store.getCertificate(HOST));
-        Path trust = dir.resolve("trust.p12");
-        try (OutputStream out = Files.newOutputStream(trust)) {
-            trusted.store(out, pass);
-        }
-        System.setProperty("javax.net.ssl.trustStore", trust.toString());
-        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyManagerFactory factory = KeyManagerFactory.getInstance("SunX509");
         factory.init(store, pass);
         SSLContext context = SSLContext.getInstance("TLS");
