@@ -51,7 +51,8 @@ public class MessageSyncManager implements Runnable {
     }
 
     /**
-     * Loads the stored MMS; null when it cannot be loaded.
+     * Loads the stored MMS, its text and attachment becoming the message's; null when it cannot be
+     * loaded.
      */
     public static MessageSyncManager create(Context context, Uri uri) {
         MessageSyncManager msg = new MessageSyncManager(context);
@@ -59,6 +60,14 @@ public class MessageSyncManager implements Runnable {
             msg.saveTarget = MessageList.load(context, uri);
         } catch (MmsException e) {
             return null;
+        }
+        for (int i = 0; msg.saveTarget.size() > 0 && i < msg.saveTarget.get(0).size(); i++) {
+            MediaModel part = msg.saveTarget.get(0).get(i);
+            if (part.isText()) {
+                msg.text = part.getText();
+            } else {
+                msg.attachment = part;
+            }
         }
         msg.savedMessage = uri;
         return msg;

@@ -18,6 +18,7 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.daldato.contacts.R;
 import com.daldato.contacts.matchv2.ContactMatchManager;
 import com.daldato.contacts.mms.model.MediaModel;
@@ -128,5 +129,17 @@ public class MmsMessageTest {
         String partId = ((MediaModel) parts.getAdapter().getItem(1)).getUri().getLastPathSegment();
         File saved = new File(Environment.getExternalStorageDirectory(), "DXContacts/DXImage_" + partId + ".jpg");
         assertTrue(saved.length() > 0);
+
+        // forwarded, its picture and text go out again as an MMS
+        ContextMenuBuilder menu = new ContextMenuBuilder(compose);
+        history.getChildAt(0).findViewById(R.id.content_layout).createContextMenu(menu);
+        menu.performIdentifierAction(21, 0);
+        ComposeMessageActivity forward = Robolectric.buildActivity(ComposeMessageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        forward.recipientsContainer.editText.setText("5550199,");
+        shadowOf(Looper.getMainLooper()).idle();
+        forward.findViewById(R.id.send_layout).performClick();
+        waitFor(() -> count(app, "content://mms/outbox") == 1);
+        assertEquals(0, count(app, "content://sms"));
     }
 }
