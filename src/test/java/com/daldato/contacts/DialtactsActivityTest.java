@@ -117,14 +117,17 @@ public class DialtactsActivityTest {
     }
 
     @Test
-    public void theCallBarDeletesAndCalls() throws Exception {
-        DialtactsActivity activity = start(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086"))
-                .setClass(app, DialtactsActivity.class));
+    public void theCallBarDeletesCallsAndLongPressClears() throws Exception {
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:10086")).setClass(app, DialtactsActivity.class);
+        DialtactsActivity activity = start(dial);
         activity.findViewById(R.id.dial_btn_delete_number).performClick();
         activity.findViewById(R.id.dial_btn_call).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:1008", call.getDataString());
+        activity = start(dial);
+        activity.findViewById(R.id.dial_btn_delete_number).performLongClick();
+        assertEquals("", ((TextView) page(activity).findViewById(R.id.digits)).getText().toString());
     }
 
     @Test
