@@ -2,9 +2,10 @@ package com.daldato.contacts.mms;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.daldato.contacts.ContactsApp;
-import com.daldato.contacts.telephony.Sms;
+import com.daldato.contacts.telephony.MessageUris;
 
 import java.util.HashSet;
 
@@ -37,12 +38,12 @@ public class DraftCache {
     }
 
     /**
-     * Reads the threads of the stored draft SMS (type 3).
+     * Reads the threads of the stored drafts, SMS and MMS.
      */
     public void refresh() {
         HashSet<Long> fresh = new HashSet<Long>();
-        Cursor c = context.getContentResolver().query(Sms.CONTENT_URI, new String[] { "thread_id" },
-                "type=3", null, null);
+        Cursor c = context.getContentResolver().query(Uri.withAppendedPath(MessageUris.CONTENT_URI, "draft"),
+                new String[] { "thread_id" }, null, null, null);
         if (c != null) {
             try {
                 while (c.moveToNext()) {

@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,10 @@ import com.daldato.contacts.mms.pdu.MessageContent;
 import com.daldato.contacts.mms.pdu.MessageLoader;
 import com.daldato.contacts.mms.pdu.MmsException;
 import com.daldato.contacts.mms.transaction.TransactionService;
+import com.daldato.contacts.telephony.Mms;
 import com.daldato.contacts.telephony.Sms;
+
+import java.util.List;
 
 /**
  * The message being written in the compose screen: recipients, text, subject and attachment, its
@@ -56,33 +60,36 @@ public class MessageSyncManager implements Runnable {
      */
     public static MessageSyncManager create(Context context, Uri uri) {
         MessageSyncManager msg = new MessageSyncManager(context);
+        return msg.load(uri) ? msg : null;
+    }
+
+    private boolean load(Uri uri) {
         try {
-            msg.saveTarget = MessageList.load(context, uri);
+            saveTarget = MessageList.load(context, uri);
         } catch (MmsException e) {
-            return null;
+            return false;
         }
-        for (int i = 0; msg.saveTarget.size() > 0 && i < msg.saveTarget.get(0).size(); i++) {
-            MediaModel part = msg.saveTarget.get(0).get(i);
+        for (int i = 0; saveTarget.size() > 0 && i < saveTarget.get(0).size(); i++) {
+            MediaModel part = saveTarget.get(0).get(i);
             if (part.isText()) {
-                msg.text = part.getText();
+                text = part.getText();
             } else {
-                msg.attachment = part;
+                attachment = part;
             }
         }
-        msg.savedMessage = uri;
-        return msg;
+        return true;
     }
 
     /**
-     * Loads the thread's draft SMS.
+     * Loads the thread's draft: its SMS, or its MMS, which later saves update in place.
      */
     public static MessageSyncManager create(Context context, Conversation conversation) {
         MessageSyncManager msg = new MessageSyncManager(context);
         msg.conversation = conversation;
         if (conversation.getThreadId() > 0) {
+            String[] thread = { String.valueOf(conversation.getThreadId()) };
             Cursor c = context.getContentResolver().query(Sms.CONTENT_URI, new String[] { "body" },
-                    "type=3 AND thread_id=?", new String[] { String.valueOf(conversation.getThreadId()) },
-                    null);
+                    "type=3 AND thread_id=?", thread, null);
             if (c != null) {
                 try {
                     if (c.moveToFirst()) {
@@ -91,6 +98,19 @@ public class MessageSyncManager implements Runnable {
                     }
                 } finally {
                     c.close();
+                }
+            }
+            Cursor m = context.getContentResolver().query(MMS_DRAFTS_URI,
+                    new String[] { "_id", "sub", "sub_cs" }, "thread_id=?", thread, null);
+            if (m != null) {
+                try {
+                    Uri uri = m.moveToFirst() ? ContentUris.withAppendedId(Mms.CONTENT_URI, m.getLong(0)) : null;
+                    if (uri != null && msg.load(uri)) {
+                        msg.savedMessage = uri;
+                        msg.subject = com.daldato.contacts.mms.ui.MessageUtils.getDecodedString(m, 1, 2);
+                    }
+                } finally {
+                    m.close();
                 }
             }
         }
@@ -209,14 +229,20 @@ public class MessageSyncManager implements Runnable {
     }
 
     /**
-     * Keeps the text as the thread's draft SMS, on a background thread. False when there is
-     * nothing to keep it for.
+     * Keeps the message as the thread's draft, an MMS or else the text as SMS, on a background
+     * thread. False when there is nothing to keep it for.
      */
     public boolean saveDraft() {
         syncWorkingRecipients();
         if (discarded || conversation == null || conversation.getRecipients().isEmpty()
-                || !hasContent()) {
+                || !isWorthSaving()) {
             return false;
+        }
+        if (needsMms()) {
+            saveTarget = MessageList.create(text, attachment);
+            new Thread(new SaveMessageRunnable(this, conversation, MessageLoader.getInstance(context),
+                    newContent()), "saveDraft").start();
+            return true;
         }
         new Thread(new UpdateTimestampRunnable(this, conversation, text.toString()), "saveDraft").start();
         hasSmsDraft = true;
@@ -228,6 +254,7 @@ public class MessageSyncManager implements Runnable {
      */
     void updateDraftSms(long threadId, String body) {
         deleteDraftSms(threadId);
+        deleteDraftMms(threadId);
         ContentValues values = new ContentValues(3);
         values.put("thread_id", threadId);
         values.put("body", body);
@@ -240,6 +267,10 @@ public class MessageSyncManager implements Runnable {
                 new String[] { String.valueOf(threadId) }).run();
     }
 
+    private void deleteDraftMms(long threadId) {
+        new DeleteUriRunnable(this, MMS_DRAFTS_URI, "thread_id=?", new String[] { String.valueOf(threadId) }).run();
+    }
+
     /**
      * Drops the message and its stored draft.
      */
@@ -248,6 +279,10 @@ public class MessageSyncManager implements Runnable {
         if (hasSmsDraft && conversation != null && conversation.getThreadId() > 0) {
             new Thread(new DeleteUriRunnable(this, Sms.CONTENT_URI, "type=3 AND thread_id=?",
                     new String[] { String.valueOf(conversation.getThreadId()) }), "discard").start();
+            conversation.setDraftState(false);
+        }
+        if (savedMessage != null) {
+            new Thread(new DeleteUriRunnable(this, savedMessage, null, null), "discard").start();
             conversation.setDraftState(false);
         }
         hasSmsDraft = false;
@@ -264,13 +299,17 @@ public class MessageSyncManager implements Runnable {
                 conversation.getRecipients(), true));
         this.cardType = cardType;
         if (needsMms()) {
-            MessageContent content = new MessageContent(context, TextUtils.split(recipients, ";"), subject);
             new Thread(new ProcessMessageRunnable(this, MessageList.create(text, attachment), conversation,
-                    savedMessage, MessageLoader.getInstance(context), content), "send").start();
+                    savedMessage, MessageLoader.getInstance(context), newContent()), "send").start();
         } else {
             new Thread(new MessageActionRunnable(this, conversation, text.toString(), recipients), "send").start();
         }
         discarded = true;
+    }
+
+    private MessageContent newContent() {
+        List addresses = ConversationUtils.getAddresses(conversation.getRecipients(), true);
+        return new MessageContent(context, (String[]) addresses.toArray(new String[addresses.size()]), subject);
     }
 
     /**
@@ -286,6 +325,7 @@ public class MessageSyncManager implements Runnable {
             return;
         }
         deleteDraftSms(threadId);
+        deleteDraftMms(threadId);
         conv.setDraftState(false);
         context.startService(new Intent(context, TransactionService.class));
         new Handler(Looper.getMainLooper()).post(this);
@@ -347,6 +387,7 @@ public class MessageSyncManager implements Runnable {
         }
         sender.sendQueued(threadId);
         deleteDraftSms(threadId);
+        deleteDraftMms(threadId);
         conv.setDraftState(false);
         new Handler(Looper.getMainLooper()).post(this);
     }

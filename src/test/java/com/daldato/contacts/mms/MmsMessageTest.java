@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.daldato.contacts.R;
@@ -24,6 +25,7 @@ import com.daldato.contacts.matchv2.ContactMatchManager;
 import com.daldato.contacts.mms.model.MediaModel;
 import com.daldato.contacts.mms.ui.MmsShowActivity;
 import com.daldato.contacts.mms.transaction.TransactionService;
+import com.daldato.contacts.telephony.ThreadIds;
 import com.google.android.mms.pdu.PduParser;
 import com.google.android.mms.pdu.SendReq;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -130,16 +133,26 @@ public class MmsMessageTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "DXContacts/DXImage_" + partId + ".jpg");
         assertTrue(saved.length() > 0);
 
-        // forwarded, its picture and text go out again as an MMS
+        // forwarded, its picture and text are kept as an MMS draft when the screen is left, and go
+        // out again as an MMS from the thread
         ContextMenuBuilder menu = new ContextMenuBuilder(compose);
         history.getChildAt(0).findViewById(R.id.content_layout).createContextMenu(menu);
         menu.performIdentifierAction(21, 0);
-        ComposeMessageActivity forward = Robolectric.buildActivity(ComposeMessageActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        forward.recipientsContainer.editText.setText("5550199,");
+        ActivityController<ComposeMessageActivity> forward = Robolectric.buildActivity(
+                ComposeMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        forward.get().recipientsContainer.editText.setText("5550199,");
         shadowOf(Looper.getMainLooper()).idle();
-        forward.findViewById(R.id.send_layout).performClick();
-        waitFor(() -> count(app, "content://mms/outbox") == 1);
+        forward.pause().stop();
+        waitFor(() -> count(app, "content://mms/drafts") == 1);
+        ConversationList tab = Robolectric.buildActivity(ConversationList.class).setup().get();
+        ConversationListTest.settle();
+        assertTrue(((TextView) ConversationListTest.row((ListView) tab.findViewById(android.R.id.list), "5550199")
+                .findViewById(R.id.subject)).getText().toString().startsWith(tab.getString(R.string.has_draft)));
+        ComposeMessageActivity draft = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, ThreadIds.getThreadId(app, "5550199"))).setup().get();
+        assertEquals("Look at this", ((EditText) draft.findViewById(R.id.embedded_text_editor)).getText().toString());
+        draft.findViewById(R.id.send_layout).performClick();
+        waitFor(() -> count(app, "content://mms/outbox") == 1 && count(app, "content://mms/drafts") == 0);
         assertEquals(0, count(app, "content://sms"));
     }
 }
