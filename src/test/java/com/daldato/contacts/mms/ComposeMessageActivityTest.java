@@ -21,32 +21,28 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.matchv2.ContactMatchManager;
 import com.daldato.contacts.telephony.ThreadIds;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMessageActivityTest {
-    private Application app;
+    private final Application app = messagesApp();
 
-    @Before
-    public void setUp() {
+    /** The test's application with the stand-ins, the threads cache filled anew and a radio to send with. */
+    static Application messagesApp() {
         StandIns.install();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Conversation.loadCache(app);
-        // the contacts match engine indexes the contacts of its first application only
-        ReflectionHelpers.setStaticField(ContactMatchManager.class, "instance", null);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        return app;
     }
 
     static int count(Application app, String uri) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -15,32 +14,17 @@ import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.daldato.contacts.R;
-import com.daldato.contacts.matchv2.ContactMatchManager;
 import com.daldato.contacts.telephony.ThreadIds;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeThemeAndBlessingTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StandIns.install();
-        app = RuntimeEnvironment.getApplication();
-        ContactInfo.init(app);
-        Conversation.loadCache(app);
-        ReflectionHelpers.setStaticField(ContactMatchManager.class, "instance", null);
-    }
+    private final Application app = ComposeMessageActivityTest.messagesApp();
 
     private long thread(String address) {
         long id = ThreadIds.getThreadId(app, address);

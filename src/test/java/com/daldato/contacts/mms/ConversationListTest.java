@@ -22,26 +22,15 @@ import com.daldato.contacts.DialtactsActivity;
 import com.daldato.contacts.R;
 import com.daldato.contacts.telephony.ThreadIds;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StandIns.install();
-        app = RuntimeEnvironment.getApplication();
-        Conversation.loadCache(app);
-    }
+    private final Application app = ComposeMessageActivityTest.messagesApp();
 
     static void contact(Application app, String name, String number) {
         long raw = ContentUris.parseId(app.getContentResolver().insert(

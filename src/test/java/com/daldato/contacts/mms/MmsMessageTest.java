@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import static com.daldato.contacts.mms.ComposeMessageActivityTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.daldato.contacts.R;
-import com.daldato.contacts.matchv2.ContactMatchManager;
 import com.daldato.contacts.mms.model.MediaModel;
 import com.daldato.contacts.mms.ui.MmsShowActivity;
 import com.daldato.contacts.mms.transaction.TransactionService;
@@ -33,20 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
-
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,21 +54,9 @@ public class MmsMessageTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static int count(Application app, String uri) {
-        Cursor c = app.getContentResolver().query(Uri.parse(uri), null, null, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void pictureSentAsMmsIsShownAndSaved() throws Exception {
-        StandIns.install();
-        Application app = RuntimeEnvironment.getApplication();
-        ContactInfo.init(app);
-        Conversation.loadCache(app);
-        ReflectionHelpers.setStaticField(ContactMatchManager.class, "instance", null);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        Application app = ComposeMessageActivityTest.messagesApp();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a photo far over the size limit
         Bitmap photo = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);

@@ -13,27 +13,18 @@ import android.widget.TextView;
 import com.daldato.contacts.R;
 import com.daldato.contacts.telephony.ThreadIds;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.ShadowPostedAsyncQueryHandler;
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPostedAsyncQueryHandler.class)
 public class MmsSearchActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StandIns.install();
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = ComposeMessageActivityTest.messagesApp();
 
     private MmsSearchActivity search(Intent intent) {
         MmsSearchActivity screen = Robolectric.buildActivity(MmsSearchActivity.class, intent).setup().get();

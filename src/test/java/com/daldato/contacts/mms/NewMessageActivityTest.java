@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,33 +19,19 @@ import android.widget.EditText;
 import com.daldato.contacts.R;
 import com.daldato.contacts.mms.ui.NewMessageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.TimeUnit;
 
-import standin.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StandIns.install();
-        app = RuntimeEnvironment.getApplication();
-        ContactInfo.init(app);
-        MessageNotifier.getInstance(app).reset();
-        MessageNotifier.getInstance(app).setPaused(false);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-    }
+    private final Application app = ComposeMessageActivityTest.messagesApp();
 
     /** Plays the bottom panel's turns to their ends. */
     private static void turnPanels(NewMessageActivity popup) {

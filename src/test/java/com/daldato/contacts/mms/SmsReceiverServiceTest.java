@@ -18,27 +18,15 @@ import android.provider.Telephony;
 import com.android.internal.telephony.GsmAlphabet;
 import com.daldato.contacts.mms.ui.NewMessageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceiverServiceTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        StandIns.install();
-        app = RuntimeEnvironment.getApplication();
-        MessageNotifier.getInstance(app).reset();
-        MessageNotifier.getInstance(app).setPaused(false);
-    }
+    private final Application app = ComposeMessageActivityTest.messagesApp();
 
     /** An SMS-DELIVER PDU from a national number, in the 7-bit alphabet. */
     static byte[] deliverPdu(String from, String body) throws Exception {
