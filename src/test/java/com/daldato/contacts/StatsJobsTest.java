@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
 
 import standin.ReportServer;
 import standin.StandIns;
@@ -44,6 +47,16 @@ public class StatsJobsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ReportServer.await("/api/stats", "\"kind\":\"alive\""));
+    }
+
+    /** The launcher's session, from its start to its close, reaches the server. */
+    @Test
+    public void theLauncherReportsItsSession() throws Exception {
+        ActivityController<DialtactsActivity> launcher = Robolectric.buildActivity(DialtactsActivity.class).setup();
+        // the launcher starts its services (the stats session among them) 6 s after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        launcher.destroy();
+        assertNotNull(ReportServer.await("/api/stats", "\"kind\":\"session\""));
     }
 
     /** The hidden screen lists the lifecycle counts of the activities opened, itself included. */
