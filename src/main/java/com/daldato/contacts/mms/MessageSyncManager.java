@@ -365,10 +365,16 @@ public class MessageSyncManager implements Runnable {
     }
 
     /**
-     * The stored MMS draft stands for the thread's draft: its SMS draft goes.
+     * The stored MMS draft stands for the thread's draft: its SMS draft goes, and the attachment is
+     * the draft's own part from now on, which later saves keep in place.
      */
     void finishSave(Conversation conv) {
         deleteDraftSms(conv.getThreadId());
+        MessageSyncManager draft = savedMessage == null ? null
+                : create(context, ContentUris.withAppendedId(Mms.CONTENT_URI, ContentUris.parseId(savedMessage)));
+        if (draft != null) {
+            attachment = draft.attachment;
+        }
     }
 
     /**

@@ -115,8 +115,8 @@ public class MmsMessageTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "DXContacts/DXImage_" + partId + ".jpg");
         assertTrue(saved.length() > 0);
 
-        // forwarded, its picture and text are kept as an MMS draft when the screen is left, and go
-        // out again as an MMS from the thread
+        // forwarded, its picture and text are kept as an MMS draft each time the screen is left, and
+        // go out again as an MMS from the thread
         ContextMenuBuilder menu = new ContextMenuBuilder(compose);
         history.getChildAt(0).findViewById(R.id.content_layout).createContextMenu(menu);
         menu.performIdentifierAction(21, 0);
@@ -126,6 +126,7 @@ public class MmsMessageTest {
         shadowOf(Looper.getMainLooper()).idle();
         forward.pause().stop();
         waitFor(() -> count(app, "content://mms/drafts") == 1);
+        forward.restart().start().resume().pause().stop();
         ConversationList tab = Robolectric.buildActivity(ConversationList.class).setup().get();
         ConversationListTest.settle();
         assertTrue(((TextView) ConversationListTest.row((ListView) tab.findViewById(android.R.id.list), "5550199")
@@ -133,6 +134,7 @@ public class MmsMessageTest {
         ComposeMessageActivity draft = Robolectric.buildActivity(ComposeMessageActivity.class,
                 ComposeMessageActivity.createIntent(app, ThreadIds.getThreadId(app, "5550199"))).setup().get();
         assertEquals("Look at this", ((EditText) draft.findViewById(R.id.embedded_text_editor)).getText().toString());
+        assertTrue(draft.findViewById(R.id.mms_attachment_editor).isShown());
         draft.findViewById(R.id.send_layout).performClick();
         waitFor(() -> count(app, "content://mms/outbox") == 1 && count(app, "content://mms/drafts") == 0);
         assertEquals(0, count(app, "content://sms"));
