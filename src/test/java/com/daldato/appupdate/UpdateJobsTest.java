@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.time.Duration;
@@ -44,7 +43,6 @@ public class UpdateJobsTest {
     public void setUp() throws Exception {
         StandIns.install();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
         // as DialtactsActivity.initServices does
         UpdateManager.getInstance(app).setServerUrl(new URL("http://push.appserver.example:9080/api/apps"));
     }

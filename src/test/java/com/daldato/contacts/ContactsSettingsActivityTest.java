@@ -21,11 +21,8 @@ import com.daldato.appupdate.UpdateManager;
 import com.daldato.contacts.mms.ComposeMessageActivity;
 import com.daldato.contacts.mms.MmsPreferenceActivity;
 import com.daldato.contacts.widget.AlertDialog;
-import com.daldato.sync.backup.BackupManager2;
-import com.daldato.sync.server.BaseApiClient;
 
 import java.net.URL;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -45,9 +41,6 @@ public class ContactsSettingsActivityTest {
     @Before
     public void setUp() {
         StandIns.install();
-        // kept once per process in the app; each test has a new application
-        ReflectionHelpers.setStaticField(BackupManager2.class, "instance", null);
-        ReflectionHelpers.setStaticField(BaseApiClient.class, "clientCache", new HashMap());
     }
 
     private static String startedBy(Activity screen, int row) {
@@ -119,7 +112,6 @@ public class ContactsSettingsActivityTest {
     @Test
     public void eachRowOpensItsScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
         UpdateManager.getInstance(RuntimeEnvironment.getApplication())
                 .setServerUrl(new URL("http://push.appserver.example:9080/api/apps"));
         ContactsSettingsActivity settings = Robolectric.buildActivity(ContactsSettingsActivity.class).setup().get();

@@ -20,10 +20,6 @@ import com.daldato.account.api.AccountApi;
 import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.contacts.sync.RawContactUrls;
 import com.daldato.sync.backup.BackupMainActivity;
-import com.daldato.sync.backup.BackupManager2;
-import com.daldato.sync.server.BaseApiClient;
-
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandIns;
 
@@ -43,9 +38,6 @@ public class ContactsSettingsBackupTest {
     @Before
     public void setUp() throws Exception {
         StandIns.install();
-        // kept once per process in the app; each test has a new application
-        ReflectionHelpers.setStaticField(BackupManager2.class, "instance", null);
-        ReflectionHelpers.setStaticField(BaseApiClient.class, "clientCache", new HashMap());
         String name = AccountJobsTest.newName();
         AccountApi api = AccountApi.getInstance(app);
         api.register(name, "secret1");

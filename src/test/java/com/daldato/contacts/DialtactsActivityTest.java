@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public class DialtactsActivityTest {
     @Before
     public void installStandIns() {
         StandIns.install();
-        ReflectionHelpers.setStaticField(UpdateManager.class, "instance", null);
     }
 
     private static void settle() throws InterruptedException {

@@ -29,7 +29,6 @@ import com.daldato.account.AccountManager;
 import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 import com.daldato.sync.model.SyncDeviceInfo;
-import com.daldato.sync.server.BaseApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.PimServer;
@@ -66,30 +62,6 @@ public class BackupJobsTest {
         PimServer.clear();
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-        forgetSingletons();
-    }
-
-    /**
-     * The pages, managers, workers and clients live once per process and keep the application
-     * they first saw; each test's application gets them anew, as a new process would.
-     */
-    static void forgetSingletons() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[] {BackupMainActivity.class, LocalAndServerDataFragment.class,
-                BackupAndRestoreActivity.class, BackupManager.class, BackupManager2.class,
-                BackupManager3.class, ContactsDataHandler.class, ManagerFactory.class,
-                BackupEngineImpl.class, MmsSyncWorker.class, CallLogSyncWorker.class,
-                BaseApiClient.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                    f.setAccessible(true);
-                    if (f.get(null) instanceof Map) {
-                        ((Map<?, ?>) f.get(null)).clear();
-                    } else if (f.getType().getName().startsWith("com.daldato")) {
-                        f.set(null, null);
-                    }
-                }
-            }
-        }
     }
 
     /** Runs the main looper until the condition holds, while the backup threads work. */
