@@ -3,6 +3,7 @@ package com.daldato.contacts;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.Window;
 
 public class PersonalCardActivity extends FragmentActivity {
@@ -41,6 +42,14 @@ public class PersonalCardActivity extends FragmentActivity {
         ActivityStatsTracker.getInstance().onStop(this);
 
         super.finalize();
+    }
+
+    /** As on the other tabs, the fragment gets first chance at each key (Back: drawer, details, launcher). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        PersonalCardFragment fragment = (PersonalCardFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.personal_card_fragment);
+        return fragment.onKey(null, keyCode, event) ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -251,8 +251,6 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
         shakeDetector.start();
 
         queryHandler = new PersonalCardQueryHandler(this, activity);
-        // The query handler gives the decor view the focus, so Back reaches onKey.
-        activity.getWindow().getDecorView().setOnKeyListener(this);
         bindViews();
         initAnimations();
     }

@@ -235,5 +235,11 @@ public class DialtactsActivityTest {
         contacts.dispatchKeyEvent(back);
         assertTrue(shadowOf(contacts).isTaskMovedToBack());
         assertFalse(contacts.isFinishing());
+        DialtactsActivity card = start(entry("DialtactsActivity"));
+        card.getTabWidget().getChildAt(3).performClick();
+        settle();
+        assertTrue(page(card).findViewById(R.id.personal_card_send_sms_button).requestFocus());
+        card.dispatchKeyEvent(back);
+        assertTrue(shadowOf(card).isTaskMovedToBack());
     }
 }
