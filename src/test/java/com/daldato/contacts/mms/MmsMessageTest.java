@@ -127,6 +127,7 @@ public class MmsMessageTest {
         forward.pause().stop();
         waitFor(() -> count(app, "content://mms/drafts") == 1);
         forward.restart().start().resume().pause().stop();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("saveDraft")));
         ConversationList tab = Robolectric.buildActivity(ConversationList.class).setup().get();
         ConversationListTest.settle();
         assertTrue(((TextView) ConversationListTest.row((ListView) tab.findViewById(android.R.id.list), "5550199")
