@@ -11,8 +11,6 @@ import android.telephony.TelephonyManager;
 
 import com.daldato.account.activity.AccountJobsTest;
 import com.daldato.account.activity.RegisterCompleteActivity;
-import com.daldato.account.api.AccountApi;
-import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.account.sim.DeviceManager;
 import com.daldato.contacts.R;
 
@@ -34,11 +32,8 @@ public class BindPhoneTest {
     public void bindPhoneTextsTheServerAndBindsTheNumber() throws Exception {
         StandIns.install();
         Context app = RuntimeEnvironment.getApplication();
-        String name = AccountJobsTest.newName();
-        AccountApi api = AccountApi.getInstance(app);
-        api.register(name, "secret1");
-        String token = api.login(name, "secret1", app.getPackageName()).token;
-        AccountManagerHelper.addAccount(app, name, token, null);
+        String name = AccountJobsTest.signInNewAccount();
+        String token = AccountManager.getInstance(app).getCachedToken();
         TelephonyManager tm = ReflectionHelpers.getField(DeviceManager.getDeviceManager(app), "telephonyManager");
         shadowOf(tm).setDeviceId("356938035643809");
         Intent intent = new Intent(app, RegisterCompleteActivity.class).putExtra("account_name", name)

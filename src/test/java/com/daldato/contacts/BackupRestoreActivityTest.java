@@ -18,8 +18,6 @@ import android.provider.ContactsContract.Data;
 import android.widget.TextView;
 
 import com.daldato.account.activity.AccountJobsTest;
-import com.daldato.account.api.AccountApi;
-import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.contacts.sync.RawContactUrls;
 
 import java.util.ArrayList;
@@ -41,10 +39,7 @@ public class BackupRestoreActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.install();
-        String name = AccountJobsTest.newName();
-        AccountApi api = AccountApi.getInstance(app);
-        api.register(name, "secret1");
-        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
+        AccountJobsTest.signInNewAccount();
     }
 
     private String names() {

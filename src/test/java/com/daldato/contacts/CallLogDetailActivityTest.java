@@ -1,10 +1,10 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.contacts.ContactsFixture.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
@@ -27,15 +27,6 @@ import standin.StandIns;
 public class CallLogDetailActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void call(String number, int type, long date, int duration) {
-        ContentValues v = new ContentValues();
-        v.put(CallLog.Calls.NUMBER, number);
-        v.put(CallLog.Calls.TYPE, type);
-        v.put(CallLog.Calls.DATE, date);
-        v.put(CallLog.Calls.DURATION, duration);
-        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
-    }
-
     private int calls(String number) {
         Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "number=?",
                 new String[]{number}, null);
@@ -56,10 +47,7 @@ public class CallLogDetailActivityTest {
                 IntentHelper.callLogDetailIntent(context, "13917001234")).setup();
         CallLogDetailActivity activity = controller.get();
         ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> adapter.getCount() > 0);
         // Two days, each with a date header and its call.
         assertEquals(4, adapter.getCount());
         assertEquals(65, ((CallLogDetailItem) adapter.getItem(1)).getDuration());
@@ -68,11 +56,7 @@ public class CallLogDetailActivityTest {
         activity.findViewById(R.id.call_detail_clear).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         activity.findViewById(R.id.call_detail_confirm_clear).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
+        await(activity::isFinishing);
         assertEquals(0, calls("13917001234"));
         assertEquals(1, calls("01062345678"));
     }

@@ -1,21 +1,16 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.add;
+import static com.daldato.contacts.ContactsFixture.answer;
 import static com.daldato.contacts.ContactsFixture.resolver;
-import static com.daldato.contacts.ContactsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.Groups;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.daldato.contacts.matchv2.GroupUtils;
 import com.daldato.contacts.widget.AlertDialog;
@@ -45,27 +40,6 @@ public class ContactGroupsTest {
         fragment = (ContactsListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.contacts_list_fragment);
         return fragment;
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Types into the latest dialog's field and confirms it. */
-    private static void confirm(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(text);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int groupRow(int groupId) {
@@ -101,11 +75,11 @@ public class ContactGroupsTest {
         final long alice = add("Alice", "13800000001");
         add("Bob", "13800000003");
         open(new Intent());
-        waitFor(() -> groupRow(-1) >= 0);
+        await(() -> groupRow(-1) >= 0);
         fragment.mGroupListView.performItemClick(null, groupRow(-1), 0);
-        confirm("Runners");
+        answer("Runners");
         // the new group is selected and its member editor opens
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         final int groupId = edit.getIntExtra("group_id", 0);
         assertEquals("Runners", title(groupId));
@@ -114,15 +88,15 @@ public class ContactGroupsTest {
         ContactsListActivity tab = activity;
         ContactsListFragment tabFragment = fragment;
         open(edit);
-        waitFor(() -> fragment.mContactsAdapter.getCount() == 3);
+        await(() -> fragment.mContactsAdapter.getCount() == 3);
         fragment.getListView().performItemClick(null, 1, 0);
-        waitFor(() -> GroupUtils.isInGroup(activity, groupId, (int) alice));
-        waitFor(() -> fragment.mListAdapterForGroupEdit.getCount() == 2 && fragment.mContactsAdapter.getCount() == 2);
+        await(() -> GroupUtils.isInGroup(activity, groupId, (int) alice));
+        await(() -> fragment.mListAdapterForGroupEdit.getCount() == 2 && fragment.mContactsAdapter.getCount() == 2);
 
         activity = tab;
         fragment = tabFragment;
         groupAction(groupId, R.string.group_modify_name);
-        confirm("Joggers");
+        answer("Joggers");
         assertEquals("Joggers", title(groupId));
 
         groupAction(groupId, R.string.group_sms);
@@ -130,7 +104,7 @@ public class ContactGroupsTest {
 
         groupAction(groupId, R.string.group_delete);
         fragment.loadFavoritesList();
-        waitFor(() -> groupRow(groupId) < 0);
+        await(() -> groupRow(groupId) < 0);
         assertNull(title(groupId));
     }
 }

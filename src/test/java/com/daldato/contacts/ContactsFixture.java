@@ -1,28 +1,36 @@
 package com.daldato.contacts;
 
-import static org.junit.Assert.assertTrue;
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.daldato.contacts.matchv2.ContactsConfig;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Contacts for the contacts screens' tests, and waiting for the app's background work. */
+/** Contacts, calls and dialog answers for the contacts screens' tests. */
 final class ContactsFixture {
 
     static ContentResolver resolver() {
@@ -54,7 +62,7 @@ final class ContactsFixture {
 
     /** Waits until the search engine lists count contacts, as it does once a tab has shown them. */
     static void indexed(int count) throws Exception {
-        waitFor(() -> {
+        await(() -> {
             Cursor c = resolver().query(ContactsConfig.CONTENTS_URI, new String[] { "_id" }, null, null, null);
             int n = c == null ? -1 : c.getCount();
             if (c != null) {
@@ -64,16 +72,36 @@ final class ContactsFixture {
         });
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
+    /** A call-log row, as the phone app writes it after a call. */
+    static void call(String number, int type, long date, int duration) {
+        ContentValues v = new ContentValues();
+        v.put(CallLog.Calls.NUMBER, number);
+        v.put(CallLog.Calls.TYPE, type);
+        v.put(CallLog.Calls.DATE, date);
+        v.put(CallLog.Calls.DURATION, duration);
+        resolver().insert(CallLog.Calls.CONTENT_URI, v);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
         }
-        assertTrue("timed out", condition.call());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the latest dialog's field and confirms it. */
+    static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(text);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the click to its listener through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ContactsFixture() {

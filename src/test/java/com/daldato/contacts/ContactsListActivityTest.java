@@ -1,7 +1,7 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.add;
-import static com.daldato.contacts.ContactsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -50,17 +50,17 @@ public class ContactsListActivityTest {
         add("Bob", "13800000003");
         ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
         final ContactsListFragment fragment = fragment(activity);
-        waitFor(() -> fragment.mContactsAdapter.getCount() == 3);
+        await(() -> fragment.mContactsAdapter.getCount() == 3);
         assertEquals("A", header(fragment, 0));
         assertEquals("", header(fragment, 1));
         assertEquals("B", header(fragment, 2));
 
         fragment.mSearchEdit.setText("bo");
-        waitFor(() -> fragment.mContactsAdapter.getCount() == 1);
+        await(() -> fragment.mContactsAdapter.getCount() == 1);
         assertEquals(View.GONE, activity.findViewById(android.R.id.empty).getVisibility());
 
         fragment.mSearchEdit.setText("zzz");
-        waitFor(() -> fragment.mContactsAdapter.getCount() == 0);
+        await(() -> fragment.mContactsAdapter.getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
     }
 
@@ -74,7 +74,7 @@ public class ContactsListActivityTest {
                 .putExtra("multi_pick_check_array_id", picked.getObjectId());
         ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
         final ContactsListFragment fragment = fragment(activity);
-        waitFor(() -> fragment.mContactsAdapter.getCount() == 3);
+        await(() -> fragment.mContactsAdapter.getCount() == 3);
         fragment.getListView().performItemClick(null, 1, 0);
         fragment.getListView().performItemClick(null, 2, 0);
         activity.findViewById(R.id.contacts_pick_done).performClick();

@@ -1,10 +1,11 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.contacts.ContactsFixture.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -47,26 +48,20 @@ public class ContactsServiceTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         long rang = System.currentTimeMillis() - start;
         // The phone app writes the missed call afterwards.
-        ContentValues call = new ContentValues();
-        call.put(CallLog.Calls.NUMBER, "13917001234");
-        call.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
-        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
-        call.put(CallLog.Calls.DURATION, 0);
-        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        call("13917001234", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
 
-        int duration = 0;
-        for (int i = 0; i < 50 && duration == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        int[] duration = new int[1];
+        await(() -> {
             Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                     new String[]{CallLog.Calls.DURATION}, "type=3 AND new=1", null, null);
             c.moveToFirst();
-            duration = c.getInt(0);
+            duration[0] = c.getInt(0);
             assertEquals(1, c.getCount());
             c.close();
-        }
+            return duration[0] != 0;
+        });
         // The ring time in whole seconds, rounded up.
-        assertTrue(duration >= 1 && duration <= (rang + 999) / 1000);
+        assertTrue(duration[0] >= 1 && duration[0] <= (rang + 999) / 1000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daldato.contacts;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.contacts.ContactsFixture.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,10 +115,7 @@ public class EditContactActivityTest {
         // A custom label on the e-mail.
         row(screen, 2).findViewById(R.id.left_part).performClick();
         choose(0);
-        android.app.AlertDialog label = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) label.findViewById(R.id.content_to_edit)).setText("Club");
-        label.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer("Club");
         ((EditText) screen.findViewById(R.id.contact_note)).setText("Met at work");
         save(screen);
 

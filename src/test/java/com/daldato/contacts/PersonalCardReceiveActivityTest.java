@@ -1,5 +1,6 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,13 +66,6 @@ public class PersonalCardReceiveActivityTest {
         return Robolectric.buildActivity(PersonalCardReceiveActivity.class).setup().get();
     }
 
-    private static void awaitMainLooper(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void phonesOnOneWifiSwapCardsAndTheCardDraggedUpIsSaved() throws Exception {
         final PersonalCardReceiveActivity activity = annaSwaps();
@@ -82,7 +75,7 @@ public class PersonalCardReceiveActivityTest {
         JSONObject answer = otherPhoneSwaps(bens.convertToString(), "00:11:22:33:44:55");
         assertEquals("Anna", PersonalCardData.makeFromString(
                 answer.getJSONArray("matches").getJSONObject(0).getString("data")).getDisplayName());
-        awaitMainLooper(() -> !activity.cards.isEmpty());
+        await(() -> !activity.cards.isEmpty());
         assertEquals(1, activity.cards.size());
 
         DragableRelativeLayout card = (DragableRelativeLayout) activity.cardGallery.getChildAt(0);
@@ -103,7 +96,7 @@ public class PersonalCardReceiveActivityTest {
         PersonalCardReceiveActivity activity = annaSwaps();
         JSONObject answer = otherPhoneSwaps(new PersonalCardData().convertToString(), "66:77:88:99:aa:bb");
         assertEquals(0, answer.getJSONArray("matches").length());
-        awaitMainLooper(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());

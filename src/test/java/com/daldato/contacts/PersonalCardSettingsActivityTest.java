@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCardSettingsActivityTest {
@@ -28,28 +26,19 @@ public class PersonalCardSettingsActivityTest {
 
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
-    /** A jolt of 4.5 m/s² along z, then back to rest. */
-    private void gentleShake() {
-        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
-                new float[] { 0, 0, SensorManager.GRAVITY_EARTH + 4.5f }).build());
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
-                new float[] { 0, 0, SensorManager.GRAVITY_EARTH }).build());
-    }
-
     @Test
     public void higherSensitivityLetsAGentleShakeThrough() {
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         PersonalCardSettingsActivity activity = Robolectric.buildActivity(PersonalCardSettingsActivity.class)
                 .setup().get();
-        gentleShake();
+        PersonalCardTest.shake(accelerometer, 4.5f);
         assertNull(ShadowDialog.getLatestDialog());
 
         SeekBar sensitivity = (SeekBar) activity.findViewById(R.id.seekBar);
         sensitivity.setProgress(8);
         activity.onStopTrackingTouch(sensitivity);
         assertEquals(3, SettingsUtils.getIntPref(context, "key_shake_thres", 6));
-        gentleShake();
+        PersonalCardTest.shake(accelerometer, 4.5f);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

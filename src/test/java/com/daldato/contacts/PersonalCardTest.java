@@ -1,5 +1,6 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +64,11 @@ public class PersonalCardTest {
     }
 
     @Test
-    public void ownCardIsMadeShownOnTheTabAndSentBySms() {
+    public void ownCardIsMadeShownOnTheTabAndSentBySms() throws Exception {
         ActivityController<PersonalCardActivity> tab = cardTab();
         Activity card = tab.get();
         card.findViewById(R.id.personal_card_new_card_button).performClick();
-        Activity edit = Robolectric.buildActivity(PersonalCardEditActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
+        Activity edit = follow(card, PersonalCardEditActivity.class);
         type(edit.findViewById(R.id.personal_card_edit_name), "Anna");
         View fields = edit.findViewById(R.id.personal_card_edit_editor);
         type(fields.findViewWithTag("phone"), "5550100");
@@ -88,17 +88,17 @@ public class PersonalCardTest {
         assertTrue(((ImageView) card.findViewById(R.id.personal_card_avatar_view)).getDrawable()
                 instanceof BitmapDrawable);
         card.findViewById(R.id.personal_card_send_sms_button).performClick();
-        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class,
-                shadowOf(card).getNextStartedActivity()).setup().get();
+        ComposeMessageActivity compose = follow(card, ComposeMessageActivity.class);
         String text = ((EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString();
         assertTrue(text, text.startsWith("Anna\n") && text.contains(":5550100\n")
                 && text.contains(":anna@example.com\n"));
     }
 
-    /** A jolt of 8 m/s² along z, above the default threshold 6, then back to rest. */
-    private void shake() {
-        ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-        for (float z : new float[] { SensorManager.GRAVITY_EARTH + 8, SensorManager.GRAVITY_EARTH }) {
+    /** A jolt of the given m/s² along z, then back to rest. */
+    static void shake(Sensor accelerometer, float jolt) {
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        for (float z : new float[] { SensorManager.GRAVITY_EARTH + jolt, SensorManager.GRAVITY_EARTH }) {
             sensors.sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, z }).build());
         }
@@ -107,7 +107,8 @@ public class PersonalCardTest {
     @Test
     public void shakeWithoutACardShowsTheErrorAndWithOneOpensTheSwap() throws Exception {
         Activity card = cardTab().get();
-        shake();
+        // 8 m/s², above the default threshold 6
+        shake(accelerometer, 8);
         android.app.AlertDialog error = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.error_no_personal_card), shadowOf(error).getMessage().toString());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -117,7 +118,7 @@ public class PersonalCardTest {
         own.addKeyValue("name", "Anna");
         own.writeToFile();
         Thread.sleep(1000);
-        shake();
+        shake(accelerometer, 8);
         assertEquals(PersonalCardReceiveActivity.class.getName(),
                 shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,13 +9,12 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.ContactsContract.CommonDataKinds.Photo;
-import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.ListView;
+
+import com.daldato.contacts.header.HeaderPhotoTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +48,7 @@ public class PickPhotoActivityTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 
         assertTrue(screen.isFinishing());
-        Cursor c = resolver.query(Data.CONTENT_URI, new String[] {Photo.PHOTO}, Data.RAW_CONTACT_ID + "=? AND "
-                + Data.MIMETYPE + "=?", new String[] {String.valueOf(raw), Photo.CONTENT_ITEM_TYPE}, null);
-        assertTrue(c.moveToFirst() && c.getBlob(0).length > 0);
-        c.close();
+        byte[] photo = HeaderPhotoTest.photoOf(raw);
+        assertTrue(photo != null && photo.length > 0);
     }
 }

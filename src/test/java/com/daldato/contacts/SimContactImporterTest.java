@@ -1,7 +1,7 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.resolver;
-import static com.daldato.contacts.ContactsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +57,7 @@ public class SimContactImporterTest {
         choices.getListView().performItemClick(null, 1, 0);
 
         String expected = "Ben 02012345678 " + Phone.TYPE_HOME + ";Ann 13900000001 " + Phone.TYPE_MOBILE + ";";
-        waitFor(() -> phones().equals(expected));
+        await(() -> phones().equals(expected));
         Thread.sleep(200);
         assertEquals(expected, phones());
     }

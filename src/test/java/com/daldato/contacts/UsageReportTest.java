@@ -1,10 +1,11 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.contacts.ContactsFixture.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Contacts;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import standin.StandIns;
@@ -78,13 +77,8 @@ public class UsageReportTest {
         }
         int[] callTypes = { Calls.INCOMING_TYPE, Calls.OUTGOING_TYPE, Calls.INCOMING_TYPE };
         for (int i = 0; i < callTypes.length; i++) {
-            ContentValues call = new ContentValues();
-            call.put(Calls.NUMBER, "5550100");
-            call.put(Calls.TYPE, callTypes[i]);
-            call.put(Calls.DURATION, 60);
             // the last call is this month's, outside the report
-            call.put(Calls.DATE, i == 2 ? System.currentTimeMillis() : then);
-            resolver.insert(Calls.CONTENT_URI, call);
+            call("5550100", callTypes[i], i == 2 ? System.currentTimeMillis() : then, 60);
         }
         ContentValues backup = new ContentValues();
         backup.put("st", then);
@@ -97,13 +91,8 @@ public class UsageReportTest {
         Intent start = new Intent("com.daldato.contacts.intent.STAT_USAGE").setClass(app, UsageStatService.class);
         Robolectric.buildService(UsageStatService.class, start).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = null;
-        for (int i = 0; i < 100 && notification == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            notification = shadowOf(nm).getNotification(-3211263);
-        }
-        notification.contentIntent.send();
+        await(() -> shadowOf(nm).getNotification(-3211263) != null);
+        shadowOf(nm).getNotification(-3211263).contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         UsageSummaryActivity activity = Robolectric.buildActivity(UsageSummaryActivity.class, open).setup().get();
 
@@ -122,10 +111,7 @@ public class UsageReportTest {
         resolver.insert(Groups.CONTENT_URI, favorites);
         ((ViewGroup) activity.findViewById(R.id.freq_contacts)).getChildAt(0)
                 .findViewById(R.id.freq_contact_star).performClick();
-        for (int i = 0; i < 100 && !bob.starred; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> bob.starred);
         Cursor starred = resolver.query(Contacts.CONTENT_URI, new String[] { Contacts.DISPLAY_NAME },
                 Contacts.STARRED + "=1", null, null);
         assertEquals(1, starred.getCount());

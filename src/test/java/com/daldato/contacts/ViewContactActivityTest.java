@@ -1,8 +1,8 @@
 package com.daldato.contacts;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.add;
 import static com.daldato.contacts.ContactsFixture.resolver;
-import static com.daldato.contacts.ContactsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class ViewContactActivityTest {
         final long id = add("Alice", "alice@example.com", "13800000001");
         final ViewContactActivity activity = Robolectric.buildActivity(ViewContactActivity.class,
                 IntentHelper.viewContactIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
-        waitFor(() -> activity.dataAdapter != null);
+        await(() -> activity.dataAdapter != null);
         assertEquals("Alice", activity.titleView.getText().toString());
         assertEquals(2, activity.dataAdapter.getCount());
         assertEquals("13800000001", ((ViewContactEntry) activity.dataAdapter.getItem(0)).getValue());
@@ -66,7 +66,7 @@ public class ViewContactActivityTest {
         assertEquals("Alice\n13800000001", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
 
         shadowOf(activity).clickMenuItem(R.id.view_contact_star);
-        waitFor(() -> activity.isFavorite);
+        await(() -> activity.isFavorite);
         assertTrue(GroupUtils.isInGroup(activity, 1000000, (int) id));
 
         shadowOf(activity).clickMenuItem(R.id.view_contact_delete);

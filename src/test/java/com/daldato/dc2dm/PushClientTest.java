@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.daldato.account.activity.AccountJobsTest;
 import com.daldato.contacts.net.PushManagerService;
 
 import org.junit.After;
@@ -28,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.PushServer;
 import standin.StandIns;
@@ -62,14 +62,14 @@ public class PushClientTest {
         Robolectric.buildService(PushManagerService.class, intent).create().startCommand(0, 1);
         await("login");
         await("register " + pkg);
-        waitFor(() -> AppRegistry.getInstance(app).getRecord(pkg) != null);
+        AccountJobsTest.await(() -> AppRegistry.getInstance(app).getRecord(pkg) != null);
     }
 
     @Test
     public void idleConnectionSendsHeartbeat() throws Exception {
         PushClient client = register();
         await("pull");
-        waitFor(() -> client.deviceInfoSent); // the last reply of the login is in
+        AccountJobsTest.await(() -> client.deviceInfoSent); // the last reply of the login is in
         MessagePoller poller = client.connection;
         poller.lastActivity -= 60 * 60 * 1000; // idle for an hour; wake the task from its wait
         poller.heartbeat.interrupt();
@@ -101,7 +101,7 @@ public class PushClientTest {
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         Intent[] reconnect = new Intent[1];
-        waitFor(() -> {
+        AccountJobsTest.await(() -> {
             for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
                 Intent i = shadowOf(alarm.operation).getSavedIntent();
                 if (AlarmScheduler.RECONNECT.equals(i.getAction())) {
@@ -127,7 +127,7 @@ public class PushClientTest {
         assertEquals("com.daldato.contacts.intent.UNREGISTER_DC2DM", unregister.getAction());
         Robolectric.buildService(PushManagerService.class, unregister).create().startCommand(0, 1);
         await("unregister " + pkg);
-        waitFor(() -> AppRegistry.getInstance(app).getRecord(pkg) == null);
+        AccountJobsTest.await(() -> AppRegistry.getInstance(app).getRecord(pkg) == null);
     }
 
     private PushClient register() throws Exception {
@@ -141,12 +141,5 @@ public class PushClientTest {
             got = PushServer.received.poll(5, TimeUnit.SECONDS);
             assertNotNull("server got no " + line, got);
         } while (!got.equals(line));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -2,7 +2,6 @@ package com.daldato.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class AccountJobsTest {
     }
 
     /** Builds the screen the activity started last, as the system would. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) throws InterruptedException {
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
@@ -81,6 +80,16 @@ public class AccountJobsTest {
 
     public static String newName() {
         return "user" + System.nanoTime() % 100000000;
+    }
+
+    /** Registers a new account with the account stand-in and signs the app in with it; returns its name. */
+    public static String signInNewAccount() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = newName();
+        AccountApi api = AccountApi.getInstance(app);
+        api.register(name, "secret1");
+        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
+        return name;
     }
 
     @Test
@@ -146,10 +155,8 @@ public class AccountJobsTest {
     @Test
     public void changedPasswordWorksForTheNextSignIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String name = newName();
+        String name = signInNewAccount();
         AccountApi api = AccountApi.getInstance(app);
-        api.register(name, "secret1");
-        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
         Intent intent = new Intent(app, ChangePasswordActivity.class).putExtra("account_name", name)
                 .putExtra("account_token", AccountManager.getInstance(app).getCachedToken());
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();

@@ -1,10 +1,10 @@
 package com.daldato.advertise.ui;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.daldato.contacts.R;
@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import standin.AdServer;
 import standin.StandIns;
@@ -28,10 +26,7 @@ public class ADMainActivityTest {
         StandIns.install();
         ADMainActivity activity = Robolectric.buildActivity(ADMainActivity.class).setup().get();
         TextView title = activity.findViewById(R.id.ad_title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        await(() -> title.getText().length() > 0);
         assertTrue(AdServer.lastForm().contains("package=com.daldato.contacts"));
         assertEquals("Notes", title.getText().toString());
         assertEquals("1/2", ((TextView) activity.findViewById(R.id.ad_index)).getText().toString());

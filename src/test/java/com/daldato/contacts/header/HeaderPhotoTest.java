@@ -50,8 +50,8 @@ public class HeaderPhotoTest {
     }
 
     /** The photo bytes stored for the contact (null if none). */
-    private byte[] photoOf(long rawContactId) {
-        Cursor c = resolver.query(Data.CONTENT_URI, new String[] {Photo.PHOTO}, Data.RAW_CONTACT_ID + "=? AND "
+    public static byte[] photoOf(long rawContactId) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Data.CONTENT_URI, new String[] {Photo.PHOTO}, Data.RAW_CONTACT_ID + "=? AND "
                 + Data.MIMETYPE + "=?", new String[] {String.valueOf(rawContactId), Photo.CONTENT_ITEM_TYPE}, null);
         byte[] photo = c.moveToFirst() ? c.getBlob(0) : null;
         c.close();

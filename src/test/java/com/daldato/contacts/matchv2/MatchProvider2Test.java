@@ -58,7 +58,10 @@ public class MatchProvider2Test {
         return sb.toString();
     }
 
-    /** The index is built on background threads after each change, so ask until it has caught up. */
+    /**
+     * The index is built on background threads after each change, so ask until it has caught up. Not
+     * AccountJobsTest.await: that moves the clock, by which the index times its reload cool-downs.
+     */
     private void assertRows(String expected, Uri uri, String... columns) throws InterruptedException {
         String got = rows(uri, columns);
         for (int i = 0; i < 300 && !expected.equals(got); i++) {

@@ -1,15 +1,13 @@
 package com.daldato.contacts.model;
 
-import static org.junit.Assert.assertNotNull;
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
@@ -45,11 +43,7 @@ public class ImageLoaderTest {
         ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         loader.loadImage(view, ContentUris.parseId(row));
-        for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(view.getDrawable());
+        await(() -> view.getDrawable() != null);
 
         loader.loadImage(view, 0);
         assertNull(view.getDrawable());

@@ -1,6 +1,7 @@
 package com.daldato.contacts.sync;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.account.activity.AccountJobsTest.signInNewAccount;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -10,9 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.daldato.account.activity.AccountJobsTest;
-import com.daldato.account.api.AccountApi;
-import com.daldato.account.authenticator.AccountManagerHelper;
 import com.daldato.contacts.matchv2.MatchProvider;
 
 import org.json.JSONObject;
@@ -53,14 +51,6 @@ public class SyncReceiversTest {
         return false;
     }
 
-    private String signIn() throws Exception {
-        String name = AccountJobsTest.newName();
-        AccountApi api = AccountApi.getInstance(app);
-        api.register(name, "secret1");
-        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
-        return name;
-    }
-
     /** The system starts the app's providers with its process; the search provider starts the sync. */
     private void startApp() {
         app.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
@@ -74,7 +64,7 @@ public class SyncReceiversTest {
     /** Once a web SMS has turned SMS sync on, each SMS received reaches the sync server. */
     @Test
     public void smsReceivedReachesTheSyncServer() throws Exception {
-        String name = signIn();
+        String name = signInNewAccount();
         startApp();
         webSmsSent();
         receive("first");
@@ -90,11 +80,11 @@ public class SyncReceiversTest {
     public void anotherAccountTurnsSmsSyncOff() throws Exception {
         startApp();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        String first = signIn();
+        String first = signInNewAccount();
         await(() -> first.equals(prefs.getString("key_last_login_account", null))
                 && prefs.contains("key_enable_sms_change"));
         webSmsSent();
-        String second = signIn();
+        String second = signInNewAccount();
         await(() -> second.equals(prefs.getString("key_last_login_account", null))
                 && !prefs.getBoolean("key_enable_sms_change", true));
     }
