@@ -3,7 +3,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -40,9 +39,6 @@ public final class AdServer {
             lastForm = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         }
         byte[] out = ADS.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        HttpPorts.reply(ex, null, out);
     }
 }

@@ -3,7 +3,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,10 +47,6 @@ public final class BlessingServer {
         }
         byte[] out = file.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Last-Modified", format.format(new Date(lastModified)));
-        ex.getResponseHeaders().set("Content-Type", "text/plain");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        HttpPorts.reply(ex, "text/plain", out);
     }
 }

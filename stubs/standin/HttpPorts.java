@@ -1,9 +1,11 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 /**
@@ -33,5 +35,16 @@ final class HttpPorts {
             // not served yet
         }
         server.createContext(path, handler);
+    }
+
+    /** Answers 200 with the body, of the content type if one is given. */
+    static void reply(HttpExchange ex, String type, byte[] out) throws IOException {
+        if (type != null) {
+            ex.getResponseHeaders().set("Content-Type", type);
+        }
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
     }
 }

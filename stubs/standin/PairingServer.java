@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -97,10 +96,7 @@ public final class PairingServer {
         }
         byte[] out = ("{\"matches\":" + matches + "}").getBytes(StandardCharsets.UTF_8);
         try {
-            ex.sendResponseHeaders(200, out.length);
-            OutputStream os = ex.getResponseBody();
-            os.write(out);
-            os.close();
+            HttpPorts.reply(ex, null, out);
         } catch (IOException gone) {
             // the phone gave up waiting
         } finally {

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -102,11 +101,7 @@ public final class PimServer {
         } catch (JSONException | RuntimeException e) {
             out = envelope(e instanceof Denied ? ((Denied) e).errcode : "400", null);
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        HttpPorts.reply(ex, type, out);
     }
 
     /** The reply's content, or null for a request naming no backup of the account (errcode 455). */

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -118,11 +117,7 @@ public final class PimSyncServer {
         } catch (JSONException | RuntimeException e) {
             out = PimServer.envelope("400", null);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        HttpPorts.reply(ex, "application/json", out);
     }
 
     private static synchronized JSONObject serve(String path, Map<String, String> q, String account,
