@@ -9,7 +9,7 @@ class FinishOwnerListener implements ResultCallback {
     @Override
     public void onResult(Task task, Object source, Object response) {
         // Any result, including null, marks the name loader as loaded.
-        owner.nameLoader.setRunning();
+        owner.nameLoader.markLoaded();
     }
 
 };

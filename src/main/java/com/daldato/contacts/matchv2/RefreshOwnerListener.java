@@ -9,7 +9,7 @@ class RefreshOwnerListener implements ResultCallback {
     @Override
     public void onResult(Task task, Object source, Object response) {
         // Any result, including null, marks the sim loader as loaded.
-        owner.simLoader.setRunning();
+        owner.simLoader.markLoaded();
     }
 
 };

@@ -9,7 +9,7 @@ class ReloadOwnerListener implements ResultCallback {
     @Override
     public void onResult(Task task, Object source, Object response) {
         // Any result, including null, marks the phone loader as loaded.
-        owner.phoneLoader.setRunning();
+        owner.phoneLoader.markLoaded();
     }
 
 };

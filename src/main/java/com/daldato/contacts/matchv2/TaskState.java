@@ -14,6 +14,13 @@ public class TaskState {
         state = 1;
     }
 
+    /** Marks a finished load as running; a pause since (a change during the load) stays */
+    public void markLoaded() {
+        if (state == 3) {
+            state = 1;
+        }
+    }
+
     /** Marks the state as paused unless it is still the initial state */
     public void setPaused() {
         // Pausing a task that never ran leaves it in the initial state.

@@ -1,5 +1,6 @@
 package com.daldato.contacts.matchv2;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+
+import com.daldato.contacts.matchv2.core.CoreJNI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,18 +61,14 @@ public class MatchProvider2Test {
         return sb.toString();
     }
 
-    /**
-     * The index is built on background threads after each change, so ask until it has caught up. Not
-     * AccountJobsTest.await: that moves the clock, by which the index times its reload cool-downs.
-     */
+    /** The index is built on background threads after each change, so ask until it has caught up. */
     private void assertRows(String expected, Uri uri, String... columns) throws InterruptedException {
-        String got = rows(uri, columns);
-        for (int i = 0; i < 300 && !expected.equals(got); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            got = rows(uri, columns);
+        String[] got = new String[1];
+        try {
+            await(() -> expected.equals(got[0] = rows(uri, columns)));
+        } finally {
+            assertEquals(expected, got[0]);
         }
-        assertEquals(expected, got);
     }
 
     private Uri search(String filter, boolean digits) {
@@ -109,5 +108,30 @@ public class MatchProvider2Test {
         GroupUtils.addToGroup(RuntimeEnvironment.getApplication(), 1, 3, null);
         assertRows("李四;L[1]", ContactsConfig.CONTENTS_URI.buildUpon()
                 .appendQueryParameter("group_id", "1").build(), "display_name");
+    }
+
+    /** Whether a thread of the index's load is alive (and in the given state). */
+    private static boolean loading(Thread.State state) {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof TaskThread && (state == null || t.getState() == state)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void findsAContactAddedWhileTheIndexLoads() throws Exception {
+        StandIns.install();
+        synchronized (CoreJNI.class) {
+            // The load has read the (empty) contacts and waits for the engine when a contact is added.
+            rows(ContactsConfig.CONTENTS_URI, "_id");
+            await(() -> loading(Thread.State.BLOCKED));
+            contact(1, "Anna Brown", "13916001234");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // No query until that load has ended: the change must outlive it.
+        await(() -> !loading(null));
+        assertRows("Anna Brown;", search("anna", false), "display_name");
     }
 }
