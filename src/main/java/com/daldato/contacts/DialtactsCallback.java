@@ -1,36 +1,18 @@
 package com.daldato.contacts;
 
-import com.daldato.appupdate.AppUpdateListener;
-
-import java.util.Map;
-
 /**
- * Update callbacks for the dialer screen; every event is ignored.
+ * Drawer callbacks for the dialer screen; both shown and hidden events are ignored.
  */
-class DialtactsCallback implements AppUpdateListener {
+class DialtactsCallback {
     final DialtactsActivity dialtactsActivity;
 
     DialtactsCallback(DialtactsActivity activity) {
         dialtactsActivity = activity;
     }
 
-    @Override
-    public void onError() {
+    public void onDrawerShown() {
     }
 
-    @Override
-    public void onNoUpdate() {
-    }
-
-    @Override
-    public void onNewVersion(int versionCode, String displayName, String text, int priority, Map extras) {
-    }
-
-    @Override
-    public void onDownloadStart() {
-    }
-
-    @Override
-    public void onDownloadCancel() {
+    public void onDrawerHidden() {
     }
 }

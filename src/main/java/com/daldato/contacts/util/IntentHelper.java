@@ -125,7 +125,7 @@ public class IntentHelper {
             } else if (PluginChecker.isPluginEnabled(ContactsApp.getInstance())) {
                 intent = new Intent("com.dianxin.internal.ACTION_CALL");
                 intent.putExtra("sub", simId);
-                intent.putExtra("number", number);
+                intent.putExtra("number", finalNum);
             }
         }
 
