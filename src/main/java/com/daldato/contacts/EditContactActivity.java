@@ -867,7 +867,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                         if (valuesDelta != null) {
                             // Whitespace-only data1 is deleted. For a new contact such a deletion
                             // does not count as a change, so a new contact holding only the blank
-                            // rows added by initNewContact closes without starting a SaveThread.
+                            // rows added by initNewContact closes without starting a SaveContactThread.
                             // For an existing contact a deletion does count, because the cleared
                             // value must be written.
                             if (valuesDelta.getAsString("data1") != null

@@ -63,8 +63,8 @@ public class ContactGroupsTest {
     }
 
     private String title(int groupId) {
-        Cursor c = resolver().query(Groups.CONTENT_URI, new String[] { Groups.TITLE }, Groups._ID + "=" + groupId,
-                null, null);
+        Cursor c = resolver().query(Groups.CONTENT_URI, new String[] { Groups.TITLE }, Groups._ID + "=?",
+                new String[] { String.valueOf(groupId) }, null);
         String title = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return title;

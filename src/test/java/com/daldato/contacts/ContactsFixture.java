@@ -53,7 +53,7 @@ final class ContactsFixture {
         }
         long raw = ContentUris.parseId(resolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
         Cursor c = resolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts.CONTACT_ID },
-                RawContacts._ID + "=" + raw, null, null);
+                RawContacts._ID + "=?", new String[] { String.valueOf(raw) }, null);
         c.moveToFirst();
         long id = c.getLong(0);
         c.close();

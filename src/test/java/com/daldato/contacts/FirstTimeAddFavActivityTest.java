@@ -33,7 +33,7 @@ public class FirstTimeAddFavActivityTest {
     private static void contacted(long id, int times) {
         ContentValues values = new ContentValues();
         values.put(Contacts.TIMES_CONTACTED, times);
-        resolver().update(Contacts.CONTENT_URI, values, Contacts._ID + "=" + id, null);
+        resolver().update(Contacts.CONTENT_URI, values, Contacts._ID + "=?", new String[] { String.valueOf(id) });
     }
 
     /** The frequent contacts come preselected; unticking one leaves it out of the favourites. */

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -2349,7 +2350,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		switch (requestCode) {
 		case 10:
 		case 11:
-		    // rand lies in 0 to 9,999,999, so 42 gives "/sdcard/DCIM/Camera/DXImage_42.jpg".
+		    // rand lies in 0 to 9,999,999, so 42 gives "<external storage>/DCIM/Camera/DXImage_42.jpg".
 		    int rand = new Random().nextInt(10000000);
 
 			// With no URI, the bitmap in the "data" extra is saved to a file. A file URI is built
@@ -2409,7 +2410,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
     private String buildImagePath(int prefix) {
-        return "/sdcard/DCIM/Camera/DXImage_" + prefix + ".jpg";
+        return Environment.getExternalStorageDirectory() + "/DCIM/Camera/DXImage_" + prefix + ".jpg";
     }
 
 	/**

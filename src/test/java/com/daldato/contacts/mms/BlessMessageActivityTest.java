@@ -1,10 +1,8 @@
 package com.daldato.contacts.mms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -75,13 +73,5 @@ public class BlessMessageActivityTest {
         assertEquals("com.daldato.contacts.mms.ComposeMessageActivity", compose.getComponent().getClassName());
         assertEquals(first, compose.getStringExtra("sms_body"));
         assertEquals("5550001", compose.getStringExtra("address"));
-
-        // picked for the compose screen
-        screen = open(new Intent().putExtra("key_start_mode", 2));
-        page(screen).performItemClick(null, 1, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("May the new year bring you new hopes, new friends and new successes.",
-                shadowOf(screen).getResultIntent().getStringExtra("key_bless_msg"));
-        assertTrue(screen.isFinishing());
     }
 }

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -66,11 +65,6 @@ public class MmsMessageTest {
                 photo.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
             }
         }
-        File file = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        assertTrue(file.length() > 300 * 1024);
 
         ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class).setup().get();
         compose.recipientsContainer.editText.setText("5550123,");
@@ -79,8 +73,10 @@ public class MmsMessageTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker).clickOnItem(0);
         Intent camera = shadowOf(compose).getNextStartedActivity();
-        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> compose.findViewById(R.id.mms_attachment_editor).isShown());
+        File shot = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles()[0];
+        assertTrue(shot.length() > 300 * 1024);
         ((EditText) compose.findViewById(R.id.embedded_text_editor)).setText("Look at this");
         compose.findViewById(R.id.send_layout).performClick();
 

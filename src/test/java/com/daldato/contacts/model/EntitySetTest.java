@@ -60,7 +60,8 @@ public class EntitySetTest {
         c.close();
 
         // Edit: one number changed, the other deleted, an e-mail added, the name put unchanged.
-        EntitySet edited = EntitySet.loadEntities(resolver, RawContacts.CONTACT_ID + "=" + contactId, null, null);
+        EntitySet edited = EntitySet.loadEntities(resolver, RawContacts.CONTACT_ID + "=?",
+                new String[] {contactId}, null);
         EntityDelta entity = edited.get(0);
         entity.getMimeEntries(StructuredName.CONTENT_ITEM_TYPE).get(0).put(Data.DATA1, "Anna");
         entity.getMimeEntries(Phone.CONTENT_ITEM_TYPE).get(0).put(Phone.NUMBER, "5550199");
