@@ -130,11 +130,10 @@ public class AccountManager {
     private Context context;
 
     /**
-     * The application context is kept for the life of the process; a new application (as each
-     * Robolectric test makes) gets a new manager.
+     * The first caller's application context is kept for the life of the process.
      */
     public static synchronized AccountManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new AccountManager(context.getApplicationContext());
         }
         return instance;

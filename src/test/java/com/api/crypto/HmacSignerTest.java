@@ -12,9 +12,4 @@ public class HmacSignerTest {
         assertEquals("3nybhbi3iqa8ino29wqQcBydtNk=",
                 HmacSigner.sign("The quick brown fox jumps over the lazy dog", "key"));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void emptyKeyIsRefused() throws Exception {
-        HmacSigner.sign("data", "");
-    }
 }

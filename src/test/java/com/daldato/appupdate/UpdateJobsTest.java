@@ -1,13 +1,11 @@
 package com.daldato.appupdate;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -25,12 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URL;
-import java.time.Duration;
-import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import standin.StandIns;
 import standin.UpdateServer;
@@ -47,31 +39,17 @@ public class UpdateJobsTest {
         UpdateManager.getInstance(app).setServerUrl(new URL("http://push.appserver.example:9080/api/apps"));
     }
 
-    /** Runs the main looper until the value is there. */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            T t = value.get();
-            if (t != null) {
-                return t;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        fail("timed out");
-        return null;
-    }
-
     /** Runs the next service the app started, as the system would. */
     private <T extends Service> void runStarted(Class<T> service) throws InterruptedException {
         // Boot also starts the app's other services (messages, ContactsService): skip those.
-        Intent intent = await(() -> {
-            Intent next = shadowOf(app).getNextStartedService();
-            while (next != null && !service.getName().equals(next.getComponent().getClassName())) {
-                next = shadowOf(app).getNextStartedService();
-            }
-            return next;
+        Intent[] next = new Intent[1];
+        await(() -> {
+            do {
+                next[0] = shadowOf(app).getNextStartedService();
+            } while (next[0] != null && !service.getName().equals(next[0].getComponent().getClassName()));
+            return next[0] != null;
         });
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        Robolectric.buildService(service, next[0]).create().startCommand(0, 1);
     }
 
     @Test
@@ -88,35 +66,15 @@ public class UpdateJobsTest {
         runStarted(AppUpdateService.class);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = await(() -> shadowOf(nm).getNotification(1));
-        notification.contentIntent.send();
+        await(() -> shadowOf(nm).getNotification(1) != null);
+        shadowOf(nm).getNotification(1).contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(UpdateActivity.class, open).setup();
         runStarted(DownloadService.class);
 
-        Intent install = await(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(2, UpdateManager.getInstance(app).getDownloadedUpdateInfo().versionCode);
-    }
-
-    @Test
-    public void sameVersionOffersNothing() throws Exception {
-        UpdateServer.place(app.getPackageName(), 1, "1.0", "", 1);
-        BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
-        UpdateManager.getInstance(app).checkUpdate(new UpdateCallback2() {
-            public void onError() {
-                answers.add("error");
-            }
-
-            public void onNoUpdate() {
-                answers.add("none");
-            }
-
-            public void onNewVersion(int code, String name, String text, int priority, Map extras) {
-                answers.add("new");
-            }
-        }, new UpdateRequest(new DeviceInfo(null), new ChannelInfo("default")));
-        assertEquals("none", answers.poll(5, TimeUnit.SECONDS));
-        assertNull(UpdateManager.getInstance(app).getLatestUpdateInfo());
     }
 }

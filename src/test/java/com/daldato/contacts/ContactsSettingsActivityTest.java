@@ -2,6 +2,7 @@ package com.daldato.contacts;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldato.account.AccountManager;
 import com.daldato.account.activity.AccountJobsTest;
 import com.daldato.account.activity.ChangePasswordActivity;
 import com.daldato.account.api.AccountApi;
@@ -23,6 +25,7 @@ import com.daldato.contacts.mms.MmsPreferenceActivity;
 import com.daldato.contacts.widget.AlertDialog;
 
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSettingsActivityTest {
@@ -103,6 +107,9 @@ public class ContactsSettingsActivityTest {
         accountSettings.findViewById(R.id.sign_out_layout).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(accountSettings.isFinishing());
+        assertNull(AccountManager.getInstance(settings).getCachedToken());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.daldato.account.intent.ACCOUNT_LOGOUT", sent.get(sent.size() - 1).getAction());
         controller.pause().resume();
         assertTrue(signIn.isShown());
         assertTrue(!account.isShown());
@@ -126,6 +133,7 @@ public class ContactsSettingsActivityTest {
         assertEquals(ComposeMessageActivity.class.getName(), recommend.getComponent().getClassName());
         assertEquals(settings.getString(R.string.recommend_content), recommend.getStringExtra("sms_body"));
 
+        UpdateServer.place(settings.getPackageName(), 1, "1.0", "", 1);
         settings.findViewById(R.id.check_update).performClick();
         String latest = settings.getString(R.string.no_update);
         await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));

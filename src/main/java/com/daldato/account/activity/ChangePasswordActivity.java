@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends Activity {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setTitle(R.string.progress_dialog_change_password_title);
                 progressDialog.setMessage(getText(R.string.progress_dialog_change_password_message));
-                progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+                progressDialog.setOnKeyListener(new RegisterCompleteKeyListener(this));
             }
             dialog = progressDialog;
         } else {

@@ -1,13 +1,14 @@
 package com.daldato.account.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class RegisterCompleteKeyListener implements DialogInterface.OnKeyListener {
 
-    final RegisterCompleteActivity activity;
+    final Activity activity;
 
-    RegisterCompleteKeyListener(RegisterCompleteActivity activity) {
+    RegisterCompleteKeyListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -41,11 +41,10 @@ public class AccountApi {
         this.device = device;
     }
 
-    /** One per application (Robolectric makes a new one for each test). */
     public static synchronized AccountApi getInstance(Context context)
             throws URISyntaxException, IOException, ApiException {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.context != app) {
+        if (instance == null) {
+            Context app = context.getApplicationContext();
             Client client = new Client(new URI(SERVER));
             DeviceManager dm = DeviceManager.getDeviceManager(app);
             Credentials device = DeviceRequest.create().setImei(dm.getDeviceId())

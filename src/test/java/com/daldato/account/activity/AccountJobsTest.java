@@ -169,17 +169,6 @@ public class AccountJobsTest {
         api.login(name, "secret2", app.getPackageName());
     }
 
-    @Test
-    public void signOutClearsTheSession() {
-        Context app = RuntimeEnvironment.getApplication();
-        AccountManagerHelper.addAccount(app, "someone", "token1", null);
-        AccountManager.getInstance(app).logout();
-        assertNull(AccountManager.getInstance(app).getAccountName());
-        assertNull(AccountManager.getInstance(app).getCachedToken());
-        assertEquals("com.daldato.account.intent.ACCOUNT_LOGOUT",
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(1).getAction());
-    }
-
     public static String newPhone() {
         return "138" + (10000000 + System.nanoTime() % 90000000);
     }

@@ -1,11 +1,11 @@
 package com.daldato.sync.backup;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.account.activity.AccountJobsTest.signInNewAccount;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldato.account.AccountManager;
-import com.daldato.account.api.AccountApi;
 import com.daldato.contacts.R;
 import com.daldato.sync.model.SyncDeviceInfo;
 
@@ -39,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.PimServer;
 import standin.StandIns;
@@ -58,31 +55,9 @@ public class BackupJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.install();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PimServer.clear();
         app = RuntimeEnvironment.getApplication();
         resolver = app.getContentResolver();
-    }
-
-    /** Runs the main looper until the condition holds, while the backup threads work. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
-    /** Signs an account in through the account stand-in, as the login screen does. */
-    private void signIn(boolean known) throws Exception {
-        String name = "backup" + System.nanoTime() % 1000000;
-        AccountApi api = AccountApi.getInstance(app);
-        api.register(name, "secret1");
-        String session = api.login(name, "secret1", app.getPackageName()).token;
-        AccountManager.getInstance(app).login(name, known ? session : "f00d" + session);
     }
 
     private BackupMainActivity open() {
@@ -91,7 +66,7 @@ public class BackupJobsTest {
 
     @Test
     public void backUpListLabelAndRestore() throws Exception {
-        signIn(true);
+        signInNewAccount();
         addContacts(3);
         addCallsAndSms();
         BackupMainActivity main = open();
@@ -147,7 +122,7 @@ public class BackupJobsTest {
 
     @Test
     public void nothingTickedOpensTheSettingDialog() throws Exception {
-        signIn(true);
+        signInNewAccount();
         open();
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(R.id.tv_backup_auto_backup_setting) != null));
@@ -155,7 +130,7 @@ public class BackupJobsTest {
 
     @Test
     public void unknownSessionIsRefused() throws Exception {
-        signIn(false);
+        AccountManager.getInstance(app).login(signInNewAccount(), "f00d"); // a session the server does not know
         addContacts(1);
         BackupMainActivity main = open();
         main.findViewById(R.id.backup_contacts_click_area).performClick();
@@ -167,7 +142,7 @@ public class BackupJobsTest {
 
     @Test
     public void monthlyBackupRunsWhenTheScreenOpens() throws Exception {
-        signIn(true);
+        signInNewAccount();
         addContacts(2);
         addCallsAndSms();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ds-contacts", true)
@@ -189,7 +164,7 @@ public class BackupJobsTest {
 
     @Test
     public void restoreFromTheFirstPage() throws Exception {
-        signIn(true);
+        signInNewAccount();
         addContacts(2);
         addCallsAndSms();
         BackupManager2.getInstance(app, null).runBackup(7, 1, "", new Handler(Looper.getMainLooper()), false);
@@ -211,7 +186,7 @@ public class BackupJobsTest {
 
     @Test
     public void moreThanAHundredContactsGoUpInPages() throws Exception {
-        signIn(true);
+        signInNewAccount();
         addContacts(150);
         BackupManager2 manager = BackupManager2.getInstance(app, null);
         assertEquals(1, manager.runBackup(1, 1, "", new Handler(Looper.getMainLooper()), false));
@@ -220,7 +195,7 @@ public class BackupJobsTest {
 
     @Test
     public void slotsFillFromOneThenTheOldestIsOverwritten() throws Exception {
-        signIn(true);
+        signInNewAccount();
         addContacts(1);
         BackupManager2 manager = BackupManager2.getInstance(app, null);
         Handler handler = new Handler(Looper.getMainLooper());
