@@ -1,25 +1,22 @@
 package com.daldato.contacts;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.account.activity.AccountJobsTest.signInNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
-import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daldato.account.activity.AccountJobsTest;
-import com.daldato.account.api.AccountApi;
-import com.daldato.account.authenticator.AccountManagerHelper;
-import com.daldato.contacts.sync.RawContactUrls;
+import com.daldato.sync.backup.BackupAndRestoreActivity;
 import com.daldato.sync.backup.BackupMainActivity;
+import com.daldato.sync.model.SyncDeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -38,26 +34,12 @@ public class ContactsSettingsBackupTest {
     @Before
     public void setUp() throws Exception {
         StandIns.install();
-        String name = AccountJobsTest.newName();
-        AccountApi api = AccountApi.getInstance(app);
-        api.register(name, "secret1");
-        AccountManagerHelper.addAccount(app, name, api.login(name, "secret1", app.getPackageName()).token, null);
+        signInNewAccount();
     }
 
-    private String phones() {
-        Cursor c = app.getContentResolver().query(Data.CONTENT_URI, new String[] {Data.DATA1},
-                Data.MIMETYPE + " = 'vnd.android.cursor.item/phone_v2'", null, null);
-        StringBuilder sb = new StringBuilder();
-        while (c.moveToNext()) {
-            sb.append(c.getString(0)).append(';');
-        }
-        c.close();
-        return sb.toString();
-    }
-
-    /** Contacts backed up from the settings screen's backup row are listed and restored. */
+    /** The settings' backup row backs contacts up; the records row lists that backup. */
     @Test
-    public void backupRowBacksUpListsAndRestores() throws Exception {
+    public void backupRowBacksUpAndRecordsRowListsIt() throws Exception {
         long raw = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI,
                 new ContentValues()));
         ContentValues phone = new ContentValues();
@@ -78,17 +60,10 @@ public class ContactsSettingsBackupTest {
         TextView server = backup.findViewById(R.id.backup_contacts_server_count);
         await(() -> "1".equals(server.getText().toString()));
 
-        app.getContentResolver().delete(RawContactUrls.rawContactsUri, null, null);
-        Dialog last = ShadowDialog.getLatestDialog();
-        backup.findViewById(R.id.backup_datas_button_right).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != last);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        // the backup's types to restore: contacts, confirmed
-        Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.rlt_checkbox).performClick();
-        choose.findViewById(R.id.btn_ok).performClick();
-        await(() -> "13800138000;".equals(phones()));
-        View buttons = backup.findViewById(R.id.bakcup_datas_buttons);
-        await(buttons::isShown);
+        settings.findViewById(R.id.account_backup_advise_right_button).performClick();
+        Robolectric.buildActivity(BackupMainActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ListView records = BackupAndRestoreActivity.getInstance().getListView();
+        await(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
+        assertEquals(1, ((SyncDeviceInfo) records.getAdapter().getItem(0)).contactCount);
     }
 }

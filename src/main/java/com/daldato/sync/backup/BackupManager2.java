@@ -1464,14 +1464,10 @@ public class BackupManager2 implements BackupContract {
 
     public void saveLastBackupTime(long time) {
         String accountName = SettingsUtils.getAccountName(context);
-        // prefs is created once and then reused. Whichever method creates it first picks the file
-        // for all later calls. Here and in the two bakId methods the name has the account name
-        // appended, while checkAutoBackup and saveMonthlyRecord open the name without it. A later
-        // change of account does not reopen the file.
-        if (prefs == null) {
-            prefs = context.getSharedPreferences("backup_preference_" + accountName,
-                    Context.MODE_PRIVATE);
-        }
+        // Here and in the two bakId methods each account has its own file, opened for the account
+        // signed in now; checkAutoBackup and saveMonthlyRecord share prefs, without the name.
+        SharedPreferences prefs = context.getSharedPreferences("backup_preference_" + accountName,
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("backup_last_backup", time);
         editor.commit();
@@ -1479,10 +1475,8 @@ public class BackupManager2 implements BackupContract {
 
     private void saveLastBakId(int id) {
         String accountName = SettingsUtils.getAccountName(context);
-        if (prefs == null) {
-            prefs = context.getSharedPreferences("backup_preference_" + accountName,
-                    Context.MODE_PRIVATE);
-        }
+        SharedPreferences prefs = context.getSharedPreferences("backup_preference_" + accountName,
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("backup_last_bakid", id);
         editor.commit();
@@ -1490,10 +1484,8 @@ public class BackupManager2 implements BackupContract {
 
     private int loadLastBakId() {
         String accountName = SettingsUtils.getAccountName(context);
-        if (prefs == null) {
-            prefs = context.getSharedPreferences("backup_preference_" + accountName,
-                    Context.MODE_PRIVATE);
-        }
+        SharedPreferences prefs = context.getSharedPreferences("backup_preference_" + accountName,
+                Context.MODE_PRIVATE);
         // -1 means no bakId is waiting to be re-sent.
         return prefs.getInt("backup_last_bakid", -1);
     }

@@ -2,6 +2,7 @@ package com.daldato.contacts.sync;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.account.activity.AccountJobsTest.signInNewAccount;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.PimSyncServer;
+import standin.ReportServer;
 import standin.StandIns;
 import standin.TlsTestRunner;
 
@@ -56,9 +58,11 @@ public class SyncReceiversTest {
         app.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
     }
 
-    private void webSmsSent() {
+    /** A web SMS sent; the stats count it. */
+    private void webSmsSent() throws InterruptedException {
         app.sendBroadcast(new Intent("com.daldato.contacts.intent.PIM_ACTION_SEND_SMS"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ReportServer.await("/api/stats", "\"key\":\"key_web_sms_count\""));
     }
 
     /** Once a web SMS has turned SMS sync on, each SMS received reaches the sync server. */
