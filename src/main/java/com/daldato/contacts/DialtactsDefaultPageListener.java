@@ -36,9 +36,8 @@ final class DialtactsDefaultPageListener implements DialogInterface.OnClickListe
         if(listener !=null){
             listener.onClick(dialog, which);
         }
-        if (DialtactsActivity.defaultPageListener != null) {
-            DialtactsActivity.defaultPageListener.onDefaultPageChanged(tagId);
-        }
+        // Called on every click, so DialtactsActivity.defaultPageListener must be set beforehand.
+        DialtactsActivity.defaultPageListener.onDefaultPageChanged(tagId);
     }
 
 }

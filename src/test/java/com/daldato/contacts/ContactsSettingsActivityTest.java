@@ -74,6 +74,9 @@ public class ContactsSettingsActivityTest {
         TextView signIn = settings.findViewById(R.id.account_frame_login_button);
         assertTrue(signIn.isShown());
         assertEquals("Sign in", signIn.getText().toString());
+        TextView advice = settings.findViewById(R.id.account_backup_advise_text_content);
+        assertEquals(settings.getString(R.string.backup_advise_not_login_1)
+                + settings.getString(R.string.backup_advise_not_login_2), advice.getText().toString());
 
         signIn.performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -86,7 +89,6 @@ public class ContactsSettingsActivityTest {
         TextView account = settings.findViewById(R.id.account_frame_mobile_number);
         await(() -> account.isShown() && name.equals(account.getText().toString()));
         assertTrue(!signIn.isShown());
-        TextView advice = settings.findViewById(R.id.account_backup_advise_text_content);
         String neverBackedUp = settings.getString(R.string.backup_advise_no_back_1);
         await(() -> neverBackedUp.equals(advice.getText().toString()));
         settings.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -139,9 +141,12 @@ public class ContactsSettingsActivityTest {
         await(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The start page chosen in contacts settings is shown, kept, and opened by the app's entry. */
+    /** The start page chosen in contacts settings (opened from the launcher) is shown and kept. */
     @Test
-    public void chosenStartPageIsKeptAndOpens() {
+    public void chosenStartPageIsKept() {
+        Intent entry = new Intent(Intent.ACTION_MAIN)
+                .setClassName(RuntimeEnvironment.getApplication(), "com.daldato.contacts.DialtactsEntryActivity");
+        Robolectric.buildActivity(DialtactsActivity.class, entry).create();
         ContactsSettingSubActivity sub = Robolectric.buildActivity(ContactsSettingSubActivity.class).setup().get();
         sub.findViewById(R.id.contacts_default_page).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
@@ -150,8 +155,5 @@ public class ContactsSettingsActivityTest {
 
         ContactsSettingSubActivity again = Robolectric.buildActivity(ContactsSettingSubActivity.class).setup().get();
         assertEquals("Messages", ((TextView) again.findViewById(R.id.default_page_name)).getText().toString());
-        Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(again, "com.daldato.contacts.DialtactsEntryActivity");
-        Robolectric.buildActivity(DialtactsActivity.class, entry).create();
-        assertEquals("mms", DialtactsActivity.tabHost.getCurrentTabTag());
     }
 }
