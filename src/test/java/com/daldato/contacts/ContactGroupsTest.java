@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class ContactGroupsTest {
 
     private ContactsListActivity activity;
@@ -53,7 +55,8 @@ public class ContactGroupsTest {
 
     /** Picks an action from the group's long-press menu. */
     private void groupAction(int groupId, int label) {
-        fragment.showGroupMenu((Cursor) fragment.mGroupAdapter.getItem(groupRow(groupId)));
+        // all rows fit on the screen's height, so row i is child i
+        fragment.mGroupListView.getChildAt(groupRow(groupId)).performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < menu.getListView().getCount(); i++) {
             if (activity.getString(label).equals(menu.getListView().getItemAtPosition(i))) {
@@ -103,7 +106,6 @@ public class ContactGroupsTest {
         assertEquals("13800000001", shadowOf(activity).getNextStartedActivity().getStringExtra("address"));
 
         groupAction(groupId, R.string.group_delete);
-        fragment.loadFavoritesList();
         await(() -> groupRow(groupId) < 0);
         assertNull(title(groupId));
     }

@@ -4,17 +4,9 @@ import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.add;
 import static org.junit.Assert.assertEquals;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.ContentUris;
-import android.content.Intent;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.TextView;
-
-import com.daldato.contacts.matchv2.CheckedGroupSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,25 +54,5 @@ public class ContactsListActivityTest {
         fragment.mSearchEdit.setText("zzz");
         await(() -> fragment.mContactsAdapter.getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
-    }
-
-    /** As ComposeMessageActivity picks recipients: the picked numbers come back in its set. */
-    @Test
-    public void multiPickReturnsThePickedNumbers() throws Exception {
-        add("Alice", "13800000001");
-        add("Bob", "13800000003", "13800000004");
-        CheckedGroupSet picked = CheckedGroupSet.create();
-        Intent pick = new Intent(Intent.ACTION_PICK).setType(Phone.CONTENT_TYPE)
-                .putExtra("multi_pick_check_array_id", picked.getObjectId());
-        ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class, pick).setup().get();
-        final ContactsListFragment fragment = fragment(activity);
-        await(() -> fragment.mContactsAdapter.getCount() == 3);
-        fragment.getListView().performItemClick(null, 1, 0);
-        fragment.getListView().performItemClick(null, 2, 0);
-        activity.findViewById(R.id.contacts_pick_done).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        int resultId = (int) ContentUris.parseId(shadowOf(activity).getResultIntent().getData());
-        assertArrayEquals(new String[] { "13800000003", "13800000004" }, picked.getCheckedNumbers(resultId));
     }
 }

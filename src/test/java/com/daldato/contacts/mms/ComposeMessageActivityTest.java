@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import com.daldato.contacts.ContactsListActivity;
 import com.daldato.contacts.R;
 import com.daldato.contacts.telephony.ThreadIds;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import standin.StandIns;
@@ -69,6 +72,7 @@ public class ComposeMessageActivityTest {
     @Test
     public void sendingToTwoRecipientsSendsBothAndTheThreadShowsThem() throws Exception {
         ConversationListTest.contact(app, "Ann Lee", "5550002");
+        ConversationListTest.contact(app, "Bo Chen", "5550003");
         ConversationList list = Robolectric.buildActivity(ConversationList.class).setup().get();
         ConversationListTest.settle();
         list.findViewById(R.id.new_message_btn).performClick();
@@ -76,9 +80,15 @@ public class ComposeMessageActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         screen.recipientsContainer.editText.setText("5550001,");
         shadowOf(Looper.getMainLooper()).idle();
-        screen.recipientsContainer.editText.setText("266");
-        ListView suggestions = (ListView) screen.findViewById(R.id.suggestion_list);
-        suggestions.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btn_add_contact).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ContactsListActivity picker = Robolectric.buildActivity(ContactsListActivity.class, asked.intent).setup().get();
+        ListView contacts = (ListView) picker.findViewById(android.R.id.list);
+        await(() -> contacts.getCount() == 2);
+        contacts.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.contacts_pick_done).performClick();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
         assertEquals("[5550001, 5550002]", screen.recipientsContainer.getRecipientNumbers().toString());
         ((EditText) screen.findViewById(R.id.embedded_text_editor)).setText("See you at six");
         shadowOf(Looper.getMainLooper()).idle();
