@@ -11,7 +11,7 @@ import com.daldato.contacts.matchv2.ContactsConfig;
 import com.daldato.contacts.util.FixedPhoneUtils;
 
 /**
- * The digit search list: contacts and calls matching the typed digits, with the matched
+ * The digit search list: contacts matching the typed digits, with the matched
  * characters of name, number and name spelling highlighted and the number's location shown. Rows
  * use the call log row layout and open the same row actions.
  */

@@ -3,6 +3,7 @@ package com.daldato.contacts;
 import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
+
+import com.daldato.contacts.matchv2.MatchProvider;
+import com.daldato.contacts.util.PrefsFileStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -62,6 +68,30 @@ public class ContactsServiceTest {
         });
         // The ring time in whole seconds, rounded up.
         assertTrue(duration[0] >= 1 && duration[0] <= (rang + 999) / 1000);
+
+        // The app (its receivers start with its search provider) counts the new missed call and opens recent calls.
+        context.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
+        context.sendBroadcast(new Intent("com.daldato.contacts.intent.ACTION_RECENT_CALLS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MissedCallRemoveActivity.class.getName(), remove.getComponent().getClassName());
+        MissedCallRemoveActivity activity = Robolectric.buildActivity(MissedCallRemoveActivity.class, remove).setup().get();
+        assertEquals("com.android.phone.action.RECENT_CALLS", shadowOf(activity).getNextStartedActivity().getAction());
+        // A new process starts with it unset.
+        MissedCallRemoveActivity.sRecentCallsOpened = false;
+    }
+
+    @Test
+    public void pickUpVibratesOnlyWhenSetTo() {
+        ShadowVibrator vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+        PrefsFileStore.putBoolean(context, "key_vibrate_on_pick_up", false);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13917001234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13917001234");
+        assertFalse(vibrator.isVibrating());
+        PrefsFileStore.putBoolean(context, "key_vibrate_on_pick_up", true);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13917001234");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13917001234");
+        assertTrue(vibrator.isVibrating());
     }
 
     @Test

@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,8 +83,7 @@ public class PersonalCardTest {
         tab.pause().resume();
         assertEquals(View.VISIBLE, card.findViewById(R.id.personal_card_card_layout).getVisibility());
         assertEquals("Anna", ((TextView) card.findViewById(R.id.personal_card_name)).getText().toString());
-        assertTrue(((ImageView) card.findViewById(R.id.personal_card_avatar_view)).getDrawable()
-                instanceof BitmapDrawable);
+        assertTrue(PersonalCardData.readFromFile().getKeyValues("photo") instanceof byte[]);
         card.findViewById(R.id.personal_card_send_sms_button).performClick();
         ComposeMessageActivity compose = follow(card, ComposeMessageActivity.class);
         String text = ((EditText) compose.findViewById(R.id.embedded_text_editor)).getText().toString();

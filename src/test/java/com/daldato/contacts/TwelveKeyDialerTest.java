@@ -145,7 +145,7 @@ public class TwelveKeyDialerTest {
         assertEquals(1, fragment.getCurrentListView().getCount());
         assertEquals("01062345678", text(row(0), R.id.call_name_text));
 
-        fragment.onItemClick(true, fragment.getCurrentListView(), row(0), 0, 0);
+        fragment.getCurrentListView().performItemClick(row(0), 0, 0);
         View expanded = row(0);
         assertEquals(View.VISIBLE, expanded.findViewById(R.id.item_extend_layout).getVisibility());
         expanded.findViewById(R.id.item_btn_view_detail).performClick();
