@@ -99,6 +99,12 @@ public class DialtactsActivityTest {
             assertEquals(screens[i], page(activity).getClass());
             assertTrue(activity.getTabWidget().getChildAt(i).isSelected());
         }
+        // A tap on the current tab again: the dialer shows its hidden dial pad.
+        View dialpad = page(activity).findViewById(R.id.dialpad_layout);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, dialpad.getVisibility());
+        activity.getTabWidget().getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, dialpad.getVisibility());
     }
 
     @Test
@@ -132,6 +138,8 @@ public class DialtactsActivityTest {
     public void firstStartInstallsTwoShortcutsAndWelcomes() throws Exception {
         DialtactsActivity first = start(entry("DialtactsEntryActivity"));
         assertEquals("[Dialer, Messages]", shortcutNames().toString());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.daldato.contacts.FIRST_TIME_STARTED".equals(sent.getAction())));
         List<String> services = new ArrayList<String>();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             services.add(service.getComponent().getShortClassName());

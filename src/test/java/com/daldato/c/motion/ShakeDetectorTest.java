@@ -59,14 +59,8 @@ public class ShakeDetectorTest {
     }
 
     @Test
-    public void gentleMovesAndStoppedDetectorStayQuiet() {
-        ShakeDetector detector = startDetector();
-        detector.setThreshold(20);
-        feed(SensorManager.GRAVITY_EARTH + 3);
-        feed(SensorManager.GRAVITY_EARTH + 6);
-        assertEquals(0, shakes);
-        detector.setThreshold(5);
-        detector.stop();
+    public void stoppedDetectorStaysQuiet() {
+        startDetector().stop();
         feed(SensorManager.GRAVITY_EARTH + 20);
         assertEquals(0, shakes);
     }

@@ -6,56 +6,55 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.MatrixCursor;
+import android.content.Intent;
 import android.os.Looper;
-import android.util.AttributeSet;
-import android.view.LayoutInflater;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
+import com.daldato.contacts.DialtactsActivity;
 import com.daldato.contacts.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import standin.ShadowPostedAsyncQueryHandler;
+import standin.StandIns;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPostedAsyncQueryHandler.class)
 public class FavContactsDrawerViewTest {
 
-    /** With no favourites the opened drawer shows the hint; closing hides the panel again. */
+    /** On the dialer a tap on the call log's header bar opens the drawer, with the hint while there are no favourites; back closes it. */
     @Test
     public void drawerOpensWithHintAndCloses() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.handle, "@id/fav_handle")
-                .addAttribute(R.attr.hidden, "@id/fav_hidden")
-                .addAttribute(R.attr.content, "@id/fav_content")
-                .addAttribute(R.attr.hint, "@id/fav_hint").build();
-        FavContactsDrawerView drawer = new FavContactsDrawerView(activity, attrs);
-        LayoutInflater.from(activity).inflate(R.layout.fav_contacts_panel, drawer);
-        FrameLayout content = new FrameLayout(activity);
-        content.setId(R.id.fav_content);
-        View handle = new View(activity);
-        handle.setId(R.id.fav_handle);
-        content.addView(handle);
-        drawer.addView(content);
-        drawer.onFinishInflate();
-        activity.setContentView(drawer);
-        drawer.changeCursor(new MatrixCursor(new String[] {"_identify", "display_name",
-                "photo_id", "has_phone_number", "result_id"}));
-
-        drawer.open();
+        StandIns.install();
+        DialtactsActivity dialtacts = Robolectric.buildActivity(DialtactsActivity.class, new Intent(Intent.ACTION_DIAL)
+                .setClass(RuntimeEnvironment.getApplication(), DialtactsActivity.class)).setup().get();
+        settle();
+        Activity dialer = dialtacts.getLocalActivityManager().getCurrentActivity();
+        FavContactsDrawerView drawer = (FavContactsDrawerView) dialer.findViewById(R.id.container);
+        View handle = dialer.findViewById(R.id.call_log_header_bar);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() - 1, y = at[1] + handle.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialtacts.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
         settle();
         assertTrue(drawer.isOpen());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fav_hint).getVisibility());
+        assertEquals(View.VISIBLE, dialer.findViewById(R.id.fav_hint).getVisibility());
 
-        drawer.close();
+        dialtacts.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
         assertFalse(drawer.isOpen());
-        assertEquals(View.GONE, activity.findViewById(R.id.fav_hidden).getVisibility());
+        assertEquals(View.GONE, dialer.findViewById(R.id.fav_hidden).getVisibility());
     }
 
     /** The drawer animates by wall-clock time, so real time has to pass between frames. */
