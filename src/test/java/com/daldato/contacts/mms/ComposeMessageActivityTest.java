@@ -78,18 +78,19 @@ public class ComposeMessageActivityTest {
         list.findViewById(R.id.new_message_btn).performClick();
         ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        screen.recipientsContainer.editText.setText("5550001,");
+        screen.recipientsContainer.editText.setText("266"); // Ann's name on the keys
+        ((ListView) screen.findViewById(R.id.suggestion_list)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.btn_add_contact).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         ContactsListActivity picker = Robolectric.buildActivity(ContactsListActivity.class, asked.intent).setup().get();
         ListView contacts = (ListView) picker.findViewById(android.R.id.list);
         await(() -> contacts.getCount() == 2);
-        contacts.performItemClick(null, 0, 0);
+        contacts.performItemClick(null, 1, 1); // Bo
         picker.findViewById(R.id.contacts_pick_done).performClick();
         shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
-        assertEquals("[5550001, 5550002]", screen.recipientsContainer.getRecipientNumbers().toString());
+        assertEquals("[5550002, 5550003]", screen.recipientsContainer.getRecipientNumbers().toString());
         ((EditText) screen.findViewById(R.id.embedded_text_editor)).setText("See you at six");
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.send_layout).performClick();
@@ -97,7 +98,7 @@ public class ComposeMessageActivityTest {
 
         String first = radioSends(app);
         String second = radioSends(app);
-        assertEquals("5550001 5550002", first.compareTo(second) < 0 ? first + " " + second : second + " " + first);
+        assertEquals("5550002 5550003", first.compareTo(second) < 0 ? first + " " + second : second + " " + first);
         assertEquals(2, count(app, "content://sms/sent"));
 
         shadowOf(Looper.getMainLooper()).idle();
