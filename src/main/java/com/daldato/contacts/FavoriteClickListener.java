@@ -7,8 +7,9 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
+
+import com.daldato.contacts.util.SimCardUtils;
 
 /**
  * Stars the contact by adding it to the favourites group, whose members the contacts provider
@@ -36,8 +37,7 @@ class FavoriteClickListener implements View.OnClickListener {
             ContentValues values = new ContentValues();
             values.put(Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
             values.put(GroupMembership.GROUP_ROW_ID, group);
-            values.put(Data.RAW_CONTACT_ID, firstId(resolver, RawContacts.CONTENT_URI,
-                    RawContacts.CONTACT_ID + "=?", contact));
+            values.put(Data.RAW_CONTACT_ID, SimCardUtils.getRawContactId(resolver, contactInfo.id));
             activity.queryHandler.startInsert(2, contactInfo, Data.CONTENT_URI, values);
         }
     }
