@@ -19,6 +19,8 @@ import com.daldato.contacts.mms.pdu.MessageLoader;
 import com.daldato.contacts.mms.pdu.MmsException;
 import com.daldato.contacts.mms.transaction.TransactionService;
 import com.daldato.contacts.telephony.Mms;
+import com.daldato.contacts.telephony.MmsDrafts;
+import com.daldato.contacts.telephony.MmsOutbox;
 import com.daldato.contacts.telephony.Sms;
 
 import java.util.List;
@@ -28,8 +30,6 @@ import java.util.List;
  * draft in the provider, and sending it.
  */
 public class MessageSyncManager implements Runnable {
-    private static final Uri MMS_OUTBOX_URI = Uri.parse("content://mms/outbox");
-    private static final Uri MMS_DRAFTS_URI = Uri.parse("content://mms/drafts");
     final Context context;
     private final ComposeCallback callback;
     private Conversation conversation;
@@ -100,7 +100,7 @@ public class MessageSyncManager implements Runnable {
                     c.close();
                 }
             }
-            Cursor m = context.getContentResolver().query(MMS_DRAFTS_URI,
+            Cursor m = context.getContentResolver().query(MmsDrafts.CONTENT_URI,
                     new String[] { "_id", "sub", "sub_cs" }, "thread_id=?", thread, null);
             if (m != null) {
                 try {
@@ -268,7 +268,7 @@ public class MessageSyncManager implements Runnable {
     }
 
     private void deleteDraftMms(long threadId) {
-        new DeleteUriRunnable(this, MMS_DRAFTS_URI, "thread_id=?", new String[] { String.valueOf(threadId) }).run();
+        new DeleteUriRunnable(this, MmsDrafts.CONTENT_URI, "thread_id=?", new String[] { String.valueOf(threadId) }).run();
     }
 
     /**
@@ -320,7 +320,7 @@ public class MessageSyncManager implements Runnable {
         long threadId = conv.ensureThreadId();
         content.setBody(parts.getBody());
         try {
-            loader.persist(content, MMS_OUTBOX_URI);
+            loader.persist(content, MmsOutbox.CONTENT_URI);
         } catch (MmsException e) {
             return;
         }
@@ -338,7 +338,7 @@ public class MessageSyncManager implements Runnable {
         parts.load();
         content.setBody(parts.getBody());
         try {
-            return loader.persist(content, MMS_DRAFTS_URI);
+            return loader.persist(content, MmsDrafts.CONTENT_URI);
         } catch (MmsException e) {
             return null;
         }

@@ -30,8 +30,6 @@ import java.util.ArrayList;
  * announces incoming SMS, and sends the queued SMS one after another.
  */
 public class SmsReceiverService extends Service {
-    private static final Uri QUEUED_URI = Uri.parse("content://sms/queued");
-
     private HandlerThread thread;
     private SmsReceiverHandler handler;
     private SendResultReceiver resultReceiver;
@@ -158,7 +156,7 @@ public class SmsReceiverService extends Service {
      * Sends the oldest queued SMS from the outbox; its result arrives as MESSAGE_SENT.
      */
     synchronized void sendNextMessage() {
-        Cursor c = getContentResolver().query(QUEUED_URI, null, null, null, "date ASC");
+        Cursor c = getContentResolver().query(MmsSender.QUEUED_URI, null, null, null, "date ASC");
         if (c == null) {
             return;
         }

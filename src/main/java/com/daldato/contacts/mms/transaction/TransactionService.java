@@ -10,6 +10,10 @@ import android.os.IBinder;
 import android.telephony.SmsManager;
 
 import com.daldato.contacts.mms.transaction.download.MmsTransactionServiceInit;
+import com.daldato.contacts.telephony.Mms;
+import com.daldato.contacts.telephony.MmsInbox;
+import com.daldato.contacts.telephony.MmsOutbox;
+import com.daldato.contacts.telephony.MmsSent;
 import com.google.android.mms.MmsException;
 import com.google.android.mms.pdu.GenericPdu;
 import com.google.android.mms.pdu.PduComposer;
@@ -30,9 +34,6 @@ import java.io.IOException;
  */
 public class TransactionService extends Service {
     static final String ACTION_DOWNLOADED = "com.daldato.contacts.mms.transaction.DOWNLOADED";
-    private static final Uri OUTBOX_URI = Uri.parse("content://mms/outbox");
-    private static final Uri SENT_URI = Uri.parse("content://mms/sent");
-    private static final Uri INBOX_URI = Uri.parse("content://mms/inbox");
 
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
@@ -98,7 +99,7 @@ public class TransactionService extends Service {
             }
             GenericPdu retrieved = new PduParser(pdu, true).parse();
             if (retrieved instanceof RetrieveConf) {
-                PduPersister.getPduPersister(this).persist(retrieved, INBOX_URI, true, false, null);
+                PduPersister.getPduPersister(this).persist(retrieved, MmsInbox.CONTENT_URI, true, false, null);
                 getContentResolver().delete(notification, null, null);
             }
         } catch (IOException e) {
@@ -115,13 +116,13 @@ public class TransactionService extends Service {
      */
     synchronized void sendOutbox() {
         PduPersister persister = PduPersister.getPduPersister(this);
-        Cursor c = getContentResolver().query(OUTBOX_URI, new String[] { "_id" }, null, null, null);
+        Cursor c = getContentResolver().query(MmsOutbox.CONTENT_URI, new String[] { "_id" }, null, null, null);
         if (c == null) {
             return;
         }
         try {
             while (c.moveToNext()) {
-                Uri uri = ContentUris.withAppendedId(Uri.parse("content://mms"), c.getLong(0));
+                Uri uri = ContentUris.withAppendedId(Mms.CONTENT_URI, c.getLong(0));
                 File file = new File(getCacheDir(), "mms_send_" + c.getLong(0) + ".pdu");
                 try {
                     byte[] pdu = new PduComposer(this, persister.load(uri)).make();
@@ -136,7 +137,7 @@ public class TransactionService extends Service {
                     }
                     SmsManager.getDefault().sendMultimediaMessage(this,
                             Uri.withAppendedPath(PduProvider.CONTENT_URI, file.getName()), null, null, null);
-                    persister.move(uri, SENT_URI);
+                    persister.move(uri, MmsSent.CONTENT_URI);
                 } catch (MmsException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
