@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.daldato.contacts.mms.MmsAddressHelper;
 import com.google.android.mms.pdu.PduPersister;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
@@ -31,11 +31,7 @@ public class MessageLoader {
      * The bytes of a header stored as a Latin-1 string.
      */
     public static byte[] getBytes(String data) {
-        try {
-            return data.getBytes("iso-8859-1");
-        } catch (UnsupportedEncodingException e) {
-            return new byte[0];
-        }
+        return MmsAddressHelper.getLatin1Bytes(data);
     }
 
     /**
