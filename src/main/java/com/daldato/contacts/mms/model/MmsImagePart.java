@@ -2,11 +2,11 @@ package com.daldato.contacts.mms.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.daldato.contacts.mms.MessageUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A picture part.
@@ -21,12 +21,7 @@ public class MmsImagePart extends MediaModel {
 
     public Bitmap getBitmap() {
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
+            return MessageUtils.loadBitmap(context, uri);
         } catch (IOException e) {
             return null;
         }
