@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.PhoneNumberUtils;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.text.format.Time;
@@ -160,9 +159,7 @@ public class MessageUtils {
         if (TextUtils.isEmpty(number)) {
             return false;
         }
-        TelephonyManager tm = (TelephonyManager) ContactsApp.getInstance().getSystemService(
-                Context.TELEPHONY_SERVICE);
-        String own = tm.getLine1Number();
+        String own = com.daldato.contacts.mms.ui.MessageUtils.getLine1Number2(ContactsApp.getInstance());
         return !TextUtils.isEmpty(own) && PhoneNumberUtils.compare(number, own);
     }
 
