@@ -97,11 +97,6 @@ public class MessageListAdapter extends CursorAdapter {
             listener.onFinished(this);
     }
     
-    /** The plain, plugin and dual-SIM projections of the message list query. */
-    static final String[] PROJECTION;
-    static final String[] PLUGIN_PROJECTION;
-    static final String[] AHONG_PROJECTION;
-
     // Query MMS field in messages.
     static final String[] MMS_PROJECTION = new String[] {
             "transport_type", "_id", "thread_id", "address", "body",
@@ -130,11 +125,10 @@ public class MessageListAdapter extends CursorAdapter {
             "sim_id", "sim_id"
     };
 
-    static {
-        PROJECTION = SMS_PROJECTION;
-        PLUGIN_PROJECTION = MMS_PROJECTION;
-        AHONG_PROJECTION = MMS_SIM_PROJECTION;
-    }
+    /** The plain, plugin and dual-SIM projections of the message list query. */
+    static final String[] PROJECTION = SMS_PROJECTION;
+    static final String[] PLUGIN_PROJECTION = MMS_PROJECTION;
+    static final String[] AHONG_PROJECTION = MMS_SIM_PROJECTION;
 
     private DeviceManager deviceManager;
     /**
