@@ -436,9 +436,9 @@ final class MatchCore {
             // Else a run of the name's letters (or their keys), or of its characters when typed.
             StringBuilder keys = new StringBuilder();
             ArrayList<Integer> at = new ArrayList<Integer>();
-            for (int i = 0; i < n.text.length(); i++) {
-                char c = Character.toLowerCase(n.text.charAt(i));
-                if (Character.isLetterOrDigit(c) && !(digits && pinyin(c) != null)) {
+            for (Token t : n.tokens) {
+                for (int i = t.start; i < t.start + t.len && !(digits && t.han); i++) {
+                    char c = Character.toLowerCase(n.text.charAt(i));
                     keys.append(digits ? t9(c) : c);
                     at.add(i);
                 }
