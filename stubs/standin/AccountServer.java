@@ -4,14 +4,11 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -35,7 +32,6 @@ public final class AccountServer {
     /** The number the server's SMS come from. */
     static final String SMS_SENDER = "10690000";
 
-    private static HttpServer server;
     private static AccountServer state;
 
     private final Map<String, String> deviceSecrets = new HashMap<>();
@@ -60,38 +56,12 @@ public final class AccountServer {
         }
     }
 
-    /**
-     * Each Robolectric sandbox loads its own copy of this class; the one that starts last takes
-     * the port over from the others.
-     */
+    /** Each Robolectric sandbox's copy keeps its accounts; the one that starts last serves the port. */
     static synchronized void start() {
-        Object old = System.getProperties().get(AccountServer.class.getName());
-        if (server != null && old == server) {
-            return;
+        if (state == null) {
+            state = new AccountServer();
         }
-        if (old instanceof HttpServer) {
-            ((HttpServer) old).stop(0);
-        }
-        server = null;
-        for (int tries = 1; server == null; tries++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-            } catch (IOException e) {
-                // another test JVM on this machine may hold the port for a while
-                if (tries == 120) {
-                    throw new IllegalStateException(e);
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException stop) {
-                    throw new IllegalStateException(stop);
-                }
-            }
-        }
-        state = new AccountServer();
-        server.createContext("/", state::handle);
-        server.start();
-        System.getProperties().put(AccountServer.class.getName(), server);
+        HttpPorts.serve(PORT, "/", state::handle);
     }
 
     /** The account a session key was handed out to, or null: how other stand-ins check a sid. */
@@ -102,15 +72,8 @@ public final class AccountServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
         String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> p = PimServer.params(form);
         int status = 200;
         String answer;
         try {
