@@ -40,7 +40,7 @@ public class ComposeMessageActivityTest {
     private final Application app = messagesApp();
 
     /** The test's application with the stand-ins, the threads cache filled anew and a radio to send with. */
-    static Application messagesApp() {
+    public static Application messagesApp() {
         StandIns.install();
         Application app = RuntimeEnvironment.getApplication();
         Conversation.loadCache(app);
@@ -52,7 +52,7 @@ public class ComposeMessageActivityTest {
         return count(app, uri, null);
     }
 
-    static int count(Application app, String uri, String where) {
+    public static int count(Application app, String uri, String where) {
         Cursor c = app.getContentResolver().query(Uri.parse(uri), null, where, null, null);
         int n = c.getCount();
         c.close();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -28,11 +26,7 @@ public class ComposeThemeAndBlessingTest {
 
     private long thread(String address) {
         long id = ThreadIds.getThreadId(app, address);
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", "Hello");
-        values.put("thread_id", id);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        ConversationListTest.sms(app, "inbox", address, "Hello", id);
         return id;
     }
 

@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import static com.daldato.contacts.mms.ComposeMessageActivityTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,10 +97,6 @@ public class ConversationListTest {
         assertTrue(((TextView) bobRow.findViewById(R.id.subject)).getText().toString()
                 .startsWith(screen.getString(R.string.has_draft)));
         assertEquals(View.GONE, bobRow.findViewById(R.id.new_sms_indicator).getVisibility());
-    }
-
-    static int count(Application app, String uri) {
-        return ComposeMessageActivityTest.count(app, uri);
     }
 
     static void confirm() {

@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms.transaction;
 
+import static com.daldato.contacts.mms.ComposeMessageActivityTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
+import com.daldato.contacts.mms.ComposeMessageActivityTest;
 import com.daldato.contacts.mms.model.MessageList;
 import com.daldato.contacts.mms.model.MessageSummary;
 import com.google.android.mms.pdu.EncodedStringValue;
@@ -25,28 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.OutputStream;
 
-import standin.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 public class TransactionServiceTest {
 
-    private static int count(Application app, String where) {
-        Cursor c = app.getContentResolver().query(Uri.parse("content://mms/inbox"), null, where, null, null);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void notifiedMessageIsDownloadedIntoTheInbox() throws Exception {
-        StandIns.install();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        Application app = ComposeMessageActivityTest.messagesApp();
         ContentValues notice = new ContentValues();
         notice.put("m_type", 130);
         notice.put("ct_l", "http://mmsc.example/m/42");
@@ -87,8 +76,8 @@ public class TransactionServiceTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, count(app, "m_type=130"));
-        assertEquals(1, count(app, "m_type=132"));
+        assertEquals(0, count(app, "content://mms/inbox", "m_type=130"));
+        assertEquals(1, count(app, "content://mms/inbox", "m_type=132"));
         Cursor c = app.getContentResolver().query(Uri.parse("content://mms/inbox"), new String[] {"_id"},
                 null, null, null);
         c.moveToFirst();
