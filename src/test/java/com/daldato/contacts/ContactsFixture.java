@@ -72,6 +72,14 @@ final class ContactsFixture {
         });
     }
 
+    /** Lets the screens' background queries finish and shows their results. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** A call-log row, as the phone app writes it after a call. */
     static void call(String number, int type, long date, int duration) {
         ContentValues v = new ContentValues();

@@ -1,5 +1,6 @@
 package com.daldato.contacts;
 
+import static com.daldato.contacts.ContactsFixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,13 +55,6 @@ public class DialtactsActivityTest {
     @Before
     public void installStandIns() {
         StandIns.install();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private Intent entry(String name) {

@@ -1,22 +1,17 @@
 package com.daldato.contacts;
 
+import static com.daldato.contacts.ContactsFixture.add;
+import static com.daldato.contacts.ContactsFixture.call;
+import static com.daldato.contacts.ContactsFixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -48,37 +43,16 @@ public class TwelveKeyDialerTest {
     @Before
     public void openDialer() throws Exception {
         StandIns.install();
-        ContentResolver resolver = context.getContentResolver();
-        long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues row = new ContentValues();
-        row.put(Data.RAW_CONTACT_ID, id);
-        row.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-        row.put(StructuredName.DISPLAY_NAME, "Alice Wong");
-        resolver.insert(Data.CONTENT_URI, row);
-        row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-        row.put(Phone.NUMBER, "13917001234");
-        resolver.insert(Data.CONTENT_URI, row);
+        add("Alice Wong", "13917001234");
         int[] types = {CallLog.Calls.INCOMING_TYPE, CallLog.Calls.MISSED_TYPE, CallLog.Calls.OUTGOING_TYPE};
         String[] numbers = {"13917001234", "13800138000", "01062345678"};
         for (int i = 0; i < 3; i++) {
-            ContentValues call = new ContentValues();
-            call.put(CallLog.Calls.NUMBER, numbers[i]);
-            call.put(CallLog.Calls.TYPE, types[i]);
-            call.put(CallLog.Calls.DATE, System.currentTimeMillis() - i * 60000);
-            call.put(CallLog.Calls.DURATION, 30);
-            resolver.insert(CallLog.Calls.CONTENT_URI, call);
+            call(numbers[i], types[i], System.currentTimeMillis() - i * 60000, 30);
         }
         activity = Robolectric.buildActivity(TwelveKeyDialer.class).setup().get();
         fragment = (TwelveKeyDialerFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.twelve_key_dialer_fragment);
         settle();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void press(String digits) throws InterruptedException {
