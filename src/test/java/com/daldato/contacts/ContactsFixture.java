@@ -31,14 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Contacts, calls and dialog answers for the contacts screens' tests. */
-final class ContactsFixture {
+public final class ContactsFixture {
 
     static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
     /** A contact with a name and numbers; values with '@' are e-mails. Returns its contact id. */
-    static long add(String name, String... data) throws Exception {
+    public static long add(String name, String... data) throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.STARRED, 0).build());
         ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
@@ -81,7 +81,7 @@ final class ContactsFixture {
     }
 
     /** A call-log row, as the phone app writes it after a call. */
-    static void call(String number, int type, long date, int duration) {
+    public static void call(String number, int type, long date, int duration) {
         ContentValues v = new ContentValues();
         v.put(CallLog.Calls.NUMBER, number);
         v.put(CallLog.Calls.TYPE, type);

@@ -1,6 +1,7 @@
 package com.daldato.contacts.matchv2;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.contacts.ContactsFixture.add;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 
 import com.daldato.contacts.matchv2.core.CoreJNI;
 
@@ -34,12 +34,6 @@ public class MatchProvider2Test {
             v.put((String) pairs[i], String.valueOf(pairs[i + 1]));
         }
         resolver.insert(uri, v);
-    }
-
-    private void contact(int id, String name, String number) {
-        insert(ContactsContract.RawContacts.CONTENT_URI);
-        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", id, "mimetype", "vnd.android.cursor.item/name", "data1", name);
-        insert(ContactsContract.Data.CONTENT_URI, "raw_contact_id", id, "mimetype", "vnd.android.cursor.item/phone_v2", "data1", number);
     }
 
     private String rows(Uri uri, String... columns) {
@@ -81,9 +75,9 @@ public class MatchProvider2Test {
     public void searchesContactsCallsAndGroups() throws Exception {
         StandIns.install();
         rows(ContactsConfig.CONTENTS_URI, "_id");
-        contact(1, "张三", "13800138000");
-        contact(2, "Anna Brown", "13916001234");
-        contact(3, "李四", "010-62345678");
+        add("张三", "13800138000");
+        add("Anna Brown", "13916001234");
+        add("李四", "010-62345678");
         insert(CallLog.Calls.CONTENT_URI, "number", "13916001234", "type", 2, "date", 1000);
         insert(CallLog.Calls.CONTENT_URI, "number", "13800138000", "type", 3, "date", 2000);
         insert(CallLog.Calls.CONTENT_URI, "number", "13800138000", "type", 3, "date", 3000);
@@ -127,7 +121,7 @@ public class MatchProvider2Test {
             // The load has read the (empty) contacts and waits for the engine when a contact is added.
             rows(ContactsConfig.CONTENTS_URI, "_id");
             await(() -> loading(Thread.State.BLOCKED));
-            contact(1, "Anna Brown", "13916001234");
+            add("Anna Brown", "13916001234");
             shadowOf(Looper.getMainLooper()).idle();
         }
         // No query until that load has ended: the change must outlive it.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import com.daldato.contacts.ContactsFixture;
 import com.daldato.contacts.ContactsListActivity;
 import com.daldato.contacts.R;
 import com.daldato.contacts.telephony.ThreadIds;
@@ -71,8 +72,8 @@ public class ComposeMessageActivityTest {
 
     @Test
     public void sendingToTwoRecipientsSendsBothAndTheThreadShowsThem() throws Exception {
-        ConversationListTest.contact(app, "Ann Lee", "5550002");
-        ConversationListTest.contact(app, "Bo Chen", "5550003");
+        ContactsFixture.add("Ann Lee", "5550002");
+        ContactsFixture.add("Bo Chen", "5550003");
         ConversationList list = Robolectric.buildActivity(ConversationList.class).setup().get();
         ConversationListTest.settle();
         list.findViewById(R.id.new_message_btn).performClick();

@@ -7,18 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldato.contacts.ContactsFixture;
 import com.daldato.contacts.DialtactsActivity;
 import com.daldato.contacts.R;
 import com.daldato.contacts.telephony.ThreadIds;
@@ -32,19 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     private final Application app = ComposeMessageActivityTest.messagesApp();
-
-    static void contact(Application app, String name, String number) {
-        long raw = ContentUris.parseId(app.getContentResolver().insert(
-                ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues v = new ContentValues();
-        v.put("raw_contact_id", raw);
-        v.put("mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-        v.put("data1", name);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
-        v.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-        v.put("data1", number);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
-    }
 
     static Uri sms(Application app, String box, String address, String body, long thread) {
         ContentValues v = new ContentValues();
@@ -74,7 +60,7 @@ public class ConversationListTest {
 
     @Test
     public void threadsShowNamesUnreadCountsAndDrafts() throws Exception {
-        contact(app, "Ann Lee", "5550001");
+        ContactsFixture.add("Ann Lee", "5550001");
         long ann = ThreadIds.getThreadId(app, "5550001");
         sms(app, "inbox", "5550001", "Are you there?", ann);
         sms(app, "inbox", "5550001", "Call me", ann);

@@ -2,6 +2,7 @@ package com.daldato.sync.backup;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.account.activity.AccountJobsTest.signInNewAccount;
+import static com.daldato.contacts.ContactsFixture.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -240,12 +241,7 @@ public class BackupJobsTest {
 
     private void addCallsAndSms() {
         for (int i = 0; i < 2; i++) {
-            ContentValues call = new ContentValues();
-            call.put(CallLog.Calls.NUMBER, "1390000000" + i);
-            call.put(CallLog.Calls.DATE, 1000L + i);
-            call.put(CallLog.Calls.DURATION, 30 + i);
-            call.put(CallLog.Calls.TYPE, 1 + i);
-            resolver.insert(CallLog.Calls.CONTENT_URI, call);
+            call("1390000000" + i, 1 + i, 1000L + i, 30 + i);
             ContentValues sms = new ContentValues();
             sms.put("address", "1370000000" + i);
             sms.put("body", "message " + i);
