@@ -4,7 +4,6 @@ import static com.daldato.account.activity.AccountJobsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -105,9 +104,13 @@ public final class ContactsFixture {
 
     /** Types into the latest dialog's field and confirms it. */
     static void answer(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        editText(dialog.getWindow().getDecorView()).setText(text);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
+        confirm();
+    }
+
+    /** Presses the latest dialog's positive button. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the dialog hands the click to its listener through the main looper
         shadowOf(Looper.getMainLooper()).idle();
     }

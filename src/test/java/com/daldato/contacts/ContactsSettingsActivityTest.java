@@ -1,6 +1,7 @@
 package com.daldato.contacts;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
+import static com.daldato.contacts.ContactsFixture.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -50,11 +50,6 @@ public class ContactsSettingsActivityTest {
     private static String startedBy(Activity screen, int row) {
         screen.findViewById(row).performClick();
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static void press(int button) {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -107,7 +102,7 @@ public class ContactsSettingsActivityTest {
         assertEquals(name, next[0].getStringExtra("account_name"));
 
         accountSettings.findViewById(R.id.sign_out_layout).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertTrue(accountSettings.isFinishing());
         assertNull(AccountManager.getInstance(settings).getCachedToken());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -150,7 +145,7 @@ public class ContactsSettingsActivityTest {
         ContactsSettingSubActivity sub = Robolectric.buildActivity(ContactsSettingSubActivity.class).setup().get();
         sub.findViewById(R.id.contacts_default_page).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        press(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertEquals("Messages", ((TextView) sub.findViewById(R.id.default_page_name)).getText().toString());
 
         ContactsSettingSubActivity again = Robolectric.buildActivity(ContactsSettingSubActivity.class).setup().get();

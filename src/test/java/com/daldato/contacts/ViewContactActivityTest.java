@@ -2,21 +2,19 @@ package com.daldato.contacts;
 
 import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.add;
+import static com.daldato.contacts.ContactsFixture.confirm;
 import static com.daldato.contacts.ContactsFixture.resolver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 
 import com.daldato.contacts.matchv2.GroupUtils;
 import com.daldato.contacts.util.IntentHelper;
-import com.daldato.contacts.widget.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -70,8 +67,7 @@ public class ViewContactActivityTest {
         assertTrue(GroupUtils.isInGroup(activity, 1000000, (int) id));
 
         shadowOf(activity).clickMenuItem(R.id.view_contact_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals(0, contacts());
         assertTrue(activity.isFinishing());
     }

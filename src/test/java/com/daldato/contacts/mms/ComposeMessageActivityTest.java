@@ -156,7 +156,7 @@ public class ComposeMessageActivityTest {
         }
         row.findViewById(R.id.content_layout).createContextMenu(menu);
         menu.performIdentifierAction(18, 0);
-        ConversationListTest.confirm();
+        ContactsFixture.confirm();
 
         Cursor c = app.getContentResolver().query(Uri.parse("content://sms"), new String[] { "body" },
                 null, null, null);

@@ -1,5 +1,6 @@
 package com.daldato.contacts.mms;
 
+import static com.daldato.contacts.ContactsFixture.confirm;
 import static com.daldato.contacts.mms.ComposeMessageActivityTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
@@ -83,12 +82,6 @@ public class ConversationListTest {
         assertTrue(((TextView) bobRow.findViewById(R.id.subject)).getText().toString()
                 .startsWith(screen.getString(R.string.has_draft)));
         assertEquals(View.GONE, bobRow.findViewById(R.id.new_sms_indicator).getVisibility());
-    }
-
-    static void confirm() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
