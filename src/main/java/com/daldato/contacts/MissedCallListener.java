@@ -41,8 +41,9 @@ public class MissedCallListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE: {
                 idleTime = System.currentTimeMillis();
-                // Idle with no off-hook since the last ring means the call was not answered.
-                if (!offHook) {
+                // Idle with no off-hook since the last ring means the call was not answered; the
+                // idle delivered when listening starts, with no ring seen, is no call.
+                if (!offHook && ringingStartTime != 0) {
                     missedCall = true;
                     observer.setWindow(ringingStartTime, idleTime);
                 }

@@ -82,6 +82,23 @@ public class ContactsServiceTest {
     }
 
     @Test
+    public void missedCallWithNoRingSeenKeepsItsDuration() throws Exception {
+        // Listening started on an idle line; a call missed before that is written now.
+        call("13917001234", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CallDurationUpdateThread) {
+                thread.join();
+            }
+        }
+        Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.DURATION}, null, null, null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
+        c.close();
+    }
+
+    @Test
     public void pickUpVibratesOnlyWhenSetTo() {
         ShadowVibrator vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         PrefsFileStore.putBoolean(context, "key_vibrate_on_pick_up", false);
