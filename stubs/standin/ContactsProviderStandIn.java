@@ -156,10 +156,32 @@ public class ContactsProviderStandIn extends SqliteProvider {
 
     /**
      * Keeps phone_lookup in step with the phone rows, and gives a name row without a display name
-     * one made from its parts (prefix, given, middle, family, suffix; family first for Chinese).
+     * one made from its parts (prefix, given, middle, family, suffix; family first for Chinese), and
+     * splits a display name that comes alone into given, middle and family names as the platform does.
      */
     @Override
     void refresh() {
+        Cursor d = db.query("data", new String[] {"_id", "data1"}, "mimetype = " + NAME
+                + " AND data1 IS NOT NULL AND COALESCE(data2, data3, data4, data5, data6) IS NULL", null, null, null, null);
+        try {
+            while (d.moveToNext()) {
+                String name = d.getString(1).trim();
+                String[] words = name.split("\\s+");
+                ContentValues row = new ContentValues();
+                if (name.matches("\\p{IsHan}+")) {
+                    row.put("data3", name.substring(0, 1));
+                    row.put("data2", name.length() > 1 ? name.substring(1) : null);
+                } else {
+                    row.put("data2", words[0]);
+                    row.put("data5", words.length > 2 ? name.substring(words[0].length(),
+                            name.length() - words[words.length - 1].length()).trim() : null);
+                    row.put("data3", words.length > 1 ? words[words.length - 1] : null);
+                }
+                db.update("data", row, "_id = ?", new String[] {d.getString(0)});
+            }
+        } finally {
+            d.close();
+        }
         Cursor c = db.query("data", new String[] {"_id", "data4", "data2", "data5", "data3", "data6"},
                 "mimetype = " + NAME + " AND data1 IS NULL", null, null, null, null);
         try {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -19,8 +16,6 @@ import android.widget.TextView;
 
 import com.daldato.account.activity.AccountJobsTest;
 import com.daldato.contacts.sync.RawContactUrls;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,19 +49,12 @@ public class BackupRestoreActivityTest {
         return sb.toString();
     }
 
-    /** A contact backed up to the server is listed with its count, and a restore brings it back. */
+    /** A contact saved by its display name is backed up, listed with its count, and a restore brings it back by name. */
     @Test
     public void backsUpListsAndRestoresContacts() throws Exception {
-        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValues(new ContentValues()).build());
-        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE).withValue(StructuredName.GIVEN_NAME, "Ann").build());
-        ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
-                .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, "13800138000")
-                .withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+        ContactsFixture.add("Ilse Varga", "13800138000");
         ContentResolver resolver = app.getContentResolver();
-        resolver.applyBatch(ContactsContract.AUTHORITY, ops);
-        String contact = "Ann Ann;2 13800138000;";
+        String contact = "Ilse Ilse Varga;2 13800138000;";
         assertEquals(contact, names());
 
         BackupRestoreActivity screen = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
