@@ -60,7 +60,7 @@ public final class ContactsFixture {
     }
 
     /** Waits until the search engine lists count contacts, as it does once a tab has shown them. */
-    static void indexed(int count) throws Exception {
+    public static void indexed(int count) throws Exception {
         await(() -> {
             Cursor c = resolver().query(ContactsConfig.CONTENTS_URI, new String[] { "_id" }, null, null, null);
             int n = c == null ? -1 : c.getCount();

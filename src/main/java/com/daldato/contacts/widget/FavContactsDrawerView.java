@@ -15,6 +15,7 @@ import java.util.ArrayList;
  * dots R.id.viewflowindic); with no favourites it shows the hint that leads to adding some.
  */
 public class FavContactsDrawerView extends DrawerViewContainer {
+    private Cursor cursor;
 
     public FavContactsDrawerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,9 +23,14 @@ public class FavContactsDrawerView extends DrawerViewContainer {
 
     /**
      * Takes the rows of a cursor with the columns _identify, display_name, photo_id,
-     * has_phone_number and result_id, then closes it. A null cursor leaves the pages as they are.
+     * has_phone_number and result_id, and keeps it open (the tiles look up its result_id later) until
+     * the next call or the view goes. A null cursor closes the kept one and leaves the pages as they are.
      */
     public void changeCursor(Cursor cursor) {
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
+        this.cursor = cursor;
         if (cursor == null) {
             return;
         }
@@ -37,7 +43,6 @@ public class FavContactsDrawerView extends DrawerViewContainer {
             hasPhones.add(cursor.getInt(3) != 0);
             resultIds.add(cursor.getInt(4));
         }
-        cursor.close();
         StarredContactPagerAdapter adapter = new StarredContactPagerAdapter(getContext());
         adapter.setPrimary(ids);
         adapter.setSecondary(names);
@@ -57,5 +62,11 @@ public class FavContactsDrawerView extends DrawerViewContainer {
             }
         });
         setHintEnabled(ids.isEmpty());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        changeCursor(null);
     }
 }
