@@ -3,16 +3,21 @@ package com.daldato.contacts;
 import static com.daldato.account.activity.AccountJobsTest.await;
 import static com.daldato.contacts.ContactsFixture.add;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.daldato.contacts.widget.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
 
@@ -54,5 +59,14 @@ public class ContactsListActivityTest {
         fragment.mSearchEdit.setText("zzz");
         await(() -> fragment.mContactsAdapter.getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void importExportDialogShowsItsRowsText() {
+        ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.contacts_menu_import_export);
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        TextView row = (TextView) rows.getAdapter().getView(0, null, rows);
+        assertEquals(activity.getString(R.string.import_from_sd_card), row.getText().toString());
     }
 }

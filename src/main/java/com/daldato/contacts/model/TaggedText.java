@@ -35,4 +35,8 @@ public class TaggedText implements CharSequence {
         return text.subSequence(start, end);
     }
 
+    public String toString() {
+        return text;
+    }
+
 }
