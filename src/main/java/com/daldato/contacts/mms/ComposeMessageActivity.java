@@ -1081,11 +1081,11 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	/**
 	 * One recipient fills name, number and call button; two or more show the joined names with a
 	 * count suffix. Zero recipients change no header view, and recipientsString is refreshed in
-	 * every case.
+	 * every case, from the editor's numbers while it is open (see getRecipientList).
 	 */
 	final void updateRecipientInfo() {
 		if (this.conversation != null) {
-			List<ContactInfo> c = this.conversation.getRecipients();
+			List<ContactInfo> c = getRecipientList();
 			if (c.size() == 1) {
 				this.fromView.setVisibility(View.VISIBLE);
 				this.callButton.setVisibility(View.VISIBLE);

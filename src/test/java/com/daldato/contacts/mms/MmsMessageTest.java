@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +135,31 @@ public class MmsMessageTest {
         assertTrue(draft.findViewById(R.id.mms_attachment_editor).isShown());
         draft.findViewById(R.id.send_layout).performClick();
         waitFor(() -> count(app, "content://mms/outbox") == 1 && count(app, "content://mms/drafts") == 0);
+        assertEquals(0, count(app, "content://sms"));
+    }
+
+    @Test
+    public void smallPictureGoesOutAsMmsAfterTheScreenResumes() throws Exception {
+        Application app = ComposeMessageActivityTest.messagesApp();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<ComposeMessageActivity> screen = Robolectric.buildActivity(ComposeMessageActivity.class)
+                .setup();
+        ComposeMessageActivity compose = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        compose.recipientsContainer.editText.setText("5550555,");
+        ((EditText) compose.findViewById(R.id.embedded_text_editor)).setText("Small one");
+        compose.findViewById(R.id.attachment_btn_layout).performClick();
+        compose.findViewById(R.id.pick_photo_btn).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        screen.pause().stop().restart().start();
+        shadowOf(compose).receiveResult(shadowOf(compose).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(compose.findViewById(R.id.mms_attachment_editor).isShown());
+        compose.findViewById(R.id.send_layout).performClick();
+
+        waitFor(() -> count(app, "content://mms/outbox") == 1);
         assertEquals(0, count(app, "content://sms"));
     }
 }
