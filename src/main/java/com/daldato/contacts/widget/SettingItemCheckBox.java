@@ -51,6 +51,7 @@ public class SettingItemCheckBox extends ImageView {
         topY = getResources().getDimensionPixelSize(R.dimen.setting_item_top);
         onLeft = getResources().getDimensionPixelSize(R.dimen.setting_item_on_left);
         offLeft = getResources().getDimensionPixelSize(R.dimen.setting_item_off_left);
+        setChecked(checked);
     }
 
     public boolean isChecked() {
@@ -59,14 +60,12 @@ public class SettingItemCheckBox extends ImageView {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+        setBackgroundResource(checked ? R.drawable.setting_item_checked_normal : R.drawable.setting_item_uncheck_normal);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The background is derived from checked on each draw, so setChecked only needs to
-        // invalidate.
-        setBackgroundResource(checked ? R.drawable.setting_item_checked_normal : R.drawable.setting_item_uncheck_normal);
         super.onDraw(canvas);
         paint.setColor(checked ? onColor : offColor);
         int left = checked ? onLeft : offLeft;

@@ -45,4 +45,14 @@ public class MmsPreferenceActivityTest {
         again.findViewById(R.id.mms_enable_notification).performClick();
         assertTrue(((SettingItemCheckBox) again.findViewById(R.id.vibrate_checkbox)).isChecked());
     }
+
+    @Test
+    public void checkBoxesShowTheirStateBeforeTheFirstDraw() {
+        MmsPreferenceActivity screen = Robolectric.buildActivity(MmsPreferenceActivity.class).setup().get();
+        SettingItemCheckBox box = (SettingItemCheckBox) screen.findViewById(R.id.notification_enable_checkbox);
+        assertTrue(box.getWidth() > 0 && box.getHeight() > 0);
+        assertEquals(R.drawable.setting_item_checked_normal, shadowOf(box.getBackground()).getCreatedFromResId());
+        screen.findViewById(R.id.mms_enable_notification).performClick();
+        assertEquals(R.drawable.setting_item_uncheck_normal, shadowOf(box.getBackground()).getCreatedFromResId());
+    }
 }
