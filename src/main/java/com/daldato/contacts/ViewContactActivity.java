@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
@@ -18,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
@@ -163,6 +165,10 @@ public class ViewContactActivity extends Activity implements View.OnClickListene
         } else if (Im.CONTENT_ITEM_TYPE.equals(mimeType)) {
             label = Im.getProtocolLabel(getResources(), cursor.getInt(cursor.getColumnIndex("data5")),
                     readColumn(cursor, "data6"));
+        } else if (Event.CONTENT_ITEM_TYPE.equals(mimeType)) {
+            label = getString(Event.getTypeResource(type));
+        } else if (Website.CONTENT_ITEM_TYPE.equals(mimeType)) {
+            label = getString(R.string.card_label_website);
         } else {
             return null;
         }

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.Data;
 import android.view.View;
 
 import com.daldato.contacts.matchv2.GroupUtils;
 import com.daldato.contacts.util.IntentHelper;
+import com.daldato.contacts.util.SimCardUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +75,28 @@ public class ViewContactActivityTest {
         confirm();
         assertEquals(0, contacts());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A birthday and a website saved by the edit screen are listed with their labels. */
+    @Test
+    public void showsBirthdayAndWebsite() throws Exception {
+        long id = add("Bea");
+        for (String[] row : new String[][] {{Event.CONTENT_ITEM_TYPE, "1990-5-17", "3"}, {Website.CONTENT_ITEM_TYPE, "bea.example", "1"}}) {
+            ContentValues v = new ContentValues();
+            v.put(Data.RAW_CONTACT_ID, SimCardUtils.getRawContactId(resolver(), id));
+            v.put(Data.MIMETYPE, row[0]);
+            v.put(Data.DATA1, row[1]);
+            v.put(Data.DATA2, row[2]);
+            resolver().insert(Data.CONTENT_URI, v);
+        }
+        final ViewContactActivity activity = Robolectric.buildActivity(ViewContactActivity.class,
+                IntentHelper.viewContactIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
+        await(() -> activity.dataAdapter != null);
+        String shown = "";
+        for (int i = 0; i < activity.dataAdapter.getCount(); i++) {
+            ViewContactEntry entry = (ViewContactEntry) activity.dataAdapter.getItem(i);
+            shown += entry.getLabel() + " " + entry.getValue() + ";";
+        }
+        assertEquals("Birthday 1990-5-17;Website bea.example;", shown);
     }
 }
