@@ -31,9 +31,9 @@ public class AccountManager {
      */
     public static boolean ensureDirectory(File dir) {
         String parentPath = dir.getParent();
-        File parent = new File(parentPath);
+        File parent = parentPath == null ? null : new File(parentPath);
         if (!dir.exists()) {
-            if (ensureDirectory(parent)) {
+            if (parent == null || ensureDirectory(parent)) {
                 return dir.mkdir();
             } else {
                 return false;
@@ -75,8 +75,11 @@ public class AccountManager {
 
             FileInputStream fin = new FileInputStream(path);
             Properties prop = new Properties();
-            prop.load(fin);
-            fin.close();
+            try {
+                prop.load(fin);
+            } finally {
+                fin.close();
+            }
 
             ret = prop.getProperty(name, defVal);
         } catch (FileNotFoundException e) {
@@ -104,8 +107,11 @@ public class AccountManager {
             // entry.
             if (f.exists()) {
                 FileInputStream fin = new FileInputStream(path);
-                prop.load(fin);
-                fin.close();
+                try {
+                    prop.load(fin);
+                } finally {
+                    fin.close();
+                }
             }
 
             if (null == value)
@@ -114,8 +120,11 @@ public class AccountManager {
                 prop.setProperty(name, value);
 
             FileOutputStream fout = new FileOutputStream(path);
-            prop.store(fout, null);
-            fout.close();
+            try {
+                prop.store(fout, null);
+            } finally {
+                fout.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -152,8 +161,10 @@ public class AccountManager {
         String token = prefs.getString("account_token", null);
         if (accountName != null && token != null) {
             login(accountName, token);
-            prefs.edit().remove("account_name")
-                    .remove("account_token").commit();
+            if (accountName.equals(getAccountName()) && token.equals(getCachedToken())) {
+                prefs.edit().remove("account_name")
+                        .remove("account_token").commit();
+            }
         }
     }
 
@@ -326,11 +337,16 @@ public class AccountManager {
 
     /**
      * Name and token are written separately, and each write rewrites the file; the broadcast
-     * follows both writes.
+     * follows both writes, and only when both were stored.
      */
     public void login(String accountName, String token) {
         writeProperty(context, "account_name", accountName);
         writeProperty(context, "account_token", token);
+        if (!TextUtils.equals(accountName, readProperty(context, "account_name", null))
+                || !TextUtils.equals(token, readProperty(context, "account_token", null))) {
+            Log.i("DXAccountManager", "failed to store account.");
+            return;
+        }
 
         Intent intent = new Intent("com.daldato.account.intent.ACCOUNT_LOGIN");
         intent.setPackage(context.getPackageName());
