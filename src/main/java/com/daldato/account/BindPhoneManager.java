@@ -114,7 +114,7 @@ public class BindPhoneManager {
      * @param handler 回调
      */
     public void resume(String name, CallbackHandler handler) {
-        this.callbackHandler = handler;
+        this.callbackHandler = handler == null ? EMPTY_CALLBACK : handler;
         updateAccountName(name);
         updateStatus(status);
         callbackHandler.onResume();
