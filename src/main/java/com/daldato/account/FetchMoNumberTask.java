@@ -28,7 +28,7 @@ class FetchMoNumberTask extends AccountTask {
             moNumber = AccountApi.getInstance(manager.context)
                     .fetchMoNumber(code, manager.deviceManager.getDeviceIdForSlot(manager.sendSlotId));
             succeed = true;
-            Log.i("BindPhoneManager", "Get MO Number Success : " + manager.moNumber);
+            Log.i("BindPhoneManager", "Get MO Number Success : " + moNumber);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         } catch (IOException e) {
