@@ -26,7 +26,8 @@ class UploadSmsTask extends AccountTask {
     /**
      * Procedure
      * 1. fetch account api
-     * 2. try uploading binding sms; report progress 1761 if uploaded, else fail with 1762.
+     * 2. try uploading binding sms; report progress 1761 if uploaded, else fail with 1762 (571
+     *    when there is no device id to send from).
      * 3. refresh the bound phone number every 15 seconds.
      * 4. return 0 as soon as the refreshed number is bound to this sim.
      * 5. otherwise return 556 if the last refresh found no number, else 569.
@@ -65,7 +66,8 @@ class UploadSmsTask extends AccountTask {
                             manager.moNumber, smsCode, manager.sendSlotId);
                 } catch (ApiException e) {
                     if (e.getCode() == 571) {
-                        return 571;
+                        result = 571;
+                        break;
                     } else {
                         e.printStackTrace();
                     }
@@ -76,7 +78,7 @@ class UploadSmsTask extends AccountTask {
             if (uploaded) {
                 publishProgress(1761);
             } else {
-                return 1762;
+                return result != null ? result : 1762;
             }
         }
         boolean notTimeout = true;

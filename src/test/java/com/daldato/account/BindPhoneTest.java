@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AccountServer;
@@ -47,5 +48,20 @@ public class BindPhoneTest {
         BindPhoneManager manager = BindPhoneManager.getInstance(app, null);
         await(() -> manager.thisSimBinded);
         assertEquals(phone, manager.bindedPhone);
+    }
+
+    /** With the SMS number known but no device id to send, binding tells that there is no SIM card. */
+    @Test
+    public void bindPhoneWithoutDeviceIdTellsThereIsNoSimCard() throws Exception {
+        StandIns.install();
+        Context app = RuntimeEnvironment.getApplication();
+        String name = AccountJobsTest.signInNewAccount();
+        BindPhoneManager.getInstance(app, null).moNumber = "10690000";
+        Intent intent = new Intent(app, RegisterCompleteActivity.class).putExtra("account_name", name)
+                .putExtra("account_token", AccountManager.getInstance(app).getCachedToken());
+        RegisterCompleteActivity screen = Robolectric.buildActivity(RegisterCompleteActivity.class, intent).setup().get();
+        screen.findViewById(R.id.button_bind_phone).performClick();
+        String noSim = app.getString(R.string.error_no_sim_card);
+        await(() -> noSim.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
