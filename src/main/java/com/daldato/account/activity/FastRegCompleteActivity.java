@@ -37,7 +37,7 @@ public class FastRegCompleteActivity extends Activity {
             accountToken = intent.getStringExtra("account_token");
             phoneNumber = intent.getStringExtra("phone_number");
             String str = getString(R.string.fast_reg_account_function_3);
-            str = str.replace("#phoneNo#", phoneNumber);
+            str = str.replace("#phoneNo#", phoneNumber == null ? "" : phoneNumber);
             phoneNoText.setText(str);
             accountNameView.setText(accountName);
         }
