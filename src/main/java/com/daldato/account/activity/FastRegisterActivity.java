@@ -45,8 +45,8 @@ public class FastRegisterActivity extends Activity {
     static String phoneNumber;
 
     /**
-     * Static and set once any launch carries "launch_mode"; nothing here resets it, so from then
-     * on every pause finishes the screen.
+     * Static and set by each onCreate from whether its launch carries "launch_mode"; while true,
+     * every pause finishes the screen.
      */
     private static boolean fromLaunchMode = false;
     /**
@@ -113,9 +113,7 @@ public class FastRegisterActivity extends Activity {
                 confirmPasswordEdit.setText(str);
             }
             // Only the presence of the extra matters; its value is ignored.
-            if (intent.hasExtra("launch_mode")) {
-                fromLaunchMode = true;
-            }
+            fromLaunchMode = intent.hasExtra("launch_mode");
         }
 
         passwordEdit.setOnFocusChangeListener(new FastRegisterFirstFocusListener(this));
