@@ -116,9 +116,7 @@ public class RegisterActivity extends Activity {
             if (intent.hasExtra("confirm_password")) {
                 confirmPasswordInput.setText(intent.getStringExtra("confirm_password"));
             }
-            if (intent.hasExtra("launch_mode")) {
-                finishOnPause = true;
-            }
+            finishOnPause = intent.hasExtra("launch_mode");
         }
 
         nameInput.addTextChangedListener(new RegisterCaptureTextWatcher(this));

@@ -1,6 +1,7 @@
 package com.daldato.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,16 @@ public class AccountJobsTest {
         follow(reg, RegisterCompleteActivity.class);
         assertEquals(name, AccountManager.getInstance(reg).getAccountName());
         AccountApi.getInstance(reg).login(name, "secret1", reg.getPackageName());
+    }
+
+    /** A register screen opened normally, after one opened from the reminder, stays when paused. */
+    @Test
+    public void registerScreenOpenedAfterTheReminderOneStaysWhenPaused() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(app, RegisterActivity.class).putExtra("launch_mode", 1000)).setup().pause().stop().destroy();
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().pause().get();
+        assertFalse(reg.isFinishing());
     }
 
     @Test
