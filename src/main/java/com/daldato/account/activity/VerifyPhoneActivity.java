@@ -160,6 +160,12 @@ public class VerifyPhoneActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(smsObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
