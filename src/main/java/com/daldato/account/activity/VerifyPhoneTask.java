@@ -26,6 +26,7 @@ class VerifyPhoneTask extends AsyncTask<Object, Integer, PhoneCheckResult> {
     final VerifyPhoneActivity activity;
 
     private String verifyCode;
+    private long sentTime;
     private String phoneNumber;
     private Context context;
 
@@ -41,6 +42,7 @@ class VerifyPhoneTask extends AsyncTask<Object, Integer, PhoneCheckResult> {
             } else {
                 activity.handler.post(activity.timeoutTask);
                 verifyCode = AccountApi.getInstance(context).getVerifyCode();
+                sentTime = System.currentTimeMillis();
                 AccountApi.getInstance(context).sendVerifyCode(phoneNumber, verifyCode);
                 activity.handler.removeCallbacks(activity.timeoutTask);
 
@@ -59,6 +61,7 @@ class VerifyPhoneTask extends AsyncTask<Object, Integer, PhoneCheckResult> {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -129,8 +132,8 @@ class VerifyPhoneTask extends AsyncTask<Object, Integer, PhoneCheckResult> {
         Cursor cur = null;
         try {
             Uri uri = Uri.parse("content://sms/inbox");
-            cur = context.getContentResolver().query(uri, new String[]{"body"}, null, null,
-                    "date desc");
+            cur = context.getContentResolver().query(uri, new String[]{"body"}, "date >= ?",
+                    new String[]{String.valueOf(sentTime)}, "date desc");
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
                 while (!cur.isAfterLast()) {
