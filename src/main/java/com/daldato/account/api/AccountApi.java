@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.GeneralSecurityException;
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * The account server's calls, made through the com.api client. The first getInstance registers
@@ -96,7 +96,7 @@ public class AccountApi {
 
     /** A fresh six-digit code, which the server then texts to the phone. */
     public String getVerifyCode() {
-        return String.valueOf(100000 + new Random().nextInt(900000));
+        return String.valueOf(100000 + new SecureRandom().nextInt(900000));
     }
 
     public String sendVerifyCode(String phone, String code) throws ApiException {
