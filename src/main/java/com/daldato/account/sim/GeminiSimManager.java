@@ -550,9 +550,9 @@ public class GeminiSimManager extends DeviceManager {
                 try {
                     while (c.moveToNext()) {
                         SimInfo simInfo = readSimInfo(c);
-                        // Rows with a negative _id keep the slot and other fields exactly as read
-                        // from the row.
-                        if (simInfo.subId >= 0) {
+                        // Rows with a negative _id or slot keep the slot and other fields exactly
+                        // as read from the row.
+                        if (simInfo.subId >= 0 && simInfo.slotId >= 0) {
                             fillSimInfo(simInfo, simInfo.slotId);
                         }
                         // Keyed by subId, so a repeated _id replaces the earlier row.
