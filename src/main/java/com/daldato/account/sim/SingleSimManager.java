@@ -522,8 +522,9 @@ public class SingleSimManager extends DeviceManager {
                 try {
                     while (c.moveToNext()) {
                         SimInfo simInfo = readSimInfo(c);
-                        // Negative ids skip fillSimInfo and keep the row's own slot value.
-                        if (simInfo.subId >= 0) {
+                        // Negative ids or slots skip fillSimInfo and keep the row's own slot
+                        // value.
+                        if (simInfo.subId >= 0 && simInfo.slotId >= 0) {
                             fillSimInfo(simInfo, simInfo.slotId);
                         }
                         // A repeated _id overwrites the earlier row in the map.
