@@ -10,6 +10,7 @@ class AdSwipeListener implements View.OnTouchListener {
 
     final ADMainActivity activity;
     private float        lastX;
+    private float        downX;
 
     AdSwipeListener(ADMainActivity adn) {
         activity = adn;
@@ -29,10 +30,11 @@ class AdSwipeListener implements View.OnTouchListener {
             }
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             lastX = event.getX();
+            downX = lastX;
         } else if (MotionEvent.ACTION_UP == event.getAction()) {
             float x = event.getX();
             // A tap without horizontal movement advances to the next ad
-            if (x < (lastX + 1.0F) && x > (lastX - 1.0F)) {
+            if (x < (downX + 1.0F) && x > (downX - 1.0F)) {
                 activity.switchAd(1);
             }
         }
