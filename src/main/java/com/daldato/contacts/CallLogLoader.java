@@ -50,6 +50,8 @@ class CallLogLoader extends Thread {
             }
         }
 
+        cursor.close();
+
         // The adapter is updated only when at least one row matched; otherwise the activity keeps
         // its current list.
         if (data != null && data.size() > 0) {
