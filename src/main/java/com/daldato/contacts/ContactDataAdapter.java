@@ -82,6 +82,7 @@ public class ContactDataAdapter extends ArrayAdapter {
         holder.phoneContainer.setVisibility(View.VISIBLE);
         holder.phoneContainer.setOnClickListener(null);
         holder.numberView.setVisibility(View.GONE);
+        holder.nameView.setVisibility(View.VISIBLE);
 
         // custom_ringtone rows skip this block, keeping the defaults above.
         if (!"custom_ringtone".equals(currentItem.getMimeType())) {
