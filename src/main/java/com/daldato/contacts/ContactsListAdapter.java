@@ -538,9 +538,9 @@ public class ContactsListAdapter extends CursorAdapter implements
 		if (fragment.mAlphaBetView != null
 				&& (fragment.mListMode & 0x40000000) != 0) {
 			// The hint uses the name of the row three below the first visible one. For example,
-			// firstVisibleItem 10 reads cursor row 13. lastScrollPosition skips repeat lookups for
-			// the same row.
-			final int lastAbIndex = firstVisibleItem + 3;
+			// with no header row, firstVisibleItem 10 reads cursor row 13. lastScrollPosition skips
+			// repeat lookups for the same row.
+			final int lastAbIndex = toDataPosition(firstVisibleItem) + 3;
 
 			if (lastAbIndex != lastScrollPosition) {
 				lastScrollPosition = lastAbIndex;
