@@ -217,6 +217,12 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
         mActivity.getContentResolver().unregisterContentObserver(mGroupsObserver);
         mActivity.unregisterReceiver(mAdviseReceiver);
         mContactsAdapter.changeCursor(null);
+        if (mGroupAdapter != null) {
+            mGroupAdapter.changeCursor(null);
+        }
+        if (mListAdapterForGroupEdit != null) {
+            mListAdapterForGroupEdit.changeCursor(null);
+        }
     }
 
     Context getContext() {
