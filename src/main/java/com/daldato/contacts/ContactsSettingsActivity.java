@@ -202,6 +202,9 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
 
             showPersonalCard(sessionKey);
 
+            this.backupAdviceLeftButton.setEnabled(true);
+            this.backupAdviceRightButton.setEnabled(true);
+
             int adviceState = 1110;
             // Flags are checked in a fixed priority order and only the first match picks the
             // advice. Low power outranks every other state, and 1110 is used when no flag is
