@@ -332,6 +332,12 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         if (statsManager != null) {
             statsManager.stop();
         }
+        if (defaultPageListener == this) {
+            defaultPageListener = null;
+        }
+        if (tabHost == getTabHost()) {
+            tabHost = null;
+        }
 
         ActivityStatsTracker.getInstance().onPause(this);
     }

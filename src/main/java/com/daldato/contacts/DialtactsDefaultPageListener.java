@@ -36,8 +36,10 @@ final class DialtactsDefaultPageListener implements DialogInterface.OnClickListe
         if(listener !=null){
             listener.onClick(dialog, which);
         }
-        // Called on every click, so DialtactsActivity.defaultPageListener must be set beforehand.
-        DialtactsActivity.defaultPageListener.onDefaultPageChanged(tagId);
+        // Only a live DialtactsActivity is told; a later one starts on the saved page.
+        if (DialtactsActivity.defaultPageListener != null) {
+            DialtactsActivity.defaultPageListener.onDefaultPageChanged(tagId);
+        }
     }
 
 }
