@@ -116,9 +116,12 @@ public class EditContactActivity extends Activity implements View.OnClickListene
     };
 
     private static final int[] inputTypes = {
-            InputType.TYPE_CLASS_PHONE, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            InputType.TYPE_CLASS_PHONE,
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
             InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT,
-            InputType.TYPE_CLASS_TEXT, InputType.TYPE_TEXT_VARIATION_URI, InputType.TYPE_CLASS_TEXT
+            InputType.TYPE_CLASS_TEXT,
+            InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+            InputType.TYPE_CLASS_TEXT
     };
 
     private Button addMoreButton;
@@ -225,11 +228,12 @@ public class EditContactActivity extends Activity implements View.OnClickListene
         contactInfoLabels = getResources().getStringArray(R.array.new_contact_info_array);
         mimeTypes = getResources().getStringArray(R.array.new_contact_info_mime_type);
         // The EntitySet handed back by onRetainNonConfigurationInstance keeps unsaved edits across
-        // a configuration change. In that case nothing is reloaded, and the header icons are not
-        // set up again.
+        // a configuration change. In that case nothing is reloaded, but the header icons are set
+        // up again.
         if (getLastNonConfigurationInstance() != null) {
             entitySet = (EntitySet)getLastNonConfigurationInstance();
             refreshFields();
+            loadHeaderIcons();
         } else {
             final boolean isEdit = Intent.ACTION_EDIT.equals(action);
             final boolean isInsert = Intent.ACTION_INSERT.equals(action);
@@ -344,7 +348,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             state.addEntry(values);
         }
         addExtraValue(state, extras, "postal_type", "postal",
-                "data4", StructuredPostal.CONTENT_ITEM_TYPE);
+                "data1", StructuredPostal.CONTENT_ITEM_TYPE);
         addExtraValue(state, extras, "phone_type", "phone",
                 "data1", Phone.CONTENT_ITEM_TYPE);
         addExtraValue(state, extras, "secondary_phone_type", "secondary_phone",
@@ -551,12 +555,14 @@ public class EditContactActivity extends Activity implements View.OnClickListene
             }
             contentEdit.addTextChangedListener(new DeltaTextWatcher(this, valuesDelta));
         }
-        // IM rows take their label from Im.PROTOCOL; all other rows take it from data2. A missing
-        // or non-integer value fails the unboxing, and the row is dropped by returning null.
+        // IM rows take their label from Im.PROTOCOL, treated as custom when missing; all other
+        // rows take it from data2. A missing or non-integer data2 fails the unboxing, and the row
+        // is dropped by returning null.
         int index = 0;
         try {
             if (im.equals(valuesDelta.getMimetype())) {
-                index = valuesDelta.getAsInteger(Im.PROTOCOL);
+                Integer protocol = valuesDelta.getAsInteger(Im.PROTOCOL);
+                index = protocol != null ? protocol : Im.PROTOCOL_CUSTOM;
             } else {
                 index = valuesDelta.getAsInteger("data2");
             }
@@ -615,8 +621,8 @@ public class EditContactActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode,
             final Intent returnData) {
-        // Proceeds when either data came back or the result is OK.
-        if (returnData == null && resultCode != RESULT_OK) {
+        // Proceeds only when the result is OK and, apart from the camera, data came back.
+        if (resultCode != RESULT_OK || (returnData == null && requestCode != REQUEST_CAMERA)) {
             return;
         }
         Bitmap bitmap = null;
@@ -778,8 +784,9 @@ public class EditContactActivity extends Activity implements View.OnClickListene
     public void refreshFields() {
         basicInfoList.removeAllViews();
         // justList is the number of entry lists returned by getEntries(), which includes the name,
-        // note and photo groups. index counts only the rows actually added. The two are compared
-        // to choose a row's top, middle, bottom or whole background.
+        // note and photo groups. index counts only the rows actually added. After the loop
+        // justList is set to index, and the two choose each row's top, middle, bottom or whole
+        // background.
         int justList = entitySet.get(0).getEntries().size();
         int index = 0;
         for (ArrayList<ValuesDelta> list : entitySet.get(0).getEntries()) {
@@ -817,6 +824,10 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                     }
                 }
             }
+        }
+        justList = index;
+        for (int i = 0; i < justList; i++) {
+            basicInfoList.getChildAt(i).setBackgroundResource(justList == 1 ? R.drawable.setting_bkg_whole : (i == 0 ? R.drawable.setting_bkg_top : i == (justList - 1) ? R.drawable.setting_bkg_bottom : R.drawable.setting_bkg_middle));
         }
     }
 
@@ -883,7 +894,9 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                                     saved = true;
                                 }
                             } else if (!Photo.CONTENT_ITEM_TYPE.equals(valuesDelta.getMimetype())
-                                    && TextUtils.isEmpty(valuesDelta.getAsString("data1"))) {
+                                    && TextUtils.isEmpty(valuesDelta.getAsString("data1"))
+                                    && !(Organization.CONTENT_ITEM_TYPE.equals(valuesDelta.getMimetype())
+                                            && !TextUtils.isEmpty(valuesDelta.getAsString("data4")))) {
                                 valuesDelta.markDeleted();
                                 if (!newContactCreated) {
                                     saved = true;

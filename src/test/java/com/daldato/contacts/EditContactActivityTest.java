@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
@@ -161,6 +163,31 @@ public class EditContactActivityTest {
         Cursor c = resolver.query(RawContacts.CONTENT_URI, null, null, null, null);
         assertEquals(0, c.getCount());
         c.close();
+    }
+
+    /** An insert from another app with an address and a job title (no company) keeps both. */
+    @Test
+    public void insertedAddressAndJobTitleAreSaved() throws Exception {
+        EditContactActivity screen = open(IntentHelper.insertContactIntent("1 Main St", "postal")
+                .putExtra("name", "Di").putExtra("job_title", "Chef"));
+        assertEquals("1 Main St", ((EditText) row(screen, 0).findViewById(R.id.edit_item_content)).getText().toString());
+        save(screen);
+
+        long contactId = onlyContact(resolver);
+        assertTrue(rows(contactId).contains("postal-address_v2 1 Main St 1 null"));
+        Cursor c = resolver.query(Data.CONTENT_URI, new String[] {Data.DATA4}, Data.CONTACT_ID + "=? AND "
+                + Data.MIMETYPE + "=?", new String[] {String.valueOf(contactId), Organization.CONTENT_ITEM_TYPE}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Chef", c.getString(0));
+        c.close();
+    }
+
+    /** A picker that answers OK without data leaves the screen as it was. */
+    @Test
+    public void pickerAnsweringWithoutDataIsIgnored() {
+        EditContactActivity screen = open(IntentHelper.createContactIntent());
+        screen.onActivityResult(44132, Activity.RESULT_OK, null);
+        assertTrue(!screen.isFinishing());
     }
 
     @Test
