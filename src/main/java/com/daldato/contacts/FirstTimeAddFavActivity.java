@@ -442,6 +442,9 @@ public class FirstTimeAddFavActivity extends Activity implements View.OnClickLis
 				if (cursor != null && cursor.getCount() > 0) {
 					onCursorLoaded(cursor) ;
 				}else {
+					if (cursor != null) {
+						cursor.close() ;
+					}
 					finish() ;
 				}
 			}
