@@ -128,7 +128,7 @@ public class LocationLabelManager {
 
     /**
      * Removes the window, cancels the timer and saves the last position. An exception from
-     * removeView skips all later steps, including saving the position.
+     * removeView skips the other steps, including saving the position, but still drops the view.
      */
     public void hideLabel() {
         try {
@@ -139,6 +139,7 @@ public class LocationLabelManager {
             PrefsFileStore.putInt(context, "pref_key_location_label_y", posY);
             
         } catch (Exception e) {
+            labelView = null;
         }
 
     }
