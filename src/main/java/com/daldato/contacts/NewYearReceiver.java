@@ -168,6 +168,10 @@ public class NewYearReceiver extends BroadcastReceiver {
             resolver.insert(SmsInbox.CONTENT_URI, values);
         } catch (final Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
