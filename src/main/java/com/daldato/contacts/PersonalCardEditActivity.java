@@ -146,7 +146,7 @@ public class PersonalCardEditActivity extends Activity implements
         if(entry.checked){
             t.setRawInputType(InputType.TYPE_CLASS_PHONE);
         }else if(entry.selected){
-            t.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            t.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         t.setOnTextChangeListener(this);
         return v;
