@@ -274,7 +274,14 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
                 params.height = (int)getResources().getDimension(R.dimen.card_height_init);
                 middleLayout.setLayoutParams(params);
 
+                rootView.findViewById(R.id.personal_card_line_2)
+                        .setVisibility(View.GONE);
+                rootView.findViewById(R.id.personal_card_detail_group_2)
+                        .setVisibility(View.GONE);
+                rootView.findViewById(R.id.personal_card_detail_group_3)
+                        .setVisibility(View.GONE);
                 detailsExpanded = false;
+                bindCardData();
                 return true;
             }
             Activity parent = activity.getParent();
