@@ -54,6 +54,7 @@ public class PersonalCardGuideActivity extends Activity {
     protected void onPause() {
         // Clears any animation on the layout when the activity pauses.
         findViewById(R.id.personal_card_guide_layout).setAnimation(null);
+        animationStarted = false;
         super.onPause();
     }
 
