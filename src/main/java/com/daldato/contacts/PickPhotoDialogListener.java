@@ -1,5 +1,6 @@
 package com.daldato.contacts;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.daldato.contacts.matchv2.CardConstants;
@@ -41,6 +42,8 @@ class PickPhotoDialogListener implements DialogInterface.OnClickListener {
                 pd.removeKeyValue("photo");
                 pd.writeToFile();
             }
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         }
     }
 }
