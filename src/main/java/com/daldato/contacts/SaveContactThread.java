@@ -33,10 +33,16 @@ class SaveContactThread extends Thread {
                     Uri uri = results[0].uri;
                     Cursor c = activity.getContentResolver().query(uri,
                             new String[] { RawContacts.CONTACT_ID }, null, null, null);
-                    if (c != null && c.moveToFirst()) {
-                        long contactId = c.getLong(0);
-                        HeaderPhotoManager.getInstance(activity).saveRecommendId(contactId,
-                                activity.recommendId);
+                    try {
+                        if (c != null && c.moveToFirst()) {
+                            long contactId = c.getLong(0);
+                            HeaderPhotoManager.getInstance(activity).saveRecommendId(contactId,
+                                    activity.recommendId);
+                        }
+                    } finally {
+                        if (c != null) {
+                            c.close();
+                        }
                     }
                 } catch (Exception e) {
                     // A failure while storing the header does not turn the save into a failure.
