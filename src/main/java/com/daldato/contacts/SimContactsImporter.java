@@ -61,6 +61,7 @@ final class SimContactsImporter extends Thread {
                 }
             }
         } catch (Exception e) {
+            succeed = false;
             e.printStackTrace();
         } finally {
             if (cursor != null) {
