@@ -1142,7 +1142,7 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
 
     @Override
     public void onSearchModeChanged(boolean searching, boolean animate) {
-        if (animate || searching == isDialpadShown()) {
+        if (animate || searching != isDialpadShown()) {
             setDialpadVisible(searching, true);
         }
     }
@@ -1343,6 +1343,9 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
             menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         } catch (ClassCastException e) {
             e.printStackTrace();
+            return null;
+        }
+        if (menuInfo == null) {
             return null;
         }
         return (Cursor) getCurrentAdapter().getItem(menuInfo.position);

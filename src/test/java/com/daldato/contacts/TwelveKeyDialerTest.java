@@ -4,6 +4,7 @@ import static com.daldato.contacts.ContactsFixture.add;
 import static com.daldato.contacts.ContactsFixture.call;
 import static com.daldato.contacts.ContactsFixture.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ShadowPostedAsyncQueryHandler;
@@ -132,5 +134,12 @@ public class TwelveKeyDialerTest {
         settle();
         assertEquals(0, fragment.getCurrentListView().getCount());
         assertTrue(activity.findViewById(android.R.id.empty).isShown());
+    }
+
+    @Test
+    public void sendMessageFromTheTypedDigitsMenuIsLeftToItsIntent() throws Exception {
+        press("10086");
+        // the digits field's menu items carry no adapter position
+        assertFalse(fragment.onContextItemSelected(new RoboMenuItem(2)));
     }
 }
