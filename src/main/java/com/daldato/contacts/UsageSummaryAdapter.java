@@ -14,10 +14,10 @@ import java.util.List;
 
 class UsageSummaryAdapter extends ArrayAdapter {
     /**
-     * The pattern puts the AM/PM marker directly before a 24-hour HH. SimpleDateFormat is not
+     * The pattern puts the AM/PM marker directly before a 12-hour hh. SimpleDateFormat is not
      * thread-safe, and this instance is used only in getView.
      */
-    private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd aHH:mm"); //$NON-NLS-1$
+    private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd ahh:mm"); //$NON-NLS-1$
 
     private int layoutRes;
 
