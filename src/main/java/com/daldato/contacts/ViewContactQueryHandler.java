@@ -69,6 +69,7 @@ class ViewContactQueryHandler extends AsyncQueryHandler {
                     byte abyte0[] = cursor.getBlob(activity.photoDataColumn);
                     bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, null);
                 }
+                cursor.close();
                 if (bitmap == null) {
                     activity.photoView.setImageResource(R.drawable.view_contact_default_photo);
                     activity.noPhotoView.setVisibility(View.VISIBLE);
