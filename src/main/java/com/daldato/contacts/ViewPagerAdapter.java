@@ -58,7 +58,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     // 这是viewPager适配器中的重要方法之一，这个方法用来实例化页卡
     public Object instantiateItem( View container, int position ) {
         // Inflated without a parent; position must be a valid index into pageLayouts.
-        return inflater.inflate(pageLayouts[position], null);
+        View view = inflater.inflate(pageLayouts[position], null);
+        if (container instanceof ViewPager) {
+            ((ViewPager) container).addView(view);
+        }
+        return view;
     }
 
     @Override
