@@ -105,7 +105,7 @@ public class HeaderPhotoCacheManager implements Handler.Callback {
 		while (iterator.hasNext()) {
 			HeaderPhotoMainViews views = iterator.next();
 			final PhotoItem request = pendingRequests.get(views);
-			boolean satisfied = load.equals(request);
+			boolean satisfied = load != null && load.equals(request);
 			if (satisfied && tryLoadFromCache(views, load)) {
 				load.setState(PhotoItem.DONE);
 				iterator.remove();

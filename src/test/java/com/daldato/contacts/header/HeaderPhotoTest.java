@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Message;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
@@ -119,5 +120,15 @@ public class HeaderPhotoTest {
             assertTrue(photoOf(raws[i]) != null);
         }
         assertEquals(3, photoOf(raws[2]).length);
+    }
+
+    @Test
+    public void aLoaderReplyForAnEmptiedQueueKeepsTheNewRequestPending() {
+        HeaderPhotoCacheManager cache = new HeaderPhotoCacheManager(RuntimeEnvironment.getApplication());
+        HeaderPhotoMainViews views = new HeaderPhotoMainViews(null);
+        // a request added after the loader found the queue empty and replied with no item
+        cache.pendingRequests.put(views, new PhotoItem(81, 0, PhotoItem.TYPE_JP));
+        cache.handleMessage(Message.obtain(cache.handler, 2, null));
+        assertTrue(cache.pendingRequests.containsKey(views));
     }
 }
