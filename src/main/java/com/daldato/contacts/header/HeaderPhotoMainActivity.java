@@ -476,6 +476,9 @@ public class HeaderPhotoMainActivity extends Activity implements View.OnClickLis
                 }
                 // If lastMode is More photo with no pending set, switchMode falls back to Class.
                 switchMode(HeaderPhotoMainActivity.lastMode);
+                if (classList == null) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
                 break;
 
             case R.id.back_btn_layout:
