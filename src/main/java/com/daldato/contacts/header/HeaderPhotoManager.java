@@ -215,10 +215,10 @@ public class HeaderPhotoManager {
     // 资源类型(type 0)的照片按 id 取资源，否则取第一张
     public int getResId(PhotoItem item) {
         int resId = photoResIds[0];
-        // Example: type 0 with id 5 gives photoResIds[5], the sixth drawable. An id of 32 or more,
+        // Example: type 0 with id 5 gives photoResIds[4], the fifth drawable. An id outside 1 to 32,
         // or any other type, gives the first drawable.
-        if (item.type == 0 && item.id < photoResIds.length) {
-            resId = photoResIds[(int) item.id];
+        if (item.type == 0 && item.id >= 1 && item.id <= photoResIds.length) {
+            resId = photoResIds[(int) item.id - 1];
         }
         return resId;
     }
@@ -263,9 +263,9 @@ public class HeaderPhotoManager {
     }
 
     /**
-     * Returns count indexes into allPhotoItems, each in [0, size). For the first 32 draws a value
-     * is drawn again while it equals the contact's current recommendation or repeats an earlier
-     * draw. Later draws may repeat.
+     * Returns count indexes into allPhotoItems, each in [0, size). For the first 32 draws, while an
+     * unused value remains, a value is drawn again while it equals the contact's current
+     * recommendation or repeats an earlier draw. Later draws may repeat.
      */
     public ArrayList randomPhotoIds(int count, long contactId) {
         long except = getRecommendId(contactId);
@@ -273,11 +273,12 @@ public class HeaderPhotoManager {
         HashSet resultSet = new HashSet();
         Random rd = new Random();
         int max = allPhotoItems.size();
+        int limit = (except >= 0 && except < max) ? max - 1 : max;
         for (int i = 0; i < count; i++) {
             int n;
             do {
                 n = rd.nextInt(max);
-            } while (i < 32 && ( n == except || resultSet.contains(n)));
+            } while (i < 32 && i < limit && ( n == except || resultSet.contains(n)));
             resultSet.add(n);
             result.add(n);
         }
