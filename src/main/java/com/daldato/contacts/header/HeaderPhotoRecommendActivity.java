@@ -166,6 +166,7 @@ public class HeaderPhotoRecommendActivity extends Activity implements
 
         // The map is saved only after every contact photo has been updated.
         photoRepo.saveRecommendMap(keys, ids);
+        loadingDialog.dismiss();
         Toast.makeText(this, getString(R.string.setting_ok_hint), Toast.LENGTH_SHORT)
                 .show();
     }
