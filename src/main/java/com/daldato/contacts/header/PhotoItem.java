@@ -169,8 +169,8 @@ public class PhotoItem implements Comparable {
 	public int compareTo(Object another) {
 
 		PhotoItem anotherPhotoItem = (PhotoItem)another;
-		// Equal ranks return 1, never 0.
-		return (this.rank < anotherPhotoItem.rank) ? -1 : 1;
+		// Equal ranks return 0.
+		return (this.rank < anotherPhotoItem.rank) ? -1 : ((this.rank == anotherPhotoItem.rank) ? 0 : 1);
 
 	}
 
