@@ -44,6 +44,7 @@ class PhotoQueryThread extends Thread {
 				break;
 			}
 		}
+		cursor.close();
 		owner.activity.onContactsLoaded(mContacts);
 	}
 }
