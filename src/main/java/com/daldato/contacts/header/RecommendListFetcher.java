@@ -66,6 +66,8 @@ class RecommendListFetcher extends Thread {
 			e.printStackTrace();
 			msg.arg1 = 2;
 			handler.sendMessage(msg);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
