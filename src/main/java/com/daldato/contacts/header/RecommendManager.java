@@ -101,7 +101,7 @@ public class RecommendManager {
 
 				if (is != null) {
 					result = BitmapFactory.decodeStream(is);
-					client.getConnectionManager().shutdown();
+					is.close();
 				}
 			}
 
@@ -110,6 +110,7 @@ public class RecommendManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			client.getConnectionManager().shutdown();
 			if (result != null) {
 				HeaderPhotoManager.getInstance(context).isPhotoValid(item,
 						result);
