@@ -104,12 +104,12 @@ public class IoUtils {
 	 */
 	public final static boolean mkdirs(File file) {
 		String parent = file.getParent();
-		File parentFile = new File(parent);
+		File parentFile = parent == null ? null : new File(parent);
 
 		if (file.exists()) {
 			return true;
 		}
-		if (!mkdirs(parentFile)) {
+		if (parentFile != null && !mkdirs(parentFile)) {
 			return false;
 		}
 		return file.mkdir();
@@ -120,7 +120,7 @@ public class IoUtils {
 	}
 	
 	public final static boolean ensureParentDir(File file) {
-		return mkdirs(file.getParent());
+		return file.getParent() == null || mkdirs(file.getParent());
 	}
 	
 	public final static boolean ensureParentDir(String path) {
@@ -136,6 +136,7 @@ public class IoUtils {
 		byte[] data = null;
 		try {
 			FileInputStream in = new FileInputStream(file);
+			try {
 			// available() is used as the file length, and the result is accepted only if exactly
 			// that many bytes are read.
 			int size = in.available();
@@ -150,6 +151,9 @@ public class IoUtils {
 			
 			in.close();
 			return total == size ? data : null;
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -165,8 +169,12 @@ public class IoUtils {
 		ensureParentDir(path);
 		try {
 			FileOutputStream out = new FileOutputStream(path);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+				out.close();
+			} finally {
+				out.close();
+			}
 			
 			return true;
 		} catch (Exception e) {
