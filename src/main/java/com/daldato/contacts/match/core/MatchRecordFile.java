@@ -37,14 +37,24 @@ public class MatchRecordFile extends FileBase {
 		byte[] bytes = obj.toBytes();
 		if (bytes == null) return;
 		
+		long start = -1;
 		try {
 			// Records always go at the end, whatever the current file pointer is.
-			file.seek(file.length());
+			start = file.length();
+			file.seek(start);
 			file.writeInt(bytes.length);
 			file.write(bytes);
 			file.writeInt(bytes.length);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Drop any partially written record so the log tail stays readable.
+			if (start >= 0) {
+				try {
+					file.setLength(start);
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 	
