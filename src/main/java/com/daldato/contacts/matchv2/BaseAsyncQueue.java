@@ -70,9 +70,13 @@ public abstract class BaseAsyncQueue {
     }
 
     public void startIfIdle() {
-        if (!busy) {
-            processNext();
+        synchronized (this) {
+            if (busy) {
+                return;
+            }
+            busy = true;
         }
+        processNext();
     }
 
     /**
@@ -84,12 +88,11 @@ public abstract class BaseAsyncQueue {
 
         synchronized (this) {
             nextReq = nextRequest();
+            busy = nextReq != null;
         }
         if (nextReq == null) {
-            busy = false;
             flushPending();
         } else {
-            busy = true;
             nextReq.addListener(new RefreshCallback(this));
             nextReq.start2();
         }
