@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
 
@@ -58,5 +59,14 @@ public class FirstTimeAddFavActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(GroupUtils.isInGroup(activity, 1000000, (int) alice));
         assertFalse(GroupUtils.isInGroup(activity, 1000000, (int) bob));
+    }
+
+    /** A favourite added before the contacts were first indexed is one once they are. */
+    @Test
+    public void favouriteAddedBeforeTheFirstIndexIsKept() throws Exception {
+        long alice = add("Alice", "13800000001");
+        GroupUtils.addToGroup(RuntimeEnvironment.getApplication(), 1000000, (int) alice, null);
+        indexed(1);
+        assertTrue(GroupUtils.isInGroup(RuntimeEnvironment.getApplication(), 1000000, (int) alice));
     }
 }

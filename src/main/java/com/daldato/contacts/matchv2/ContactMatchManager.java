@@ -650,11 +650,13 @@ public class ContactMatchManager {
                     if (add) {
                         if (favModel.addFavorite(i)) {
                             System.out.println("add to fav success:" + i);
-                            contactIndex.setGroupId(i, groupId);
+                            if (contactIndex != null) {
+                                contactIndex.setGroupId(i, groupId);
+                            }
                         } else {
                             System.out.println("add to fav error:" + i);
                         }
-                    } else if (favModel.removeFavorite(i)) {
+                    } else if (favModel.removeFavorite(i) && contactIndex != null) {
                         contactIndex.removeGroupId(i, groupId);
                     }
                 }
