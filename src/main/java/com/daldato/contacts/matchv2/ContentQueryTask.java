@@ -33,6 +33,8 @@ final class ContentQueryTask extends Task {
             c = new IdentityCursor(c, projection);
         } catch (Exception e) {
             e.printStackTrace();
+            // No next step, so a failed query leaves the match data built before in place.
+            setMapper(null);
         }
         // Logs the row count, or 0 for no cursor.
         System.out.println("-----query now of:"+uri+":size:"+((c == null)? 0 : c.getCount()));
