@@ -82,6 +82,10 @@ public final class GroupUtils {
 		null);
 
 	context.getContentResolver().notifyChange(GROUPS_URI, null);
+
+	if (listener != null) {
+	    listener.onComplete(listener, groupId, true);
+	}
     }
 
     public static void deleteGroup(Context context,
