@@ -53,4 +53,12 @@ public class RawContactCursor extends MappedCursor {
     public int getCount() {
 	return (cursor == null) ? 0 : cursor.getCount();
     }
+
+    @Override
+    public void close() {
+	super.close();
+	if (cursor != null) {
+	    cursor.close();
+	}
+    }
 }
