@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Entry points of the match engine (MatchCore). Engine objects are passed around as int ids. Strings
  * cross the boundary through one shared char buffer ending in a 0 char, so every string call holds
- * a lock on that buffer.
+ * the class lock while it uses that buffer.
  */
 public final class CoreJNI {
     /**
@@ -461,7 +461,7 @@ public final class CoreJNI {
      */
     public static final int matchResultMakeFromName(String str, int i, int i2, int i3, int i4, int i5) {
         int matchResultMake;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             writeBuffer(str);
             matchResultMake = matchResultMake(buffer, i, i2, i3, i4, i5);
         }
@@ -474,7 +474,7 @@ public final class CoreJNI {
      */
     public static final String getMatchName(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetNameAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -483,7 +483,7 @@ public final class CoreJNI {
 
     public static final String getMatchDisplayName(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayNameAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -492,7 +492,7 @@ public final class CoreJNI {
 
     public static final String getMatchPhone(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetPhoneAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -501,7 +501,7 @@ public final class CoreJNI {
 
     public static final String getMatchDisplayAddition(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayAdditionAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -510,7 +510,7 @@ public final class CoreJNI {
 
     public static final String getMatchDisplayNameDetail(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayNameDetailAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -519,7 +519,7 @@ public final class CoreJNI {
 
     public static final String getMatchPhoneDetail(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetPhoneDetailAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -528,7 +528,7 @@ public final class CoreJNI {
 
     public static final String getMatchDisplayAdditionDetail(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayAdditionDetailAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -552,7 +552,7 @@ public final class CoreJNI {
      */
     public static final String getRealMatchName(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetNameAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -561,7 +561,7 @@ public final class CoreJNI {
 
     public static final String getRealMatchDisplayName(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayNameAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -570,7 +570,7 @@ public final class CoreJNI {
 
     public static final String getRealMatchPhone(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetPhoneAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -579,7 +579,7 @@ public final class CoreJNI {
 
     public static final String getRealMatchDisplayAddition(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayAdditionAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -588,7 +588,7 @@ public final class CoreJNI {
 
     public static final String getRealMatchDisplayNameDetail(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayNameDetailAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -597,7 +597,7 @@ public final class CoreJNI {
 
     public static final String getRealMatchPhoneDetail(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetPhoneDetailAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -606,7 +606,7 @@ public final class CoreJNI {
 
     public static final String getRealMatchDisplayAdditionDetail(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchResultGetDisplayAdditionDetailAtRealIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -627,7 +627,7 @@ public final class CoreJNI {
 
     public static final String getMatchArrayDisplayName(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             matchArrayGetDisplayNameAtNameIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
@@ -640,7 +640,7 @@ public final class CoreJNI {
      */
     public static final int findNameIndexByNumber(int i, String str, int i2) {
         int matchArrayGetNameIndexByNumber;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             writeBuffer(str);
             matchArrayGetNameIndexByNumber = matchArrayGetNameIndexByNumber(i, buffer, i2);
         }
@@ -652,14 +652,14 @@ public final class CoreJNI {
      * unchanged. addMatchArrayPhone below works the same way.
      */
     public static final void addMatchArrayName(int i, String str, int i2, int i3) {
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             writeBuffer(str);
             matchArrayNameAddWord(i, buffer, i2, i3);
         }
     }
 
     public static final void addMatchArrayPhone(int i, String str, int i2, int i3) {
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             writeBuffer(str);
             matchArrayPhoneAddWord(i, buffer, i2, i3);
         }
@@ -670,7 +670,7 @@ public final class CoreJNI {
      */
     public static final String getCapArrayValue(int i, int i2) {
         String readBuffer;
-        synchronized (buffer) {
+        synchronized (CoreJNI.class) {
             capArrayCharsGetValueAtIndex(i, i2, buffer);
             readBuffer = readBuffer();
         }
