@@ -318,7 +318,7 @@ final class MatchCore {
             this.mode = mode;
             this.byPhone = byPhone;
             String q = mode == 2 ? query.trim().toLowerCase() : "";
-            this.query = digits ? q.replaceAll("[^0-9]", "") : q;
+            this.query = digits ? q.replaceAll("[^0-9]", "") : q.replaceAll("\\s+", "");
         }
 
         boolean checked() {
@@ -522,6 +522,7 @@ final class MatchCore {
                         c = c != 0 ? c : a.name.sortKey.compareTo(b.name.sortKey);
                         c = c != 0 ? c : a.merge.compareTo(b.merge);
                     }
+                    c = c != 0 || mode == 0 ? c : Boolean.compare(a.name.table == CALLS, b.name.table == CALLS);
                     return c != 0 ? c : a.order - b.order;
                 }
             });

@@ -57,6 +57,11 @@ public class MatchResultTest {
     }
 
     @Test
+    public void letterQueryWithASpaceMatchesFirstAndLastName() {
+        assertEquals("Anna Brown +86 139 1600 1234 1111011111 00000000000000000  1;", query("anna brown", false, false));
+    }
+
+    @Test
     public void mergedListFoldsRepeats() {
         // The second 张三 with the same number folds into the first; 李四 has no number to list.
         assertEquals("Anna Brown +86 139 1600 1234 0000000000 00000000000000000  1;"
