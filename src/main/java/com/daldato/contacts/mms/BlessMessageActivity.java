@@ -99,6 +99,12 @@ public class BlessMessageActivity extends Activity implements View.OnClickListen
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        dataManager.setCallback(null);
+        super.onDestroy();
+    }
+
     /**
      * A null intent leaves startMode and address unchanged. A missing key_start_mode extra resets
      * startMode to 1, and a missing address extra sets address to null.
