@@ -369,7 +369,9 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			saveDraftOnExit();
 
 			initConversation(null, origThreadId);
-			refreshMessages();
+			if (!isFinishing()) {
+				refreshMessages();
+			}
 		}
 	}
 
@@ -492,6 +494,9 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	 * SimCardUtils agrees, given that number and the count of messages loaded.
 	 */
 	final void refreshHeaderPhoto(boolean smartHint) {
+		if (conversation == null) {
+			return;
+		}
 		boolean isNeedHint = false;
 		List contacts = conversation.getRecipients();
 		if (contacts.size() == 1) {
@@ -623,7 +628,9 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		conversation.setActive(false);
+		if (conversation != null) {
+			conversation.setActive(false);
+		}
 
 		if (messageAdapter != null) {
 			// The cursor is released while stopped; onStart queries again through refreshMessages.
@@ -1277,11 +1284,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * With no hard keyboard available, the editor takes touch focus and shows the enter-to-send
-	 * hint. Otherwise it cannot take focus and asks the user to open the keyboard.
+	 * With a keyboard available, soft or hard, the editor takes touch focus and shows the
+	 * enter-to-send hint. With every keyboard hidden it cannot take focus and asks the user to open
+	 * the keyboard.
 	 */
 	private void setKeyboardMode(boolean isHardKeyboardHidden) {
-		if (isHardKeyboardHidden) {
+		if (!isHardKeyboardHidden) {
 			textEditor.setFocusableInTouchMode(true);
 			textEditor.setHint(R.string.type_to_compose_text_enter_to_send);
 		} else {
@@ -1356,7 +1364,10 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 		if (uri != null) {
 			// With a message URI the draft is rebuilt from that message, keeping its subject.
 			// Otherwise only the body text is copied.
-			messageDraft = MessageSyncManager.create(this, uri);
+			MessageSyncManager draft = MessageSyncManager.create(this, uri);
+			if (draft != null) {
+				messageDraft = draft;
+			}
 			messageDraft.setSubject(intent.getStringExtra("subject"), false);
 		} else {
 			messageDraft.setText(intent.getStringExtra("sms_body"));

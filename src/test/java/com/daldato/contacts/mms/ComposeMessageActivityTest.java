@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -164,6 +165,24 @@ public class ComposeMessageActivityTest {
         c.moveToFirst();
         assertEquals("Keep this", c.getString(0));
         c.close();
+    }
+
+    @Test
+    public void openingADeletedThreadOnTopOfAnOpenOneClosesTheScreen() {
+        long ann = ThreadIds.getThreadId(app, "5550001");
+        ConversationListTest.sms(app, "inbox", "5550001", "Are you there?", ann);
+        ActivityController<ComposeMessageActivity> controller = Robolectric.buildActivity(ComposeMessageActivity.class,
+                ComposeMessageActivity.createIntent(app, ann)).setup();
+        controller.newIntent(ComposeMessageActivity.createIntent(app, ann + 1000));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theMessageEditorTakesTyping() {
+        ComposeMessageActivity screen = Robolectric.buildActivity(ComposeMessageActivity.class).setup().get();
+        assertTrue(screen.findViewById(R.id.embedded_text_editor).isFocusableInTouchMode());
     }
 
     private static boolean hasText(View v, String text) {
