@@ -32,6 +32,8 @@ class ComposeMessageQueryHandler extends AsyncQueryHandler {
 				// whether the query returned any rows.
 				ConversationListFragment.showDeleteDialog(this.activity, threadId == -1L,
 						cursor != null && cursor.getCount() > 0, listener);
+				if (cursor != null)
+					cursor.close();
 				break;
 			}
 			case 9527: {
