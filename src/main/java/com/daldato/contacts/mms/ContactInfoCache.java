@@ -103,6 +103,7 @@ class ContactInfoCache {
 	void refreshContactInfo(ContactInfo contact) {
 		if (contact == null)
 			return;
+		try {
 		ContactInfo info = getContactInfo(contact.number);
 		synchronized (contact) {
 			if (isContactChanged(contact, info)) {
@@ -126,6 +127,8 @@ class ContactInfoCache {
 				for (ThemeCallback cb : (HashSet<ThemeCallback>) set)
 					cb.onThemeSelected(contact);
 			}
+		}
+		} finally {
 			// Waiters are released even when nothing changed.
 			synchronized (contact) {
 				contact.photoLoaded = (false);
@@ -175,8 +178,7 @@ class ContactInfoCache {
 			cursor = context.getContentResolver().query(dataUri, phoneProjection, s1, whereArgs, null);
 			if (cursor == null)
 				return info;
-			// Only the first matching row is used. On failure, info keeps whatever was filled
-			// before the error.
+			// Only the first matching row is used. On failure, null is returned.
 			if (cursor.moveToFirst()) {
 				byte[] photoBytes;
 				synchronized (info) {
@@ -191,6 +193,7 @@ class ContactInfoCache {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (cursor != null)
 				cursor.close();
