@@ -45,6 +45,9 @@ final class ConversationQueryHandler2 extends AsyncQueryHandler {
 
             // True only for a non-null cursor that has at least one row.
             boolean hasCursor = cursor != null && cursor.getCount() > 0 ? true : false;
+            if (cursor != null) {
+                cursor.close();
+            }
             ConversationListFragment.showDeleteDialog(fragment.hostActivity, multiple, hasCursor, clickListener);
             break;
 
