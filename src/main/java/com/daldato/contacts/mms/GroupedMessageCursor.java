@@ -16,12 +16,11 @@ public class GroupedMessageCursor extends AbstractCursor {
     public ArrayList positions = new ArrayList();
 
     public GroupedMessageCursor(Cursor cursor) {
-        // With a null or empty cursor, cursor stays null and positions stays empty, so getCount is
-        // 0.
+        // With a null or empty cursor, positions stays empty, so getCount is 0.
+        this.cursor = cursor;
         if (cursor == null || cursor.getCount() == 0) {
             return;
         }
-        this.cursor = cursor;
         cursor.moveToFirst();
         long groupId = -1;
         // Remember the first row of each run of rows sharing a group id.
@@ -111,7 +110,15 @@ public class GroupedMessageCursor extends AbstractCursor {
 
     @Override
     public String[] getColumnNames() {
-        return cursor.getColumnNames();
+        return cursor != null ? cursor.getColumnNames() : new String[0];
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
