@@ -91,6 +91,17 @@ public class MessageListAdapter extends CursorAdapter {
     
     private AttachmentListener listener;
 
+    /**
+     * A new cursor may shift the rows, so the position-keyed selections are dropped with the old
+     * one.
+     */
+    @Override
+    public void changeCursor(Cursor cursor) {
+        failedRecipients.clear();
+        resendSelections.clear();
+        super.changeCursor(cursor);
+    }
+
     @Override
 	protected void onContentChanged() {
         if (getCursor() != null && !getCursor().isClosed() && listener != null)
@@ -440,6 +451,7 @@ public class MessageListAdapter extends CursorAdapter {
 
         // Cleared so a recycled row does not keep an older click handler.
         rowView.rightBubble.setOnClickListener(null);
+        rowView.leftBubble.setOnClickListener(null);
         if (item.isMms()) {
             if (item.messageType == 130) {
                 bindDownloadState(item, rowView);
