@@ -322,6 +322,12 @@ public class MessageSyncManager implements Runnable {
         try {
             loader.persist(content, MmsOutbox.CONTENT_URI);
         } catch (MmsException e) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    unDiscard();
+                }
+            });
             return;
         }
         deleteDraftSms(threadId);
