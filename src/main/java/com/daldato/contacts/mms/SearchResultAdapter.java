@@ -60,14 +60,18 @@ class SearchResultAdapter extends CursorAdapter {
             Cursor searchCursor = resolver.query(MmsSearchActivity.THREADS_URI, MmsSearchActivity.PROJECTION,
                     selection, selectionArgs, null);
             if (searchCursor != null) {
-                if (searchCursor.moveToFirst()) {
-                    // Column 1 of the thread row replaces the message address before the contacts
-                    // are looked up.
-                    address = searchCursor.getString(1);
-                    List contactInfos = MessageUtils.getContacts(activity, address, true);
-                    if (contactInfos != null && contactInfos.size() >= 1) {
-                        c = (ContactInfo) contactInfos.get(0);
+                try {
+                    if (searchCursor.moveToFirst()) {
+                        // Column 1 of the thread row replaces the message address before the contacts
+                        // are looked up.
+                        address = searchCursor.getString(1);
+                        List contactInfos = MessageUtils.getContacts(activity, address, true);
+                        if (contactInfos != null && contactInfos.size() >= 1) {
+                            c = (ContactInfo) contactInfos.get(0);
+                        }
                     }
+                } finally {
+                    searchCursor.close();
                 }
             }
         } catch (Exception e) {
