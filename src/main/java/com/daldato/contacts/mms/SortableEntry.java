@@ -38,6 +38,6 @@ public class SortableEntry implements Comparable{
         if (Integer.valueOf(order) < Integer.valueOf(orderTo)) {
             return -1;
         }
-        return 1;
+        return Integer.valueOf(order).equals(Integer.valueOf(orderTo)) ? 0 : 1;
     }
 }
