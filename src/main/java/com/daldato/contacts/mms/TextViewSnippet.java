@@ -65,7 +65,7 @@ public class TextViewSnippet extends TextView {
         // just the query-length text at the match.
         if (queryWidth > width) {
             int cut = hlStart;
-            fragment = snippetText.substring(cut, cut + queryLen);
+            fragment = snippetText.substring(cut, Math.min(fullStringLen, cut + queryLen));
         } else {
             // Leave room for an ellipsis on each side, whether or not one is drawn.
             width -= paint.measureText(ellipsis) * 2;
@@ -90,6 +90,9 @@ public class TextViewSnippet extends TextView {
 
                 fullString = snippetText.substring(prefix, suffix);
                 if (paint.measureText(fullString) > width) {
+                    if (fragment == null) {
+                        fragment = fullString;
+                    }
                     break;
                 }
 
