@@ -33,10 +33,16 @@ public class MediaModel {
             c = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             // a file: or unknown URI has no such row
+            if ("content".equals(uri.getScheme())) {
+                return null;
+            }
         }
         if (c != null) {
             try {
-                if (c.moveToFirst() && c.getColumnIndex(OpenableColumns.SIZE) >= 0) {
+                if (!c.moveToFirst()) {
+                    return null;
+                }
+                if (c.getColumnIndex(OpenableColumns.SIZE) >= 0) {
                     size = c.getLong(c.getColumnIndex(OpenableColumns.SIZE));
                 }
             } finally {
