@@ -34,7 +34,7 @@ public class ContactsSearchLauncher {
         // requested content type.
         String originalType = origIntent.resolveType(activity.getContentResolver());
         intent.putExtra("com.android.contacts.extra.FILTER_TEXT", filter);
-        intent.setType(originalType);
+        intent.setDataAndType(ContactsContract.Contacts.CONTENT_URI, originalType);
         intent.putExtra("originalAction", origIntent.getAction());
         // Throws NullPointerException if the caller's intent has no component.
         intent.putExtra("originalComponent", origIntent.getComponent().getClassName());
