@@ -65,6 +65,8 @@ public class EntityDelta implements Parcelable {
         ContentProviderOperation.Builder raw = values.buildOperation(RawContacts.CONTENT_URI);
         if (raw != null) {
             ops.add(raw.build());
+        } else if (values.isInsert()) {
+            return;
         }
         for (ArrayList<ValuesDelta> list : entries.values()) {
             for (ValuesDelta entry : list) {
