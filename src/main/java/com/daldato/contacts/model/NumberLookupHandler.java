@@ -40,5 +40,8 @@ class NumberLookupHandler extends AsyncQueryHandler {
                         Toast.LENGTH_SHORT).show();
             }
         }
+        if (c != null) {
+            c.close();
+        }
     }
 }
