@@ -415,9 +415,9 @@ public class PersonalCardData {
         // Must stay the first operation. Every data row below back-references result 0 for its raw
         // contact id, and result[0] is the URI returned.
         Builder builder = ContentProviderOperation.newInsert(RawContacts.CONTENT_URI);
-        // 2 is RawContacts.AGGREGATION_MODE_DISABLED, so the provider does not join this raw
+        // RawContacts.AGGREGATION_MODE_DISABLED, so the provider does not join this raw
         // contact with others.
-        builder.withValue(RawContacts.AGGREGATION_MODE, 2);
+        builder.withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_DISABLED);
         insert.add(builder.build());
 
         for (int i = 0; i < CARD_DATA_KEYS.length; i++) {
