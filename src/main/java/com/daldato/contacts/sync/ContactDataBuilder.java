@@ -35,7 +35,7 @@ class ContactDataBuilder {
         for (Object k : data.keySet().toArray()) {
             if (SyncContactsObject.sServerLocalTypeMap.containsKey(k)) {
                 Object v = data.get(k);
-                String sv = String.valueOf(v);
+                String sv = v == null ? null : String.valueOf(v);
                 if (sv != null) {
                     // build item
                     StringPair pair =
