@@ -38,7 +38,12 @@ public class HttpUtil {
     }
 
     public static final String httpGet(String url) {
-        return httpGet(new DefaultHttpClient(), url);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        try {
+            return httpGet(httpClient, url);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -68,6 +73,11 @@ public class HttpUtil {
     }
 
     public static final String httpPost(String url, String body) {
-        return httpPost(new DefaultHttpClient(), url, body);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        try {
+            return httpPost(httpClient, url, body);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 }
