@@ -79,7 +79,9 @@ class RawContactEntity extends CursorEntityIterator {
                     }
                 }
             }
-            contact.addSubValue(Data.CONTENT_URI, subValues);
+            if (!cursor.isNull(cursor.getColumnIndexOrThrow("data_id"))) {
+                contact.addSubValue(Data.CONTENT_URI, subValues);
+            }
         } while (cursor.moveToNext());
         return contact;
     }
