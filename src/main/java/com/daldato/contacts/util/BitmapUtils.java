@@ -35,7 +35,7 @@ public class BitmapUtils {
 		canvas.drawBitmap(bitmap, 0, 0, paint);
 		paint.setXfermode(null);
 
-		if (bitmap != null) {
+		if (bitmap != null && bitmap != badBitmap) {
 			bitmap.recycle();
 		}
 		return outputBitmap;
