@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -29,11 +30,12 @@ public class CallConnectedThread extends Thread {
         InputStream is = null;
         InputStreamReader ir = null;
         BufferedReader bri = null;
+        Process process = null;
         SimpleDateFormat dateFmt = new SimpleDateFormat("MM-dd HH:mm:ss");
         try {
             // Without -d, logcat prints the buffered lines and then keeps following, so this loop
             // runs until the stream ends or an exception stops the thread.
-            Process process = Runtime.getRuntime().exec("logcat -v time -b radio");
+            process = Runtime.getRuntime().exec("logcat -v time -b radio");
             is = process.getInputStream();
             ir = new InputStreamReader(is);
             bri = new BufferedReader(ir);
@@ -90,6 +92,16 @@ public class CallConnectedThread extends Thread {
         } catch (Exception e) {
             // Any exception, including a parse failure, ends the watch silently.
             Log.e(TAG, "interrupted");
+        } finally {
+            if (bri != null) {
+                try {
+                    bri.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
     }
