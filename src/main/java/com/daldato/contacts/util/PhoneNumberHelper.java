@@ -87,7 +87,7 @@ public class PhoneNumberHelper {
         } else {
             // Only the last 11 characters are looked up. The prefix is skipped when the city is
             // unknown or equals the local city.
-            number = number.substring(number.length() - 11);
+            number = number.substring(Math.max(0, number.length() - 11));
             String city = PhoneNumberLocator.getInstance(context).getCity(number);
             if (city == null || "".equals(city) || city.equals(localCity)) {
                 needPrefix = false;
