@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.daldato.contacts.match.core.IoUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -18,6 +19,14 @@ import java.util.Properties;
 public class PrefsFileStore {
     private static final String buildPrefsPath(Context context) {
         return context.getApplicationInfo().dataDir + "/custom_file/prefs.config";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -38,6 +47,8 @@ public class PrefsFileStore {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
         }
 
         return defaultValue;
@@ -77,6 +88,9 @@ public class PrefsFileStore {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
     }
 
