@@ -179,7 +179,7 @@ public class SimCardUtils {
         try {
 
             c = context.getContentResolver().query(Uri.parse("content://com.dianxin.plugin.contacts/cards"), null,
-                    "type=" + type, null, null);
+                    "type=?", new String[] { type }, null);
             if(c.getCount()==0){
                 return false;
             }
@@ -211,7 +211,7 @@ public class SimCardUtils {
         }
         try {
             c = context.getContentResolver().query(Uri.parse("content://com.dianxin.plugin.contacts/cards"), null,
-                    "type=" + cardType, null, null);
+                    "type=?", new String[] { cardType }, null);
             if(c.getCount()==0){
                 success=false;
             }else{
