@@ -180,6 +180,8 @@ public class DeformRenderer extends AbstractSingleTexturedRenderer {
 
     private boolean endNotified;
 
+    private boolean finishNotified;
+
     private FloatBuffer vertexBuffer;
 
     private FloatBuffer texCoordBuffer;
@@ -214,17 +216,16 @@ public class DeformRenderer extends AbstractSingleTexturedRenderer {
                 alpha = 0;
             }
 
-            lastFrameTime = currentTime;
-            // lastFrameTime already equals currentTime here, so the difference is 0 and factor is
-            // always 1.
+            // factor counts the 20 ms steps since the previous update, plus one.
             int factor = (int) ((currentTime - lastFrameTime + 20) / 20);
+            lastFrameTime = currentTime;
 
-            // Once the grid stops, nothing is drawn and onDeformFinished fires again on every
-            // later update, not only once.
+            // Once the grid stops, nothing is drawn and onDeformFinished fires only once.
             if (!grid.advance(factor)) {
                 shouldDraw = false;
 
-                if (listener != null) {
+                if (listener != null && !finishNotified) {
+                    finishNotified = true;
                     listener.onDeformFinished();
                 }
             }
