@@ -187,6 +187,10 @@ public class DrawerViewContainer extends ViewGroup {
         // four are required; a missing one throws.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrsQuadB, defStyle, 0);
         int i = a.getResourceId(0, 0);
+        int j = a.getResourceId(2, 0);
+        int j2 = a.getResourceId(1, 0);
+        int j3 = a.getResourceId(3, 0);
+        a.recycle();
 
         if (i == 0) {
             throw new IllegalArgumentException(
@@ -194,21 +198,18 @@ public class DrawerViewContainer extends ViewGroup {
                             + "to a valid child.");
         }
 
-        int j = a.getResourceId(2, 0);
         if (j == 0) {
             throw new IllegalArgumentException(
                     "The content attribute is required and must refer "
                             + "to a valid child.");
         }
 
-        int j2 = a.getResourceId(1, 0);
         if (j2 == 0) {
             throw new IllegalArgumentException(
                     "The hidden attribute is required and must refer "
                             + "to a valid child.");
         }
 
-        int j3 = a.getResourceId(3, 0);
         if (j3 == 0) {
             throw new IllegalArgumentException(
                     "The hint attribute is required and must refer "
