@@ -227,6 +227,8 @@ public class MultiWindowContainer extends ViewGroup implements
         } else if (views.get(index) == null) {
             throw new IllegalStateException(
                     "Did you forget to call 'public void setup(LocalActivityManager activityGroup)'?");
+        } else if (((View) views.get(index)).getParent() == null) {
+            this.addView((View) views.get(index));
         }
     }
 
@@ -238,6 +240,10 @@ public class MultiWindowContainer extends ViewGroup implements
         // The current window is shifted by -scrollOffset, and the neighbour sits one width plus
         // the divider beyond it. Example: l=0, r=480, scrollOffset=-100, divider 10. The current
         // window spans 100..580, the divider 90..100, and the left neighbour -390..90.
+        r -= l;
+        b -= t;
+        l = 0;
+        t = 0;
         final int n = views.size();
         for (int i = 0; i < n; i++) {
             View view = (View) views.get(i);
