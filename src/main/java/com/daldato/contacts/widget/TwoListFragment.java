@@ -22,6 +22,8 @@ public abstract class TwoListFragment extends Fragment implements AdapterView.On
 
     private final View[] emptyViews = new View[2];
 
+    private final ListAdapter[] adapters = new ListAdapter[2];
+
     private int current = 0;
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -52,10 +54,17 @@ public abstract class TwoListFragment extends Fragment implements AdapterView.On
     }
 
     public void setListAdapters(ListAdapter first, ListAdapter second) {
+        for (int i = 0; i < 2; i++) {
+            if (adapters[i] != null) {
+                adapters[i].unregisterDataSetObserver(observer);
+            }
+        }
         listViews[0].setAdapter(first);
         listViews[1].setAdapter(second);
         first.registerDataSetObserver(observer);
         second.registerDataSetObserver(observer);
+        adapters[0] = first;
+        adapters[1] = second;
         updateViews();
     }
 
