@@ -170,6 +170,7 @@ class ClientListener implements ConnectionListener {
         }
 
         client.closeConnection(false);
+        client.failPendingRegistrations(201);
 
         client.scheduleReconnect();
 
