@@ -49,6 +49,7 @@ class HeartbeatTask implements Runnable {
             try {
                 Thread.sleep(sleep);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
