@@ -186,7 +186,7 @@ public class Connection extends MessagePoller {
             return write(pkt);
         } catch (GeneralSecurityException e) {
             listener.onInternalError(this, e.toString());
-            return false;
+            return true; // dropped: sending it again would fail the same way
         }
     }
 
