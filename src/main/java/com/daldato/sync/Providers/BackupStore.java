@@ -90,7 +90,7 @@ public class BackupStore implements BackupContract {
                     return null;
                 }
 
-                Uri resultURI = BACKUP_URI.buildUpon().appendPath(BaseColumns._ID).appendPath(String.valueOf(slotID)).build();
+                Uri resultURI = BACKUP_URI.buildUpon().appendPath(String.valueOf(slotID)).build();
 
                 notifyChange(uri);
                 return resultURI;
