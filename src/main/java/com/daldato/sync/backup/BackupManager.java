@@ -90,6 +90,7 @@ public class BackupManager {
                 result = mRemote.fetchByContactIds(changes);
             } catch (NoSessionException e) {
                 e.printStackTrace();
+                return 0;
             }
             
             ServerResponse response = new ServerResponse(result, 21);
