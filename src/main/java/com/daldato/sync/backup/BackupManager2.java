@@ -55,9 +55,9 @@ public class BackupManager2 implements BackupContract {
 
     private Handler handler;
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     private boolean inProgress = false;
 
@@ -984,8 +984,10 @@ public class BackupManager2 implements BackupContract {
                     }
                 }
                 if (bm.isStopRequested()) {
+                    c.close();
                     throw new BackupException(this);
                 }
+                smsRecord = null;
                 try {
                     smsRecord = new SmsRecord(c);
 
@@ -1164,8 +1166,10 @@ public class BackupManager2 implements BackupContract {
                     }
                 }
                 if (bm.isStopRequested()) {
+                    c.close();
                     throw new BackupException(this);
                 }
+                callLogRecord = null;
                 try {
                     callLogRecord = new CallLogRecord(c);
                 } catch (Exception e) {
@@ -1358,6 +1362,7 @@ public class BackupManager2 implements BackupContract {
         long time = 0;
         for (int i = 0; i < backups.length; i++) {
             time = 0;
+            k = i;
             for (int j = i; j < backups.length; j++) {
                 if (backups[j].createAt > time) {
                     time = backups[j].createAt;
@@ -1417,6 +1422,7 @@ public class BackupManager2 implements BackupContract {
             return false;
         }
         int amount = cursor.getCount();
+        cursor.close();
         if (amount == 0) {
             has = false;
         } else {
