@@ -133,13 +133,16 @@ public class BackupManager3 {
     }
 
     /**
-     * Only the operation list is cleared; the BatchEntry records in pendingResults stay.
+     * The operation list and the BatchEntry records in pendingResults are both cleared.
      */
     public void clearPendingByType(int type) {
         String authority = typeToAuthority(type);
         if (pendingOperations.containsKey(authority)) {
             ArrayList ops = (ArrayList)pendingOperations.get(authority);
             ops.clear();
+        }
+        if (pendingResults.containsKey(authority)) {
+            ((ArrayList)pendingResults.get(authority)).clear();
         }
     }
 
@@ -176,16 +179,19 @@ public class BackupManager3 {
                 if (extra <= -1) {
                     extra = applyPending(authority);
                 }
-                // The list is emptied whether or not the retry succeeded, and the new op becomes
-                // element 0.
-                ops.clear();
+                // The list is emptied only when the flush succeeded, and the new op is appended
+                // after whatever is still cached.
+                if (extra > -1) {
+                    ops.clear();
+                }
+                int index = ops.size();
                 ops.add(op);
                 // Unlike the branch below the limit, this one also requires a non-null displayName
                 // before recording an entry.
                 if ((type == 1000
                         || type == 1003 || type == 1006)
                         && displayName != null && key != null) {
-                    BatchEntry newEntry = new BatchEntry(0, displayName, key);
+                    BatchEntry newEntry = new BatchEntry(index, displayName, key);
                     entries.add(newEntry);
                 }
                 pendingOperations.put(authority, ops);
@@ -235,7 +241,9 @@ public class BackupManager3 {
                     if (extra != 0) {
                         extra = applyPending(authority);
                     }
-                    cache.clear();
+                    if (extra > -1) {
+                        cache.clear();
+                    }
                     // This shortens the caller's own list to its first limit elements; 600 ops
                     // with limit 499 keep 499.
                     if (opsSize > limit) {
@@ -244,15 +252,16 @@ public class BackupManager3 {
                     // 仅当操作为联系人且缓存因该操作达到上限，需要返回更多处理提示
                     // 此时新处理的开始为现有缓存size
                     if ((type == 1000) && cacheSize != 0) {
-                        // Nothing from ops is queued here, and the cache is now empty.
+                        // Nothing from ops is queued here.
                         result = -98;
                     } else {
+                        int start = cache.size();
                         cache.addAll(ops);
                         if ((type == 1000
                                 || type == 1003 || type == 1006)
                                 && displayName != null && key != null) {
-                            // Index 0, because ops now start the emptied cache.
-                            BatchEntry origin = new BatchEntry(0, displayName,
+                            // The index is where ops begin in the cache.
+                            BatchEntry origin = new BatchEntry(start, displayName,
                                     key);
                             entryList.add(origin);
                         }
