@@ -90,10 +90,16 @@ public class ContactPhotoRecord {
         String[] args = {String.valueOf(id)};
         Cursor c = owner.mContext.getContentResolver().query(uri, columns, selection, args, null);
         // Returns null when the cursor is null, no row matches, or the column holds NULL.
-        if (c != null && c.moveToFirst()) {
-            return c.getBlob(0);
+        try {
+            if (c != null && c.moveToFirst()) {
+                return c.getBlob(0);
+            }
+            return null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
-        return null;
     }
 
     private String computeMd5() {
