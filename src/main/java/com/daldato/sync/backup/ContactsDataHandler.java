@@ -143,7 +143,12 @@ public class ContactsDataHandler {
         };
         Cursor query = mContext.getContentResolver().query(uri, columns, Photo.PHOTO + " not null", null, null);
 
-        return query != null ?  query.getCount() : 0;
+        if (query == null) {
+            return 0;
+        }
+        int count = query.getCount();
+        query.close();
+        return count;
     }
 
     /**
