@@ -56,6 +56,9 @@ class CursorLoadTask extends AsyncTask<Void, Void, Cursor> {
 
             manager.fetchBackupsAsync(handler, true);
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
     protected Cursor queryCursor(Void... params) {
