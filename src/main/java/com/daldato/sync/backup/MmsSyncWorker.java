@@ -61,6 +61,7 @@ public class MmsSyncWorker extends AbstractSyncWorker {
             String remoteId = record.remoteId;
             if (type == 1) {
                 record.clear();
+                record.remoteId = remoteId;
             }
             record.insertSms(mContext);
         } else {
