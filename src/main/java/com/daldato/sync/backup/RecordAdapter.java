@@ -69,6 +69,9 @@ public class RecordAdapter extends ArrayAdapter {
         // The first position uses mRowViews[1], the last mRowViews[2] and the middle ones
         // mRowViews[0]. With a single item none of them is touched.
         if (count > 1) {
+            for (View rowView : coder.mRowViews) {
+                rowView.setVisibility(View.GONE);
+            }
             if (pos == 0) {
                 coder.mRowViews[1].setVisibility(View.VISIBLE);
                 Log.d("BackupAndRestoreArrayAdapter", "view bottom position = "

@@ -214,6 +214,21 @@ public class BackupJobsTest {
         assertEquals(2, manager.getLatestBakId());
     }
 
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnLine() {
+        ArrayList<SyncDeviceInfo> records = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            SyncDeviceInfo record = new SyncDeviceInfo();
+            record.createAt = 1000L + i;
+            records.add(record);
+        }
+        RecordAdapter adapter = new RecordAdapter(app, new Handler(Looper.getMainLooper()), 0, records);
+        View first = adapter.getView(0, null, new ListView(app));
+        View middle = adapter.getView(1, first, new ListView(app));
+        assertEquals(View.VISIBLE, middle.findViewById(R.id.verticalView1).getVisibility());
+        assertTrue(middle.findViewById(R.id.verticalView2).getVisibility() != View.VISIBLE);
+    }
+
     private void addContacts(int n) {
         for (int i = 0; i < n; i++) {
             long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
