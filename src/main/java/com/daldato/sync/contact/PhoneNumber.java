@@ -56,7 +56,8 @@ public class PhoneNumber {
     }
 
     /**
-     * isprimary is read as a boolean and stored as 1 or 0. The label comes from the "data3" key.
+     * isprimary is read as a boolean or a number and stored as 1 or 0. The label comes from the
+     * "data3" key.
      */
     public void loadFromJson(JSONObject data) throws JSONException {
         if (data.has("type")) {
@@ -68,7 +69,12 @@ public class PhoneNumber {
         }
 
         if (data.has("isprimary")) {
-            isPrimary = data.getBoolean("isprimary") ? 1 : 0;
+            Object primary = data.get("isprimary");
+            if (primary instanceof Number) {
+                isPrimary = data.getInt("isprimary") != 0 ? 1 : 0;
+            } else {
+                isPrimary = data.getBoolean("isprimary") ? 1 : 0;
+            }
         }
 
         if (data.has("data3")) {
