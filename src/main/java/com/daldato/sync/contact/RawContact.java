@@ -252,7 +252,8 @@ public class RawContact implements SyncItem {
                     columnMimeType = cursor.getColumnIndex("mimetype");
                     String type = cursor.getString(columnMimeType);
                     if ("vnd.android.cursor.item/photo".equals(type)) {
-                        photo = new ContactPhoto();
+                        if (photo == null)
+                            photo = new ContactPhoto();
                         // Ignore if already loaded.
                         if (photo.photo == null)
                             photo.loadFromCursor(cursor);
