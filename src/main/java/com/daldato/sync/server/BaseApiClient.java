@@ -293,13 +293,13 @@ public abstract class BaseApiClient implements SyncApi {
 
             String result = readStream(content);
 
-            httpClient.getConnectionManager().shutdown();
-
             return result;
         } catch (IllegalStateException ex) {
             Log.e("PIMConnector", ex.toString());
         } catch (IOException ex) {
             Log.e("PIMConnector", ex.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -333,13 +333,13 @@ public abstract class BaseApiClient implements SyncApi {
 
             String result = readStream(content);
 
-            httpClient.getConnectionManager().shutdown();
-
             return result;
         } catch (IllegalStateException ex) {
             Log.e("PIMConnector", ex.toString());
         } catch (IOException ex) {
             Log.e("PIMConnector", ex.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;
@@ -406,10 +406,6 @@ public abstract class BaseApiClient implements SyncApi {
                 sb.append(line);
             }
 
-            // Shut down only after the body is fully read, since the stream depends on the
-            // connection.
-            httpClient.getConnectionManager().shutdown();
-
             result = sb.toString();
         } catch (ClientProtocolException ex) {
             Log.e("PIMConnector", ex.toString());
@@ -435,6 +431,9 @@ public abstract class BaseApiClient implements SyncApi {
 
                 }
             }
+            // Shut down only after the body is read and closed, since the stream depends on the
+            // connection.
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
