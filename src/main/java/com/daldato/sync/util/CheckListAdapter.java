@@ -57,7 +57,7 @@ class CheckListAdapter extends ArrayAdapter {
 
         // Every item must contain a colon. Text before it is the primary line and text after it
         // the secondary. With no colon, items[1] throws, and text after a second colon is dropped.
-        String[] items = ((CharSequence) getItem(position)).toString().split(":");
+        String[] items = ((CharSequence) getItem(position)).toString().split(":", -1);
         primary.setText(items[0]);
         secondary.setText(items[1]);
 
