@@ -168,7 +168,7 @@ public class SyncAlertDialogBuilder extends AlertDialog.Builder {
         ListView lv = dialog.getListView();
 
         dialog.selectedItems = new HashMap();
-        for (int i = 0; i < checkedItems.length; i++) {
+        for (int i = 0; checkedItems != null && i < checkedItems.length; i++) {
             if (checkedItems[i]) {
                 dialog.selectedItems.put(i, items[i].toString().split(":")[0]);
             }
