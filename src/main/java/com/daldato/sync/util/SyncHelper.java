@@ -1,6 +1,7 @@
 package com.daldato.sync.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.TrafficStats;
 import android.net.Uri;
@@ -85,8 +86,11 @@ public class SyncHelper {
         };
 
         try {
-            context.getContentResolver().query(SmsInbox.CONTENT_URI, projection,
+            Cursor c = context.getContentResolver().query(SmsInbox.CONTENT_URI, projection,
                     "seen=0", null, null);
+            if (c != null) {
+                c.close();
+            }
         } catch (SQLiteException e) {
             seenColumnState = 0;
             return;
