@@ -228,6 +228,9 @@ public class PersonalCardEditActivity extends Activity implements
                 case 2:
                     // Request 2 returns the image as a Bitmap in the "data" extra. It is stored as
                     // PNG bytes under "photo" and the avatar is redrawn.
+                    if (data == null) {
+                        break;
+                    }
                     Bitmap bitmap = data.getParcelableExtra("data");
                     if (bitmap != null) {
                         byte[] bytes = SimCardUtils.bitmapToPngBytes(bitmap);
