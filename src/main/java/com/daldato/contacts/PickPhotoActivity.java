@@ -119,7 +119,7 @@ public class PickPhotoActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case PICK_PHOTO_REQ:
-            if (data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 finish();
                 break;
             }
@@ -146,6 +146,10 @@ public class PickPhotoActivity extends Activity {
             finish();
             break;
         case TAKE_PHOTO_REQ:
+            if (resultCode != RESULT_OK) {
+                finish();
+                break;
+            }
             // Starts an activity on photoFile under PICK_PHOTO_REQ, so its result is handled by
             // the case above.
             SimCardUtils.startFileUriActivity(this, photoFile, PICK_PHOTO_REQ);
