@@ -49,6 +49,7 @@ class CallLogQueryHandler extends AsyncQueryHandler {
         CallLogDetailActivity activity = (CallLogDetailActivity) activityRef
                 .get();
         if (activity == null || activity.isFinishing()) {
+            cursor.close();
             return;
         }
         switch (token) {
