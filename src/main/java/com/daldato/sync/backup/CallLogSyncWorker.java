@@ -59,8 +59,10 @@ public class CallLogSyncWorker extends AbstractSyncWorker {
         int result = 0;
         if (newItem instanceof CallLogRecord) {
             CallLogRecord record = (CallLogRecord)newItem;
+            String remoteId = record.remoteId;
             if (type == 1) {
                 record.clear();
+                record.remoteId = remoteId;
             }
             record.insertCallLog(mContext);
         } else {
