@@ -347,8 +347,8 @@ public abstract class BaseApiClient implements SyncApi {
 
     /**
      * Returns the body stream still open, and the caller must close it. It returns null on any
-     * failure. The connection manager is not shut down here because the stream reads from the live
-     * connection.
+     * failure. The connection manager is shut down only on failure, because the stream reads from
+     * the live connection.
      */
     public InputStream openStream(String url) {
         HttpGet httpGet = new HttpGet(url);
@@ -374,6 +374,7 @@ public abstract class BaseApiClient implements SyncApi {
         } catch (Exception ex) {
             Log.e("PIMConnector", ex.toString());
         }
+        httpClient.getConnectionManager().shutdown();
         return null;
     }
 
