@@ -14,7 +14,7 @@ public class AppUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UpdateManager.getInstance(this).checkUpdate((UpdateCallback2) null);
+        UpdateManager.getInstance(this).checkUpdate((UpdateCallback) null);
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -52,11 +52,11 @@ public class UpdateManager {
     }
 
     /** Checks in the background; without a callback a new version is announced by a broadcast. */
-    public void checkUpdate(UpdateCallback2 callback) {
+    public void checkUpdate(UpdateCallback callback) {
         checkUpdate(callback, new UpdateRequest(null, null));
     }
 
-    public void checkUpdate(UpdateCallback2 callback, UpdateRequest request) {
+    public void checkUpdate(UpdateCallback callback, UpdateRequest request) {
         new Thread(new UpdateTask(this, request, callback, false)).start();
     }
 

@@ -19,10 +19,10 @@ import java.util.HashMap;
 public class UpdateTask implements Runnable {
     private final UpdateManager manager;
     private final UpdateRequest request;
-    private final UpdateCallback2 callback;
+    private final UpdateCallback callback;
     private final boolean download;
 
-    UpdateTask(UpdateManager manager, UpdateRequest request, UpdateCallback2 callback, boolean download) {
+    UpdateTask(UpdateManager manager, UpdateRequest request, UpdateCallback callback, boolean download) {
         this.manager = manager;
         this.request = request;
         this.callback = callback;

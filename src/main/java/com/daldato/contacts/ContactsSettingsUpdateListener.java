@@ -1,7 +1,7 @@
 package com.daldato.contacts;
 
 import com.daldato.appupdate.AppUpdateListener;
-import com.daldato.appupdate.UpdateCallback2;
+import com.daldato.appupdate.UpdateCallback;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  * Each callback only posts a code to backupHandler: 2 for error, 1 for no update, 3 for a new
  * version.
  */
-class ContactsSettingsUpdateListener implements AppUpdateListener, UpdateCallback2 {
+class ContactsSettingsUpdateListener implements AppUpdateListener, UpdateCallback {
     final ContactsSettingsActivity activity;
 
     ContactsSettingsUpdateListener(ContactsSettingsActivity activity) {

@@ -31,7 +31,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldato.advertise.client.AdServerConnector;
-import com.daldato.appupdate.UpdateCallback2;
+import com.daldato.appupdate.UpdateCallback;
 import com.daldato.appupdate.UpdateInfo;
 import com.daldato.appupdate.UpdateManager;
 import com.daldato.contacts.mms.ConversationList;
@@ -632,7 +632,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         long diff = Math.abs(curUpdateTime - lastUpdateTime);
         if (diff >= 86400000L) {
             // Check for updates at most once a day.
-            updateManager.checkUpdate((UpdateCallback2) null);
+            updateManager.checkUpdate((UpdateCallback) null);
             pref.edit().putLong("key_last_update_time", curUpdateTime).commit();
         }
     }

@@ -3,7 +3,7 @@ package com.daldato.appupdate;
 import java.util.Map;
 
 /** The answer to an update check. Called on the checking thread. */
-public interface UpdateCallback2 {
+public interface UpdateCallback {
     void onError();
 
     void onNoUpdate();
