@@ -125,7 +125,7 @@ public class FastRegisterActivity extends Activity {
         cancelButton.setOnClickListener(new FastRegisterClickListener(this));
 
         View registerButton = findViewById(R.id.fast_register);
-        registerButton.setOnClickListener(new FastRegisterClickListener2(this));
+        registerButton.setOnClickListener(new FastRegisterSubmitListener(this));
     }
 
     /**

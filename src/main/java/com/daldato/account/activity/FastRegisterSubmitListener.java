@@ -12,11 +12,11 @@ import com.daldato.contacts.R;
  * Fast-registration submit handler. It validates both password fields, then starts a
  * FastRegisterTask with the trimmed phone number and the password.
  */
-class FastRegisterClickListener2 implements View.OnClickListener {
+class FastRegisterSubmitListener implements View.OnClickListener {
 
     final FastRegisterActivity activity;
 
-    FastRegisterClickListener2(FastRegisterActivity activity) {
+    FastRegisterSubmitListener(FastRegisterActivity activity) {
         this.activity = activity;
     }
 
