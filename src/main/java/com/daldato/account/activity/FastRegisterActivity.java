@@ -117,7 +117,7 @@ public class FastRegisterActivity extends Activity {
         }
 
         passwordEdit.setOnFocusChangeListener(new FastRegisterFirstFocusListener(this));
-        passwordEdit.addTextChangedListener(new FastRegisterTextWatcher2(this));
+        passwordEdit.addTextChangedListener(new FastRegisterPasswordWatcher(this));
         confirmPasswordEdit.setOnFocusChangeListener(new FastRegisterSecondFocusListener(this));
         confirmPasswordEdit.addTextChangedListener(new FastRegisterTextWatcher(this));
 

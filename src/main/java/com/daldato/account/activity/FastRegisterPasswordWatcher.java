@@ -3,11 +3,11 @@ package com.daldato.account.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class FastRegisterTextWatcher2 implements TextWatcher {
+class FastRegisterPasswordWatcher implements TextWatcher {
 
     final FastRegisterActivity activity;
 
-    FastRegisterTextWatcher2(FastRegisterActivity fastRegisterActivity) {
+    FastRegisterPasswordWatcher(FastRegisterActivity fastRegisterActivity) {
         activity = fastRegisterActivity;
     }
 
