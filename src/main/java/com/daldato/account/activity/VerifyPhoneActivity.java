@@ -79,7 +79,7 @@ public class VerifyPhoneActivity extends Activity {
 
         findViewById(R.id.input_phone_ok).setOnClickListener(new VerifyPhoneSubmitListener(this));
         findViewById(R.id.input_phone_back_btn).setOnClickListener(new VerifyPhoneRequestClickListener(this));
-        findViewById(R.id.user_agreement_title).setOnClickListener(new UserAgreementClickListener2(this));
+        findViewById(R.id.user_agreement_title).setOnClickListener(new VerifyPhoneAgreementListener(this));
 
         smsObserver = new VerifySmsObserver(this, handler);
     }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.daldato.contacts.R;
 
-class UserAgreementClickListener2 implements View.OnClickListener {
+class VerifyPhoneAgreementListener implements View.OnClickListener {
 
     final VerifyPhoneActivity activity;
 
-    UserAgreementClickListener2(VerifyPhoneActivity activity) {
+    VerifyPhoneAgreementListener(VerifyPhoneActivity activity) {
         this.activity = activity;
     }
 
