@@ -202,7 +202,7 @@ public class RegisterActivity extends Activity {
     private void startRegister() {
         final String accountName = nameInput.getText().toString().trim();
 
-        registerTask = new RegisterTask(this).execute(new String[]{ accountName });
+        registerTask = new AccountNameCheckTask(this).execute(new String[]{ accountName });
     }
 
     final boolean validatePassword() {

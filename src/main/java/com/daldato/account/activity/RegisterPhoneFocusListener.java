@@ -13,7 +13,7 @@ class RegisterPhoneFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            // RegisterTask sets 1003 after a rejected name and 1002 after a successful check. In
+            // AccountNameCheckTask sets 1003 after a rejected name and 1002 after a successful check. In
             // either state no new check is started.
             if (!(activity.launchMode == 1003
                     || activity.launchMode == 1002)) {

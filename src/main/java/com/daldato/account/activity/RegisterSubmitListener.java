@@ -26,7 +26,7 @@ class RegisterSubmitListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(RegisterActivity.nameInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (activity.validateAccountName()) {
-            // RegisterTask sets 1003 after a name error, so a rejected name blocks the submit even
+            // AccountNameCheckTask sets 1003 after a name error, so a rejected name blocks the submit even
             // when validateAccountName passes.
             if (activity.launchMode != 1003) {
             } else {

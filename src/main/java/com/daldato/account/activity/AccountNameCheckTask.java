@@ -15,11 +15,11 @@ import com.api.ApiException;
 /*
  * Checks whether the account exists.
  */
-class RegisterTask extends AsyncTask<String, Integer, Boolean> {
+class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
 
     final RegisterActivity activity;
 
-    RegisterTask(RegisterActivity activity) {
+    AccountNameCheckTask(RegisterActivity activity) {
         this.activity = activity;
     }
 
