@@ -239,7 +239,7 @@ public class RegisterActivity extends Activity {
     }
 
     final void startLogin(String accountName, String password) {
-        loginTask = new RegisterTask2(this, this).execute(new String[]{ accountName, password });
+        loginTask = new RegisterTask(this, this).execute(new String[]{ accountName, password });
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.daldato.contacts.R;
  * After the fade the registration-done screen opens for a result; the register screen stays to return the account when it closes.
  */
 class RegisterCompleteLaunchListener implements Animation.AnimationListener {
-    final RegisterTask2 owner;
+    final RegisterTask owner;
     final Intent intent;
 
-    RegisterCompleteLaunchListener(RegisterTask2 owner, Intent intent) {
+    RegisterCompleteLaunchListener(RegisterTask owner, Intent intent) {
         this.owner = owner;
         this.intent = intent;
     }

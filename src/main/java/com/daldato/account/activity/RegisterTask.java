@@ -20,8 +20,8 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Registers an account with name and password, then logs it in.
  */
-class RegisterTask2 extends AsyncTask<String, Integer, Boolean> {
-    RegisterTask2(RegisterActivity activity, Context context) {
+class RegisterTask extends AsyncTask<String, Integer, Boolean> {
+    RegisterTask(RegisterActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
     }
