@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 class ChoiceDialogClickListener implements android.content.DialogInterface.OnClickListener {
-    final LoginTask2 task;
+    final AccountChooserTask task;
     final String items[];
 
-    ChoiceDialogClickListener(LoginTask2 logintask2, String as[]) {
+    ChoiceDialogClickListener(AccountChooserTask logintask2, String as[]) {
         super();
         task = logintask2;
         items = as;

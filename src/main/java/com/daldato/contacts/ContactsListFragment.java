@@ -113,7 +113,7 @@ public class ContactsListFragment extends ListFragment implements View.OnClickLi
     private FavContactsDrawerView mFavDrawer;
     private ContentObserver mContentObserver = new ContentChangeObserver(this, new Handler());
     private ContentObserver mGroupsObserver = new ContactsChangeObserver(this, new Handler());
-    private BroadcastReceiver mAdviseReceiver = new AdviseViewReceiver2(this);
+    private BroadcastReceiver mAdviseReceiver = new ContactsAdviseViewReceiver(this);
 
     static Intent createGroupEditIntent(Context context, int groupId, String groupName) {
         Intent intent = new Intent(context, ContactsListActivity.class);

@@ -105,7 +105,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
 
         contactQueryHandler = new ContactsSettingsQueryHandler(this);
 
-        uiHandler = new ContactsSettingsHandler2(this, this);
+        uiHandler = new ContactsSettingsUiHandler(this, this);
 
         updateManager = com.daldato.appupdate.UpdateManager.getInstance(getApplicationContext());
         updateCallback = new ContactsSettingsUpdateListener(this);
@@ -159,7 +159,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
         if (!connected) {
             ConnectionUtils.showNetworkHint(context);
         } else {
-            new LoginTask2(context, new ContactsSettingsRefreshListener(this)).execute();
+            new AccountChooserTask(context, new ContactsSettingsRefreshListener(this)).execute();
         }
     }
 
@@ -765,7 +765,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
 
                 dxhdHintBuilder.setMessage(Html.fromHtml(getString(R.string.restore_dxhe_hint)));
                 dxhdHintBuilder.setPositiveButton(R.string.restore_ok,
-                        new SettingsDialogClickListener2(this));
+                        new RestoreHintClickListener(this));
                 dxhdHintBuilder.setNegativeButton(R.string.restore_cancel, null);
                 dialog = dxhdHintBuilder.create();
                 break;
@@ -810,7 +810,7 @@ public class ContactsSettingsActivity extends Activity implements DialogInterfac
         // the loading label.
         progressRpt.setTag(getString(R.string.backup_loading_data), true);
 
-        progressDialog.setEndListener(new BackupProgressEndListener2(this));
+        progressDialog.setEndListener(new UploadProgressEndListener(this));
 
         SyncTaskManager.getInstance().save(task, progressRpt);
     }

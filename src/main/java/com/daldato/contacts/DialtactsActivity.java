@@ -291,7 +291,7 @@ public class DialtactsActivity extends TabActivity implements View.OnClickListen
         findViewById(R.id.dial_btn_hide_double).setOnClickListener(this);
         findViewById(R.id.dial_btn_delete_number).setOnClickListener(this);
         findViewById(R.id.dial_btn_delete_number_double).setOnClickListener(this);
-        findViewById(R.id.dial_btn_delete_number).setOnLongClickListener(new DialtactsLongClickListener2(this));
+        findViewById(R.id.dial_btn_delete_number).setOnLongClickListener(new DeleteNumberLongClickListener(this));
         findViewById(R.id.dial_btn_delete_number_double).setOnLongClickListener(new DialtactsLongClickListener(this));
 
         handleLaunchIntent(getIntent());

@@ -35,7 +35,7 @@ public class GroupListAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        ContactViewHolder2 holder = (ContactViewHolder2) view.getTag();
+        GroupViewHolder holder = (GroupViewHolder) view.getTag();
         ImageView icon = holder.icon;
         TextView nameText = holder.nameText;
         ImageView photo = holder.photo;
@@ -92,7 +92,7 @@ public class GroupListAdapter extends CursorAdapter {
     }
 
     public void initViewHolder(View v) {
-        ContactViewHolder2 holder = new ContactViewHolder2(this);
+        GroupViewHolder holder = new GroupViewHolder(this);
         holder.icon = (ImageView) v.findViewById(R.id.group_icon);
         holder.nameText = (TextView) v.findViewById(R.id.group_name);
         holder.photo = (ImageView) v.findViewById(R.id.group_checked);

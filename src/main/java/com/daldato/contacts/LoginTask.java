@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.daldato.account.AccountManager;
 
 /**
- * Signs in with the account chosen in LoginTask2's list (the only parameter) and reports the
+ * Signs in with the account chosen in AccountChooserTask's list (the only parameter) and reports the
  * outcome to the callback. An account that must sign in again opens the screen the account
  * manager names.
  */

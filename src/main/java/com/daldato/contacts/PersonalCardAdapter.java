@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Lists received personal cards, one card layout per item. Each row caches its child views in a
- * ContactViewHolder3 kept as the view tag.
+ * PersonalCardViewHolder kept as the view tag.
  */
 public class PersonalCardAdapter extends ArrayAdapter {
     LayoutInflater inflater;
@@ -38,7 +38,7 @@ public class PersonalCardAdapter extends ArrayAdapter {
                     false);
             initHolder(cv);
         }
-        ContactViewHolder3 holder = (ContactViewHolder3) cv.getTag();
+        PersonalCardViewHolder holder = (PersonalCardViewHolder) cv.getTag();
 
         PersonalCardData data = (PersonalCardData) getItem(position);
         // A new PersonalCard is built on every bind, so the photo bytes are decoded again each
@@ -73,7 +73,7 @@ public class PersonalCardAdapter extends ArrayAdapter {
      * are looked up inside the detail container.
      */
     public static void initHolder(View v) {
-        ContactViewHolder3 holder = new ContactViewHolder3();
+        PersonalCardViewHolder holder = new PersonalCardViewHolder();
         holder.icon = (ImageView) v
                 .findViewById(R.id.personal_card_received_card_avatar_view);
         holder.title = (TextView) v

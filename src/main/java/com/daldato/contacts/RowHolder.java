@@ -5,15 +5,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * View cache for one UsageSummaryAdapter2 row, linked back to its adapter.
+ * View cache for one FrequentContactsAdapter row, linked back to its adapter.
  */
 class RowHolder {
     ImageView icon;
     TextView label;
     ImageButton removeButton;
-    final UsageSummaryAdapter2 owner;
+    final FrequentContactsAdapter owner;
 
-    RowHolder(UsageSummaryAdapter2 owner) {
+    RowHolder(FrequentContactsAdapter owner) {
         this.owner = owner;
     }
 

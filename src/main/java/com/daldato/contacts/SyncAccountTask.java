@@ -69,7 +69,7 @@ class SyncAccountTask extends AsyncTask<Void, Void, Boolean> {
 
             // Retry only when connected; otherwise the user gets the not-connected notice instead.
             if (com.daldato.contacts.util.ConnectionUtils.isNetworkAvailable(context)) {
-                LoginTask2 task = new LoginTask2(context, listener);
+                AccountChooserTask task = new AccountChooserTask(context, listener);
                 task.execute(new Void[0]);
             } else {
                 ConnectionUtils.showNetworkHint(context);

@@ -141,7 +141,7 @@ public class UsageSummaryActivity extends Activity {
         }
         tipsView.setText(favTipsSpan);
 
-        freqContactsAdapter = new UsageSummaryAdapter2(this, this,
+        freqContactsAdapter = new FrequentContactsAdapter(this, this,
                 R.layout.usage_summary_freq_contacts_item, contacts);
         freqContactsView.setAdapter(freqContactsAdapter);
         // Child views get focus first; the grid takes focus only when no child wants it.

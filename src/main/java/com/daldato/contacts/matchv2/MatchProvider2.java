@@ -269,9 +269,9 @@ public class MatchProvider2 extends ContentProvider
             Cursor cursor1 = getContext().getContentResolver().query(
                     android.provider.ContactsContract.Data.CONTENT_URI, as, s,
                     as1, s1);
-            ContactCursor2 contactcursor2 = new ContactCursor2(getContext(), as);
+            FavoriteMembershipCursor contactcursor2 = new FavoriteMembershipCursor(getContext(), as);
             // For raw_groups, rows from ContactsContract.Data come first, followed by
-            // ContactCursor2 rows.
+            // FavoriteMembershipCursor rows.
             cursor = new MergeCursor(new Cursor[] { cursor1, contactcursor2 });
             break;
         case 1003:

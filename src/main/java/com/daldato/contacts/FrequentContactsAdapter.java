@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
-class UsageSummaryAdapter2 extends ArrayAdapter<ContactInfo> {
+class FrequentContactsAdapter extends ArrayAdapter<ContactInfo> {
 
 	final UsageSummaryActivity activity;
 
 	private int layoutResId;
 	private LayoutInflater inflater;
 
-	public UsageSummaryAdapter2(UsageSummaryActivity activity,
+	public FrequentContactsAdapter(UsageSummaryActivity activity,
 			Context context, int resource, List<ContactInfo> objects) {
 		super(context, resource, objects);
 		this.activity = activity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-public class ContactCursor2 extends MappedCursor {
+public class FavoriteMembershipCursor extends MappedCursor {
 
     /**
      * Maps a column name to a case in getValue. An unknown column gives -1 and therefore a null
@@ -20,7 +20,7 @@ public class ContactCursor2 extends MappedCursor {
         COLUMN_INDEX.putValue("_id", 2);
     }
     
-    public ContactCursor2(Context context, String[] columnNames) {
+    public FavoriteMembershipCursor(Context context, String[] columnNames) {
         super(columnNames);
         // Fetched once when the cursor is built. Both getCount and contact_id read this list, so
         // row positions stay within its size.

@@ -3,10 +3,10 @@ package com.daldato.contacts;
 import com.daldato.contacts.util.SettingsUtils;
 import com.daldato.contacts.widget.ProgressDialog.OnDefaultProgressEndListener;
 
-class BackupProgressEndListener2 implements OnDefaultProgressEndListener{
+class UploadProgressEndListener implements OnDefaultProgressEndListener{
         final ContactsSettingsActivity activity;
 
-        BackupProgressEndListener2(ContactsSettingsActivity activity) {
+        UploadProgressEndListener(ContactsSettingsActivity activity) {
             this.activity = activity;
         }
 

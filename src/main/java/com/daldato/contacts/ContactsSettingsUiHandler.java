@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-class ContactsSettingsHandler2 extends Handler {
+class ContactsSettingsUiHandler extends Handler {
     final ContactsSettingsActivity activity;
     private Activity host;
 
-    public ContactsSettingsHandler2( final ContactsSettingsActivity activity, Activity act ) {
+    public ContactsSettingsUiHandler( final ContactsSettingsActivity activity, Activity act ) {
         super();
         this.activity = activity;
         this.host = act;

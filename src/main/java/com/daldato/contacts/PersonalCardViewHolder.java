@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds the child views of one contact list row.
  */
-public final class ContactViewHolder3 {
+public final class PersonalCardViewHolder {
 
     TextView title;
 

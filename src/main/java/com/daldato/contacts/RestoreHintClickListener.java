@@ -5,10 +5,10 @@ import android.content.DialogInterface;
     /**
      * Any button of its dialog opens dialog 7.
      */
-    class SettingsDialogClickListener2 implements DialogInterface.OnClickListener{
+    class RestoreHintClickListener implements DialogInterface.OnClickListener{
         final ContactsSettingsActivity activity;
 
-        SettingsDialogClickListener2(ContactsSettingsActivity activity) {
+        RestoreHintClickListener(ContactsSettingsActivity activity) {
             this.activity = activity;
         }
 

@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * Holder for one group list row's icon, name and photo views.
  */
-public final class ContactViewHolder2 {
+public final class GroupViewHolder {
     final GroupListAdapter adapter;
 
     ImageView icon;
     TextView nameText;
     ImageView photo;
 
-    public ContactViewHolder2(GroupListAdapter groupListAdapter) {
+    public GroupViewHolder(GroupListAdapter groupListAdapter) {
         adapter = groupListAdapter;
     }
 }

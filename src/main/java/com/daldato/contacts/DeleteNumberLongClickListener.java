@@ -2,10 +2,10 @@ package com.daldato.contacts;
 
 import android.view.View;
 
-class DialtactsLongClickListener2 implements View.OnLongClickListener{
+class DeleteNumberLongClickListener implements View.OnLongClickListener{
         final DialtactsActivity activity;
 
-        DialtactsLongClickListener2(DialtactsActivity activity) {
+        DeleteNumberLongClickListener(DialtactsActivity activity) {
             this.activity = activity;
         }
 

@@ -19,7 +19,7 @@ import org.apache.http.client.ClientProtocolException;
  * Fetches the account list off the main thread, then offers a chooser or starts the intent the
  * account manager supplies.
  */
-public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
+public class AccountChooserTask extends AsyncTask<Void, Void, Boolean> {
 
     Context context;
     AccountManager accountManager;
@@ -28,7 +28,7 @@ public class LoginTask2 extends AsyncTask<Void, Void, Boolean> {
 
     String[] accounts = null;
 
-    public LoginTask2(Context context, ResultCallback callback) {
+    public AccountChooserTask(Context context, ResultCallback callback) {
         this.context = context;
         accountManager = AccountManager.getInstance(context);
         this.callback = callback;

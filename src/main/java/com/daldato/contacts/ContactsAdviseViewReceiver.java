@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.daldato.contacts.util.ViewAnimator;
 
-class AdviseViewReceiver2 extends BroadcastReceiver{
+class ContactsAdviseViewReceiver extends BroadcastReceiver{
         final ContactsListFragment fragment;
 
-        AdviseViewReceiver2(ContactsListFragment fragment) {
+        ContactsAdviseViewReceiver(ContactsListFragment fragment) {
             this.fragment = fragment;
         }
 
