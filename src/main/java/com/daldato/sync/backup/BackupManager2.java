@@ -1293,10 +1293,10 @@ public class BackupManager2 implements BackupContract {
      * The cached array is returned unless forceRefresh is set. A leading record with slotId 0 is
      * skipped, so 3 records starting with slot 0 give 2 entries. When no entries remain, null is
      * returned and the cache keeps its old value. Server and session errors become
-     * BackupException2.
+     * BackupListException.
      */
     public SyncDeviceInfo[] fetchBackups(boolean primary, boolean forceRefresh)
-            throws BackupException2 {
+            throws BackupListException {
         SyncDeviceInfo backups[] = null;
         SyncDeviceInfo oldBackups[] = null;
         if (!forceRefresh) {
@@ -1313,7 +1313,7 @@ public class BackupManager2 implements BackupContract {
             String response = this.protocol.fetchStatus(primary);
             ServerResponse res = new ServerResponse(response, 100);
             if (res.getStatusCode() != 0) {
-                throw new BackupException2(this);
+                throw new BackupListException(this);
             }
             ResponseContent content = res.getContent();
 
@@ -1346,9 +1346,9 @@ public class BackupManager2 implements BackupContract {
                 this.secondaryBackups = backups;
 
         } catch (NoSessionException e) {
-            throw new BackupException2(this);
+            throw new BackupListException(this);
         } catch (DeviceKeyException e) {
-            throw new BackupException2(this);
+            throw new BackupListException(this);
         }
         return backups;
     }

@@ -30,7 +30,7 @@ class ListLoaderThread extends Thread {
         SyncDeviceInfo[] devices = null;
         try {
             devices = mSource.fetchBackups(mWithFlag, mAllFlag);
-        } catch(BackupException2 e) {
+        } catch(BackupListException e) {
             Message msg = new Message();
             msg.what = 12;
             msg.arg1 = R.string.backup_dlg_list_failed_message;
