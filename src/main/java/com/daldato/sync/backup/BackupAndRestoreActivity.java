@@ -549,7 +549,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
                         + getResources().getString(
                                 R.string.backup_success_message_detail_tip_3)
                         + "</u>"));
-        tipText.setOnClickListener(new SuccessTipClickListener2(this));
+        tipText.setOnClickListener(new SuccessTipClickListener(this));
 
         builder.setView(layout);
         builder.setPositiveButton(R.string.ok, new NoOpClickListener2(this));

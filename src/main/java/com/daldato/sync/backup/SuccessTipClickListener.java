@@ -6,10 +6,10 @@ import android.view.View;
  * The tip under the success dialog of a restore started on the records page leads to the other
  * page, the local and server counts.
  */
-class SuccessTipClickListener2 implements View.OnClickListener {
+class SuccessTipClickListener implements View.OnClickListener {
     final BackupAndRestoreActivity activity;
 
-    SuccessTipClickListener2(BackupAndRestoreActivity activity) {
+    SuccessTipClickListener(BackupAndRestoreActivity activity) {
         this.activity = activity;
     }
 
