@@ -552,7 +552,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         tipText.setOnClickListener(new SuccessTipClickListener(this));
 
         builder.setView(layout);
-        builder.setPositiveButton(R.string.ok, new NoOpClickListener2(this));
+        builder.setPositiveButton(R.string.ok, new SuccessOkClickListener(this));
 
         AlertDialog alert = builder.create();
         alert.setIcon(R.drawable.dlg_icon_operation);

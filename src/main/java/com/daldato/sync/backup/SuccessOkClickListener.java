@@ -2,11 +2,11 @@ package com.daldato.sync.backup;
 
 import android.content.DialogInterface;
 
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class SuccessOkClickListener implements DialogInterface.OnClickListener {
 
     final BackupAndRestoreActivity activity;
 
-    NoOpClickListener2(BackupAndRestoreActivity activity) {
+    SuccessOkClickListener(BackupAndRestoreActivity activity) {
         this.activity = activity;
     }
 
