@@ -765,7 +765,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         builder.setTitle(R.string.dlg_title_hint);
         builder.setMessage(R.string.backup_dlg_select_data_to_restore_hint);
         builder.setPositiveButton(R.string.dlg_yes,
-                new StartBackupListener2(this));
+                new SelectRestoreDataListener(this));
         builder.setNegativeButton(R.string.dlg_no, null);
         return builder.create();
     }

@@ -2,11 +2,11 @@ package com.daldato.sync.backup;
 
 import android.content.DialogInterface;
 
-class StartBackupListener2 implements DialogInterface.OnClickListener {
+class SelectRestoreDataListener implements DialogInterface.OnClickListener {
 
     final BackupAndRestoreActivity activity;
 
-    StartBackupListener2(BackupAndRestoreActivity activity) {
+    SelectRestoreDataListener(BackupAndRestoreActivity activity) {
         this.activity = activity;
     }
 
