@@ -313,7 +313,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.setAutoDismiss(false);
-        progressDialog.setOnKeyListener(new MenuKeyListener(this));
+        progressDialog.setOnKeyListener(new BackupProgressKeyListener(this));
         progressDialog.show();
 
         new BackupExecuteThread(this, mode, category, backupName).start();
@@ -581,7 +581,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
                 progressDialog = builder.create();
                 progressDialog.setCancelable(false);
                 progressDialog.setAutoDismiss(false);
-                progressDialog.setOnKeyListener(new MenuKeyListener2(this));
+                progressDialog.setOnKeyListener(new RestoreProgressKeyListener(this));
 
                 progressDialog.show();
             }
@@ -607,7 +607,7 @@ public class BackupAndRestoreActivity extends ListFragment implements
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
         progressDialog.setAutoDismiss(false);
-        progressDialog.setOnKeyListener(new MenuKeyDismissListener(this));
+        progressDialog.setOnKeyListener(new RestoreStartKeyListener(this));
         progressDialog.show();
     }
 

@@ -3,11 +3,11 @@ package com.daldato.sync.backup;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MenuKeyListener2 implements DialogInterface.OnKeyListener {
+class RestoreProgressKeyListener implements DialogInterface.OnKeyListener {
 
     final BackupAndRestoreActivity activity;
 
-    MenuKeyListener2(BackupAndRestoreActivity activity) {
+    RestoreProgressKeyListener(BackupAndRestoreActivity activity) {
         this.activity = activity;
     }
 

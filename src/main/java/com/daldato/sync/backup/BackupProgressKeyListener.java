@@ -3,10 +3,10 @@ package com.daldato.sync.backup;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MenuKeyListener implements DialogInterface.OnKeyListener {
+class BackupProgressKeyListener implements DialogInterface.OnKeyListener {
     final BackupAndRestoreActivity activity;
 
-    MenuKeyListener(BackupAndRestoreActivity a) {
+    BackupProgressKeyListener(BackupAndRestoreActivity a) {
         activity = a;
     }
 

@@ -3,11 +3,11 @@ package com.daldato.sync.backup;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MenuKeyDismissListener implements DialogInterface.OnKeyListener {
+class RestoreStartKeyListener implements DialogInterface.OnKeyListener {
 
     final BackupAndRestoreActivity activity;
 
-    MenuKeyDismissListener(BackupAndRestoreActivity activity) {
+    RestoreStartKeyListener(BackupAndRestoreActivity activity) {
         this.activity = activity;
     }
 
