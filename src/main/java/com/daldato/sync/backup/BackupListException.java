@@ -5,9 +5,9 @@ public class BackupListException extends Exception{
     /**
      * The manager is kept only in this field. The constructor does not set getCause().
      */
-    final BackupManager2 cause;
+    final BackupManager2 manager;
 
     public BackupListException(BackupManager2 manager) {
-        cause = manager;
+        this.manager = manager;
     }
 }
