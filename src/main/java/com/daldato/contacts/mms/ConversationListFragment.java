@@ -121,7 +121,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
 
     public static final Uri conversationsUri =
             Uri.parse("content://mms-sms/conversations");
-    ConversationQueryHandler2 queryHandler;
+    ConversationListQueryHandler queryHandler;
     /** Unread messages per thread id, as ThreadCountTask last counted them. */
     HashMap counts;
     private Handler uiHandler = new Handler();
@@ -233,7 +233,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
         lv.setOnScrollListener(adapter);
         
         // contactsQueryHandler must exist before queryContacts below.
-        queryHandler = new ConversationQueryHandler2(this, hostActivity.getContentResolver());
+        queryHandler = new ConversationListQueryHandler(this, hostActivity.getContentResolver());
         counts = new HashMap();
         contactsQueryHandler = new ConversationQueryHandler(this, hostActivity);
         queryContacts();

@@ -20,9 +20,9 @@ import java.util.List;
  * activity that would handle a VIEW of it.
  */
 class IntentListAdapter extends ArrayAdapter {
-    final LinkClickListener2 picker;
+    final LinkClickListener picker;
     
-    IntentListAdapter(final LinkClickListener2 picker, final Context context, final int n, final List list) {
+    IntentListAdapter(final LinkClickListener picker, final Context context, final int n, final List list) {
         super(context, n, list);
         this.picker = picker;
     }

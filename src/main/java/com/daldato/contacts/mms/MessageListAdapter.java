@@ -461,7 +461,7 @@ public class MessageListAdapter extends CursorAdapter {
                                 item));
             }
         } else {
-            rowView.leftBubble.setOnClickListener(new LinkClickListener2(this, rowView));
+            rowView.leftBubble.setOnClickListener(new LinkClickListener(this, rowView));
         }
 
         // The long-press menu acts on this row, not on wherever the cursor was left by binding.

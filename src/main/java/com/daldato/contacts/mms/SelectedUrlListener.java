@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * Opens the link chosen in a message's link list.
  */
 class SelectedUrlListener implements DialogInterface.OnClickListener {
-    final LinkClickListener2 parent;
+    final LinkClickListener parent;
     final ArrayList urls;
 
-    SelectedUrlListener(LinkClickListener2 parent, ArrayList urls) {
+    SelectedUrlListener(LinkClickListener parent, ArrayList urls) {
         this.parent = parent;
         this.urls = urls;
     }

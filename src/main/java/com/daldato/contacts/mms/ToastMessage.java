@@ -16,6 +16,6 @@ class ToastMessage implements Runnable {
 
     @Override
     public void run() {
-        new ToastRunnable2(this).run();
+        new ToastMessageRunnable(this).run();
     }
 }

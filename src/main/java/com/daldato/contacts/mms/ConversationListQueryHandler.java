@@ -4,10 +4,10 @@ import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.database.Cursor;
 
-final class ConversationQueryHandler2 extends AsyncQueryHandler {
+final class ConversationListQueryHandler extends AsyncQueryHandler {
     final ConversationListFragment fragment;
 
-    public ConversationQueryHandler2(ConversationListFragment fragment2, ContentResolver contentResolver) {
+    public ConversationListQueryHandler(ConversationListFragment fragment2, ContentResolver contentResolver) {
         super(contentResolver);
         fragment = fragment2;
     }

@@ -10,11 +10,11 @@ import com.daldato.contacts.widget.AlertDialog;
 
 import java.util.ArrayList;
 
-class LinkClickListener2 implements View.OnClickListener {
+class LinkClickListener implements View.OnClickListener {
     final MessageListAdapter adapter;
     final MessageViewHolder holder;
 
-    LinkClickListener2(MessageListAdapter messageListAdapter, MessageViewHolder mediaViewHolder) {
+    LinkClickListener(MessageListAdapter messageListAdapter, MessageViewHolder mediaViewHolder) {
         adapter = messageListAdapter;
         holder = mediaViewHolder;
     }
@@ -58,7 +58,7 @@ class LinkClickListener2 implements View.OnClickListener {
         builder.setTitle(R.string.select_link_title);
         builder.setCancelable(true);
         builder.setAdapter(listAdapter, itemListener);
-        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener2());
+        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener());
         builder.show();
     }
 }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Shows the stored message as a short toast when run.
  */
-class ToastRunnable2 implements Runnable {
+class ToastMessageRunnable implements Runnable {
   final ToastMessage toast;
 
-  ToastRunnable2(ToastMessage toast) {
+  ToastMessageRunnable(ToastMessage toast) {
     this.toast = toast;
   }
 

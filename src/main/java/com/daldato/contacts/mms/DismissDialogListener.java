@@ -2,7 +2,7 @@ package com.daldato.contacts.mms;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class DismissDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Only the positive button dismisses; other buttons do nothing here.
