@@ -167,9 +167,9 @@ public class BlessingManager {
                     this.blessings.put(key, new ArrayList());
                 }
                 ArrayList originValues = (ArrayList) this.blessings.get(key);
-                for (int i2 = 0; i2 < valueSize; i2++) {
-                    if (!originValues.contains(values.get(i2))) {
-                        originValues.add(values.get(i2));
+                for (int valueIndex = 0; valueIndex < valueSize; valueIndex++) {
+                    if (!originValues.contains(values.get(valueIndex))) {
+                        originValues.add(values.get(valueIndex));
                     }
                 }
             }
@@ -196,8 +196,8 @@ public class BlessingManager {
             stream = appContext.getAssets().open(getFileName());
             blessings = parseStream(stream);
             stream.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         endTime = System.currentTimeMillis();
 

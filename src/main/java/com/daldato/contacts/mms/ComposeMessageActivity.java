@@ -1121,15 +1121,15 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				SpannableStringBuilder sssbnumber = new SpannableStringBuilder();
 				sssbnumber.append(ci.getNumber());
 
-				String str = FixedPhoneUtils.lookupName(getBaseContext(), ci.getNumber(), true, true, true);
+				String label = FixedPhoneUtils.lookupName(getBaseContext(), ci.getNumber(), true, true, true);
 				// Service addresses get no lookup label. Otherwise the number line reads as the
 				// number, a space and the label, or as the number alone.
 				if (MessageUtils.isServiceNumber(ci.getNumber())) {
-					str = "";
+					label = "";
 				}
 				SpannableStringBuilder tt = new SpannableStringBuilder();
-				if (!TextUtils.isEmpty(str)) {
-					tt.append(str);
+				if (!TextUtils.isEmpty(label)) {
+					tt.append(label);
 				}
 				if (!TextUtils.isEmpty(tt.toString())) {
 					sssbnumber.append(" ");
@@ -1612,9 +1612,9 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			if (PluginChecker.isPluginEnabled(this)) {
 				AlertDialog.Builder vcardBuilder = new AlertDialog.Builder(this);
 				vcardBuilder.setTitle(R.string.title_hint);
-				String s = getString(R.string.pick_vcard);
-				String s1 = getString(R.string.select_contacts_title);
-				vcardBuilder.setItems(new String[] { s, s1 }, new MediaPickerListener(this));
+				String vcardItem = getString(R.string.pick_vcard);
+				String contactsItem = getString(R.string.select_contacts_title);
+				vcardBuilder.setItems(new String[] { vcardItem, contactsItem }, new MediaPickerListener(this));
 
 				vcardBuilder.show();
 			} else {

@@ -84,14 +84,14 @@ public class ContactInfo {
      * <number>" only when it is non-empty and differs from the raw number.
      */
     public static String formatDisplay(String name, String number) {
-        String str = number;
+        String formatted = number;
         if (!MessageUtils.isEmailAddress(number)) {
-            str = PhoneNumberUtils.formatNumber(number);
+            formatted = PhoneNumberUtils.formatNumber(number);
         }
         if (!TextUtils.isEmpty(name) && !name.equals(number)) {
-            return name + " <" + str + ">";
+            return name + " <" + formatted + ">";
         } else {
-            return str;
+            return formatted;
         }
     }
 

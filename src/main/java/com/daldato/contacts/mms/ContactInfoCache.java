@@ -144,38 +144,38 @@ class ContactInfoCache {
 	}
 
 	private ContactInfo lookupByPhoneNumber(String number) {
-		String str = PhoneNumberUtils.stripSeparators(number);
-		ContactInfo info = new ContactInfo(str);
-		if (TextUtils.isEmpty(str)) {
+		String stripped = PhoneNumberUtils.stripSeparators(number);
+		ContactInfo info = new ContactInfo(stripped);
+		if (TextUtils.isEmpty(stripped)) {
 			Log.e("Contact", " getContactInfoForPhoneNumber number is null");
 			return info;
 		}
 		// For example, a 13-digit number starting with 86 becomes "+86…" before matching.
-		if ((str.startsWith("86")) && (str.length() > (11)))
-			str = "+" + str;
-		String s1 = "PHONE_NUMBERS_EQUAL(data1,?) AND mimetype=\'vnd.android.cursor.item/phone_v2\' AND raw_contact_id IN (SELECT raw_contact_id  FROM phone_lookup WHERE normalized_number GLOB(\'+*\'))"
+		if ((stripped.startsWith("86")) && (stripped.length() > (11)))
+			stripped = "+" + stripped;
+		String selection = "PHONE_NUMBERS_EQUAL(data1,?) AND mimetype=\'vnd.android.cursor.item/phone_v2\' AND raw_contact_id IN (SELECT raw_contact_id  FROM phone_lookup WHERE normalized_number GLOB(\'+*\'))"
 				.replace("+",
-						PhoneNumberUtils.toCallerIDMinMatch(str));
-		String[] whereArgs = { str };
+						PhoneNumberUtils.toCallerIDMinMatch(stripped));
+		String[] whereArgs = { stripped };
 		if (Build.VERSION.SDK_INT >= 14) {
-			String s = ContactInfo.normalizeNumber(str);
-			String s2 = PhoneNumberUtils.toCallerIDMinMatch(s);
-			if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s2)) {
-				String s3 = String.valueOf(s.length());
+			String normalized = ContactInfo.normalizeNumber(stripped);
+			String minMatch = PhoneNumberUtils.toCallerIDMinMatch(normalized);
+			if (!TextUtils.isEmpty(normalized) && !TextUtils.isEmpty(minMatch)) {
+				String length = String.valueOf(normalized.length());
 				if (TextUtils.isEmpty(null)) {
-					whereArgs = new String[] { s2, s3, s, s3 };
+					whereArgs = new String[] { minMatch, length, normalized, length };
 					// Matches stored numbers that equal the same-length tail of ours. For example,
 					// with 13 digits stored against 11, substr starts at 3.
-					s1 = " Data._ID IN  (SELECT DISTINCT lookup.data_id  FROM  (SELECT data_id, normalized_number, length(normalized_number) as len  FROM phone_lookup  WHERE min_match = ?) AS lookup  WHERE  (lookup.len <= ? AND  substr(?, ? - lookup.len + 1) = lookup.normalized_number))";
+					selection = " Data._ID IN  (SELECT DISTINCT lookup.data_id  FROM  (SELECT data_id, normalized_number, length(normalized_number) as len  FROM phone_lookup  WHERE min_match = ?) AS lookup  WHERE  (lookup.len <= ? AND  substr(?, ? - lookup.len + 1) = lookup.normalized_number))";
 				} else {
-					whereArgs = new String[] { s2, null, s3, s, s3 };
-					s1 = "PHONE_NUMBERS_EQUAL(data1,?) AND mimetype=\'vnd.android.cursor.item/phone_v2\' AND raw_contact_id IN (SELECT raw_contact_id  FROM phone_lookup WHERE normalized_number GLOB(\'+*\'))";
+					whereArgs = new String[] { minMatch, null, length, normalized, length };
+					selection = "PHONE_NUMBERS_EQUAL(data1,?) AND mimetype=\'vnd.android.cursor.item/phone_v2\' AND raw_contact_id IN (SELECT raw_contact_id  FROM phone_lookup WHERE normalized_number GLOB(\'+*\'))";
 				}
 			}
 		}
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(dataUri, phoneProjection, s1, whereArgs, null);
+			cursor = context.getContentResolver().query(dataUri, phoneProjection, selection, whereArgs, null);
 			if (cursor == null)
 				return info;
 			// Only the first matching row is used. On failure, null is returned.
@@ -235,13 +235,13 @@ class ContactInfoCache {
 					boolean found;
 					synchronized (info) {
 						info.contactId = (cursor.getLong(2));
-						String str = cursor.getString(0);
-						if (TextUtils.isEmpty(str))
-							str = cursor.getString(3);
+						String name = cursor.getString(0);
+						if (TextUtils.isEmpty(name))
+							name = cursor.getString(3);
 						// The first row with a non-empty name wins; data4 is preferred over
 						// display_name.
-						if (!(TextUtils.isEmpty(str))) {
-							info.name = (str);
+						if (!(TextUtils.isEmpty(name))) {
+							info.name = (name);
 							found = true;
 						} else {
 							found = false;

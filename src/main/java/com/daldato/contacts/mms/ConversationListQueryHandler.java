@@ -7,9 +7,9 @@ import android.database.Cursor;
 final class ConversationListQueryHandler extends AsyncQueryHandler {
     final ConversationListFragment fragment;
 
-    public ConversationListQueryHandler(ConversationListFragment fragment2, ContentResolver contentResolver) {
+    public ConversationListQueryHandler(ConversationListFragment owner, ContentResolver contentResolver) {
         super(contentResolver);
-        fragment = fragment2;
+        fragment = owner;
     }
 
     @Override

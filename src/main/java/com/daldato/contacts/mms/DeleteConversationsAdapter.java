@@ -13,9 +13,9 @@ class DeleteConversationsAdapter extends CursorAdapter {
     final DeleteConversationsActivity activity;
     private final LayoutInflater inflater;
 
-    public DeleteConversationsAdapter(DeleteConversationsActivity activity2, Context context, Cursor cursor) {
+    public DeleteConversationsAdapter(DeleteConversationsActivity owner, Context context, Cursor cursor) {
         super(context, cursor);
-        activity = activity2;
+        activity = owner;
         inflater = LayoutInflater.from(context);
     }
 

@@ -28,17 +28,17 @@ class IntentListAdapter extends ArrayAdapter {
     }
     
     @Override
-    public View getView(final int n, View view, final ViewGroup viewGroup) {
+    public View getView(final int position, View view, final ViewGroup viewGroup) {
         // Reuses the row that ArrayAdapter builds; the layout's root must be a TextView, or the
         // cast below fails.
-        View view2 = super.getView(n, view, viewGroup);
+        View rowView = super.getView(position, view, viewGroup);
         try {
-            final String s = ((String)this.getItem(n)).toString();
-            final TextView textView = (TextView)view2;
-            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+            final String url = ((String)this.getItem(position)).toString();
+            final TextView textView = (TextView)rowView;
+            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // tel: links are bound to this app's DialtactsActivity, so their icon is always the
             // dialer's and not whatever app would resolve VIEW.
-            if (s.startsWith("tel:")) {
+            if (url.startsWith("tel:")) {
                 intent.setClass(this.picker.adapter.context, DialtactsActivity.class);
             }
             // Throws NameNotFoundException when no activity matches. The row then keeps the plain
@@ -49,18 +49,18 @@ class IntentListAdapter extends ArrayAdapter {
                 textView.setCompoundDrawablePadding(10);
                 textView.setCompoundDrawables(activityIcon, null, null, null);
             }
-            String substring = s;
+            String label = url;
             // A tel: link shows only the number, without the scheme and in the phone-number format
             // of the current locale.
-            if (s.startsWith("tel:")) {
-                substring = s.substring("tel:".length());
-                substring = PhoneNumberUtils.formatNumber(substring);
+            if (url.startsWith("tel:")) {
+                label = url.substring("tel:".length());
+                label = PhoneNumberUtils.formatNumber(label);
             }
-            textView.setText(substring);
+            textView.setText(label);
         }
         catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
-        return view2;
+        return rowView;
     }
 }

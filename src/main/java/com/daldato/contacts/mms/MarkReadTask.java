@@ -33,8 +33,8 @@ class MarkReadTask implements Runnable {
             if (uri != null) {
                 owner.prepareMarkAsRead();
                 // On API level 7, or when there is no seen column, only read=0 is matched.
-                boolean select3 = Build.VERSION.SDK_INT != 7 && MessageUtils.hasSeenColumn(owner.context);
-                String select = !select3 ? "read=0" : "(read=0 OR seen=0)";
+                boolean useSeenColumn = Build.VERSION.SDK_INT != 7 && MessageUtils.hasSeenColumn(owner.context);
+                String select = !useSeenColumn ? "read=0" : "(read=0 OR seen=0)";
                 Cursor cursor = owner.context.getContentResolver().query(uri, Conversation.UNREAD_PROJECTION, select, null, null);
                 // needUpdate stays true when the query returns null, so the update still runs.
                 boolean needUpdate = true;

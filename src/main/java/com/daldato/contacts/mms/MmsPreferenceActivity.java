@@ -181,11 +181,11 @@ public class MmsPreferenceActivity extends Activity implements View.OnClickListe
 		if (TextUtils.isEmpty(ringtoneUri)) {
 			ringtoneNameText.setText(R.string.mms_silent_ringtone);
 		} else {
-			Uri ringtoneUri2 = Uri.parse(ringtoneUri);
-			if (RingtoneManager.isDefault(ringtoneUri2)) {
+			Uri uri = Uri.parse(ringtoneUri);
+			if (RingtoneManager.isDefault(uri)) {
 				ringtoneNameText.setText(R.string.mms_default_ringtone);
 			} else {
-				Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUri2);
+				Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
 				if (ringtone != null) {
 					ringtoneNameText.setText(ringtone.getTitle(this));
 				}

@@ -5,8 +5,8 @@ import android.content.Context;
 public final class NotificationRefreshTask implements Runnable {
     final Context context;
 
-    public NotificationRefreshTask(Context context2) {
-        context = context2;
+    public NotificationRefreshTask(Context context) {
+        this.context = context;
     }
 
     @Override

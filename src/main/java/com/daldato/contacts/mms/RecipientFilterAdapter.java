@@ -33,10 +33,10 @@ public class RecipientFilterAdapter extends ResourceCursorAdapter {
     private final Context context;
     private final ContentResolver resolver;
 
-    public RecipientFilterAdapter(Context context2) {
-        super(context2, R.layout.recipient_filter_item, null, false);
-        context = context2;
-        resolver = context2.getContentResolver();
+    public RecipientFilterAdapter(Context context) {
+        super(context, R.layout.recipient_filter_item, null, false);
+        this.context = context;
+        resolver = context.getContentResolver();
     }
 
     @Override
@@ -120,27 +120,27 @@ public class RecipientFilterAdapter extends ResourceCursorAdapter {
             }
 
             String display = ContactInfo.formatDisplay(displayName, number);
-            SpannableString result1 = new SpannableString(display);
-            int length = result1.length();
+            SpannableString spannable = new SpannableString(display);
+            int length = spannable.length();
 
             // The name annotation falls back to the number when the display name is empty.
             if (!TextUtils.isEmpty(displayName)) {
-                result1.setSpan(new Annotation("name", displayName), 0, length,
+                spannable.setSpan(new Annotation("name", displayName), 0, length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                result1.setSpan(new Annotation("name", number), 0, length,
+                spannable.setSpan(new Annotation("name", number), 0, length,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             String personId = cursor.getString(0);
-            result1.setSpan(new Annotation("person_id", personId), 0, length,
+            spannable.setSpan(new Annotation("person_id", personId), 0, length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            result1.setSpan(new Annotation("label", "".toString()), 0, length,
+            spannable.setSpan(new Annotation("label", "".toString()), 0, length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            result1.setSpan(new Annotation("number", number), 0, length,
+            spannable.setSpan(new Annotation("number", number), 0, length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            result = result1;
+            result = spannable;
         }
 
         return result;

@@ -53,14 +53,14 @@ public class SmsThemeDataModel extends FileDataModel {
      */
     public HashMap getThreadThemeMap() {
         HashMap hashMap = new HashMap();
-        final ArrayList list = (ArrayList)this.getValue("key_sms_theme_setting_thread_id");
-        final ArrayList list2 = (ArrayList)this.getValue("key_sms_theme_setting_theme_id");
-        if (list == null) {
+        final ArrayList threadIds = (ArrayList)this.getValue("key_sms_theme_setting_thread_id");
+        final ArrayList themeIds = (ArrayList)this.getValue("key_sms_theme_setting_theme_id");
+        if (threadIds == null) {
             hashMap = null;
         }
         else {
-            for (int i = 0; i < list.size(); ++i) {
-                hashMap.put(list.get(i), list2.get(i));
+            for (int i = 0; i < threadIds.size(); ++i) {
+                hashMap.put(threadIds.get(i), themeIds.get(i));
             }
         }
         return hashMap;
@@ -70,9 +70,9 @@ public class SmsThemeDataModel extends FileDataModel {
      * Clears every per-thread theme and then sets the default. setDefaultTheme already saves and
      * notifies, so a successful reset notifies observers twice.
      */
-    public boolean resetThreadThemes(final long n) {
+    public boolean resetThreadThemes(final long defaultThemeId) {
         this.saveThreadThemes(new ArrayList());
-        this.setDefaultTheme(n);
+        this.setDefaultTheme(defaultThemeId);
         final boolean saved = this.save();
         if (saved) {
             this.notifyDataChanged();
@@ -81,12 +81,12 @@ public class SmsThemeDataModel extends FileDataModel {
     }
     
     /**
-     * Any pair for thread n is removed and the new one is appended, so each thread keeps one
+     * Any pair for threadId is removed and the new one is appended, so each thread keeps one
      * theme. Example: [(5,1)] followed by setThreadTheme(5,3) gives [(5,3)].
      */
-    public boolean setThreadTheme(final long n, final long n2) {
+    public boolean setThreadTheme(final long threadId, final long themeId) {
         final ArrayList threadThemes = this.getThreadThemes();
-        final ThreadThemePair threadThemePair = new ThreadThemePair(this, n, n2);
+        final ThreadThemePair threadThemePair = new ThreadThemePair(this, threadId, themeId);
         if (threadThemes.contains(threadThemePair)) {
             threadThemes.remove(threadThemePair);
         }
@@ -106,17 +106,17 @@ public class SmsThemeDataModel extends FileDataModel {
     public boolean saveThreadThemes(final ArrayList list) {
         boolean b = false;
         if (list != null) {
-            final ArrayList<Long> list2 = new ArrayList<Long>();
-            final ArrayList<Long> list3 = new ArrayList<Long>();
+            final ArrayList<Long> threadIds = new ArrayList<Long>();
+            final ArrayList<Long> themeIds = new ArrayList<Long>();
             for (int size = list.size(), i = 0; i < size; ++i) {
                 final ThreadThemePair threadThemePair = (ThreadThemePair)list.get(i);
-                if (!list2.contains(threadThemePair.getThreadId())) {
-                    list2.add(threadThemePair.getThreadId());
-                    list3.add(threadThemePair.getThemeId());
+                if (!threadIds.contains(threadThemePair.getThreadId())) {
+                    threadIds.add(threadThemePair.getThreadId());
+                    themeIds.add(threadThemePair.getThemeId());
                 }
             }
-            this.putValue("key_sms_theme_setting_thread_id", list2);
-            this.putValue("key_sms_theme_setting_theme_id", list3);
+            this.putValue("key_sms_theme_setting_thread_id", threadIds);
+            this.putValue("key_sms_theme_setting_theme_id", themeIds);
             b = true;
         }
         return b;
@@ -125,8 +125,8 @@ public class SmsThemeDataModel extends FileDataModel {
     /**
      * Unlike saveThreadThemes, this writes the file at once and notifies on success.
      */
-    public void setDefaultTheme(final long l) {
-        this.putValue("key_sms_theme_setting_defalut_theme", Long.valueOf(l));
+    public void setDefaultTheme(final long themeId) {
+        this.putValue("key_sms_theme_setting_defalut_theme", Long.valueOf(themeId));
         if (this.save()) {
             this.notifyDataChanged();
         }
@@ -152,35 +152,35 @@ public class SmsThemeDataModel extends FileDataModel {
      * list when nothing is stored.
      */
     public ArrayList getThreadThemes() {
-        final ArrayList list = (ArrayList)this.getValue("key_sms_theme_setting_thread_id");
-        final ArrayList list2 = (ArrayList)this.getValue("key_sms_theme_setting_theme_id");
-        final ArrayList<ThreadThemePair> list3 = new ArrayList<ThreadThemePair>();
+        final ArrayList threadIds = (ArrayList)this.getValue("key_sms_theme_setting_thread_id");
+        final ArrayList themeIds = (ArrayList)this.getValue("key_sms_theme_setting_theme_id");
+        final ArrayList<ThreadThemePair> pairs = new ArrayList<ThreadThemePair>();
         int size = 0;
-        if (list != null) {
-            size = list.size();
+        if (threadIds != null) {
+            size = threadIds.size();
         }
         for (int i = 0; i < size; ++i) {
-            list3.add(new ThreadThemePair(this, ((Long)list.get(i)).longValue(), ((Long)list2.get(i)).longValue()));
+            pairs.add(new ThreadThemePair(this, ((Long)threadIds.get(i)).longValue(), ((Long)themeIds.get(i)).longValue()));
         }
-        return list3;
+        return pairs;
     }
     
     /**
      * Ids are Long, resource types Integer and URIs String, matching what saveThemes writes.
      */
     public ArrayList getThemes() {
-        final ArrayList list = (ArrayList)this.getValue("key_sms_theme_id");
-        final ArrayList list2 = (ArrayList)this.getValue("key_sms_theme_res_type");
-        final ArrayList list3 = (ArrayList)this.getValue("key_sms_theme_res_URI");
-        final ArrayList<ThemeEntry> list4 = new ArrayList<ThemeEntry>();
+        final ArrayList ids = (ArrayList)this.getValue("key_sms_theme_id");
+        final ArrayList resTypes = (ArrayList)this.getValue("key_sms_theme_res_type");
+        final ArrayList resUris = (ArrayList)this.getValue("key_sms_theme_res_URI");
+        final ArrayList<ThemeEntry> themes = new ArrayList<ThemeEntry>();
         int size = 0;
-        if (list != null) {
-            size = list.size();
+        if (ids != null) {
+            size = ids.size();
         }
         for (int i = 0; i < size; ++i) {
-            list4.add(new ThemeEntry(this, ((Long)list.get(i)).longValue(), ((Integer)list2.get(i)).intValue(), (String)list3.get(i)));
+            themes.add(new ThemeEntry(this, ((Long)ids.get(i)).longValue(), ((Integer)resTypes.get(i)).intValue(), (String)resUris.get(i)));
         }
-        return list4;
+        return themes;
     }
     
     public ArrayList getThemeIds() {
@@ -205,17 +205,17 @@ public class SmsThemeDataModel extends FileDataModel {
     
     /**
      * New ids continue after the last stored id. For example, if the last id is 4, two new themes
-     * get 5 and 6. array2 must be at least as long as array. Returns false if either array is null
+     * get 5 and 6. resUris must be at least as long as resTypes. Returns false if either array is null
      * or the save fails.
      */
-    public boolean addThemes(final int[] array, final String[] array2) {
+    public boolean addThemes(final int[] resTypes, final String[] resUris) {
         boolean b = false;
-        if (array != null) {
-            if (array2 != null) {
+        if (resTypes != null) {
+            if (resUris != null) {
                 final long lastThemeId = this.getLastThemeId();
                 final ArrayList themes = this.getThemes();
-                for (int length = array.length, i = 0; i < length; ++i) {
-                    themes.add(new ThemeEntry(this, 1L + lastThemeId + i, array[i], array2[i]));
+                for (int length = resTypes.length, i = 0; i < length; ++i) {
+                    themes.add(new ThemeEntry(this, 1L + lastThemeId + i, resTypes[i], resUris[i]));
                 }
                 this.saveThemes(themes);
                 b = this.save();
@@ -233,18 +233,18 @@ public class SmsThemeDataModel extends FileDataModel {
     public boolean saveThemes(final ArrayList list) {
         boolean b = false;
         if (list != null) {
-            final ArrayList<Long> list2 = new ArrayList<Long>();
-            final ArrayList<Integer> list3 = new ArrayList<Integer>();
-            final ArrayList<String> list4 = new ArrayList<String>();
+            final ArrayList<Long> ids = new ArrayList<Long>();
+            final ArrayList<Integer> resTypes = new ArrayList<Integer>();
+            final ArrayList<String> resUris = new ArrayList<String>();
             for (int size = list.size(), i = 0; i < size; ++i) {
                 final ThemeEntry themeEntry = (ThemeEntry)list.get(i);
-                list2.add(Long.valueOf(themeEntry.getId()));
-                list3.add(Integer.valueOf(themeEntry.getResType()));
-                list4.add(themeEntry.getResUri());
+                ids.add(Long.valueOf(themeEntry.getId()));
+                resTypes.add(Integer.valueOf(themeEntry.getResType()));
+                resUris.add(themeEntry.getResUri());
             }
-            this.putValue("key_sms_theme_id", list2);
-            this.putValue("key_sms_theme_res_type", list3);
-            this.putValue("key_sms_theme_res_URI", list4);
+            this.putValue("key_sms_theme_id", ids);
+            this.putValue("key_sms_theme_res_type", resTypes);
+            this.putValue("key_sms_theme_res_URI", resUris);
             b = true;
         }
         return b;

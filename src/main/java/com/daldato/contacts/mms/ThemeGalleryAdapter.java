@@ -69,26 +69,26 @@ class ThemeGalleryAdapter extends BaseAdapter {
     /**
      * With 3 themes, position 7 maps to 1. Returns -1 when there are no themes.
      */
-    public Integer getItem(final int n) {
-        Integer n2;
+    public Integer getItem(final int position) {
+        Integer index;
         if (this.getRealCount() > 0) {
-            n2 = n % this.count;
+            index = position % this.count;
         }
         else {
-            n2 = -1;
+            index = -1;
         }
-        return n2;
+        return index;
     }
     
-    public long getItemId(final int n) {
-        long n2;
+    public long getItemId(final int position) {
+        long index;
         if (this.getRealCount() > 0) {
-            n2 = n % this.count;
+            index = position % this.count;
         }
         else {
-            n2 = -1L;
+            index = -1L;
         }
-        return n2;
+        return index;
     }
     
     public int getRealCount() {
