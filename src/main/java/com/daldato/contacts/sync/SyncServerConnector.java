@@ -82,7 +82,7 @@ public class SyncServerConnector {
         if (versions == null || versions.getLong("CONTACT", -1L) < 0) {
             return null;
         }
-        SyncVersionResponse version = SyncVersionResponse.parse2(
+        SyncVersionResponse version = SyncVersionResponse.parseVersion(
                 HttpUtil.httpGet(RawContactUrls.buildVersionUrl(sid, true)));
         SyncVersionInfo info = version == null ? null : version.getVersionInfo();
         if (info == null) {
@@ -149,7 +149,7 @@ public class SyncServerConnector {
     boolean uploadSms(SyncIdValues values, SyncIdValues last) {
         String key = SettingsUtils.getAccessToken(context);
         String sid = SettingsUtils.getAuthToken(context);
-        SyncVersionResponse version = SyncVersionResponse.parse2(
+        SyncVersionResponse version = SyncVersionResponse.parseVersion(
                 HttpUtil.httpGet(SmsUrls.buildVersionUrl(key, sid)));
         SyncVersionInfo info = version == null ? null : version.getVersionInfo();
         if (info == null) {

@@ -6,7 +6,7 @@ class SyncVersionResponse extends ApiResponse {
         super(json);
     }
 
-    public static SyncVersionResponse parse2(String json) {
+    public static SyncVersionResponse parseVersion(String json) {
         JsonObjectWrapper jsonObject = JsonObjectWrapper.parse(json);
         if (jsonObject != null) {
             return new SyncVersionResponse(jsonObject);
