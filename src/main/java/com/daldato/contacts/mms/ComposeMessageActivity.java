@@ -24,6 +24,7 @@ import android.provider.Settings;
 import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -1572,7 +1573,6 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			List<ContactInfo> re = conversation.getRecipients();
 			// The recipient list opens only for more than one recipient. Each row shows a black
 			// name followed by the number in gray, or a black number when there is no contact.
-			// Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
 			if (re != null && re.size() > 1) {
 				CharSequence[] items = new CharSequence[re.size()];
 				for (int i = 0; i < re.size(); i++) {
@@ -1581,12 +1581,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 					if (info.isContact()) {
 						String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 						spaStr = new SpannableString(display);
-						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), 18);
-						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), 18);
+						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					} else {
 						String display = info.getNumber();
 						spaStr = new SpannableString(display);
-						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, display.length(), 18);
+						spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, display.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					}
 					items[i] = spaStr;
 				}
@@ -1655,12 +1655,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				if (info.isContact()) {
 					String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), 18);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				} else {
 					String display = info.getNumber();
 					spaStr = new SpannableString(display);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, display.length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, display.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				}
 				cs[i] = spaStr;
 			}
@@ -1687,12 +1687,12 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				if (info.isContact()) {
 					String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), 18);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, info.getDisplayName().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#6b6b6b")), info.getDisplayName().length(), display.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				} else {
 					String display = info.getNumber();
 					spaStr = new SpannableString(display);
-					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, display.length(), 18);
+					spaStr.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, display.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				}
 				charSequence[i] = spaStr;
 			}

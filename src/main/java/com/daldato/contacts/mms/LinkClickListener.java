@@ -38,7 +38,7 @@ class LinkClickListener implements View.OnClickListener {
             intent = new Intent("android.intent.action.VIEW", uri);
             // Passes this app's package name to the browser.
             intent.putExtra("com.android.browser.application_id", adapter.context.getPackageName());
-            intent.setFlags(524288);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             // A failure to start the activity is caught, so the click ends quietly instead of
             // crashing.
             try {

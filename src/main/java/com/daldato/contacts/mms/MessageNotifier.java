@@ -223,9 +223,8 @@ public class MessageNotifier {
     
     public void showMmsNotification(final long date, final String from, final String subject, final int size, final int expiry, final long threadId, final long messageId, final int simId) {
         final Intent intent = new Intent(this.context, NewMessageActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context is not
-        // an Activity.
-        intent.setFlags(268435456);
+        // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // message_type 1 marks MMS and 0 marks SMS for NewMessageActivity.
         intent.putExtra("message_type", 1);
         intent.putExtra("date", date);
@@ -241,7 +240,7 @@ public class MessageNotifier {
     
     public void showSmsNotification(final long date, final String address, final String body, final long threadId, final long messageId, final int simId) {
         final Intent intent = new Intent(this.context, NewMessageActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("message_type", 0);
         intent.putExtra("date", date);
         intent.putExtra("address", address);

@@ -33,8 +33,7 @@ class LinkClickListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // The application_id extra tags the browser intent with this app's package name.
                 intent.putExtra("com.android.browser.application_id", this.parent.context.getPackageName());
-                // 524288 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                intent.setFlags(524288);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 try {
                     this.parent.context.startActivity(intent);
                     return;

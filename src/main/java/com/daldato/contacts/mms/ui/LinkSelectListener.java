@@ -25,7 +25,7 @@ class LinkSelectListener implements DialogInterface.OnClickListener {
             Uri uri = Uri.parse((String) this.urls.get(which));
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.putExtra("com.android.browser.application_id", this.parent.parent.context.getPackageName());
-            intent.setFlags(524288);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             try {
                 this.parent.parent.context.startActivity(intent);
             } catch (Exception e) {

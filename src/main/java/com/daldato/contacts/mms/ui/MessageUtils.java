@@ -240,9 +240,8 @@ public class MessageUtils {
             } else {
                 contentType = msgItem.getContentType();
             }
-            // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the
-            // attachment URI.
-            intent.addFlags(1);
+            // The viewer may read the attachment URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(msgItem.getUri(), contentType);
             try {
                 // A missing viewer or other launch failure is only printed.

@@ -897,9 +897,8 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
                 } else {
                     flipToReply();
                 }
-                // Flag 2 is HIDE_NOT_ALWAYS. The keyboard closes whether the reply was sent or the
-                // panel turned back.
-                inputMethodManager.hideSoftInputFromWindow(textEditor.getWindowToken(), 2);
+                // The keyboard closes whether the reply was sent or the panel turned back.
+                inputMethodManager.hideSoftInputFromWindow(textEditor.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
 
             case R.id.new_message_dialog_cancel_delete_btn:
