@@ -40,7 +40,7 @@ public class FastRegisterActivity extends Activity {
     private Button passwordStatusButton;
     private Button confirmStatusButton;
     Button registerButton;
-    AsyncTask unusedTask;
+    AsyncTask registerTask;
     InputMethodManager inputMethodManager;
     static String phoneNumber;
 

@@ -28,7 +28,7 @@ class FastRegisterSubmitListener implements View.OnClickListener {
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
         if (activity.validatePassword() && activity.validateConfirmPassword()) {
-            if (activity.unusedTask != null && activity.unusedTask.getStatus() == AsyncTask.Status
+            if (activity.registerTask != null && activity.registerTask.getStatus() == AsyncTask.Status
                     .RUNNING) {
             }
 
@@ -36,8 +36,8 @@ class FastRegisterSubmitListener implements View.OnClickListener {
                 // Only the phone number is trimmed; the password is sent exactly as typed.
                 String[] params = new String[]{FastRegisterActivity.phoneNumber.trim(),
                         FastRegisterActivity.passwordEdit.getText().toString()};
-                activity.unusedTask = new FastRegisterTask(activity);
-                activity.unusedTask.execute(params);
+                activity.registerTask = new FastRegisterTask(activity);
+                activity.registerTask.execute(params);
             } else {
                 Toast.makeText(activity, R.string.error_no_connectivity,
                         Toast.LENGTH_SHORT).show();
