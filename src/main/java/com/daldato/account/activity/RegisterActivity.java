@@ -52,8 +52,8 @@ public class RegisterActivity extends Activity {
 
     private static boolean finishOnPause = false;
 
-    AsyncTask registerTask;
-    private AsyncTask loginTask;
+    AsyncTask nameCheckTask;
+    private AsyncTask registerTask;
     String accountName;
     String sessionKey;
     int launchMode = 1000;
@@ -137,8 +137,8 @@ public class RegisterActivity extends Activity {
     }
 
     final void clearNameStatus() {
-        if (registerTask != null && registerTask.getStatus() == AsyncTask.Status.RUNNING) {
-            registerTask.cancel(true);
+        if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
+            nameCheckTask.cancel(true);
         }
         if (launchMode != 1000) {
             launchMode = 1000;
@@ -178,8 +178,8 @@ public class RegisterActivity extends Activity {
 
     final void attemptRegister() {
         // If a register task is already running, cancel it
-        if (registerTask != null && registerTask.getStatus() == AsyncTask.Status.RUNNING) {
-            registerTask.cancel(true);
+        if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
+            nameCheckTask.cancel(true);
         }
 
         boolean accountNameAvaliable = validateAccountName();
@@ -202,7 +202,7 @@ public class RegisterActivity extends Activity {
     private void startRegister() {
         final String accountName = nameInput.getText().toString().trim();
 
-        registerTask = new AccountNameCheckTask(this).execute(new String[]{ accountName });
+        nameCheckTask = new AccountNameCheckTask(this).execute(new String[]{ accountName });
     }
 
     final boolean validatePassword() {
@@ -239,14 +239,14 @@ public class RegisterActivity extends Activity {
     }
 
     final void startLogin(String accountName, String password) {
-        loginTask = new RegisterTask(this, this).execute(new String[]{ accountName, password });
+        registerTask = new RegisterTask(this, this).execute(new String[]{ accountName, password });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (registerTask != null && registerTask.getStatus() == AsyncTask.Status.RUNNING) {
-            registerTask.cancel(true);
+        if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
+            nameCheckTask.cancel(true);
         }
         if (deletedReceiver != null) {
             unregisterReceiver(deletedReceiver);
@@ -313,8 +313,8 @@ public class RegisterActivity extends Activity {
 
     final void exitRegister() {
         notifyOnPause = false;
-        if (registerTask != null && registerTask.getStatus() == AsyncTask.Status.RUNNING) {
-            registerTask.cancel(true);
+        if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
+            nameCheckTask.cancel(true);
         }
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade);

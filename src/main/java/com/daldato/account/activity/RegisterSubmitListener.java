@@ -62,7 +62,7 @@ class RegisterSubmitListener implements View.OnClickListener {
             return;
         }
 
-        if (activity.registerTask != null && activity.registerTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (activity.nameCheckTask != null && activity.nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
         }
 
         if (ConnectionUtils.isNetworkAvailable(activity)) {
