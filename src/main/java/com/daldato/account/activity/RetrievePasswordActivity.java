@@ -33,7 +33,7 @@ public class RetrievePasswordActivity extends Activity {
 
 	AsyncTask recoverTask;
 	AsyncTask submitTask;
-	AsyncTask loginTask;
+	AsyncTask queryPhoneTask;
 
 	ProgressDialog recoverProgressDialog;
 	ProgressDialog resetProgressDialog;

@@ -17,9 +17,9 @@ class RetrievePasswordClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.recoverCodeInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // A null or empty account name starts nothing and shows no message. The query task is
-        // stored in loginTask.
+        // stored in queryPhoneTask.
         if (activity.accountName != null && activity.accountName.length() > 0) {
-            activity.loginTask = new QueryBindedPhoneTask(activity).execute(activity.accountName);
+            activity.queryPhoneTask = new QueryBindedPhoneTask(activity).execute(activity.accountName);
         }
     }
 
