@@ -27,7 +27,7 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
      * params[0] is the account name. Success means checkAccountName threw nothing. Each failure
      * publishes a code and returns false.
      */
-    protected Boolean registerAccount(String... params) {
+    protected Boolean checkAccountName(String... params) {
         String accountName = params[0];
         try {
             AccountApi accountApi = AccountApi.getInstance(activity.getBaseContext());
@@ -55,17 +55,17 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        return registerAccount(params);
+        return checkAccountName(params);
     }
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        showRegisterAccountError(values);
+        showAccountNameError(values);
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        onRegisterAccountResult(result);
+        onAccountNameChecked(result);
     }
 
     @Override
@@ -75,7 +75,7 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
         activity.handler.sendEmptyMessage(1001);
     }
 
-    protected void showRegisterAccountError(Integer... errorCode) {
+    protected void showAccountNameError(Integer... errorCode) {
         switch (errorCode[0]) {
             // 558, 557 and 568 set launchMode to 1003, which blocks later focus checks and
             // submits. Other codes, network codes included, show nothing.
@@ -93,7 +93,7 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
         }
     }
 
-    protected void onRegisterAccountResult(Boolean result) {
+    protected void onAccountNameChecked(Boolean result) {
         if (result) {
             // 1002 marks a name that passed the check. RegisterPhoneFocusListener skips rechecking
             // it.
