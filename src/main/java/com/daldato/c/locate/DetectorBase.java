@@ -16,11 +16,11 @@ public abstract class DetectorBase extends EnableableTask implements Detector {
 
     protected Serializer serializer;
 
-    DetectorListener listener3;
+    DetectorListener detectorListener;
 
     @Override
     public void setListener(DetectorListener l) {
-        this.listener3 = l;
+        this.detectorListener = l;
     }
 
     // As an adapter, don't hint user via TaskListener specificly.
@@ -29,7 +29,7 @@ public abstract class DetectorBase extends EnableableTask implements Detector {
     }
 
     /**
-     * Results reach listener3 through this callback rather than through a TaskListener.
+     * Results reach detectorListener through this callback rather than through a TaskListener.
      */
     private final com.daldato.iap.detectors.DetectorCallback callback = new DetectorCallback(
             this);

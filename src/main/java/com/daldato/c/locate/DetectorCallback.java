@@ -21,10 +21,10 @@ class DetectorCallback implements com.daldato.iap.detectors.DetectorCallback
     @Override
     public void onDetected(Object obj)
     {
-        if (detector.listener3 != null)
+        if (detector.detectorListener != null)
         {
             // Skipped when no listener is set. The data may be null if serialization fails.
-            detector.listener3.onDetected(detector.serializer.serialize(obj));
+            detector.detectorListener.onDetected(detector.serializer.serialize(obj));
         }
     }
 

@@ -58,15 +58,15 @@ public class ShakeDetector extends ShakeTask {
     @Override
     protected boolean onStart() {
         // The same listener instance must be passed to register and unregister.
-        sensorManager.registerListener(listener2, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        sensorManager.registerListener(accelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
         return true;
     }
 
     @Override
     protected boolean onStop() {
-        sensorManager.unregisterListener(listener2);
+        sensorManager.unregisterListener(accelerometerListener);
         return true;
     }
 
-    private SensorEventListener listener2 = new AccelerometerListener(this);
+    private SensorEventListener accelerometerListener = new AccelerometerListener(this);
 }
