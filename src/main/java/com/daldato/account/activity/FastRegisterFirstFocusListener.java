@@ -11,10 +11,10 @@ class FastRegisterFirstFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean arg1) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // Validation runs when the field loses focus, not when it gains it.
-        if(!arg1) {
+        if(!hasFocus) {
             activity.validatePassword();
         }
     }

@@ -11,9 +11,9 @@ class FastRegisterSecondFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean arg1) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The confirmation is validated only on focus loss, after the user leaves the field.
-        if(!arg1) {
+        if(!hasFocus) {
             activity.validateConfirmPassword();
         }
     }

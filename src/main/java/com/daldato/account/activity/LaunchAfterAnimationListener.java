@@ -14,11 +14,11 @@ import com.daldato.contacts.R;
         intent = intent1;
     }
 
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
@@ -27,7 +27,7 @@ import com.daldato.contacts.R;
      * transition, and finishing keeps back from returning here. Exceptions are printed, not
      * rethrown.
      */
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         try {
             owner.activity.startActivity(intent);
             owner.activity.overridePendingTransition(R.anim.fade_in, 0);

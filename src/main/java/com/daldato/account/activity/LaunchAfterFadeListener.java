@@ -15,11 +15,11 @@ import com.daldato.contacts.R;
         intent = intent1;
     }
 
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
 
     }
@@ -28,7 +28,7 @@ import com.daldato.contacts.R;
      * Starts the target, fades it in with no exit animation, then finishes so back skips this
      * screen. Exceptions are only printed.
      */
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         try {
             owner.activity.startActivity(intent);
             owner.activity.overridePendingTransition(R.anim.fade_in, 0);

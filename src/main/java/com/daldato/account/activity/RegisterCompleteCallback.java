@@ -24,7 +24,7 @@ class RegisterCompleteCallback implements CallbackHandler {
         this.dialog = null;
     }
     @Override
-    public void setStatus(int arg0, String arg1, int arg2) {
+    public void setStatus(int status, String bindedPhone, int progress) {
 
     }
 
@@ -37,7 +37,7 @@ class RegisterCompleteCallback implements CallbackHandler {
     }
 
     @Override
-    public void confirmMoNumber(String arg0, int returnCode) {
+    public void confirmMoNumber(String number, int returnCode) {
 
         // Dismissed before either branch, so the dialog never outlives the request.
         hideProgressDialog();
