@@ -9,9 +9,9 @@ import com.daldato.contacts.R;
     final Intent intent;
     final LoginToVerifyPhoneListener owner;
 
-    /*package*/ LaunchAfterAnimationListener(LoginToVerifyPhoneListener loginToVerifyPhoneListener, Intent intent1) {
+    /*package*/ LaunchAfterAnimationListener(LoginToVerifyPhoneListener loginToVerifyPhoneListener, Intent intent) {
         owner = loginToVerifyPhoneListener;
-        intent = intent1;
+        this.intent = intent;
     }
 
     public void onAnimationStart(Animation animation) {

@@ -10,9 +10,9 @@ import com.daldato.contacts.R;
     final Intent intent;
     final VerifyPhoneTask owner;
 
-    /*package*/ LaunchAfterFadeListener(VerifyPhoneTask verifyPhoneTask, Intent intent1) {
+    /*package*/ LaunchAfterFadeListener(VerifyPhoneTask verifyPhoneTask, Intent intent) {
         owner = verifyPhoneTask;
-        intent = intent1;
+        this.intent = intent;
     }
 
     public void onAnimationStart(Animation animation) {
