@@ -317,7 +317,7 @@ public class FastRegisterActivity extends Activity {
 
             // 86,400,000 ms = 24 × 60 × 60 × 1000, one day from now. RTC_WAKEUP wakes the device
             // at that wall-clock time.
-            long triggerTime = System.currentTimeMillis() + 86400000L;
+            long triggerTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
             // set() first cancels any alarm already holding the same PendingIntent, so at most one
             // reminder alarm is pending.
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);

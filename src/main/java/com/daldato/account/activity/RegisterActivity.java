@@ -367,7 +367,7 @@ public class RegisterActivity extends Activity {
             if (value < 5) {
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, RegisterActivity.timerIntent, 0);
                 AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000*60*60*24, pendingIntent);
+                alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
             }
         }
     }
