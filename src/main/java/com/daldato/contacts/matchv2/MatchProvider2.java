@@ -62,7 +62,7 @@ public class MatchProvider2 extends ContentProvider
         callLogObserver = new SimStateObserver(this, new Handler());
     }
 
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -70,7 +70,7 @@ public class MatchProvider2 extends ContentProvider
         return null;
     }
 
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -91,7 +91,7 @@ public class MatchProvider2 extends ContentProvider
         return true;
     }
 
-    public Cursor query(Uri uri, String[] as, String s, String[] as1, String s1) 
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) 
     {
         System.out.println("@@@@@@@@@@@@@@@@@query uri:" + uri);
         Object obj = null;
@@ -106,7 +106,7 @@ public class MatchProvider2 extends ContentProvider
         // wrong query.
         if (match <= 2000) 
         {
-            obj = queryRaw(uri, as, s, as1, s1);
+            obj = queryRaw(uri, projection, selection, selectionArgs, sortOrder);
         } 
         else 
         {
@@ -114,7 +114,7 @@ public class MatchProvider2 extends ContentProvider
             boolean listByPhone = "yes".equals(sListByPhone);
             if (match >= 4000)
             {
-                obj = queryGroups(uri, as, s, as1, s1, (listByPhone ? 1 : 0));
+                obj = queryGroups(uri, projection, selection, selectionArgs, sortOrder, (listByPhone ? 1 : 0));
             }
             else 
             {                
@@ -124,9 +124,9 @@ public class MatchProvider2 extends ContentProvider
                 
                 String sMatchByDigit = uri.getQueryParameter("match_by_digits");
                 int matchByDigit = "yes".equals(sMatchByDigit) ? 1 : 0;
-                boolean b1 = false;
-                b1 = "yes".equals(uri.getQueryParameter("do_not_merge"));
-                boolean b2 = "yes".equals(uri.getQueryParameter("show_all"));
+                boolean doNotMerge = false;
+                doNotMerge = "yes".equals(uri.getQueryParameter("do_not_merge"));
+                boolean showAll = "yes".equals(uri.getQueryParameter("show_all"));
                 
                 switch(match)
                 {
@@ -140,11 +140,11 @@ public class MatchProvider2 extends ContentProvider
                     // come from settings and parameters. For example, with merge enabled and
                     // group_id=5 the result is 1|0x40|0x10 = 0x51.
                     nFilterType |= 1;
-                    if (!b1 && ContactsConfig.isHideRepeatContacts(getContext()))
+                    if (!doNotMerge && ContactsConfig.isHideRepeatContacts(getContext()))
                     {
                         nFilterType |= 0x40;
                     }
-                    if (!b2 && ContactsConfig.isOnlyShowPhoneContacts(getContext()))
+                    if (!showAll && ContactsConfig.isOnlyShowPhoneContacts(getContext()))
                     {
                         nFilterType |= 0x80;
                     }
@@ -190,57 +190,57 @@ public class MatchProvider2 extends ContentProvider
                                 .append(matchSize).append(":").append(uri)
                                 .toString());
                         
-                        obj = new ContactCursor(getContext(), result, as);
+                        obj = new ContactCursor(getContext(), result, projection);
                     }
                     // Null when queryContacts returns null.
                     return ((Cursor) (obj));                    
                 case MatchProvider2.ID_MATCH_CALLS:
                     // Merging (0x40) is applied unless do_not_merge=yes, without the settings
                     // check used for contacts.
-                    byte byte0 = 4;
-                    if (!b1)
+                    byte callFilterType = 4;
+                    if (!doNotMerge)
                     {
-                        byte0 |= 0x40;
+                        callFilterType |= 0x40;
                     }                    
                     int callType = 0;
-                    String s2 = uri.getQueryParameter("missed_type");
-                    if ("yes".equals(s2))
+                    String typeParam = uri.getQueryParameter("missed_type");
+                    if ("yes".equals(typeParam))
                     {
-                        byte0 |= 8;
+                        callFilterType |= 8;
                         // Values follow CallLog.Calls types: missed 3, incoming 1, outgoing 2. The
                         // later checks override earlier ones, so outgoing wins over incoming, and
                         // incoming wins over missed.
                         callType = 3;
                     }
                     
-                    s2 = uri.getQueryParameter("incoming_type");
-                    if ("yes".equals(s2))
+                    typeParam = uri.getQueryParameter("incoming_type");
+                    if ("yes".equals(typeParam))
                     {
-                        byte0 |= 8;
+                        callFilterType |= 8;
                         callType = 1;
                     }
                     
-                    s2 = uri.getQueryParameter("outgoing_type");
-                    if ("yes".equals(s2))
+                    typeParam = uri.getQueryParameter("outgoing_type");
+                    if ("yes".equals(typeParam))
                     {
                         callType = 2;
-                        byte0 |= 8;
+                        callFilterType |= 8;
                     }
                     
-                    long l1 = System.currentTimeMillis();
+                    long callStartTime = System.currentTimeMillis();
                     // Here the group-id argument carries callType, and list-by-phone is always 1.
-                    com.daldato.contacts.matchv2.core.MatchResult matchresult1 = ContactMatchManager.getInstance(getContext()).queryContacts(sFilter, matchByDigit, 
-                                    1, filterLen, 1, byte0, 
+                    com.daldato.contacts.matchv2.core.MatchResult callResult = ContactMatchManager.getInstance(getContext()).queryContacts(sFilter, matchByDigit, 
+                                    1, filterLen, 1, callFilterType, 
                                     callType, true);
                     
-                    if (matchresult1 != null)
+                    if (callResult != null)
                     {
-                        int i1 = matchresult1.getSize();
-                        long l3 = System.currentTimeMillis();
+                        int matchSize = callResult.getSize();
+                        long endTime = System.currentTimeMillis();
                         System.out.println((new StringBuilder("takes:")).append(
-                                l3 - l1).append(":result size is:").append(i1)
+                                endTime - callStartTime).append(":result size is:").append(matchSize)
                                 .append(":").append(uri).toString());
-                        obj = new CallLogCursor(getContext(), matchresult1, as);
+                        obj = new CallLogCursor(getContext(), callResult, projection);
                     }
                     return ((Cursor) (obj));
                 default:
@@ -251,31 +251,31 @@ public class MatchProvider2 extends ContentProvider
         return ((Cursor) (obj));
     }
 
-    public int update(Uri uri, ContentValues contentvalues, String s, 
-            String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, 
+            String[] selectionArgs) {
         return 0;
     }
     
-    private Cursor queryRaw(Uri uri, String[]as, String s, 
-            String[] as1, String s1) 
+    private Cursor queryRaw(Uri uri, String[]projection, String selection, 
+            String[] selectionArgs, String sortOrder) 
     {
         Cursor cursor = null;
         switch (URI_MATCHER.match(uri)) 
         {
         case 1001:
-            cursor = new SimContactCursor(getContext(), as);
+            cursor = new SimContactCursor(getContext(), projection);
             break;
         case 1002:
-            Cursor cursor1 = getContext().getContentResolver().query(
-                    android.provider.ContactsContract.Data.CONTENT_URI, as, s,
-                    as1, s1);
-            FavoriteMembershipCursor contactcursor2 = new FavoriteMembershipCursor(getContext(), as);
+            Cursor dataCursor = getContext().getContentResolver().query(
+                    android.provider.ContactsContract.Data.CONTENT_URI, projection, selection,
+                    selectionArgs, sortOrder);
+            FavoriteMembershipCursor favoritesCursor = new FavoriteMembershipCursor(getContext(), projection);
             // For raw_groups, rows from ContactsContract.Data come first, followed by
             // FavoriteMembershipCursor rows.
-            cursor = new MergeCursor(new Cursor[] { cursor1, contactcursor2 });
+            cursor = new MergeCursor(new Cursor[] { dataCursor, favoritesCursor });
             break;
         case 1003:
-            cursor = new RawContactCursor(getContext(), as);
+            cursor = new RawContactCursor(getContext(), projection);
             break;
 
         }
@@ -283,8 +283,8 @@ public class MatchProvider2 extends ContentProvider
     }
 
     
-    private Cursor queryGroups(Uri uri, String[]as, String s, 
-            String[] as1, String s1, int listByPhone) 
+    private Cursor queryGroups(Uri uri, String[]projection, String selection, 
+            String[] selectionArgs, String sortOrder, int listByPhone) 
     {
         Object obj = null;
         switch (URI_MATCHER.match(uri)) 
@@ -295,28 +295,28 @@ public class MatchProvider2 extends ContentProvider
             // has_all=1, has_add=2, has_fav=4. For example, has_all=yes and has_fav=yes gives mask
             // 5.
             int mask = 0;            
-            String ss = uri.getQueryParameter("has_add");
-            if ("yes".equals(ss))
+            String param = uri.getQueryParameter("has_add");
+            if ("yes".equals(param))
             {
                 mask |= 2;
             }
-            ss = uri.getQueryParameter("has_all");
-            if ("yes".equals(ss))
+            param = uri.getQueryParameter("has_all");
+            if ("yes".equals(param))
             {
                 mask |= 1;
             }
-            ss = uri.getQueryParameter("has_fav");
-            if ("yes".equals(ss))
+            param = uri.getQueryParameter("has_fav");
+            if ("yes".equals(param))
             {
                 mask |= 4;
             }      
-            ColumnSet columnset = ContactMatchManager.getInstance(
+            ColumnSet members = ContactMatchManager.getInstance(
                     getContext()).getGroupMembers(mask);            
-            obj = new GroupListCursor(getContext(), columnset, as, listByPhone);
+            obj = new GroupListCursor(getContext(), members, projection, listByPhone);
             break;
         case 4002:
-            ArrayList arraylist = ContactMatchManager.getInstance(getContext()).getGroupList();
-            obj = new AccountNameCursor(arraylist, as);
+            ArrayList groups = ContactMatchManager.getInstance(getContext()).getGroupList();
+            obj = new AccountNameCursor(groups, projection);
             break;
         }
         // Null for IDs other than 4001 and 4002.
