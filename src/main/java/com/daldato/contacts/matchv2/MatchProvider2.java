@@ -94,7 +94,7 @@ public class MatchProvider2 extends ContentProvider
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) 
     {
         System.out.println("@@@@@@@@@@@@@@@@@query uri:" + uri);
-        Object obj = null;
+        Cursor cursor = null;
 
         int match = URI_MATCHER.match(uri);
         if (match == -1) 
@@ -106,7 +106,7 @@ public class MatchProvider2 extends ContentProvider
         // wrong query.
         if (match <= 2000) 
         {
-            obj = queryRaw(uri, projection, selection, selectionArgs, sortOrder);
+            cursor = queryRaw(uri, projection, selection, selectionArgs, sortOrder);
         } 
         else 
         {
@@ -114,7 +114,7 @@ public class MatchProvider2 extends ContentProvider
             boolean listByPhone = "yes".equals(sListByPhone);
             if (match >= 4000)
             {
-                obj = queryGroups(uri, projection, selection, selectionArgs, sortOrder, (listByPhone ? 1 : 0));
+                cursor = queryGroups(uri, projection, selection, selectionArgs, sortOrder, (listByPhone ? 1 : 0));
             }
             else 
             {                
@@ -190,10 +190,10 @@ public class MatchProvider2 extends ContentProvider
                                 .append(matchSize).append(":").append(uri)
                                 .toString());
                         
-                        obj = new ContactCursor(getContext(), result, projection);
+                        cursor = new ContactCursor(getContext(), result, projection);
                     }
                     // Null when queryContacts returns null.
-                    return ((Cursor) (obj));                    
+                    return cursor;                    
                 case MatchProvider2.ID_MATCH_CALLS:
                     // Merging (0x40) is applied unless do_not_merge=yes, without the settings
                     // check used for contacts.
@@ -240,15 +240,15 @@ public class MatchProvider2 extends ContentProvider
                         System.out.println((new StringBuilder("takes:")).append(
                                 endTime - callStartTime).append(":result size is:").append(matchSize)
                                 .append(":").append(uri).toString());
-                        obj = new CallLogCursor(getContext(), callResult, projection);
+                        cursor = new CallLogCursor(getContext(), callResult, projection);
                     }
-                    return ((Cursor) (obj));
+                    return cursor;
                 default:
                     return null; 
                 }
             }
         }
-        return ((Cursor) (obj));
+        return cursor;
     }
 
     public int update(Uri uri, ContentValues values, String selection, 
@@ -286,7 +286,7 @@ public class MatchProvider2 extends ContentProvider
     private Cursor queryGroups(Uri uri, String[]projection, String selection, 
             String[] selectionArgs, String sortOrder, int listByPhone) 
     {
-        Object obj = null;
+        Cursor cursor = null;
         switch (URI_MATCHER.match(uri)) 
         {
         default:
@@ -312,14 +312,14 @@ public class MatchProvider2 extends ContentProvider
             }      
             ColumnSet members = ContactMatchManager.getInstance(
                     getContext()).getGroupMembers(mask);            
-            obj = new GroupListCursor(getContext(), members, projection, listByPhone);
+            cursor = new GroupListCursor(getContext(), members, projection, listByPhone);
             break;
         case 4002:
             ArrayList groups = ContactMatchManager.getInstance(getContext()).getGroupList();
-            obj = new AccountNameCursor(groups, projection);
+            cursor = new AccountNameCursor(groups, projection);
             break;
         }
         // Null for IDs other than 4001 and 4002.
-        return ((Cursor) (obj));
+        return cursor;
     }
 }
