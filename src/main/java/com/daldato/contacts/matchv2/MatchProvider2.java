@@ -32,8 +32,7 @@ public class MatchProvider2 extends ContentProvider
     private static final int ID_MATCH_ACCOUNTNAME = 4002;
     static 
     {
-        // -1 is UriMatcher.NO_MATCH, the value query() checks for.
-        URI_MATCHER = new UriMatcher(-1);
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         URI_MATCHER.addURI("com.daldato.contacts.matchv2",
                 "raw_simcontacts", ID_SIMCONTACTS);
         URI_MATCHER.addURI("com.daldato.contacts.matchv2", "raw_groups",
@@ -97,7 +96,7 @@ public class MatchProvider2 extends ContentProvider
         Cursor cursor = null;
 
         int match = URI_MATCHER.match(uri);
-        if (match == -1) 
+        if (match == UriMatcher.NO_MATCH) 
         {
             return null;
         }
@@ -210,20 +209,20 @@ public class MatchProvider2 extends ContentProvider
                         // Values follow CallLog.Calls types: missed 3, incoming 1, outgoing 2. The
                         // later checks override earlier ones, so outgoing wins over incoming, and
                         // incoming wins over missed.
-                        callType = 3;
+                        callType = android.provider.CallLog.Calls.MISSED_TYPE;
                     }
                     
                     typeParam = uri.getQueryParameter("incoming_type");
                     if ("yes".equals(typeParam))
                     {
                         callFilterType |= 8;
-                        callType = 1;
+                        callType = android.provider.CallLog.Calls.INCOMING_TYPE;
                     }
                     
                     typeParam = uri.getQueryParameter("outgoing_type");
                     if ("yes".equals(typeParam))
                     {
-                        callType = 2;
+                        callType = android.provider.CallLog.Calls.OUTGOING_TYPE;
                         callFilterType |= 8;
                     }
                     
@@ -262,10 +261,10 @@ public class MatchProvider2 extends ContentProvider
         Cursor cursor = null;
         switch (URI_MATCHER.match(uri)) 
         {
-        case 1001:
+        case ID_SIMCONTACTS:
             cursor = new SimContactCursor(getContext(), projection);
             break;
-        case 1002:
+        case ID_CONTACTS:
             Cursor dataCursor = getContext().getContentResolver().query(
                     android.provider.ContactsContract.Data.CONTENT_URI, projection, selection,
                     selectionArgs, sortOrder);
@@ -274,7 +273,7 @@ public class MatchProvider2 extends ContentProvider
             // FavoriteMembershipCursor rows.
             cursor = new MergeCursor(new Cursor[] { dataCursor, favoritesCursor });
             break;
-        case 1003:
+        case ID_ACCOUNTS:
             cursor = new RawContactCursor(getContext(), projection);
             break;
 
@@ -291,7 +290,7 @@ public class MatchProvider2 extends ContentProvider
         {
         default:
             break;
-        case 4001:
+        case ID_MATCH_GROUPS:
             // has_all=1, has_add=2, has_fav=4. For example, has_all=yes and has_fav=yes gives mask
             // 5.
             int mask = 0;            
@@ -314,7 +313,7 @@ public class MatchProvider2 extends ContentProvider
                     getContext()).getGroupMembers(mask);            
             cursor = new GroupListCursor(getContext(), members, projection, listByPhone);
             break;
-        case 4002:
+        case ID_MATCH_ACCOUNTNAME:
             ArrayList groups = ContactMatchManager.getInstance(getContext()).getGroupList();
             cursor = new AccountNameCursor(groups, projection);
             break;
