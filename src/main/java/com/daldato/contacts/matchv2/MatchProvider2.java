@@ -24,7 +24,7 @@ public class MatchProvider2 extends ContentProvider
     private static final UriMatcher URI_MATCHER;
 
     private static final int ID_SIMCONTACTS = 1001;
-    private static final int ID_CONTACTS    = 1002;
+    private static final int ID_RAW_GROUPS  = 1002;
     private static final int ID_ACCOUNTS    = 1003;	
     private static final int ID_MATCH_CONTACTS = 2001;
     private static final int ID_MATCH_CALLS    = 3001;
@@ -36,7 +36,7 @@ public class MatchProvider2 extends ContentProvider
         URI_MATCHER.addURI("com.daldato.contacts.matchv2",
                 "raw_simcontacts", ID_SIMCONTACTS);
         URI_MATCHER.addURI("com.daldato.contacts.matchv2", "raw_groups",
-                ID_CONTACTS);
+                ID_RAW_GROUPS);
         URI_MATCHER.addURI("com.daldato.contacts.matchv2", "raw_accounts",
                 ID_ACCOUNTS);
         URI_MATCHER.addURI("com.daldato.contacts.matchv2", "contacts",
@@ -264,7 +264,7 @@ public class MatchProvider2 extends ContentProvider
         case ID_SIMCONTACTS:
             cursor = new SimContactCursor(getContext(), projection);
             break;
-        case ID_CONTACTS:
+        case ID_RAW_GROUPS:
             Cursor dataCursor = getContext().getContentResolver().query(
                     android.provider.ContactsContract.Data.CONTENT_URI, projection, selection,
                     selectionArgs, sortOrder);
