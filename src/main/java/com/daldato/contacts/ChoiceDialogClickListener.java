@@ -8,18 +8,18 @@ class ChoiceDialogClickListener implements android.content.DialogInterface.OnCli
     final AccountChooserTask task;
     final String items[];
 
-    ChoiceDialogClickListener(AccountChooserTask logintask2, String as[]) {
+    ChoiceDialogClickListener(AccountChooserTask chooserTask, String choices[]) {
         super();
-        task = logintask2;
-        items = as;
+        task = chooserTask;
+        items = choices;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // The last entry does not log in. It opens the main activity intent, but only when the
         // bundle reports success and holds one.
-        if (i == items.length - 1) {
+        if (which == items.length - 1) {
             Bundle bundle = task.accountManager.getMainActivityBundle();
             if (bundle.getBoolean("booleanResult") && bundle.containsKey("intent")) {
                 Intent intent = (Intent) bundle.getParcelable("intent");
@@ -27,11 +27,11 @@ class ChoiceDialogClickListener implements android.content.DialogInterface.OnCli
             }
         } else {
             // Any other entry starts a LoginTask with the chosen string as its only argument.
-            String s = items[i];
-            LoginTask logintask = new LoginTask(task.context, task.callback);
-            String as[] = new String[1];
-            as[0] = s;
-            logintask.execute(as);
+            String account = items[which];
+            LoginTask loginTask = new LoginTask(task.context, task.callback);
+            String params[] = new String[1];
+            params[0] = account;
+            loginTask.execute(params);
         }
     }
 }
