@@ -134,8 +134,8 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * paired, since unregistering a receiver that is not registered throws
      * IllegalArgumentException.
      */
-    private PersonalCardFragment$ConnectionChangeReceiver connectionReceiver =
-            new PersonalCardFragment$ConnectionChangeReceiver(this);
+    private ConnectionChangeReceiver connectionReceiver =
+            new ConnectionChangeReceiver(this);
 
     private final ShakeListener shakeListener = new PersonalCardLoadListener(this);
 

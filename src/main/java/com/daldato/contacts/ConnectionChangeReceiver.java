@@ -8,11 +8,11 @@ import android.net.ConnectivityManager;
 /**
  * Restarts the phone animation only when availability changes, or whenever no network is active.
  */
-public class PersonalCardFragment$ConnectionChangeReceiver extends BroadcastReceiver {
+public class ConnectionChangeReceiver extends BroadcastReceiver {
 
     final PersonalCardFragment fragment;
 
-    public PersonalCardFragment$ConnectionChangeReceiver(PersonalCardFragment fragment) {
+    public ConnectionChangeReceiver(PersonalCardFragment fragment) {
         super();
         this.fragment = fragment;
     }
