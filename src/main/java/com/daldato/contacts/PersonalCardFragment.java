@@ -161,8 +161,8 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     /**
      * Forwards to the private wrapCursor, so a null cursor still yields null.
      */
-    static Cursor access$300(PersonalCardFragment fragment, Cursor cursor, int i) {
-        return fragment.wrapCursor(cursor, i);
+    static Cursor wrapCursorOf(PersonalCardFragment fragment, Cursor cursor, int token) {
+        return fragment.wrapCursor(cursor, token);
     }
 
     /**
@@ -452,10 +452,10 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * A null cursor gives null. Otherwise the wrapper is given this fragment and i.
+     * A null cursor gives null. Otherwise the wrapper is given this fragment and token.
      */
-    private Cursor wrapCursor(Cursor cursor, int i) {
-        return cursor == null ? null : new QueryTokenCursor(this, cursor, i);
+    private Cursor wrapCursor(Cursor cursor, int token) {
+        return cursor == null ? null : new QueryTokenCursor(this, cursor, token);
     }
 
     /**

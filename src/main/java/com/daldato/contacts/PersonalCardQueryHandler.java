@@ -21,9 +21,9 @@ final class PersonalCardQueryHandler extends QueuedQueryHandler {
 
     final PersonalCardFragment fragment;
 
-    public PersonalCardQueryHandler(PersonalCardFragment personalcardfragment, Context context) {
+    public PersonalCardQueryHandler(PersonalCardFragment fragment, Context context) {
         super(context.getContentResolver());
-        fragment = personalcardfragment;
+        this.fragment = fragment;
         activityRef = new WeakReference((PersonalCardActivity) context);
     }
 
@@ -31,13 +31,13 @@ final class PersonalCardQueryHandler extends QueuedQueryHandler {
     protected void onResult(int token, Cursor cursor) {
         PersonalCardActivity activity = (PersonalCardActivity) activityRef.get();
         // Wrapped first, so the close below acts on the wrapped cursor.
-        Cursor cursor1 = PersonalCardFragment.access$300(fragment, cursor, token);
+        Cursor wrapped = PersonalCardFragment.wrapCursorOf(fragment, cursor, token);
 
         // If the activity is finishing, then close the cursor.
         // Otherwise, hand the new cursor to the drawer.
         if (activity == null || activity.isFinishing()) {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (wrapped != null) {
+                wrapped.close();
             }
             return;
         }
@@ -46,7 +46,7 @@ final class PersonalCardQueryHandler extends QueuedQueryHandler {
         // Only token 57 reaches the favorites drawer.
         switch (token) {
             case 57:
-                fragment.favContactsDrawer.changeCursor(cursor1);
+                fragment.favContactsDrawer.changeCursor(wrapped);
                 break;
 
         }
