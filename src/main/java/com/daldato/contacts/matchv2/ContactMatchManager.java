@@ -79,11 +79,11 @@ public class ContactMatchManager {
      * looked up like any other key.
      */
     protected SubscriptionId getGroup(int group) {
-        Object obj = groupMap.get(group - 0);
-        if (obj == null) {
-            obj = new SubscriptionId();
+        Object subId = groupMap.get(group - 0);
+        if (subId == null) {
+            subId = new SubscriptionId();
         }
-        return (SubscriptionId) obj;
+        return (SubscriptionId) subId;
     }
 
     /**

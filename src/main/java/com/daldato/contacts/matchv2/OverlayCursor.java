@@ -32,12 +32,12 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public double getDouble(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
-        if (obj != null) {
+        if (override != null) {
             // Overrides are parsed from toString, so an override must print as a valid number of
             // the requested type. Otherwise parsing throws NumberFormatException.
-            return Double.valueOf(obj.toString());
+            return Double.valueOf(override.toString());
         } else {
             moveToCurrent();
             return cursor.getDouble(cursor.getColumnIndex(columnNames[columnIndex]));
@@ -46,10 +46,10 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public float getFloat(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
-        if (obj != null) {
-            return Float.valueOf(obj.toString());
+        if (override != null) {
+            return Float.valueOf(override.toString());
         } else {
             moveToCurrent();
             return cursor.getFloat(cursor.getColumnIndex(columnNames[columnIndex]));
@@ -58,10 +58,10 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public int getInt(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
-        if (obj != null) {
-            return Integer.valueOf(obj.toString());
+        if (override != null) {
+            return Integer.valueOf(override.toString());
         } else {
             moveToCurrent();
             return cursor.getInt(cursor.getColumnIndex(columnNames[columnIndex]));
@@ -70,10 +70,10 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public long getLong(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
-        if (obj != null) {
-            return Long.valueOf(obj.toString());
+        if (override != null) {
+            return Long.valueOf(override.toString());
         } else {
             moveToCurrent();
             return cursor.getLong(cursor.getColumnIndex(columnNames[columnIndex]));
@@ -82,10 +82,10 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public short getShort(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
-        if (obj != null) {
-            return Short.valueOf(obj.toString());
+        if (override != null) {
+            return Short.valueOf(override.toString());
         } else {
             moveToCurrent();
             return cursor.getShort(cursor.getColumnIndex(columnNames[columnIndex]));
@@ -94,10 +94,10 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public String getString(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
-        if (obj != null) {
-            return obj.toString();
+        if (override != null) {
+            return override.toString();
         } else {
             moveToCurrent();
             return cursor.getString(cursor.getColumnIndex(columnNames[columnIndex]));
@@ -106,10 +106,10 @@ public class OverlayCursor extends AbstractCursor {
 
     @Override
     public boolean isNull(int columnIndex) {
-        Object obj = lookupOverride(columnNames[columnIndex]);
+        Object override = lookupOverride(columnNames[columnIndex]);
 
         // Any override counts as non-null.
-        if (obj != null) {
+        if (override != null) {
             return false;
         } else {
             moveToCurrent();
