@@ -40,22 +40,22 @@ class ViewContactQueryHandler extends AsyncQueryHandler {
                 if (cursor != null && cursor.moveToFirst()) {
                     activity.titleView.setText(cursor.getString(activity.titleColumn));
                     activity.lookupKey = cursor.getString(activity.lookupKeyColumn);
-                    long l = cursor.getLong(activity.photoIdColumn);
-                    Uri uri1 = ContactsContract.Contacts.getLookupUri(activity.contactId.longValue(), activity.lookupKey);
+                    long photoId = cursor.getLong(activity.photoIdColumn);
+                    Uri lookupUri = ContactsContract.Contacts.getLookupUri(activity.contactId.longValue(), activity.lookupKey);
                     // Photo id 0 means no photo, so no second query is issued.
-                    if (l == 0L) {
+                    if (photoId == 0L) {
                         activity.photoView.setImageResource(R.drawable.view_contact_default_photo);
                         activity.noPhotoView.setVisibility(View.VISIBLE);
                     } else {
-                        Uri uri2 = ContentUris.withAppendedId(android.provider.ContactsContract.Data.CONTENT_URI, l);
-                        activity.queryHandler.startQuery(23132, uri1, uri2, activity.photoProjection, null, null, null);
+                        Uri photoUri = ContentUris.withAppendedId(android.provider.ContactsContract.Data.CONTENT_URI, photoId);
+                        activity.queryHandler.startQuery(23132, lookupUri, photoUri, activity.photoProjection, null, null, null);
                     }
                     // dataUri keeps its previous value when the column is empty; applyDataUri runs
                     // either way.
-                    activity.photoId = l;
-                    String s1 = cursor.getString(activity.uriColumn);
-                    if (!TextUtils.isEmpty(s1)) {
-                        activity.dataUri = Uri.parse(s1);
+                    activity.photoId = photoId;
+                    String dataUri = cursor.getString(activity.uriColumn);
+                    if (!TextUtils.isEmpty(dataUri)) {
+                        activity.dataUri = Uri.parse(dataUri);
                     }
                     activity.applyDataUri(activity.dataUri);
                 }
@@ -66,8 +66,8 @@ class ViewContactQueryHandler extends AsyncQueryHandler {
             case 23132:
                 Bitmap bitmap = null;
                 if (cursor != null && cursor.moveToFirst() && !cursor.isNull(activity.photoDataColumn)) {
-                    byte abyte0[] = cursor.getBlob(activity.photoDataColumn);
-                    bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length, null);
+                    byte photoData[] = cursor.getBlob(activity.photoDataColumn);
+                    bitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length, null);
                 }
                 cursor.close();
                 if (bitmap == null) {
