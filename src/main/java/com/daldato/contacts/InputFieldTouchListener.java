@@ -17,7 +17,7 @@ class InputFieldTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // Action 1 is ACTION_UP; other touch events pass through unconsumed.
         if (event.getAction() == 1) {
             int inputType = fragment.digitsView.getInputType();
@@ -28,8 +28,8 @@ class InputFieldTouchListener implements View.OnTouchListener {
             fragment.digitsView.setInputType(inputType);
             fragment.digitsView.requestFocus();
             fragment.digitsView.invalidate();
-            flag = true;
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }

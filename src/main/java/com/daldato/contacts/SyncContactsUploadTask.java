@@ -13,19 +13,19 @@ import java.util.ArrayList;
  */
 class SyncContactsUploadTask extends ValueHolder {
     final BackupRestoreActivity activity;
-    final ProgressReporter callback2;
+    final ProgressReporter reporter;
 
     SyncContactsUploadTask(BackupRestoreActivity window, ProgressReporter callback) {
         activity = window;
-        callback2 = callback;
+        reporter = callback;
     }
 
     @Override
     public void notifyCallback() {
         ArrayList<SyncContactsObject> objects = SyncContactsObject.fromContactsData(ContactsDataReader.getInstance(activity).readContacts());
         // The same reporter receives upload progress and then the final result.
-        boolean result = SyncServerConnector.getInstance(activity).uploadContacts(objects, callback2);
+        boolean result = SyncServerConnector.getInstance(activity).uploadContacts(objects, reporter);
         // Called whether the upload succeeded or not, so the reporter always sees an end.
-        callback2.finish(result);
+        reporter.finish(result);
     }
 }

@@ -12,7 +12,7 @@ public class ProgressReporter extends ProgressBase {
     private int sequence = 0;
     private String tag = "";
     private ResultListener listener;
-    private Handler handler2 = new ProgressHandler(this);
+    private Handler progressHandler = new ProgressHandler(this);
 
     /**
      * Posts a message that is delivered to handleProgress on the handler's thread.
@@ -22,9 +22,9 @@ public class ProgressReporter extends ProgressBase {
      * @param arg2 handler passthru message.arg2
      */
     public void postProgress(int what, int arg1, int arg2) {
-        // Delivered on the thread whose looper built handler2, which is the thread that created
+        // Delivered on the thread whose looper built progressHandler, which is the thread that created
         // this reporter.
-        handler2.sendMessage(Message.obtain(handler2, what, arg1, arg2));
+        progressHandler.sendMessage(Message.obtain(progressHandler, what, arg1, arg2));
     }
 
     /**
