@@ -18,8 +18,8 @@ class InputFieldTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean handled = false;
-        // Action 1 is ACTION_UP; other touch events pass through unconsumed.
-        if (event.getAction() == 1) {
+        // Other touch events pass through unconsumed.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int inputType = fragment.digitsView.getInputType();
             // The release is handled with TYPE_NULL so it places the cursor without the soft
             // keyboard, then the previous type is restored.
