@@ -8,8 +8,8 @@ public final class StyleableIds {
      * Order within each array matters, because styleable indexes address entries by position.
      */
     public static final int[] attrsSingleA = { 2130771975 };
-    public static final int[] attrsQuadB = { 2130771969, 2130771970,
-            2130771971, 2130771972 };
+    public static final int[] attrsQuadB = { R.attr.handle, R.attr.hidden,
+            R.attr.content, R.attr.hint };
     public static final int[] attrsQuadC = { 2130771976, 2130771977,
             2130771978, 2130771979 };
     public static final int[] attrsPairD = { 2130771973, 2130771974 };
