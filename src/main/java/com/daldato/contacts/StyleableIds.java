@@ -8,7 +8,7 @@ public final class StyleableIds {
      * Order within each array matters, because styleable indexes address entries by position.
      */
     public static final int[] attrsSingleA = { 2130771975 };
-    public static final int[] attrsQuadB = { R.attr.handle, R.attr.hidden,
+    public static final int[] drawerViewContainerAttrs = { R.attr.handle, R.attr.hidden,
             R.attr.content, R.attr.hint };
     public static final int[] attrsQuadC = { 2130771976, 2130771977,
             2130771978, 2130771979 };

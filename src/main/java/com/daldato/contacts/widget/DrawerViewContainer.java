@@ -185,7 +185,7 @@ public class DrawerViewContainer extends ViewGroup {
 
         // Attribute index 0 is the handle, 1 the hidden view, 2 the content and 3 the hint. All
         // four are required; a missing one throws.
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrsQuadB, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.drawerViewContainerAttrs, defStyle, 0);
         int i = a.getResourceId(0, 0);
         int j = a.getResourceId(2, 0);
         int j2 = a.getResourceId(1, 0);
