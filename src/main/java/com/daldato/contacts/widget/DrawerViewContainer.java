@@ -186,40 +186,40 @@ public class DrawerViewContainer extends ViewGroup {
         // Attribute index 0 is the handle, 1 the hidden view, 2 the content and 3 the hint. All
         // four are required; a missing one throws.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.drawerViewContainerAttrs, defStyle, 0);
-        int i = a.getResourceId(0, 0);
-        int j = a.getResourceId(2, 0);
-        int j2 = a.getResourceId(1, 0);
-        int j3 = a.getResourceId(3, 0);
+        int handle = a.getResourceId(0, 0);
+        int content = a.getResourceId(2, 0);
+        int hidden = a.getResourceId(1, 0);
+        int hint = a.getResourceId(3, 0);
         a.recycle();
 
-        if (i == 0) {
+        if (handle == 0) {
             throw new IllegalArgumentException(
                     "The handle attribute is required and must refer "
                             + "to a valid child.");
         }
 
-        if (j == 0) {
+        if (content == 0) {
             throw new IllegalArgumentException(
                     "The content attribute is required and must refer "
                             + "to a valid child.");
         }
 
-        if (j2 == 0) {
+        if (hidden == 0) {
             throw new IllegalArgumentException(
                     "The hidden attribute is required and must refer "
                             + "to a valid child.");
         }
 
-        if (j3 == 0) {
+        if (hint == 0) {
             throw new IllegalArgumentException(
                     "The hint attribute is required and must refer "
                             + "to a valid child.");
         }
 
-        handleId = i;
-        contentId = j;
-        hiddenId = j2;
-        hintId = j3;
+        handleId = handle;
+        contentId = content;
+        hiddenId = hidden;
+        hintId = hint;
     }
 
     public void setStartDraggingListener(StartDraggingListener listener) {
