@@ -15,8 +15,8 @@ class CallsArrayCallback implements ArrayBuildListener {
     final MatchNameArray source;
 
 
-    CallsArrayCallback(MatchListMapper owner1, Cursor cur, MatchNameArray src) {
-        owner = owner1;
+    CallsArrayCallback(MatchListMapper owner, Cursor cur, MatchNameArray src) {
+        this.owner = owner;
         cursor = cur;
         source = src;
     }

@@ -10,8 +10,8 @@ class CallsRowReader implements RowHandler {
     final MatchListMapper owner;
 
 
-    CallsRowReader(MatchListMapper owner1) {
-        owner = owner1;
+    CallsRowReader(MatchListMapper owner) {
+        this.owner = owner;
     }
 
 

@@ -13,10 +13,10 @@ class CardEntry {
     public String number;
 
 
-    public CardEntry(ContactMatchManager owner1, int subIda, String scanning, String numbera) {
-        owner = owner1;
-        subId = subIda;
-        tag = scanning;
-        number = numbera;
+    public CardEntry(ContactMatchManager owner, int subId, String tag, String number) {
+        this.owner = owner;
+        this.subId = subId;
+        this.tag = tag;
+        this.number = number;
     }
 }

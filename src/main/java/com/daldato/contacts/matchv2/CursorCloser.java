@@ -5,9 +5,9 @@ import android.database.Cursor;
 final class CursorCloser
     implements ResultCallback
 {
-    public void onResult(Task task, Object obj, Object obj1)
+    public void onResult(Task task, Object result, Object detail)
     {
-        Cursor cursor = (Cursor)obj;
+        Cursor cursor = (Cursor)result;
         // Null results are ignored.
         if(cursor != null)
         {

@@ -7,11 +7,11 @@ import com.daldato.contacts.matchv2.core.MatchNameArray;
 class FilterStepFactory implements StepFunction {
     final ContactMatchManager owner;
     final MatchNameArray filter;
-    final boolean flag;
-    FilterStepFactory(ContactMatchManager o, MatchNameArray f, boolean b){
-        owner = o;
-        filter = f;
-        flag = b;
+    final boolean releaseFilter;
+    FilterStepFactory(ContactMatchManager owner, MatchNameArray filter, boolean releaseFilter){
+        this.owner = owner;
+        this.filter = filter;
+        this.releaseFilter = releaseFilter;
     }
 
     @Override public Task apply(Task antecedent, Object result) {

@@ -8,8 +8,8 @@ class GroupRefreshListener implements Executable {
     final CheckedGroupSet group;
 
 
-    GroupRefreshListener(CheckedGroupSet group1) {
-        group = group1;
+    GroupRefreshListener(CheckedGroupSet group) {
+        this.group = group;
     }
 
 

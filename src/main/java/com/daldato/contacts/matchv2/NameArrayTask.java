@@ -14,17 +14,17 @@ final class NameArrayTask extends Task {
 	final RowHandler rowHandler;
 	final ArrayBuildListener listener;
 	
-	NameArrayTask(com.daldato.contacts.matchv2.core.MatchNameArray matchnamearray, Cursor cursor1,
-			int i, int j, int k, HashMap hashmap, RowHandler rowhandler, ArrayBuildListener arraybuildlistener) {
+	NameArrayTask(com.daldato.contacts.matchv2.core.MatchNameArray bucket, Cursor cursor,
+			int limit, int kind, int flags, HashMap groupMap, RowHandler rowHandler, ArrayBuildListener listener) {
 		super();
-		bucket = matchnamearray;
-		cursor = cursor1;
-		limit = i;
-                kind = j;
-                flags = k;
-		groupMap = hashmap;
-		rowHandler = rowhandler;
-		listener = arraybuildlistener;
+		this.bucket = bucket;
+		this.cursor = cursor;
+		this.limit = limit;
+                this.kind = kind;
+                this.flags = flags;
+		this.groupMap = groupMap;
+		this.rowHandler = rowHandler;
+		this.listener = listener;
 	}
 
 	/**

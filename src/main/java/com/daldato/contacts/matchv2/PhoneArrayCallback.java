@@ -8,18 +8,18 @@ class PhoneArrayCallback implements ArrayBuildListener {
     final FilterStepFactory owner;
 
 
-    PhoneArrayCallback(FilterStepFactory ownera) {
-        owner = ownera;
+    PhoneArrayCallback(FilterStepFactory owner) {
+        this.owner = owner;
     }
 
     /**
-     * Attaches the id mapper first and releases the owner's filter only when flag is set. Then it
+     * Attaches the id mapper first and releases the owner's filter only when releaseFilter is set. Then it
      * hands the array on.
      */
     @Override
     public void onArrayBuild(Task task, Object matchArray, HashMap info) {
         task.setMapper(new ContactIdMapper(this));
-        if (owner.flag == true) {
+        if (owner.releaseFilter == true) {
             owner.filter.release();
         }
         System.out.println("onPhoneArrayBuild now-------------!!!!!!!!!!!!!!!!!!");
