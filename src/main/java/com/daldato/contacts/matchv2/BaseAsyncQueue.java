@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Runs one request at a time. busy stays true from start2 until processNext finds no further
+ * Runs one request at a time. busy stays true from start until processNext finds no further
  * request.
  */
 public abstract class BaseAsyncQueue {
@@ -81,7 +81,7 @@ public abstract class BaseAsyncQueue {
 
     /**
      * Takes the next request under the lock. With none left, it clears busy and drains pending;
-     * otherwise the listener is attached before start2 runs.
+     * otherwise the listener is attached before start runs.
      */
     final void processNext() {
         Task nextReq = null;
@@ -94,7 +94,7 @@ public abstract class BaseAsyncQueue {
             flushPending();
         } else {
             nextReq.addListener(new RefreshCallback(this));
-            nextReq.start2();
+            nextReq.start();
         }
     }
 }

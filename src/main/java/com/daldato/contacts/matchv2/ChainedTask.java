@@ -25,11 +25,11 @@ class ChainedTask extends Task {
     }
 
     @Override
-    protected Task transform(Object obj) {
+    protected Task transform(Object result) {
 	// On failure, this task is released from the dispatcher before the usual mapper step.
 	if (!success) {
 	    owner.dispatcher.release(this);
 	}
-	return super.transform(obj);
+	return super.transform(result);
     }
 }

@@ -28,16 +28,16 @@ public abstract class Task {
 	return value;
     }
 
-    public void setValue(Object obj) {
-	value = obj;
+    public void setValue(Object value) {
+	this.value = value;
     }
 
     /**
      * Returns null when no mapper has been set.
      */
-    protected Task transform(Object obj) {
+    protected Task transform(Object result) {
 	if (mapper != null) {
-	    return mapper.apply(this, obj);
+	    return mapper.apply(this, result);
 	}
 	return null;
     }
@@ -71,7 +71,7 @@ public abstract class Task {
     /**
      * A second call only logs and does not start another thread.
      */
-    public void start2() {
+    public void start() {
 	if (!started) {
 	    started = true;
 	    new TaskThread(this).start();

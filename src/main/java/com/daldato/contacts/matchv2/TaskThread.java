@@ -13,7 +13,7 @@ class TaskThread extends Thread {
             task.notifyListeners(result, result);
         } else  {
             r.addListener(new ArgForwardCallback(this, result));
-            r.start2();
+            r.start();
         }
     }
 }
