@@ -77,15 +77,15 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
 
     protected void showAccountNameError(Integer... errorCode) {
         switch (errorCode[0]) {
-            // 558, 557 and 568 set launchMode to 1003, which blocks later focus checks and
+            // 558, 557 and 568 set nameCheckState to 1003, which blocks later focus checks and
             // submits. Other codes, network codes included, show nothing.
             case 558:
-                activity.launchMode = 1003;
+                activity.nameCheckState = 1003;
                 activity.showNameError(R.string.error_account_invalid);
                 break;
             case 557:
             case 568:
-                activity.launchMode = 1003;
+                activity.nameCheckState = 1003;
                 activity.showNameError(R.string.error_account_duplicated);
                 break;
             default:
@@ -97,11 +97,11 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
         if (result) {
             // 1002 marks a name that passed the check. RegisterPhoneFocusListener skips rechecking
             // it.
-            activity.launchMode = 1002;
+            activity.nameCheckState = 1002;
             activity.handler.sendEmptyMessage(1002);
         }
 
-        if (activity.launchMode != 1003 && activity.launchMode == 1002) {
+        if (activity.nameCheckState != 1003 && activity.nameCheckState == 1002) {
         }
     }
 }

@@ -56,7 +56,7 @@ public class RegisterActivity extends Activity {
     private AsyncTask registerTask;
     String accountName;
     String sessionKey;
-    int launchMode = 1000;
+    int nameCheckState = 1000;
     private boolean registerInProgress = false;
 
     ProgressDialog progressDialog;
@@ -140,8 +140,8 @@ public class RegisterActivity extends Activity {
         if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
             nameCheckTask.cancel(true);
         }
-        if (launchMode != 1000) {
-            launchMode = 1000;
+        if (nameCheckState != 1000) {
+            nameCheckState = 1000;
         }
 
         nameStatusMessage.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.daldato.contacts.R;
 
 /**
- * Records each registration message code as the activity's launch mode. Codes other than 1001,
- * 1002 and 1003 leave launchMode unchanged.
+ * Records each registration message code as the activity's name check state. Codes other than 1001,
+ * 1002 and 1003 leave nameCheckState unchanged.
  */
 class RegisterHandler extends Handler {
 
@@ -25,13 +25,13 @@ class RegisterHandler extends Handler {
         switch (msg.what) {
             case 1001:
                 Log.i("RegisterActivity", "verifing....");
-                activity.launchMode = 1001;
+                activity.nameCheckState = 1001;
                 break;
             case 1002:
-                activity.launchMode = 1002;
+                activity.nameCheckState = 1002;
                 break;
             case 1003:
-                activity.launchMode = 1003;
+                activity.nameCheckState = 1003;
                 // Only 1003 also reports an error, shown on the name field.
                 activity.showNameError(R.string.error_account_duplicated);
                 break;

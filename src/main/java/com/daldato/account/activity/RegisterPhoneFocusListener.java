@@ -15,8 +15,8 @@ class RegisterPhoneFocusListener implements View.OnFocusChangeListener {
         if (!hasFocus) {
             // AccountNameCheckTask sets 1003 after a rejected name and 1002 after a successful check. In
             // either state no new check is started.
-            if (!(activity.launchMode == 1003
-                    || activity.launchMode == 1002)) {
+            if (!(activity.nameCheckState == 1003
+                    || activity.nameCheckState == 1002)) {
                 /*
                  * 名称状态尚未确定时，再次启动检查
                  */

@@ -10,7 +10,7 @@ import com.daldato.contacts.util.ConnectionUtils;
 import com.daldato.contacts.R;
 
 /**
- * Submit handler for normal registration. The checks run in a fixed order: name, launch mode,
+ * Submit handler for normal registration. The checks run in a fixed order: name, name check state,
  * password, confirm password, agreement. The first failure ends the submit.
  */
 class RegisterSubmitListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ class RegisterSubmitListener implements View.OnClickListener {
         if (activity.validateAccountName()) {
             // AccountNameCheckTask sets 1003 after a name error, so a rejected name blocks the submit even
             // when validateAccountName passes.
-            if (activity.launchMode != 1003) {
+            if (activity.nameCheckState != 1003) {
             } else {
                 return;
             }
