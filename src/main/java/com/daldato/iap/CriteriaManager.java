@@ -1,5 +1,7 @@
 package com.daldato.iap;
 
+import android.util.Log;
+
 import com.daldato.c.locate.DetectorBase;
 
 import org.json.JSONException;
@@ -48,7 +50,7 @@ public class CriteriaManager {
                         criteria.put(DefaultCriteriaSource.NAMES[i], new JSONTokener(data).nextValue());
                     }
                 } catch (JSONException e) {
-                    IapLog.log("CriteriaManager", 5, e);
+                    IapLog.log("CriteriaManager", Log.WARN, e);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.daldato.iap;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,10 +54,10 @@ public class IapClient implements PairingClient {
                     }
                     result = models;
                 } catch (IOException e) {
-                    IapLog.log("IapClient", 5, e);
+                    IapLog.log("IapClient", Log.WARN, e);
                     result = ErrorType.NETWORK;
                 } catch (JSONException e) {
-                    IapLog.log("IapClient", 5, e);
+                    IapLog.log("IapClient", Log.WARN, e);
                     result = ErrorType.RESPONSE;
                 }
                 final Object done = result;

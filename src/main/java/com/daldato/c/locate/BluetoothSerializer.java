@@ -2,6 +2,7 @@ package com.daldato.c.locate;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.util.Log;
 
 import com.daldato.iap.IapLog;
 
@@ -35,7 +36,7 @@ class BluetoothSerializer implements Serializer {
             }
             json = array.endArray().toString();
         } catch (JSONException e) {
-            IapLog.log("BluetoothDetectorCriteria", 5, e);
+            IapLog.log("BluetoothDetectorCriteria", Log.WARN, e);
         }
         return json;
     }

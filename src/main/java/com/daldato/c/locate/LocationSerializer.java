@@ -1,6 +1,7 @@
 package com.daldato.c.locate;
 
 import android.location.Location;
+import android.util.Log;
 
 import com.daldato.iap.IapLog;
 
@@ -25,7 +26,7 @@ class LocationSerializer implements Serializer {
                         .value(loc.getLongitude()).key("lat")
                         .value(loc.getLatitude()).endObject().toString();
             } catch (JSONException e) {
-                IapLog.log("NetworkLocationDetectorCriteria", 5,
+                IapLog.log("NetworkLocationDetectorCriteria", Log.WARN,
                         e);
             }
         }

@@ -1,6 +1,7 @@
 package com.daldato.c.locate;
 
 import android.net.wifi.ScanResult;
+import android.util.Log;
 
 import com.daldato.iap.IapLog;
 
@@ -30,7 +31,7 @@ class WifiSerializer implements Serializer {
             }
             json = array.endArray().toString();
         } catch (JSONException e) {
-            IapLog.log("WifiDetectorCriteria", 5, e);
+            IapLog.log("WifiDetectorCriteria", Log.WARN, e);
         }
         return json;
     }
