@@ -160,15 +160,15 @@ public final class DeviceRequest
     }
 
     public String getSim() {
-        String verb = "000000";
+        String sim = "000000";
         try {
             // getParam returns null when the param is unset; toString then throws NPE, which is
             // caught to keep the default.
-            verb = getParam(Param.sim).toString();
+            sim = getParam(Param.sim).toString();
         } catch (NullPointerException ignored) {
             // not set, keep the default
         }
-        return verb;
+        return sim;
     }
 
     public String getImei() {
