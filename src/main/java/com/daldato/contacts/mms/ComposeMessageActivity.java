@@ -1102,7 +1102,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				this.multiFromView.setVisibility(View.GONE);
 				this.addAsGroupButton.setVisibility(View.GONE);
 
-				ContactInfo ci = ContactInfo.lookup(this, ((ContactInfo) c.get(0)).getNumber());
+				ContactInfo ci = ContactInfo.lookup(this, c.get(0).getNumber());
 
 				String wout = getString(R.string.dx_contacts_team);
 				if (!isNewYearRecipient()) {
@@ -1577,7 +1577,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 				CharSequence[] items = new CharSequence[re.size()];
 				for (int i = 0; i < re.size(); i++) {
 					SpannableString spaStr;
-					ContactInfo info = (ContactInfo) re.get(i);
+					ContactInfo info = re.get(i);
 					if (info.isContact()) {
 						String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 						spaStr = new SpannableString(display);
@@ -1683,7 +1683,7 @@ public class ComposeMessageActivity extends Activity implements View.OnClickList
 			for (int i = 0; i < contacts.size(); i++) {
 				checked[i] = true;
 				SpannableString spaStr;
-				ContactInfo info = (ContactInfo) contacts.get(i);
+				ContactInfo info = contacts.get(i);
 				if (info.isContact()) {
 					String display = info.getDisplayName() + "(" + info.getNumber() + ")";
 					spaStr = new SpannableString(display);

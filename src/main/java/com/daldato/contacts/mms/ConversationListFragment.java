@@ -248,7 +248,7 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
     // 网络更新广告
     private void initContactsAdvise() {
         // set adviseView
-        contactsAdviseLayout = (View) getActivity().findViewById(R.id.contacts_advise_layout);
+        contactsAdviseLayout = getActivity().findViewById(R.id.contacts_advise_layout);
         contactsAdviseContent = (TextView) getActivity().findViewById(R.id.contacts_advise_content);
         updateContactsAdvise();
         contactsAdviseLayout.setOnClickListener(this);

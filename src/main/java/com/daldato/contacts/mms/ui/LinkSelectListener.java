@@ -22,7 +22,7 @@ class LinkSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Negative values are dialog button ids, not list positions. They only dismiss.
         if (which >= 0) {
-            Uri uri = Uri.parse((String) this.urls.get(which));
+            Uri uri = Uri.parse(this.urls.get(which));
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.putExtra("com.android.browser.application_id", this.parent.parent.context.getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

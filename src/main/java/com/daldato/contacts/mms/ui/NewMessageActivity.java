@@ -649,7 +649,7 @@ public class NewMessageActivity extends Activity implements View.OnClickListener
         }
 
         markRead(currentMessage.messageId, currentMessage.type, false);
-        final PendingMessage nextMessage = (PendingMessage) messages.get(nextPosition);
+        final PendingMessage nextMessage = messages.get(nextPosition);
 
         // Going back slides the new page in from the left; going forward, from the right.
         if (diff < 0) {
