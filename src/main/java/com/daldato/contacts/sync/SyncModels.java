@@ -508,8 +508,7 @@ public class SyncModels {
 
         @Override
         public SyncHistoryObject toSyncHistoryObject() {
-            SyncSmsHistoryObject historyObject = new SyncSmsHistoryObject(toJsonString());
-            return historyObject;
+            return new SyncSmsHistoryObject(toJsonString());
         }
 
         @Override
