@@ -20,7 +20,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // Status 129 is written before dismissing. The callback is given this listener, so it can
         // reach context, messageId and queryHandler.
         MessageUtils.updateMessageStatus(this.context, this.messageId, 129, new DeferredSendRunnable(this));

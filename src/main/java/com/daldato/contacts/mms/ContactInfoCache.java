@@ -299,9 +299,9 @@ class ContactInfoCache {
 			ArrayList list = (ArrayList) this.cacheByKey.get(key);
 			ContactInfo info;
 			if (list != null) {
-				int n = list.size();
-				for (int l = 0; l < n; ++l) {
-					info = (ContactInfo) list.get(l);
+				int size = list.size();
+				for (int i = 0; i < size; ++i) {
+					info = (ContactInfo) list.get(i);
 					if (isNotNumber) {
 						if (number.equals(info.number))
 							return info;

@@ -22,8 +22,8 @@ import java.util.List;
 class IntentListAdapter extends ArrayAdapter {
     final LinkClickListener picker;
     
-    IntentListAdapter(final LinkClickListener picker, final Context context, final int n, final List list) {
-        super(context, n, list);
+    IntentListAdapter(final LinkClickListener picker, final Context context, final int resource, final List list) {
+        super(context, resource, list);
         this.picker = picker;
     }
     

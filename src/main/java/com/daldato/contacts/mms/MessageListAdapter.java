@@ -284,8 +284,8 @@ public class MessageListAdapter extends CursorAdapter {
                 if (item.isSms()) {
                     // Shows the number of the recipient being sent now: 5 recipients with 3
                     // pending gives "3/5".
-                    int n = item.recipientCount - item.pendingCount + 1;
-                    String number = n + "/" + item.recipientCount;
+                    int sendingIndex = item.recipientCount - item.pendingCount + 1;
+                    String number = sendingIndex + "/" + item.recipientCount;
                     String status = context.getString(
                             R.string.multi_recipients_sending, number);
                     SpannableString mulitpleRecipienStatus = new SpannableString(

@@ -17,8 +17,8 @@ import java.util.HashMap;
 public class SmsThemeDataModel extends FileDataModel {
     private final DataSetObservable observable;
     
-    protected SmsThemeDataModel(final String s) {
-        super(s);
+    protected SmsThemeDataModel(final String path) {
+        super(path);
         this.observable = new DataSetObservable();
     }
     
@@ -103,13 +103,13 @@ public class SmsThemeDataModel extends FileDataModel {
      * Only puts the values; the caller must call save(). If a thread id repeats, only its first
      * pair is kept. Returns false only for a null list.
      */
-    public boolean saveThreadThemes(final ArrayList list) {
+    public boolean saveThreadThemes(final ArrayList pairs) {
         boolean b = false;
-        if (list != null) {
+        if (pairs != null) {
             final ArrayList<Long> threadIds = new ArrayList<Long>();
             final ArrayList<Long> themeIds = new ArrayList<Long>();
-            for (int size = list.size(), i = 0; i < size; ++i) {
-                final ThreadThemePair threadThemePair = (ThreadThemePair)list.get(i);
+            for (int size = pairs.size(), i = 0; i < size; ++i) {
+                final ThreadThemePair threadThemePair = (ThreadThemePair)pairs.get(i);
                 if (!threadIds.contains(threadThemePair.getThreadId())) {
                     threadIds.add(threadThemePair.getThreadId());
                     themeIds.add(threadThemePair.getThemeId());
@@ -209,7 +209,7 @@ public class SmsThemeDataModel extends FileDataModel {
      * or the save fails.
      */
     public boolean addThemes(final int[] resTypes, final String[] resUris) {
-        boolean b = false;
+        boolean saved = false;
         if (resTypes != null) {
             if (resUris != null) {
                 final long lastThemeId = this.getLastThemeId();
@@ -218,26 +218,26 @@ public class SmsThemeDataModel extends FileDataModel {
                     themes.add(new ThemeEntry(this, 1L + lastThemeId + i, resTypes[i], resUris[i]));
                 }
                 this.saveThemes(themes);
-                b = this.save();
-                if (b) {
+                saved = this.save();
+                if (saved) {
                     this.notifyDataChanged();
                 }
             }
         }
-        return b;
+        return saved;
     }
     
     /**
      * Only puts the three lists; the caller must call save().
      */
-    public boolean saveThemes(final ArrayList list) {
+    public boolean saveThemes(final ArrayList themes) {
         boolean b = false;
-        if (list != null) {
+        if (themes != null) {
             final ArrayList<Long> ids = new ArrayList<Long>();
             final ArrayList<Integer> resTypes = new ArrayList<Integer>();
             final ArrayList<String> resUris = new ArrayList<String>();
-            for (int size = list.size(), i = 0; i < size; ++i) {
-                final ThemeEntry themeEntry = (ThemeEntry)list.get(i);
+            for (int size = themes.size(), i = 0; i < size; ++i) {
+                final ThemeEntry themeEntry = (ThemeEntry)themes.get(i);
                 ids.add(Long.valueOf(themeEntry.getId()));
                 resTypes.add(Integer.valueOf(themeEntry.getResType()));
                 resUris.add(themeEntry.getResUri());

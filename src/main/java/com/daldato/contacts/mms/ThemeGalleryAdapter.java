@@ -56,14 +56,14 @@ class ThemeGalleryAdapter extends BaseAdapter {
      * Integer.MAX_VALUE makes the gallery appear endless; with no themes it reports 0.
      */
     public int getCount() {
-        int n;
+        int itemCount;
         if (this.getRealCount() <= 0) {
-            n = 0;
+            itemCount = 0;
         }
         else {
-            n = Integer.MAX_VALUE;
+            itemCount = Integer.MAX_VALUE;
         }
-        return n;
+        return itemCount;
     }
     
     /**
@@ -98,22 +98,22 @@ class ThemeGalleryAdapter extends BaseAdapter {
     /**
      * Returns null when there are no themes; getCount is 0 then.
      */
-    public View getView(final int n, View inflate, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View view;
         if (this.getRealCount() <= 0) {
             view = null;
         }
         else {
-            if (inflate == null) {
-                inflate = this.inflater.inflate(this.layoutResId, parent, false);
-                this.initViewHolder(inflate);
+            if (convertView == null) {
+                convertView = this.inflater.inflate(this.layoutResId, parent, false);
+                this.initViewHolder(convertView);
             }
-            final ThemeController holder = (ThemeController)inflate.getTag();
+            final ThemeController holder = (ThemeController)convertView.getTag();
             // The background is set on every bind, because recycled views still hold the previous
             // theme.
-            holder.backgroundImage.setBackgroundDrawable(new BitmapDrawable(ThemeManager.getInstance(this.context).getThemeBitmap(((Long)this.themeIds.get(n % this.getRealCount())).longValue())));
+            holder.backgroundImage.setBackgroundDrawable(new BitmapDrawable(ThemeManager.getInstance(this.context).getThemeBitmap(((Long)this.themeIds.get(position % this.getRealCount())).longValue())));
             holder.applyDefaultTheme();
-            view = inflate;
+            view = convertView;
         }
         return view;
     }
@@ -129,10 +129,10 @@ class ThemeGalleryAdapter extends BaseAdapter {
     /**
      * Returns the last index when an id repeats, and -1 when it is absent or there is no list.
      */
-    public int indexOfThemeId(final long n) {
+    public int indexOfThemeId(final long themeId) {
         int lastIndex;
-        if (this.themeIds != null && this.themeIds.contains(Long.valueOf(n))) {
-            lastIndex = this.themeIds.lastIndexOf(Long.valueOf(n));
+        if (this.themeIds != null && this.themeIds.contains(Long.valueOf(themeId))) {
+            lastIndex = this.themeIds.lastIndexOf(Long.valueOf(themeId));
         }
         else {
             lastIndex = -1;
@@ -140,7 +140,7 @@ class ThemeGalleryAdapter extends BaseAdapter {
         return lastIndex;
     }
     
-    public void setHasData(final boolean b) {
+    public void setHasData(final boolean hasData) {
     }
     
     /**

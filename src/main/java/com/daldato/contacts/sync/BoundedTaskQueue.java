@@ -9,8 +9,8 @@ public class BoundedTaskQueue {
     boolean running;
     private ValueHolder current;
 
-    public BoundedTaskQueue(int capa) {
-        capacity = capa;
+    public BoundedTaskQueue(int capacity) {
+        this.capacity = capacity;
         items = new ArrayList();
         running = false;
         current = null;
