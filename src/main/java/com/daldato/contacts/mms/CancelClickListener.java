@@ -14,6 +14,6 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.removeDialog(4098);
+        activity.removeDialog(MmsPreferenceActivity.DIALOG_EXPIRY_TIME_KEY);
     }
 }

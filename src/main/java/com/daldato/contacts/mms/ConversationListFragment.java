@@ -114,10 +114,10 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
     static final String[] threadCountProjection = new String[]{"thread_id", "COUNT(*) AS _count"};
     static final String[] unreadCountProjection = new String[]{"thread_id", "COUNT(*) AS _count"};
 
-    private static final int TOKEN_QUERY_CONVERSATION = 1000;
+    static final int TOKEN_QUERY_CONVERSATION = 1000;
     private static final int CMCC_PHONE = 10086; // 中国移动
 
-    private static final int TOKEN_QUERY_INIT_CONTACT = 57;
+    static final int TOKEN_QUERY_INIT_CONTACT = 57;
 
     public static final Uri conversationsUri =
             Uri.parse("content://mms-sms/conversations");

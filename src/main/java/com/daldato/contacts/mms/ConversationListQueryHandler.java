@@ -51,7 +51,7 @@ final class ConversationListQueryHandler extends AsyncQueryHandler {
             ConversationListFragment.showDeleteDialog(fragment.hostActivity, multiple, hasCursor, clickListener);
             break;
 
-        case 1000:
+        case ConversationListFragment.TOKEN_QUERY_CONVERSATION:
             // The selected numbers are cleared each time a new list cursor arrives.
             fragment.selectedNumbers.clear();
             fragment.adapter.changeCursor(cursor);

@@ -17,7 +17,7 @@ class ConversationQueryHandler extends AsyncQueryHandler {
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        if (token == 57 && fragment.favContactsDrawer != null) {
+        if (token == ConversationListFragment.TOKEN_QUERY_INIT_CONTACT && fragment.favContactsDrawer != null) {
             fragment.favContactsDrawer.changeCursor(fragment.wrapCursor(cursor, token));
         } else if (cursor != null) {
             cursor.close();

@@ -17,7 +17,7 @@ class ExpiryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		// Removes the dialog rather than dismissing it, so it is built again next time.
-		activity.removeDialog(4098);
+		activity.removeDialog(MmsPreferenceActivity.DIALOG_EXPIRY_TIME_KEY);
 		// The clicked position indexes expiryValues, so that array must match the list entries; an
 		// entry that is not a number throws.
 		activity.expiryText.setText(activity.getString(

@@ -61,7 +61,7 @@ public class MmsPreferenceActivity extends Activity implements View.OnClickListe
 	public static final String KEY_MESSAGE_SIGNATURE_CONTENT = "key_message_signature_content";
 	
 	private static final int DIALOG_MESSAGE_SIGNATURE = 2001;
-	private static final int DIALOG_EXPIRY_TIME_KEY = 4098;
+	static final int DIALOG_EXPIRY_TIME_KEY = 4098;
 	
 	EditText signatureEdit = null;
 
