@@ -454,16 +454,16 @@ public class ConversationListFragment extends ListFragment implements View.OnCli
      * matters. Rows (5,2) and (5,3) give 5 -> 5. Keys are boxed Long, so lookups with an Integer
      * miss. A null cursor is a no-op. The cursor is not closed here.
      */
-    final void accumulateCounts(final Cursor _cursor, HashMap counts) {
-        if (_cursor != null) {
-            while (_cursor.moveToNext()) {
-                long _thredId = _cursor.getLong(0);
-                long _count = 0;
-                if (counts.containsKey(_thredId)) {
-                    _count = (Long) counts.get(_thredId);
+    final void accumulateCounts(final Cursor cursor, HashMap counts) {
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                long threadId = cursor.getLong(0);
+                long count = 0;
+                if (counts.containsKey(threadId)) {
+                    count = (Long) counts.get(threadId);
                 }
-                _count += _cursor.getInt(1);
-                counts.put(_thredId, _count);
+                count += cursor.getInt(1);
+                counts.put(threadId, count);
             }
         }
     }

@@ -10,9 +10,9 @@ final class ViewSwitchRunnable implements Runnable {
     final NewMessageActivity activity;
     private final int state;
 
-    public ViewSwitchRunnable(NewMessageActivity activity, int _state) {
+    public ViewSwitchRunnable(NewMessageActivity activity, int state) {
         this.activity = activity;
-        this.state = _state;
+        this.state = state;
     }
 
     @Override
