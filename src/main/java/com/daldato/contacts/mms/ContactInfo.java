@@ -296,7 +296,7 @@ public class ContactInfo {
                         inputStream.close();
                     }
                 }
-                catch (IOException e1) {
+                catch (IOException e) {
                 }
             }
         return data;

@@ -4,14 +4,14 @@ import java.util.Comparator;
 
 final class ReverseTimeComparator implements Comparator {
 
-    public int compare(Object obj, Object obj1) {
-        return compareTimes((NotificationInfo) obj, (NotificationInfo) obj1);
+    public int compare(Object first, Object second) {
+        return compareTimes((NotificationInfo) first, (NotificationInfo) second);
     }
 
-    public int compareTimes(NotificationInfo info, NotificationInfo info1) {
-        // Newest first: with info at 100 and info1 at 200 this returns 1, so info sorts after
-        // info1.
-        return Long.signum(info1.getTimestamp() - info.getTimestamp());
+    public int compareTimes(NotificationInfo first, NotificationInfo second) {
+        // Newest first: with first at 100 and second at 200 this returns 1, so first sorts after
+        // second.
+        return Long.signum(second.getTimestamp() - first.getTimestamp());
     }
 
     public ReverseTimeComparator() {
