@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.daldato.account.sim.DeviceManager;
 import com.daldato.account.sim.SimInfo;
 import com.daldato.contacts.R;
-import com.daldato.contacts.mms.transaction.download.MmsTransactionServiceInit;
+import com.daldato.contacts.mms.transaction.download.DownloadStates;
 import com.daldato.contacts.mms.ui.MmsPartRenderer;
 import com.daldato.contacts.util.PluginChecker;
 import com.daldato.contacts.widget.AlertDialog;
@@ -646,7 +646,7 @@ public class MessageListAdapter extends CursorAdapter {
     protected void bindDownloadState(MessageItem msgItem, final MessageViewHolder holder) {
         // State 129 shows the downloading hint and hides the date; any other state makes the
         // bubble start a download on click.
-        switch (MmsTransactionServiceInit.getInstance().getState(msgItem.messageUri)) {
+        switch (DownloadStates.getInstance().getState(msgItem.messageUri)) {
         case 129:
             holder.subjectView
                     .setText(R.string.mms_downloading);

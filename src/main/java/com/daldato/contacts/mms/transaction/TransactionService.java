@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.telephony.SmsManager;
 
-import com.daldato.contacts.mms.transaction.download.MmsTransactionServiceInit;
+import com.daldato.contacts.mms.transaction.download.DownloadStates;
 import com.daldato.contacts.telephony.Mms;
 import com.daldato.contacts.telephony.MmsInbox;
 import com.daldato.contacts.telephony.MmsOutbox;
@@ -39,7 +39,7 @@ public class TransactionService extends Service {
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         if (intent != null && intent.getStringExtra("uri") != null) {
             Uri uri = Uri.parse(intent.getStringExtra("uri"));
-            MmsTransactionServiceInit.getInstance().setState(uri, 129);
+            DownloadStates.getInstance().setState(uri, 129);
             download(uri);
             stopSelf(startId);
         } else {
@@ -87,7 +87,7 @@ public class TransactionService extends Service {
      * the notification stays, to be downloaded again.
      */
     synchronized void storeDownload(Uri notification) {
-        MmsTransactionServiceInit.getInstance().setState(notification, 128);
+        DownloadStates.getInstance().setState(notification, 128);
         File file = new File(getCacheDir(), downloadName(notification));
         try {
             byte[] pdu = new byte[(int) file.length()];

@@ -7,11 +7,11 @@ import java.util.HashMap;
 /**
  * The download state of each multimedia message notification: 128 not started, 129 downloading.
  */
-public class MmsTransactionServiceInit {
-    private static final MmsTransactionServiceInit instance = new MmsTransactionServiceInit();
+public class DownloadStates {
+    private static final DownloadStates instance = new DownloadStates();
     private final HashMap<Uri, Integer> states = new HashMap<Uri, Integer>();
 
-    public static MmsTransactionServiceInit getInstance() {
+    public static DownloadStates getInstance() {
         return instance;
     }
 
