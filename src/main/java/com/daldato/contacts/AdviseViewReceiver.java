@@ -11,9 +11,9 @@ class AdviseViewReceiver extends BroadcastReceiver {
 
     final TwelveKeyDialerFragment fragment;
 
-    AdviseViewReceiver(TwelveKeyDialerFragment twelvekeydialerfragment) {
+    AdviseViewReceiver(TwelveKeyDialerFragment fragment) {
         super();
-        fragment = twelvekeydialerfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,8 +21,8 @@ class AdviseViewReceiver extends BroadcastReceiver {
         // Other actions are ignored.
         if (intent.getAction().equals("action.hide.advise.view")) {
             // A missing extra defaults to hiding the view.
-            boolean flag = intent.getBooleanExtra("extra_hide", true);
-            if (flag) {
+            boolean hide = intent.getBooleanExtra("extra_hide", true);
+            if (hide) {
                 fragment.adviseLayout.setVisibility(View.GONE);
                 return;
             }

@@ -112,7 +112,7 @@ final class CallLogCursorAdapter extends CursorAdapter
 	// The row id is stored on the photo view so that click handling can identify the call.
 	holder.photoView.setTag(_id);
 	// Null when the fragment holds no pending stats for this row; the code below checks for that.
-	TimeStats timestats = (TimeStats) fragment.pendingItems.get(_id);
+	TimeStats timeStats = (TimeStats) fragment.pendingItems.get(_id);
     long date = paramCursor.getLong(5);
     int count = paramCursor.getInt(8);
     int type = paramCursor.getInt(6);
@@ -145,9 +145,9 @@ final class CallLogCursorAdapter extends CursorAdapter
 		}
     }
 
-    if (PluginChecker.isPluginEnabled(paramContext) && timestats != null) {
+    if (PluginChecker.isPluginEnabled(paramContext) && timeStats != null) {
         holder.actionIcon.setVisibility(View.VISIBLE);
-        holder.actionIcon.setImageResource(timestats.count==0 ? R.drawable.calllog_c_icon : R.drawable.calllog_g_icon);
+        holder.actionIcon.setImageResource(timeStats.count==0 ? R.drawable.calllog_c_icon : R.drawable.calllog_g_icon);
     }else {
         holder.actionIcon.setVisibility(View.GONE);
     }
@@ -189,9 +189,9 @@ final class CallLogCursorAdapter extends CursorAdapter
       
       // A call with zero duration whose stats count is 0 has its whole label replaced by the total
       // connect time. Example: 125 s gives "2 min 5 s" with no hour part.
-      if (PluginChecker.isPluginEnabled(paramContext) && timestats != null && timestats.count == 0 && duration == 0) {
+      if (PluginChecker.isPluginEnabled(paramContext) && timeStats != null && timeStats.count == 0 && duration == 0) {
 			
-    	  long totalTime = timestats.duration;
+    	  long totalTime = timeStats.duration;
     	  long totalSecond = totalTime % 60;
     	  long totalMinute = totalTime / 60 % 60;
     	  long totalHour = totalTime / 3600;
@@ -291,9 +291,9 @@ final class CallLogCursorAdapter extends CursorAdapter
    */
   protected void onContentChanged()
   {
-    String str = fragment.getDigits();
-    if (!TextUtils.isEmpty(str))
-      fragment.queryContactsByDigits(str, true);
+    String digits = fragment.getDigits();
+    if (!TextUtils.isEmpty(digits))
+      fragment.queryContactsByDigits(digits, true);
     else
     	fragment.refreshCallLogQuery();
     fragment.digitsView.requestFocus();

@@ -7,9 +7,9 @@ import android.net.Uri;
 class CallLogLoaderThread extends Thread {
     final TwelveKeyDialerFragment fragment;
 
-    CallLogLoaderThread(TwelveKeyDialerFragment twelvekeydialerfragment) {
+    CallLogLoaderThread(TwelveKeyDialerFragment fragment) {
         super();
-        fragment = twelvekeydialerfragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,19 +19,19 @@ class CallLogLoaderThread extends Thread {
         fragment.pendingItems.clear();
         Cursor cursor = null;
         try {
-            ContentResolver contentresolver = fragment.getActivity().getContentResolver();
-            cursor = contentresolver.query(Uri.parse("content://com.dianxin.plugin.contacts/calllogs"), TwelveKeyDialerFragment.PLUGIN_CALL_LOG_PROJECTION, null, null, null);
+            ContentResolver resolver = fragment.getActivity().getContentResolver();
+            cursor = resolver.query(Uri.parse("content://com.dianxin.plugin.contacts/calllogs"), TwelveKeyDialerFragment.PLUGIN_CALL_LOG_PROJECTION, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        TimeStats timestats = new TimeStats();
-                        timestats.startTime = cursor.getLong(cursor.getColumnIndex("_id"));
-                        timestats.endTime = cursor.getLong(cursor.getColumnIndex("_ref_id"));
-                        timestats.count = cursor.getInt(cursor.getColumnIndex("_type"));
-                        timestats.duration = cursor.getLong(cursor.getColumnIndex("_connect_time"));
+                        TimeStats timeStats = new TimeStats();
+                        timeStats.startTime = cursor.getLong(cursor.getColumnIndex("_id"));
+                        timeStats.endTime = cursor.getLong(cursor.getColumnIndex("_ref_id"));
+                        timeStats.count = cursor.getInt(cursor.getColumnIndex("_type"));
+                        timeStats.duration = cursor.getLong(cursor.getColumnIndex("_connect_time"));
                         // Keyed by the _ref_id value, so a later row with the same key replaces an
                         // earlier one.
-                        fragment.pendingItems.put(timestats.endTime, timestats);
+                        fragment.pendingItems.put(timeStats.endTime, timeStats);
                     } while (cursor.moveToNext());
                 }
             }

@@ -6,9 +6,9 @@ import android.os.Message;
 class DialerAdapterHandler extends Handler {
     final TwelveKeyDialerFragment fragment;
 
-    DialerAdapterHandler(TwelveKeyDialerFragment twelvekeydialerfragment) {
+    DialerAdapterHandler(TwelveKeyDialerFragment fragment) {
         super();
-        fragment = twelvekeydialerfragment;
+        this.fragment = fragment;
     }
 
     @Override

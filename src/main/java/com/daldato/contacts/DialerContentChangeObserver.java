@@ -8,13 +8,13 @@ class DialerContentChangeObserver extends ContentObserver {
     final TwelveKeyDialerFragment fragment;
 
 
-    DialerContentChangeObserver(TwelveKeyDialerFragment twelvekeydialerfragment, Handler handler) {
+    DialerContentChangeObserver(TwelveKeyDialerFragment fragment, Handler handler) {
         super(handler);
-        fragment = twelvekeydialerfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onChange(boolean flag) {
+    public void onChange(boolean selfChange) {
         // While favoriteToggled is set, content changes do not reload the call log adapter.
         if (!fragment.favoriteToggled) {
             fragment.callLogAdapter.onContentChanged();

@@ -7,9 +7,9 @@ class DialerRefreshObserver extends ContentObserver {
 
     final TwelveKeyDialerFragment fragment;
 
-    DialerRefreshObserver(TwelveKeyDialerFragment twelvekeydialerfragment, Handler handler) {
+    DialerRefreshObserver(TwelveKeyDialerFragment fragment, Handler handler) {
         super(handler);
-        fragment = twelvekeydialerfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,7 +14,7 @@ class DialtactsLongClickListener implements OnLongClickListener {
      * Returns false so the long press is not consumed and other handling still runs.
      */
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         if (activity.dialerCallback != null) {
             activity.dialerCallback.onFavoriteLongPress();
         }

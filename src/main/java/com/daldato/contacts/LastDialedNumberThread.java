@@ -10,19 +10,19 @@ import android.provider.CallLog;
 class LastDialedNumberThread extends Thread {
     final TwelveKeyDialerFragment fragment;
 
-    LastDialedNumberThread(TwelveKeyDialerFragment twelvekeydialerfragment) {
+    LastDialedNumberThread(TwelveKeyDialerFragment fragment) {
         super();
-        fragment = twelvekeydialerfragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         Cursor cursor = null;
         try {
-            ContentResolver contentresolver = fragment.getActivity().getContentResolver();
+            ContentResolver resolver = fragment.getActivity().getContentResolver();
             // type=2 is the call log's outgoing type. LIMIT 1 rides in the sort clause, so only
             // the newest row is read.
-            cursor = contentresolver.query(CallLog.Calls.CONTENT_URI, new String[]{"number"}, "type=2", null, "date DESC LIMIT 1");
+            cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{"number"}, "type=2", null, "date DESC LIMIT 1");
             if (cursor != null && cursor.moveToFirst()) {
                 // Left unchanged when there is no outgoing call or the query throws.
                 fragment.lastDialedNumber = cursor.getString(0);

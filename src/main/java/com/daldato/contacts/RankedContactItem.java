@@ -8,20 +8,20 @@ class RankedContactItem implements Comparable {
 
     final FirstTimeAddFavActivity activity;
 
-    RankedContactItem(FirstTimeAddFavActivity firsttimeaddfavactivity) {
+    RankedContactItem(FirstTimeAddFavActivity activity) {
         super();
-        activity = firsttimeaddfavactivity;
+        this.activity = activity;
     }
 
     @Override
-    public int compareTo(Object obj) {
-        return comparePriority((RankedContactItem) obj);
+    public int compareTo(Object other) {
+        return comparePriority((RankedContactItem) other);
     }
 
     /**
      * Orders ascending by priority; timeMillis plays no part in the comparison.
      */
-    public int comparePriority(RankedContactItem rankedcontactitem) {
-        return priority - rankedcontactitem.priority;
+    public int comparePriority(RankedContactItem other) {
+        return priority - other.priority;
     }
 }

@@ -41,18 +41,18 @@ class RestoreContactsTask extends ValueHolder {
             result = true;
             int i = 0;
             for (Iterator iter = list.iterator(); iter.hasNext();) {
-                SyncModels.SyncContactsObject obj = (SyncModels.SyncContactsObject) iter.next();
+                SyncModels.SyncContactsObject contactsObject = (SyncModels.SyncContactsObject) iter.next();
                 // Cancellation is checked only on non-null entries. Null entries are skipped but
                 // still advance progress.
-                if ((obj != null) && progress.isDone()) {
+                if ((contactsObject != null) && progress.isDone()) {
                     // 被中断
                     result = false;
                     break;
                 }
 
                 // 存入手机
-                if (obj != null) {
-                    obj.doLocalAction(activity);
+                if (contactsObject != null) {
+                    contactsObject.doLocalAction(activity);
                 }
 
                 // Progress runs over list.size(): with 3 items it goes 1/3, 2/3, 3/3.

@@ -19,9 +19,9 @@ class ViewContactQueryHandler extends AsyncQueryHandler {
 
     final ViewContactActivity activity;
 
-    public ViewContactQueryHandler(ViewContactActivity viewcontactactivity, ContentResolver contentresolver) {
-        super(contentresolver);
-        activity = viewcontactactivity;
+    public ViewContactQueryHandler(ViewContactActivity activity, ContentResolver resolver) {
+        super(resolver);
+        this.activity = activity;
     }
 
     @Override

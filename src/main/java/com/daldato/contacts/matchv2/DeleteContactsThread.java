@@ -23,9 +23,9 @@ class DeleteContactsThread extends Thread {
             this.host.nameSyncState.startLongCooldown();
         }
         // All ids go into a single IN clause, so one delete call covers the whole set.
-        String str = "contact_id in (" + ListConverter.joinIds(this.contactIds) + ")";
-        System.out.println("delete uri:" + RawContactUrls.rawContactsUri + ":" + str + ":" + this.useBatch);
-        this.host.context.getContentResolver().delete(RawContactUrls.rawContactsUri, str, null);
+        String selection = "contact_id in (" + ListConverter.joinIds(this.contactIds) + ")";
+        System.out.println("delete uri:" + RawContactUrls.rawContactsUri + ":" + selection + ":" + this.useBatch);
+        this.host.context.getContentResolver().delete(RawContactUrls.rawContactsUri, selection, null);
         if (this.useBatch) {
             this.host.nameSyncState.startShortCooldown();
         }

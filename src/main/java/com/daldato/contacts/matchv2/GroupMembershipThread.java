@@ -44,9 +44,9 @@ class GroupMembershipThread extends Thread {
         } else {
             // Remove mode clears every matching row in one delete. The mimetype goes in as a bound
             // argument, while the group id and contact ids are written into the selection text.
-            String str = "mimetype=? AND data1=" + this.groupId + " AND contact_id in (" + ListConverter.joinIds(this.contactIds) + ")";
-            System.out.println("delete group deletion:" + str);
-            this.host.context.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, str, new String[]{"vnd.android.cursor.item/group_membership"});
+            String selection = "mimetype=? AND data1=" + this.groupId + " AND contact_id in (" + ListConverter.joinIds(this.contactIds) + ")";
+            System.out.println("delete group deletion:" + selection);
+            this.host.context.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, selection, new String[]{"vnd.android.cursor.item/group_membership"});
         }
         if (this.useBatch) {
             this.host.nameSyncState.startShortCooldown();

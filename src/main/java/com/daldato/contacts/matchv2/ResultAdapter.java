@@ -9,11 +9,11 @@ class ResultAdapter implements StepFunction {
     }
     
     /**
-     * obj must be a MatchNameArray; any other type throws ClassCastException.
+     * result must be a MatchNameArray; any other type throws ClassCastException.
      */
-    public Task apply(Task task, Object obj) {
-        com.daldato.contacts.matchv2.core.MatchNameArray matchnamearray = 
-            (com.daldato.contacts.matchv2.core.MatchNameArray) obj;
-        return owner.owner.host.createNumberQuery(matchnamearray);
+    public Task apply(Task task, Object result) {
+        com.daldato.contacts.matchv2.core.MatchNameArray names = 
+            (com.daldato.contacts.matchv2.core.MatchNameArray) result;
+        return owner.owner.host.createNumberQuery(names);
     }
 }
