@@ -50,16 +50,16 @@ class CustomTypeClickListener implements DialogInterface.OnClickListener {
                     new CustomTypeInputOkListener(this, valuesDelta, editText));
             builder.setNegativeButton(R.string.cancel,
                     new CustomTypeCancelListener(this));
-            AlertDialog dialog2 = builder.create();
-            dialog2.setView(customTypeLabelView, padding, padding, padding,
+            AlertDialog customTypeDialog = builder.create();
+            customTypeDialog.setView(customTypeLabelView, padding, padding, padding,
                     padding);
-            Window window = dialog2.getWindow();
+            Window window = customTypeDialog.getWindow();
             // Shows the keyboard as the dialog opens and resizes the window so the input stays
             // visible.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            dialog2.show();
+            customTypeDialog.show();
         } else {
             // Otherwise update type
             if (CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(valuesDelta

@@ -211,20 +211,20 @@ public class PersonalCardReceiveActivity extends Activity implements View.OnClic
      * Stamps the sender's display name on the card before wrapping it for pairing.
      */
     final PairingModel buildCardEntry(JsonItem card) {
-        final JsonItem card2 = card.setName(getDisplayName());
-        return new PairingModel(card2);
+        final JsonItem namedCard = card.setName(getDisplayName());
+        return new PairingModel(namedCard);
     }
 
     /**
      * Builds a one-key object. If put fails, the object comes back empty rather than throwing.
      */
     final JSONObject toJsonPair(String k, int v) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put(k, v);
+            json.put(k, v);
         } catch (JSONException e) {
         }
-        return obj;
+        return json;
     }
 
     /**

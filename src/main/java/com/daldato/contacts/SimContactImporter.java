@@ -188,31 +188,31 @@ public class SimContactImporter {
         builder.withValue(RawContacts.AGGREGATION_MODE, RawContacts.AGGREGATION_MODE_SUSPENDED);
         operationList.add(builder.build());
 
-        ContentProviderOperation.Builder builder2;
+        ContentProviderOperation.Builder dataBuilder;
 
         // Puts the contact display name in the data row.
         if (!TextUtils.isEmpty(name)) {
-            builder2 = ContentProviderOperation.newInsert(Data.CONTENT_URI);
+            dataBuilder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
             // Sets up the entry's reference to the raw contact to which
             // the data belongs. In this batch, the reference is always the
             // first operation (0).
-            builder2.withValueBackReference(StructuredName.RAW_CONTACT_ID, 0);
-            builder2.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-            builder2.withValue(StructuredName.DISPLAY_NAME, name);
-            operationList.add(builder2.build());
+            dataBuilder.withValueBackReference(StructuredName.RAW_CONTACT_ID, 0);
+            dataBuilder.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+            dataBuilder.withValue(StructuredName.DISPLAY_NAME, name);
+            operationList.add(dataBuilder.build());
         }
 
         // insert phone number
         if (!TextUtils.isEmpty(phone)) {
-            builder2 = ContentProviderOperation.newInsert(Data.CONTENT_URI);
-            builder2.withValueBackReference(Phone.RAW_CONTACT_ID, 0);
-            builder2.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            dataBuilder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
+            dataBuilder.withValueBackReference(Phone.RAW_CONTACT_ID, 0);
+            dataBuilder.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
             // The phone type comes from the name's suffix, not from the number.
-            builder2.withValue(Phone.TYPE, phoneType);
-            builder2.withValue(Phone.NUMBER, phone);
+            dataBuilder.withValue(Phone.TYPE, phoneType);
+            dataBuilder.withValue(Phone.NUMBER, phone);
             // This is the raw contact's only number, so it is marked primary.
-            builder2.withValue(Data.IS_PRIMARY, 1);
-            operationList.add(builder2.build());
+            dataBuilder.withValue(Data.IS_PRIMARY, 1);
+            operationList.add(dataBuilder.build());
         }
 
         try {

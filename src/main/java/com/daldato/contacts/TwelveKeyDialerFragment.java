@@ -703,15 +703,15 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
         final Cursor cursor = (Cursor) currentAdapter.getItem(position);
         // Column 3 is _identify in both projections and keys the expanded row. Tapping the
         // expanded row again collapses it.
-        final int id2 = cursor.getInt(3);
-        if (selectedCallIds.contains(id2)) {
-            selectedCallIds.remove(id2);
+        final int rowId = cursor.getInt(3);
+        if (selectedCallIds.contains(rowId)) {
+            selectedCallIds.remove(rowId);
             currentAdapter.notifyDataSetChanged();
             return;
         }
 
         selectedCallIds.clear();
-        selectedCallIds.add(id2);
+        selectedCallIds.add(rowId);
         currentAdapter.notifyDataSetChanged();
 
         int count = listView.getCount();
@@ -1208,8 +1208,8 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT);
                     digitsView.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, event);
                     sendKeyEvent(KeyEvent.KEYCODE_P);
-                    KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
-                    digitsView.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, event1);
+                    KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
+                    digitsView.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, upEvent);
                 } else {
                     sendKeyEvent(KeyEvent.KEYCODE_STAR);
                 }
@@ -1224,8 +1224,8 @@ public class TwelveKeyDialerFragment extends TwoListFragment implements TextWatc
                     KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT);
                     digitsView.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, event);
                     sendKeyEvent(KeyEvent.KEYCODE_T);
-                    KeyEvent event1 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
-                    digitsView.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, event1);
+                    KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT);
+                    digitsView.onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, upEvent);
                 } else {
                     sendKeyEvent(KeyEvent.KEYCODE_POUND);
                 }

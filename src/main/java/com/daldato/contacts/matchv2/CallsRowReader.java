@@ -16,10 +16,10 @@ class CallsRowReader implements RowHandler {
 
 
     /**
-     * Reads columns 4, 3 and 5 and stores the record under key2, replacing any earlier one.
+     * Reads columns 4, 3 and 5 and stores the record under group, replacing any earlier one.
      */
     @Override
-    public void onRowRead(Cursor c, int position, int objectId, String key, int key2,
+    public void onRowRead(Cursor c, int position, int objectId, String key, int group,
                           HashMap info) {
         long dialId = c.getLong(4);
         int simNumber = c.getInt(3);
@@ -29,9 +29,9 @@ class CallsRowReader implements RowHandler {
             // The card id is only available in column 6 on these devices
             int cardId = c.getInt(6);
 
-            info.put(key2, new CallRecord(dialId, simNumber, dupCount, cardId));
+            info.put(group, new CallRecord(dialId, simNumber, dupCount, cardId));
         } else {
-            info.put(key2, new CallRecord(dialId, simNumber, dupCount));
+            info.put(group, new CallRecord(dialId, simNumber, dupCount));
         }
     }
 }

@@ -34,14 +34,14 @@ public class FavoritesModel extends FileDataModel {
 
 	ArrayList usersList = (ArrayList) getValue("_id");
 	if (usersList != null && usersList.size() > 0) {
-	    ArrayList tmpList = (ArrayList) padColumn((ArrayList) getValue("sort_key"),
+	    ArrayList sortKeyList = (ArrayList) padColumn((ArrayList) getValue("sort_key"),
 		    usersList.size(), System.currentTimeMillis());
-	    ArrayList tmpList2 = (ArrayList) padColumn((ArrayList) getValue("deleted"),
+	    ArrayList deletedList = (ArrayList) padColumn((ArrayList) getValue("deleted"),
 		    usersList.size(), false);
 	    for (int i = 0; i < usersList.size(); i++) {
 		list.add(new SortableRecord(((Long) usersList.get(i))
-			.longValue(), ((Long) tmpList.get(i)).longValue(),
-			((Boolean) tmpList2.get(i)).booleanValue()));
+			.longValue(), ((Long) sortKeyList.get(i)).longValue(),
+			((Boolean) deletedList.get(i)).booleanValue()));
 	    }
 	}
 
@@ -86,18 +86,18 @@ public class FavoritesModel extends FileDataModel {
 	    return false;
 
 	ArrayList usersList = new ArrayList();
-	ArrayList tmpList = new ArrayList();
-	ArrayList tmpList2 = new ArrayList();
+	ArrayList sortKeyList = new ArrayList();
+	ArrayList deletedList = new ArrayList();
 	for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 	    SortableRecord record = (SortableRecord) iterator.next();
 	    usersList.add(record.timestamp);
-	    tmpList.add(record.priority);
-	    tmpList2.add(record.enabled);
+	    sortKeyList.add(record.priority);
+	    deletedList.add(record.enabled);
 	}
 
 	putValue("_id", usersList);
-	putValue("sort_key", tmpList);
-	putValue("deleted", tmpList2);
+	putValue("sort_key", sortKeyList);
+	putValue("deleted", deletedList);
 
 	save();
 

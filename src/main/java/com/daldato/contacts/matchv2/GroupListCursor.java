@@ -87,12 +87,12 @@ public class GroupListCursor extends MappedCursor {
             case 8: {
                 // Query lazily and keep the result until the cursor is closed
                 if (groups[mPos] == null) {
-                    int id2 = ((ContactGroup) items.get(mPos)).id;
+                    int contactGroupId = ((ContactGroup) items.get(mPos)).id;
                     // category starts at 1. Group id 0 adds 2 to give 3, and any other id adds
                     // 0x10 to give 0x11.
                     int category = 1;
 
-                    if (id2 != 0) {
+                    if (contactGroupId != 0) {
                         category |= 0x10;
                     } else {
                         category |= 2;
@@ -101,7 +101,7 @@ public class GroupListCursor extends MappedCursor {
                     MatchResult result =
                             ContactMatchManager.getInstance(context).queryContacts(null,
                                     0, 1, 1,
-                                    groupId, category, id2, false);
+                                    groupId, category, contactGroupId, false);
                     groups[mPos] = result;
                 }
                 // The cached result is reused on later reads of the row, so each row queries at

@@ -41,7 +41,7 @@ final class NameArrayTask extends Task {
 		// A null bucket always builds, even when there are no rows, producing an empty array from
 		// make(kind, flags).
 		if (count <= elemSize && bucket != null) return null;
-                    com.daldato.contacts.matchv2.core.MatchNameArray bucket1 = 
+                    com.daldato.contacts.matchv2.core.MatchNameArray names = 
 				bucket != null ?
 						com.daldato.contacts.matchv2.core.MatchNameArray.copy(bucket) :
 						com.daldato.contacts.matchv2.core.MatchNameArray.make(kind, flags);
@@ -57,14 +57,14 @@ final class NameArrayTask extends Task {
 				int group = cursor.getInt(2);
 				if (rowHandler != null)
 					rowHandler.onRowRead(cursor, pos, id, name, group, map);
-				bucket1.addName(name, id, group);
+				names.addName(name, id, group);
 				cursor.moveToNext();
 				pos++;
 			}
 		}
-		bucket1.end();
+		names.end();
 		if (listener != null)
-			listener.onArrayBuild(this, bucket1, map);
-		return bucket1;
+			listener.onArrayBuild(this, names, map);
+		return names;
 	}
 }
