@@ -49,7 +49,7 @@ public class FavoritesModel extends FileDataModel {
     }
 
     /**
-     * Maps each record's timestamp field (the "_id" value) to its enabled flag. When an id appears
+     * Maps each record's contactId field (the "_id" value) to its deleted flag. When an id appears
      * twice, the later record wins.
      */
     protected HashMap getDeletedFlags() {
@@ -57,13 +57,13 @@ public class FavoritesModel extends FileDataModel {
 	ArrayList list = loadEntries();
 	for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 	    SortableRecord record = (SortableRecord) iterator.next();
-	    map.put(record.timestamp, record.enabled);
+	    map.put(record.contactId, record.deleted);
 	}
 	return map;
     }
 
     /**
-     * Ids of records whose enabled flag is false, in SortableRecord's sort order.
+     * Ids of records whose deleted flag is false, in SortableRecord's sort order.
      */
     protected ArrayList getVisibleIds() {
 	ArrayList list = new ArrayList();
@@ -71,8 +71,8 @@ public class FavoritesModel extends FileDataModel {
 	Collections.sort(records);
 	for (Iterator iterator = records.iterator(); iterator.hasNext();) {
 	    SortableRecord record = (SortableRecord) iterator.next();
-	    if (record.enabled == false)
-		list.add(record.timestamp);
+	    if (record.deleted == false)
+		list.add(record.contactId);
 	}
 	return list;
     }
@@ -90,9 +90,9 @@ public class FavoritesModel extends FileDataModel {
 	ArrayList deletedList = new ArrayList();
 	for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 	    SortableRecord record = (SortableRecord) iterator.next();
-	    usersList.add(record.timestamp);
+	    usersList.add(record.contactId);
 	    sortKeyList.add(record.priority);
-	    deletedList.add(record.enabled);
+	    deletedList.add(record.deleted);
 	}
 
 	putValue("_id", usersList);
@@ -105,14 +105,14 @@ public class FavoritesModel extends FileDataModel {
     }
 
     /**
-     * Counts records with enabled false. The add and refresh paths cap this count at 32.
+     * Counts records with deleted false. The add and refresh paths cap this count at 32.
      */
     protected int countVisible() {
 	ArrayList records = loadEntries();
 	int count = 0;
 	for (Iterator iterator = records.iterator(); iterator.hasNext();) {
 	    SortableRecord record = (SortableRecord) iterator.next();
-	    if (record.enabled == false) {
+	    if (record.deleted == false) {
 		count++;
 	    }
 	}
@@ -159,9 +159,9 @@ public class FavoritesModel extends FileDataModel {
 		// record.
 		for (Iterator iterator = records.iterator(); iterator.hasNext();) {
 		    SortableRecord record = (SortableRecord) iterator.next();
-		    if (record.timestamp == contactId && record.enabled) {
+		    if (record.contactId == contactId && record.deleted) {
 			record.priority = System.currentTimeMillis();
-			record.enabled = false;
+			record.deleted = false;
 			visibleCount++;
 		    }
 		}
@@ -196,7 +196,7 @@ public class FavoritesModel extends FileDataModel {
 	for (long contactId : contactIds) {
 	    for (int i = records.size() - 1; i >= 0; i--) {
 		SortableRecord record = (SortableRecord) records.get(i);
-		if (record.timestamp == contactId) {
+		if (record.contactId == contactId) {
 		    records.remove(i);
 		    affected++;
 		}
@@ -211,7 +211,7 @@ public class FavoritesModel extends FileDataModel {
     }
 
     /**
-     * A record is made visible (enabled false) when the array has groups 1000000 and not 1000001,
+     * A record is made visible (deleted false) when the array has groups 1000000 and not 1000001,
      * within the cap. Otherwise it is set to true. Ids are narrowed to int for the lookup.
      */
     protected void refreshDeletedMarks(MatchArray array) {
@@ -223,23 +223,23 @@ public class FavoritesModel extends FileDataModel {
 	ArrayList favs = loadEntries();
 	for (Iterator iterator = favs.iterator(); iterator.hasNext();) {
 	    SortableRecord record = (SortableRecord) iterator.next();
-	    if (record.enabled) {
-		if (array.containsGroupId((int) record.timestamp, 1000000)
+	    if (record.deleted) {
+		if (array.containsGroupId((int) record.contactId, 1000000)
 			&& !array
-				.containsGroupId((int) record.timestamp, 1000001)) {
+				.containsGroupId((int) record.contactId, 1000001)) {
 		    if (visibleCount < 32) {
-			System.out.println("mark deleted:" + record.timestamp);
-			record.enabled = false;
+			System.out.println("mark deleted:" + record.contactId);
+			record.deleted = false;
 			visibleCount++;
 		    }
 		}
 	    } else {
-		if (!array.containsGroupId((int) record.timestamp, 1000000)
+		if (!array.containsGroupId((int) record.contactId, 1000000)
 			|| array
-				.containsGroupId((int) record.timestamp, 1000001)) {
+				.containsGroupId((int) record.contactId, 1000001)) {
 		    System.out
-			    .println("unmark deleted:" + record.timestamp);
-		    record.enabled = true;
+			    .println("unmark deleted:" + record.contactId);
+		    record.deleted = true;
 		    visibleCount--;
 		}
 	    }

@@ -1,21 +1,21 @@
 package com.daldato.contacts.matchv2;
 
 public class SortableRecord implements Comparable {
-    public boolean enabled;
+    public boolean deleted;
     public long priority;
-    public long timestamp;
+    public long contactId;
     /**
-     * Orders by priority only, ascending, so timestamp and enabled are ignored and equal
+     * Orders by priority only, ascending, so contactId and deleted are ignored and equal
      * priorities compare as 0.
      */
     public int compareTo(Object target) {
         return compareByPriority((SortableRecord) target);
     }
 
-    public SortableRecord(long timeStamp, long priority, boolean enabled) {
-        this.timestamp = timeStamp;
+    public SortableRecord(long contactId, long priority, boolean deleted) {
+        this.contactId = contactId;
         this.priority = priority;
-        this.enabled = enabled;
+        this.deleted = deleted;
     }
 
     public int compareByPriority(SortableRecord another) {
