@@ -45,20 +45,18 @@ public class PersonalCardAdapter extends ArrayAdapter {
         // time the row is shown.
         PersonalCard card = new PersonalCard(data, context);
         if (card.photo != null) {
-            holder.icon.setImageBitmap(card.photo);
+            holder.avatar.setImageBitmap(card.photo);
         } else {
-            holder.icon.setImageResource(R.drawable.ic_contact_list_picture);
+            holder.avatar.setImageResource(R.drawable.ic_contact_list_picture);
         }
-        holder.title.setText(card.name);
+        holder.name.setText(card.name);
 
-        // Holder names do not match their content: subtitle, detail and count hold the phone,
-        // weibo and email labels, while status, label and badge hold the values.
-        holder.subtitle.setText(card.phoneLabel);
-        holder.detail.setText(card.weiboLabel);
-        holder.count.setText(card.emailLabel);
-        holder.status.setText(card.phone);
-        holder.label.setText(card.weibo);
-        holder.badge.setText(card.email);
+        holder.phoneLabel.setText(card.phoneLabel);
+        holder.weiboLabel.setText(card.weiboLabel);
+        holder.emailLabel.setText(card.emailLabel);
+        holder.phone.setText(card.phone);
+        holder.weibo.setText(card.weibo);
+        holder.email.setText(card.email);
 
         return cv;
     }
@@ -74,23 +72,23 @@ public class PersonalCardAdapter extends ArrayAdapter {
      */
     public static void initHolder(View v) {
         PersonalCardViewHolder holder = new PersonalCardViewHolder();
-        holder.icon = (ImageView) v
+        holder.avatar = (ImageView) v
                 .findViewById(R.id.personal_card_received_card_avatar_view);
-        holder.title = (TextView) v
+        holder.name = (TextView) v
                 .findViewById(R.id.personal_card_received_card_name);
-        holder.container = (RelativeLayout) v
+        holder.detailGroup = (RelativeLayout) v
                 .findViewById(R.id.personal_card_received_card_detail);
-        holder.subtitle = (TextView) holder.container
+        holder.phoneLabel = (TextView) holder.detailGroup
                 .findViewById(R.id.personal_card_detail_group_label_1);
-        holder.detail = (TextView) holder.container
+        holder.weiboLabel = (TextView) holder.detailGroup
                 .findViewById(R.id.personal_card_detail_group_label_2);
-        holder.count = (TextView) holder.container
+        holder.emailLabel = (TextView) holder.detailGroup
                 .findViewById(R.id.personal_card_detail_group_label_3);
-        holder.status = (TextView) holder.container
+        holder.phone = (TextView) holder.detailGroup
                 .findViewById(R.id.personal_card_detail_group_content_1);
-        holder.label = (TextView) holder.container
+        holder.weibo = (TextView) holder.detailGroup
                 .findViewById(R.id.personal_card_detail_group_content_2);
-        holder.badge = (TextView) holder.container
+        holder.email = (TextView) holder.detailGroup
                 .findViewById(R.id.personal_card_detail_group_content_3);
         v.setTag(holder);
     }

@@ -5,21 +5,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Holds the child views of one contact list row.
+ * Holds the child views of one personal card row.
  */
 public final class PersonalCardViewHolder {
 
-    TextView title;
+    TextView name;
 
-    TextView subtitle;
+    TextView phoneLabel;
 
-    ImageView icon;
-    TextView count;
-    RelativeLayout container;
-    TextView label;
+    ImageView avatar;
+    TextView emailLabel;
+    RelativeLayout detailGroup;
+    TextView weibo;
 
-    TextView detail;
+    TextView weiboLabel;
 
-    TextView status;
-    TextView badge;
+    TextView phone;
+    TextView email;
 }
