@@ -428,8 +428,7 @@ public class SimCardUtils {
     public static String newPhotoFileName() {
         Date mDate = new Date(System.currentTimeMillis());
         SimpleDateFormat formatter = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String s = formatter.format(mDate) + ".jpg";
-        return s;
+        return formatter.format(mDate) + ".jpg";
     }
 
     public static void startFileUriActivity(Activity activity, File photoFile,int requestCode) {
