@@ -22,7 +22,7 @@ class ChoiceDialogClickListener implements android.content.DialogInterface.OnCli
         if (which == items.length - 1) {
             Bundle bundle = task.accountManager.getMainActivityBundle();
             if (bundle.getBoolean("booleanResult") && bundle.containsKey("intent")) {
-                Intent intent = (Intent) bundle.getParcelable("intent");
+                Intent intent = bundle.getParcelable("intent");
                 task.context.startActivity(intent);
             }
         } else {

@@ -1,7 +1,6 @@
 package com.daldato.contacts;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
@@ -36,7 +35,7 @@ class LoginTask extends AsyncTask<String, Void, Bundle> {
     protected void onPostExecute(Bundle result) {
         boolean success = result != null && result.getBoolean("booleanResult");
         if (result != null && result.containsKey("intent")) {
-            context.startActivity((Intent) result.getParcelable("intent"));
+            context.startActivity(result.getParcelable("intent"));
         }
         if (callback != null) {
             callback.onResult(success);

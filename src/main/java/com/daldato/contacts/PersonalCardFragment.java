@@ -447,7 +447,7 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         if (favContactsDrawer != null) {
-            favContactsDrawer.changeCursor((Cursor)null);
+            favContactsDrawer.changeCursor(null);
         }
     }
 

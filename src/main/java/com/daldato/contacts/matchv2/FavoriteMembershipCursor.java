@@ -38,7 +38,7 @@ public class FavoriteMembershipCursor extends MappedCursor {
                     break;
                 case 1:
                     // Every row reports the same fixed data1 value.
-                    result = (Integer) 1000000; 
+                    result = 1000000; 
                     break;
                 case 2:
                     // _id is 1-based, so row 0 reports 1.
