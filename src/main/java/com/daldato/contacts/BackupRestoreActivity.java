@@ -206,7 +206,7 @@ public class BackupRestoreActivity extends Activity implements
         RestoreContactsTask task = new RestoreContactsTask(this, params);
         params.setTag(getString(R.string.backup_initing), true);
         ProgressDialog dlg = ProgressDialog.showCallbackProgressDialog(this, getString(R.string.backup_downloading), params);
-        dlg.setEndListener(new BackupProgressEndListener(this));
+        dlg.setEndListener(new RestoreProgressEndListener(this));
         SyncTaskManager.getInstance().save(task, params);
     }
 

@@ -5,10 +5,10 @@ import com.daldato.contacts.widget.ProgressDialog;
 /**
  * 在备份联系人结束的回调
  */
-class BackupProgressEndListener implements ProgressDialog.OnDefaultProgressEndListener {
+class RestoreProgressEndListener implements ProgressDialog.OnDefaultProgressEndListener {
     final BackupRestoreActivity activity;
 
-    BackupProgressEndListener(BackupRestoreActivity context) {
+    RestoreProgressEndListener(BackupRestoreActivity context) {
         this.activity = context;
     }
 
