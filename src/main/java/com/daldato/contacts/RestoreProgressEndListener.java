@@ -13,7 +13,7 @@ class RestoreProgressEndListener implements ProgressDialog.OnDefaultProgressEndL
     }
 
     @Override
-    public void onProgressEnd(boolean cancelled, boolean success) {
+    public void onProgressEnd(boolean success, boolean cancelled) {
 
         // Contacts are requeried whether the run succeeded, failed or was cancelled. The error
         // dialog appears only on a real failure while the activity is live.
