@@ -11,6 +11,6 @@ class BackupRestoreDialogClickListener implements DialogInterface.OnClickListene
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Any button of this dialog opens dialog 3.
-            activity.showDialog(3);
+            activity.showDialog(BackupRestoreActivity.DIALOG_RESTORE_WARNING);
         }
     }

@@ -16,9 +16,9 @@ class BackupResultDialogListener implements ResultCallback {
         // Shows a dialog only on success, but always clears busy so another operation can start.
         if (succeeded) {
             if (activity.hasSyncApp()) {
-                activity.showDialog(4);
+                activity.showDialog(BackupRestoreActivity.DIALOG_RESTORE_BACKUP_USER_GUIDE);
             } else {
-                activity.showDialog(3);
+                activity.showDialog(BackupRestoreActivity.DIALOG_RESTORE_WARNING);
             }
         }
         activity.busy = false;

@@ -21,7 +21,7 @@ class ProgressEndListener implements OnDefaultProgressEndListener {
         // The error dialog appears only for a plain failure, never after a timeout, and not on a
         // finishing activity.
         if (!success && !timeout && !activity.isFinishing()) {
-            activity.showDialog(1);
+            activity.showDialog(BackupRestoreActivity.DIALOG_BACKUP_FAILED);
         }
 
         if (success) {

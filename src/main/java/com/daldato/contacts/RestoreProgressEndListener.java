@@ -19,7 +19,7 @@ class RestoreProgressEndListener implements ProgressDialog.OnDefaultProgressEndL
         // dialog appears only on a real failure while the activity is live.
         activity.queryContacts();
         if (!cancelled && !success && !activity.isFinishing()) {
-            activity.showDialog(2);
+            activity.showDialog(BackupRestoreActivity.DIALOG_RESTORE_FAILED);
         }
     }
 
