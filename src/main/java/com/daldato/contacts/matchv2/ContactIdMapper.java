@@ -14,8 +14,8 @@ class ContactIdMapper implements StepFunction {
      * the next task.
      */
     @Override
-    public Task apply(Task caller, Object obj) {
-	MatchArray model = (MatchArray) obj;
+    public Task apply(Task caller, Object result) {
+	MatchArray model = (MatchArray) result;
 	return source.owner.owner.createGroupMembershipQuery(model);
     }
 }

@@ -10,10 +10,10 @@ class ContactLoadAction implements StepFunction {
     }
 
     /**
-     * Builds a name task from the cursor passed as obj. The incoming task argument is not used.
+     * Builds a name task from the cursor passed as result. The incoming task argument is not used.
      */
     @Override
-    public Task apply(Task task, Object obj) {
-        return CursorFactory.createNameTask((Cursor) obj, null, 1000000, 0, 100000000, null, null, new SimNameBuildListener(this));
+    public Task apply(Task task, Object result) {
+        return CursorFactory.createNameTask((Cursor) result, null, 1000000, 0, 100000000, null, null, new SimNameBuildListener(this));
     }
 }

@@ -18,8 +18,8 @@ class CursorMatchMapper implements StepFunction {
      * bound to this mapper.
      */
     @Override
-    public Task apply(Task caller, Object obj) {
-	return CursorFactory.createContactTask((Cursor) obj, model,
+    public Task apply(Task caller, Object result) {
+	return CursorFactory.createContactTask((Cursor) result, model,
 		1000000, null,
 		new SimRowHandler(this), new SimNameArrayBuildListener(this));
     }

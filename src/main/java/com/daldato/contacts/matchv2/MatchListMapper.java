@@ -16,8 +16,8 @@ class MatchListMapper implements StepFunction {
      * use. A null or empty cursor still goes on to createContactTask.
      */
     @Override
-    public Task apply(Task caller, Object obj) {
-	Cursor cursor = (Cursor) obj;
+    public Task apply(Task caller, Object result) {
+	Cursor cursor = (Cursor) result;
 	MatchNameArray array = MatchNameArray.make(0, 200000000);
 	if (cursor != null && cursor.moveToFirst()) {
 	    while (!cursor.isAfterLast()) {

@@ -15,11 +15,11 @@ class NameArrayBuildListener implements ArrayBuildListener{
         this.owner = owner;
     }
     @Override
-    public void onArrayBuild(Task task, Object obj, HashMap groupMap) {
+    public void onArrayBuild(Task task, Object result, HashMap groupMap) {
         task.setMapper(new ResolveStepFactory(this));
         System.out.println("onNameArrayBuild now-------------------!!!!!!!!!!!!!!!");
         if(!owner.enabled) {
-            this.owner.owner.setContactIndex((MatchArray)obj);
+            this.owner.owner.setContactIndex((MatchArray)result);
         }
         // A null group map leaves the previously stored map in place.
         if(groupMap != null){

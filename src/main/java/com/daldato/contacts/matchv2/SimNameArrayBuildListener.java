@@ -14,10 +14,10 @@ class SimNameArrayBuildListener implements ArrayBuildListener {
      * Contact names are reloaded before the array and group map reach the manager. The map is
      * passed on even when null.
      */
-    public void onArrayBuild(Task task, Object obj, HashMap groupMap) {
+    public void onArrayBuild(Task task, Object result, HashMap groupMap) {
         System.out.println("onSimPhoneArrayBuild now---------------!!!!!!!!!!");
         this.owner.model.release();
-        this.owner.owner.setPhoneIndex((MatchArray)obj, groupMap);
+        this.owner.owner.setPhoneIndex((MatchArray)result, groupMap);
     }
     
 }

@@ -14,8 +14,8 @@ class SyncCallback implements ArrayBuildListener {
      * chained onto the task.
      */
     @Override
-    public void onArrayBuild(Task task, Object obj, HashMap hashMap) {
+    public void onArrayBuild(Task task, Object result, HashMap hashMap) {
         this.host.loader.owner.owner.refreshSims(false);
-        task.setMapper(new InputStepFactory(this, obj));
+        task.setMapper(new InputStepFactory(this, result));
     }
 }
