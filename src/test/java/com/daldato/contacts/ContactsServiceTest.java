@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.daldato.contacts.matchv2.MatchProvider;
+import com.daldato.contacts.matchv2.MatchProvider2;
 import com.daldato.contacts.util.PrefsFileStore;
 
 import org.junit.Before;
@@ -70,7 +70,7 @@ public class ContactsServiceTest {
         assertTrue(duration[0] >= 1 && duration[0] <= (rang + 999) / 1000);
 
         // The app (its receivers start with its search provider) counts the new missed call and opens recent calls.
-        context.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
+        context.getContentResolver().acquireContentProviderClient(MatchProvider2.AUTHORITY_URI.getAuthority());
         context.sendBroadcast(new Intent("com.daldato.contacts.intent.ACTION_RECENT_CALLS"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent remove = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

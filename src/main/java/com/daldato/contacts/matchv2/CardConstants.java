@@ -4,7 +4,7 @@ import android.net.Uri;
 
 public final class CardConstants {
 
-    public static final Uri CARD_URI = Uri.withAppendedPath(MatchProvider.AUTHORITY_URI, "card");
+    public static final Uri CARD_URI = Uri.withAppendedPath(MatchProvider2.AUTHORITY_URI, "card");
 
     private CardConstants() {
     }

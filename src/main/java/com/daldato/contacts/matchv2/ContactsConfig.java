@@ -14,13 +14,13 @@ import java.util.ArrayList;
 public final class ContactsConfig extends Messages {
 
     public static final Uri CONTENTS_URI = Uri.withAppendedPath(
-            MatchProvider.AUTHORITY_URI, "contacts");
+            MatchProvider2.AUTHORITY_URI, "contacts");
 
     public static final Uri GROUPS_URI = Uri.withAppendedPath(
-            MatchProvider.AUTHORITY_URI, "contacts_group");
+            MatchProvider2.AUTHORITY_URI, "contacts_group");
 
     public static final Uri TODO_URI = Uri.withAppendedPath(
-            MatchProvider.AUTHORITY_URI, "contacts_todo");
+            MatchProvider2.AUTHORITY_URI, "contacts_todo");
 
     private ContactsConfig() {
     }

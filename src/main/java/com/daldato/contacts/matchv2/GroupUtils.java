@@ -15,7 +15,7 @@ import com.daldato.contacts.util.SettingsUtils;
  */
 public final class GroupUtils {
     public static final Uri GROUPS_URI = Uri.withAppendedPath(
-	    MatchProvider.AUTHORITY_URI, "groups");
+	    MatchProvider2.AUTHORITY_URI, "groups");
 
     public static int version = 1;
 

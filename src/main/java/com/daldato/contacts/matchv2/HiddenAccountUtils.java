@@ -6,7 +6,7 @@ import android.net.Uri;
 public final class HiddenAccountUtils {
 
     public static final Uri ACCOUNTS_URI = Uri.withAppendedPath(
-            MatchProvider.AUTHORITY_URI, "accounts");
+            MatchProvider2.AUTHORITY_URI, "accounts");
 
     private HiddenAccountUtils() {
     }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
  */
 public class MatchProvider2 extends ContentProvider 
 {
+    public static final Uri AUTHORITY_URI = Uri.parse("content://com.daldato.contacts.matchv2");
     private static final UriMatcher URI_MATCHER;
 
     private static final int ID_SIMCONTACTS = 1001;

@@ -4,10 +4,10 @@ import android.net.Uri;
 
 public final class RawContactUris {
     public static final Uri rawGroupsUri =
-            Uri.withAppendedPath(MatchProvider.AUTHORITY_URI, "raw_groups");
+            Uri.withAppendedPath(MatchProvider2.AUTHORITY_URI, "raw_groups");
 
     public static final Uri rawAccountsUri =
-            Uri.withAppendedPath(MatchProvider.AUTHORITY_URI, "raw_accounts");
+            Uri.withAppendedPath(MatchProvider2.AUTHORITY_URI, "raw_accounts");
 
 
     private RawContactUris() {}

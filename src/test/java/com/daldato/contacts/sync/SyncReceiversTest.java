@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.daldato.contacts.matchv2.MatchProvider;
+import com.daldato.contacts.matchv2.MatchProvider2;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class SyncReceiversTest {
 
     /** The system starts the app's providers with its process; the search provider starts the sync. */
     private void startApp() {
-        app.getContentResolver().acquireContentProviderClient(MatchProvider.AUTHORITY_URI.getAuthority());
+        app.getContentResolver().acquireContentProviderClient(MatchProvider2.AUTHORITY_URI.getAuthority());
     }
 
     /** A web SMS sent; the stats count it. */
