@@ -42,16 +42,16 @@ final class CallLogCursorAdapter extends CursorAdapter
     showAccountInfo = PluginChecker.isM9Device();
   }
 
-  public void changeCursor(Cursor paramCursor)
+  public void changeCursor(Cursor cursor)
   {
     // The call log list is shown before the swap, ahead of any bind for the new cursor.
     fragment.setFirstListShown(true);
-    super.changeCursor(paramCursor);
+    super.changeCursor(cursor);
   }
 
-  public void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  public void bindView(View view, Context context, Cursor cursor)
   {
-	TwelveKeyDialerViewHolder holder = (TwelveKeyDialerViewHolder)paramView.getTag();
+	TwelveKeyDialerViewHolder holder = (TwelveKeyDialerViewHolder)view.getTag();
 	TextView dataNameView = holder.nameText;
     TextView dataItemView = holder.phoneText;
     TextView callTimeView = holder.emailText;
@@ -64,10 +64,10 @@ final class CallLogCursorAdapter extends CursorAdapter
     holder.ringtoneRow.setVisibility(View.GONE);
     holder.actionRow.setVisibility(View.GONE);
     
-    String number = paramCursor.getString(4);
-    int callLogId = paramCursor.getInt(3);
+    String number = cursor.getString(4);
+    int callLogId = cursor.getInt(3);
     
-    int contactId = ContactsConfig.findContactId(paramContext, number);
+    int contactId = ContactsConfig.findContactId(context, number);
 
 
     // Only selected calls show the expanded row, with a star toggle that reflects group
@@ -78,15 +78,15 @@ final class CallLogCursorAdapter extends CursorAdapter
       holder.addressRow.setVisibility(View.GONE);
       holder.nameRow.setVisibility(View.VISIBLE);
       
-      if (GroupUtils.isInGroup(paramContext, 1000000, contactId))
+      if (GroupUtils.isInGroup(context, 1000000, contactId))
       {
         holder.expandIcon.setImageResource(R.drawable.view_contact_favorite_star);
-        holder.expandText.setText(paramContext.getString(R.string.cancel_starred_contact_short));
+        holder.expandText.setText(context.getString(R.string.cancel_starred_contact_short));
       }
       else
       {
         holder.expandIcon.setImageResource(R.drawable.call_log_fav_unstarred);
-        holder.expandText.setText(paramContext.getString(R.string.add_to_starred_contact_btn));
+        holder.expandText.setText(context.getString(R.string.add_to_starred_contact_btn));
       }
      
     }
@@ -108,16 +108,16 @@ final class CallLogCursorAdapter extends CursorAdapter
     	holder.divider.setVisibility(View.GONE);
     }
     
-	long _id = paramCursor.getLong(0);
+	long _id = cursor.getLong(0);
 	// The row id is stored on the photo view so that click handling can identify the call.
 	holder.photoView.setTag(_id);
 	// Null when the fragment holds no pending stats for this row; the code below checks for that.
 	TimeStats timeStats = (TimeStats) fragment.pendingItems.get(_id);
-    long date = paramCursor.getLong(5);
-    int count = paramCursor.getInt(8);
-    int type = paramCursor.getInt(6);
-    int duration = paramCursor.getInt(7);
-    int position = paramCursor.getPosition();
+    long date = cursor.getLong(5);
+    int count = cursor.getInt(8);
+    int type = cursor.getInt(6);
+    int duration = cursor.getInt(7);
+    int position = cursor.getPosition();
     // Each action view holds the row position or the number, so the shared listener in the
     // fragment knows which row was clicked.
     holder.expandContainer.setTag(position);
@@ -133,7 +133,7 @@ final class CallLogCursorAdapter extends CursorAdapter
     
     // Column 9 is read only on multi-SIM devices; a SIM id without info hides the label.
     if(showAccountInfo) {
-        int subId = paramCursor.getInt(9);
+        int subId = cursor.getInt(9);
         SimInfo simInfo = accountManager.getSimInfoById(subId);
         
 		if(simInfo == null) {
@@ -145,14 +145,14 @@ final class CallLogCursorAdapter extends CursorAdapter
 		}
     }
 
-    if (PluginChecker.isPluginEnabled(paramContext) && timeStats != null) {
+    if (PluginChecker.isPluginEnabled(context) && timeStats != null) {
         holder.actionIcon.setVisibility(View.VISIBLE);
         holder.actionIcon.setImageResource(timeStats.count==0 ? R.drawable.calllog_c_icon : R.drawable.calllog_g_icon);
     }else {
         holder.actionIcon.setVisibility(View.GONE);
     }
     
-    String name = FixedPhoneUtils.lookupName(paramContext, number, true, true,true);
+    String name = FixedPhoneUtils.lookupName(context, number, true, true,true);
     StringBuilder sb = new StringBuilder();
     if (type == Calls.MISSED_TYPE)
     {
@@ -189,7 +189,7 @@ final class CallLogCursorAdapter extends CursorAdapter
       
       // A call with zero duration whose stats count is 0 has its whole label replaced by the total
       // connect time. Example: 125 s gives "2 min 5 s" with no hour part.
-      if (PluginChecker.isPluginEnabled(paramContext) && timeStats != null && timeStats.count == 0 && duration == 0) {
+      if (PluginChecker.isPluginEnabled(context) && timeStats != null && timeStats.count == 0 && duration == 0) {
 			
     	  long totalTime = timeStats.duration;
     	  long totalSecond = totalTime % 60;
@@ -212,43 +212,43 @@ final class CallLogCursorAdapter extends CursorAdapter
 		dataLabelView.setText("");
 	}
     dataNameView.setText(number);
-    ContactsConfig.loadByKey(paramContext, number, (TwelveKeyDialerViewHolder)paramView.getTag());
+    ContactsConfig.loadByKey(context, number, (TwelveKeyDialerViewHolder)view.getTag());
     // The separator appears only when the label is non-empty; a null name adds nothing.
     dataItemView.setText(sb.toString() + (TextUtils.isEmpty(sb.toString()) ? ""  : "    ") + (name != null ? name : ""));
-    callTimeView.setText(CallLogTimeFormatter.formatCallTime(paramContext, date));
+    callTimeView.setText(CallLogTimeFormatter.formatCallTime(context, date));
 
   }
 
-  public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public View newView(Context context, Cursor cursor, ViewGroup parent)
   {
-	View view = this.inflater.inflate(R.layout.call_log_list_item, paramViewGroup, false);
+	View view = this.inflater.inflate(R.layout.call_log_list_item, parent, false);
 	initViewHolder(view);
 	return view;
   }
 
-  private void initViewHolder(View paramView)
+  private void initViewHolder(View view)
   {
 	TwelveKeyDialerViewHolder holder = new TwelveKeyDialerViewHolder(fragment);
-    holder.nameText = (TextView)paramView.findViewById(R.id.call_name_text);
-    holder.phoneText = ((TextView)paramView.findViewById(R.id.call_data_text));
-    holder.emailText = ((TextView)paramView.findViewById(R.id.date_text));
-    holder.addressText = ((TextView)paramView.findViewById(R.id.group_text));
-    holder.photoView = ((ImageView)paramView.findViewById(R.id.type_view));
+    holder.nameText = (TextView)view.findViewById(R.id.call_name_text);
+    holder.phoneText = ((TextView)view.findViewById(R.id.call_data_text));
+    holder.emailText = ((TextView)view.findViewById(R.id.date_text));
+    holder.addressText = ((TextView)view.findViewById(R.id.group_text));
+    holder.photoView = ((ImageView)view.findViewById(R.id.type_view));
     
-    holder.nameRow = paramView.findViewById(R.id.list_item_arrow);
-    holder.phoneRow = paramView.findViewById(R.id.item_extend_layout);
-    holder.addressRow = paramView.findViewById(R.id.item_divider_layout);
-    holder.emailRow = paramView.findViewById(R.id.extend_view_main_content);
+    holder.nameRow = view.findViewById(R.id.list_item_arrow);
+    holder.phoneRow = view.findViewById(R.id.item_extend_layout);
+    holder.addressRow = view.findViewById(R.id.item_divider_layout);
+    holder.emailRow = view.findViewById(R.id.extend_view_main_content);
     
-    holder.organizationText = ((TextView)paramView.findViewById(R.id.call_phone_number));
-    holder.organizationRow = paramView.findViewById(R.id.item_btn_call);
-    holder.noteRow = paramView.findViewById(R.id.item_btn_sms);
-    holder.birthdayRow = paramView.findViewById(R.id.item_btn_view_detail);
+    holder.organizationText = ((TextView)view.findViewById(R.id.call_phone_number));
+    holder.organizationRow = view.findViewById(R.id.item_btn_call);
+    holder.noteRow = view.findViewById(R.id.item_btn_sms);
+    holder.birthdayRow = view.findViewById(R.id.item_btn_view_detail);
     // The view-detail button stays enabled; the contact-detail button is always hidden in this
     // list.
     holder.birthdayRow.setEnabled(true);
-    holder.websiteRow = paramView.findViewById(R.id.item_btn_view_contact_detail);
-    holder.ringtoneRow = paramView.findViewById(R.id.item_btn_add_contact);
+    holder.websiteRow = view.findViewById(R.id.item_btn_view_contact_detail);
+    holder.ringtoneRow = view.findViewById(R.id.item_btn_add_contact);
     
     
     holder.organizationRow.setOnClickListener(fragment);
@@ -257,21 +257,21 @@ final class CallLogCursorAdapter extends CursorAdapter
     holder.ringtoneRow.setOnClickListener(fragment);
     holder.websiteRow.setVisibility(View.GONE);
 
-    holder.actionRow = paramView.findViewById(R.id.item_btn_first_add_contact);
+    holder.actionRow = view.findViewById(R.id.item_btn_first_add_contact);
     holder.actionRow.setOnClickListener(fragment);
-    holder.actionIcon = ((ImageView)paramView.findViewById(R.id.sim_image));
-    holder.actionText = ((TextView)paramView.findViewById(R.id.sim_text));
+    holder.actionIcon = ((ImageView)view.findViewById(R.id.sim_image));
+    holder.actionText = ((TextView)view.findViewById(R.id.sim_text));
     
-    holder.divider = paramView.findViewById(R.id.item_btn_fav);
+    holder.divider = view.findViewById(R.id.item_btn_fav);
     holder.divider.setOnClickListener(fragment);
-    holder.expandIcon = ((ImageView)paramView.findViewById(R.id.item_fav_icon));
-    holder.expandText = ((TextView)paramView.findViewById(R.id.item_fav_text));
-    holder.expandRow = paramView.findViewById(R.id.call_log_item_call_btn);
+    holder.expandIcon = ((ImageView)view.findViewById(R.id.item_fav_icon));
+    holder.expandText = ((TextView)view.findViewById(R.id.item_fav_text));
+    holder.expandRow = view.findViewById(R.id.call_log_item_call_btn);
     holder.expandRow.setOnClickListener(fragment);
-    holder.expandContainer = paramView.findViewById(R.id.item_btn_share_with_sms);
+    holder.expandContainer = view.findViewById(R.id.item_btn_share_with_sms);
     holder.expandContainer.setOnClickListener(fragment);
     
-    paramView.setTag(holder);
+    view.setTag(holder);
   }
 
   /**

@@ -214,10 +214,10 @@ public class PersonalCardFragment extends Fragment implements View.OnClickListen
      * rootView, so it must be set before they run.
      */
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup, Bundle paramBundle) {
-        View root = paramLayoutInflater.inflate(R.layout.personal_card_layout,
-                paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.personal_card_layout,
+                container, false);
         root.findViewById(R.id.personal_card_more_button).setOnClickListener(
                 this);
         root.findViewById(R.id.personal_card_edit_button).setOnClickListener(
