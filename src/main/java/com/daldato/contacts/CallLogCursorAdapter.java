@@ -53,16 +53,16 @@ final class CallLogCursorAdapter extends CursorAdapter
   {
 	TwelveKeyDialerViewHolder holder = (TwelveKeyDialerViewHolder)view.getTag();
 	TextView dataNameView = holder.nameText;
-    TextView dataItemView = holder.phoneText;
-    TextView callTimeView = holder.emailText;
-    TextView dataLabelView = holder.addressText;
-    ImageView typeImageview = holder.photoView;
+    TextView dataItemView = holder.dataText;
+    TextView callTimeView = holder.dateText;
+    TextView dataLabelView = holder.labelText;
+    ImageView typeImageview = holder.typeView;
     // Rows are recycled, so every visibility is reset on each bind before the per-row rules apply.
-    holder.divider.setVisibility(View.VISIBLE);
-    holder.organizationRow.setVisibility(View.GONE);
-    holder.expandContainer.setVisibility(View.VISIBLE);
-    holder.ringtoneRow.setVisibility(View.GONE);
-    holder.actionRow.setVisibility(View.GONE);
+    holder.favButton.setVisibility(View.VISIBLE);
+    holder.callButton.setVisibility(View.GONE);
+    holder.shareSmsButton.setVisibility(View.VISIBLE);
+    holder.addContactButton.setVisibility(View.GONE);
+    holder.firstAddContactButton.setVisibility(View.GONE);
     
     String number = cursor.getString(4);
     int callLogId = cursor.getInt(3);
@@ -74,43 +74,43 @@ final class CallLogCursorAdapter extends CursorAdapter
     // membership.
     if (fragment.selectedCallIds.contains(callLogId))
     {
-      holder.phoneRow.setVisibility(View.VISIBLE);
-      holder.addressRow.setVisibility(View.GONE);
-      holder.nameRow.setVisibility(View.VISIBLE);
+      holder.extendLayout.setVisibility(View.VISIBLE);
+      holder.dividerLayout.setVisibility(View.GONE);
+      holder.arrowView.setVisibility(View.VISIBLE);
       
       if (GroupUtils.isInGroup(context, 1000000, contactId))
       {
-        holder.expandIcon.setImageResource(R.drawable.view_contact_favorite_star);
-        holder.expandText.setText(context.getString(R.string.cancel_starred_contact_short));
+        holder.favIcon.setImageResource(R.drawable.view_contact_favorite_star);
+        holder.favText.setText(context.getString(R.string.cancel_starred_contact_short));
       }
       else
       {
-        holder.expandIcon.setImageResource(R.drawable.call_log_fav_unstarred);
-        holder.expandText.setText(context.getString(R.string.add_to_starred_contact_btn));
+        holder.favIcon.setImageResource(R.drawable.call_log_fav_unstarred);
+        holder.favText.setText(context.getString(R.string.add_to_starred_contact_btn));
       }
      
     }
     else
     {
-      holder.phoneRow.setVisibility(View.GONE);
-      holder.addressRow.setVisibility(View.VISIBLE);
-      holder.nameRow.setVisibility(View.GONE);
+      holder.extendLayout.setVisibility(View.GONE);
+      holder.dividerLayout.setVisibility(View.VISIBLE);
+      holder.arrowView.setVisibility(View.GONE);
     }
     
     // A positive id means the number belongs to a contact, so the add-contact action is hidden.
-    // This overrides the divider visibility set above.
+    // This overrides the fav button visibility set above.
     if(contactId > 0) {
-    	holder.actionRow.setVisibility(View.GONE);
-    	holder.divider.setVisibility(View.VISIBLE);
+    	holder.firstAddContactButton.setVisibility(View.GONE);
+    	holder.favButton.setVisibility(View.VISIBLE);
     } else {
-    	holder.actionRow.setVisibility(View.VISIBLE);
+    	holder.firstAddContactButton.setVisibility(View.VISIBLE);
     	Log.i("TwelveKeyDialerFragment", " invisible kkkkkkkkk ");
-    	holder.divider.setVisibility(View.GONE);
+    	holder.favButton.setVisibility(View.GONE);
     }
     
 	long _id = cursor.getLong(0);
 	// The row id is stored on the photo view so that click handling can identify the call.
-	holder.photoView.setTag(_id);
+	holder.typeView.setTag(_id);
 	// Null when the fragment holds no pending stats for this row; the code below checks for that.
 	TimeStats timeStats = (TimeStats) fragment.pendingItems.get(_id);
     long date = cursor.getLong(5);
@@ -120,16 +120,16 @@ final class CallLogCursorAdapter extends CursorAdapter
     int position = cursor.getPosition();
     // Each action view holds the row position or the number, so the shared listener in the
     // fragment knows which row was clicked.
-    holder.expandContainer.setTag(position);
-    holder.organizationRow.setTag(position);
-    holder.noteRow.setTag(position);
-    holder.birthdayRow.setTag(position);
-    holder.ringtoneRow.setTag(position);
-    holder.expandRow.setTag(position);
-    holder.divider.setTag(number);
-    holder.actionRow.setTag(number);
+    holder.shareSmsButton.setTag(position);
+    holder.callButton.setTag(position);
+    holder.smsButton.setTag(position);
+    holder.viewDetailButton.setTag(position);
+    holder.addContactButton.setTag(position);
+    holder.callLogCallButton.setTag(position);
+    holder.favButton.setTag(number);
+    holder.firstAddContactButton.setTag(number);
     float density = fragment.getResources().getDisplayMetrics().density;
-    holder.organizationText.setText(fragment.getResources().getString(R.string.call_log_phone_number_prefix) + number);
+    holder.phoneNumberText.setText(fragment.getResources().getString(R.string.call_log_phone_number_prefix) + number);
     
     // Column 9 is read only on multi-SIM devices; a SIM id without info hides the label.
     if(showAccountInfo) {
@@ -137,19 +137,19 @@ final class CallLogCursorAdapter extends CursorAdapter
         SimInfo simInfo = accountManager.getSimInfoById(subId);
         
 		if(simInfo == null) {
-			holder.actionText.setVisibility(View.GONE);
+			holder.simText.setVisibility(View.GONE);
 		}else {
-			holder.actionText.setVisibility(View.VISIBLE);
-			holder.actionText.setText(simInfo.displayName);
-			holder.actionText.setBackgroundResource(simInfo.resId);
+			holder.simText.setVisibility(View.VISIBLE);
+			holder.simText.setText(simInfo.displayName);
+			holder.simText.setBackgroundResource(simInfo.resId);
 		}
     }
 
     if (PluginChecker.isPluginEnabled(context) && timeStats != null) {
-        holder.actionIcon.setVisibility(View.VISIBLE);
-        holder.actionIcon.setImageResource(timeStats.count==0 ? R.drawable.calllog_c_icon : R.drawable.calllog_g_icon);
+        holder.simImage.setVisibility(View.VISIBLE);
+        holder.simImage.setImageResource(timeStats.count==0 ? R.drawable.calllog_c_icon : R.drawable.calllog_g_icon);
     }else {
-        holder.actionIcon.setVisibility(View.GONE);
+        holder.simImage.setVisibility(View.GONE);
     }
     
     String name = FixedPhoneUtils.lookupName(context, number, true, true,true);
@@ -230,46 +230,46 @@ final class CallLogCursorAdapter extends CursorAdapter
   {
 	TwelveKeyDialerViewHolder holder = new TwelveKeyDialerViewHolder(fragment);
     holder.nameText = (TextView)view.findViewById(R.id.call_name_text);
-    holder.phoneText = ((TextView)view.findViewById(R.id.call_data_text));
-    holder.emailText = ((TextView)view.findViewById(R.id.date_text));
-    holder.addressText = ((TextView)view.findViewById(R.id.group_text));
-    holder.photoView = ((ImageView)view.findViewById(R.id.type_view));
+    holder.dataText = ((TextView)view.findViewById(R.id.call_data_text));
+    holder.dateText = ((TextView)view.findViewById(R.id.date_text));
+    holder.labelText = ((TextView)view.findViewById(R.id.group_text));
+    holder.typeView = ((ImageView)view.findViewById(R.id.type_view));
     
-    holder.nameRow = view.findViewById(R.id.list_item_arrow);
-    holder.phoneRow = view.findViewById(R.id.item_extend_layout);
-    holder.addressRow = view.findViewById(R.id.item_divider_layout);
-    holder.emailRow = view.findViewById(R.id.extend_view_main_content);
+    holder.arrowView = view.findViewById(R.id.list_item_arrow);
+    holder.extendLayout = view.findViewById(R.id.item_extend_layout);
+    holder.dividerLayout = view.findViewById(R.id.item_divider_layout);
+    holder.extendMainContent = view.findViewById(R.id.extend_view_main_content);
     
-    holder.organizationText = ((TextView)view.findViewById(R.id.call_phone_number));
-    holder.organizationRow = view.findViewById(R.id.item_btn_call);
-    holder.noteRow = view.findViewById(R.id.item_btn_sms);
-    holder.birthdayRow = view.findViewById(R.id.item_btn_view_detail);
+    holder.phoneNumberText = ((TextView)view.findViewById(R.id.call_phone_number));
+    holder.callButton = view.findViewById(R.id.item_btn_call);
+    holder.smsButton = view.findViewById(R.id.item_btn_sms);
+    holder.viewDetailButton = view.findViewById(R.id.item_btn_view_detail);
     // The view-detail button stays enabled; the contact-detail button is always hidden in this
     // list.
-    holder.birthdayRow.setEnabled(true);
-    holder.websiteRow = view.findViewById(R.id.item_btn_view_contact_detail);
-    holder.ringtoneRow = view.findViewById(R.id.item_btn_add_contact);
+    holder.viewDetailButton.setEnabled(true);
+    holder.contactDetailButton = view.findViewById(R.id.item_btn_view_contact_detail);
+    holder.addContactButton = view.findViewById(R.id.item_btn_add_contact);
     
     
-    holder.organizationRow.setOnClickListener(fragment);
-    holder.noteRow.setOnClickListener(fragment);
-    holder.birthdayRow.setOnClickListener(fragment);
-    holder.ringtoneRow.setOnClickListener(fragment);
-    holder.websiteRow.setVisibility(View.GONE);
+    holder.callButton.setOnClickListener(fragment);
+    holder.smsButton.setOnClickListener(fragment);
+    holder.viewDetailButton.setOnClickListener(fragment);
+    holder.addContactButton.setOnClickListener(fragment);
+    holder.contactDetailButton.setVisibility(View.GONE);
 
-    holder.actionRow = view.findViewById(R.id.item_btn_first_add_contact);
-    holder.actionRow.setOnClickListener(fragment);
-    holder.actionIcon = ((ImageView)view.findViewById(R.id.sim_image));
-    holder.actionText = ((TextView)view.findViewById(R.id.sim_text));
+    holder.firstAddContactButton = view.findViewById(R.id.item_btn_first_add_contact);
+    holder.firstAddContactButton.setOnClickListener(fragment);
+    holder.simImage = ((ImageView)view.findViewById(R.id.sim_image));
+    holder.simText = ((TextView)view.findViewById(R.id.sim_text));
     
-    holder.divider = view.findViewById(R.id.item_btn_fav);
-    holder.divider.setOnClickListener(fragment);
-    holder.expandIcon = ((ImageView)view.findViewById(R.id.item_fav_icon));
-    holder.expandText = ((TextView)view.findViewById(R.id.item_fav_text));
-    holder.expandRow = view.findViewById(R.id.call_log_item_call_btn);
-    holder.expandRow.setOnClickListener(fragment);
-    holder.expandContainer = view.findViewById(R.id.item_btn_share_with_sms);
-    holder.expandContainer.setOnClickListener(fragment);
+    holder.favButton = view.findViewById(R.id.item_btn_fav);
+    holder.favButton.setOnClickListener(fragment);
+    holder.favIcon = ((ImageView)view.findViewById(R.id.item_fav_icon));
+    holder.favText = ((TextView)view.findViewById(R.id.item_fav_text));
+    holder.callLogCallButton = view.findViewById(R.id.call_log_item_call_btn);
+    holder.callLogCallButton.setOnClickListener(fragment);
+    holder.shareSmsButton = view.findViewById(R.id.item_btn_share_with_sms);
+    holder.shareSmsButton.setOnClickListener(fragment);
     
     view.setTag(holder);
   }

@@ -50,27 +50,27 @@ final class DialerCursorAdapter extends CursorAdapter {
         String number = cursor.getString(4);
         String location = FixedPhoneUtils.lookupName(context, number, true, true, true);
         holder.nameText.setText(ContactsConfig.highlightMatches(cursor.getString(5), cursor.getString(8), color));
-        holder.phoneText.setText(TextUtils.concat(ContactsConfig.highlightMatches(number, cursor.getString(9), color),
+        holder.dataText.setText(TextUtils.concat(ContactsConfig.highlightMatches(number, cursor.getString(9), color),
                 location == null ? "" : "    " + location));
-        holder.emailText.setText(ContactsConfig.highlightMatches(cursor.getString(10), cursor.getString(11), color));
-        holder.addressText.setText("");
-        fragment.contactsModel.loadImage(holder.photoView, cursor.getLong(6));
+        holder.dateText.setText(ContactsConfig.highlightMatches(cursor.getString(10), cursor.getString(11), color));
+        holder.labelText.setText("");
+        fragment.contactsModel.loadImage(holder.typeView, cursor.getLong(6));
 
         boolean selected = fragment.selectedCallIds.contains(cursor.getInt(3));
-        holder.phoneRow.setVisibility(selected ? View.VISIBLE : View.GONE);
-        holder.nameRow.setVisibility(selected ? View.VISIBLE : View.GONE);
-        holder.addressRow.setVisibility(selected ? View.GONE : View.VISIBLE);
-        holder.actionRow.setVisibility(View.GONE);
-        holder.ringtoneRow.setVisibility(View.GONE);
-        holder.actionIcon.setVisibility(View.GONE);
+        holder.extendLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.arrowView.setVisibility(selected ? View.VISIBLE : View.GONE);
+        holder.dividerLayout.setVisibility(selected ? View.GONE : View.VISIBLE);
+        holder.firstAddContactButton.setVisibility(View.GONE);
+        holder.addContactButton.setVisibility(View.GONE);
+        holder.simImage.setVisibility(View.GONE);
         int position = cursor.getPosition();
-        holder.organizationRow.setTag(position);
-        holder.noteRow.setTag(position);
-        holder.birthdayRow.setTag(position);
-        holder.expandRow.setTag(position);
-        holder.expandContainer.setTag(position);
-        holder.divider.setTag(number);
-        holder.organizationText.setText(context.getString(R.string.call_log_phone_number_prefix) + number);
+        holder.callButton.setTag(position);
+        holder.smsButton.setTag(position);
+        holder.viewDetailButton.setTag(position);
+        holder.callLogCallButton.setTag(position);
+        holder.shareSmsButton.setTag(position);
+        holder.favButton.setTag(number);
+        holder.phoneNumberText.setText(context.getString(R.string.call_log_phone_number_prefix) + number);
     }
 
     /**

@@ -21,19 +21,19 @@ class HintUpdateRunnable implements Runnable
   {
 	  float density = holder.fragment.getResources().getDisplayMetrics().density;
 	  if(TextUtils.isEmpty(hintText)){
-		  holder.organizationText.setVisibility(View.GONE);
+		  holder.phoneNumberText.setVisibility(View.GONE);
 		  // Adding 0.5 before the int cast rounds to the nearest pixel: at density 1.5, 10 dp
 		  // becomes 15 px, and 2 dp becomes 3 px. The value is applied as top and bottom padding.
 		  int leftPadding = (int)(10 * density + 0.5f);
-		  holder.emailRow.setPadding(0, leftPadding, 0, leftPadding);
-		  holder.phoneRow.setBackgroundResource(R.drawable.call_log_tips_bg_long);
+		  holder.extendMainContent.setPadding(0, leftPadding, 0, leftPadding);
+		  holder.extendLayout.setBackgroundResource(R.drawable.call_log_tips_bg_long);
 	  }
 	  else{
-		  holder.organizationText.setVisibility(View.VISIBLE);
+		  holder.phoneNumberText.setVisibility(View.VISIBLE);
 		  int leftPadding = (int)(2 * density + 0.5f);
-		  holder.emailRow.setPadding(0, leftPadding, 0, leftPadding);
-		  holder.phoneRow.setBackgroundResource(R.drawable.call_log_tips_bg_long);
-		  // The hint goes into nameText; organizationText only changes visibility here.
+		  holder.extendMainContent.setPadding(0, leftPadding, 0, leftPadding);
+		  holder.extendLayout.setBackgroundResource(R.drawable.call_log_tips_bg_long);
+		  // The hint goes into nameText; phoneNumberText only changes visibility here.
 		  holder.nameText.setText(hintText);
 	  }
   }

@@ -7,16 +7,16 @@ import android.widget.TextView;
 import com.daldato.contacts.matchv2.OnCompleteListener;
 
 /**
- * Views of one dialer list row. The names are generic: CallLogCursorAdapter.initViewHolder says
- * which view each one holds. As a name lookup listener it shows the contact name found for the
- * row's number.
+ * Views of one dialer list row, named after their ids in call_log_list_item. As a name lookup
+ * listener it shows the contact name found for the row's number.
  */
 class TwelveKeyDialerViewHolder implements OnCompleteListener {
     final TwelveKeyDialerFragment fragment;
-    TextView nameText, phoneText, emailText, addressText, organizationText, actionText, expandText;
-    ImageView photoView, actionIcon, expandIcon;
-    View nameRow, phoneRow, addressRow, emailRow, organizationRow, noteRow, birthdayRow, websiteRow,
-            ringtoneRow, actionRow, divider, expandRow, expandContainer;
+    TextView nameText, dataText, dateText, labelText, phoneNumberText, simText, favText;
+    ImageView typeView, simImage, favIcon;
+    View arrowView, extendLayout, dividerLayout, extendMainContent, callButton, smsButton,
+            viewDetailButton, contactDetailButton, addContactButton, firstAddContactButton, favButton,
+            callLogCallButton, shareSmsButton;
 
     TwelveKeyDialerViewHolder(TwelveKeyDialerFragment fragment) {
         this.fragment = fragment;
