@@ -11,9 +11,9 @@ class HintUpdateRunnable implements Runnable
   final TwelveKeyDialerViewHolder holder;
   final String hintText;
 
-  HintUpdateRunnable(TwelveKeyDialerViewHolder vHolder, String text)
+  HintUpdateRunnable(TwelveKeyDialerViewHolder holder, String text)
   {
-    holder = vHolder;
+    this.holder = holder;
     hintText = text;
   }
 
@@ -24,14 +24,14 @@ class HintUpdateRunnable implements Runnable
 		  holder.phoneNumberText.setVisibility(View.GONE);
 		  // Adding 0.5 before the int cast rounds to the nearest pixel: at density 1.5, 10 dp
 		  // becomes 15 px, and 2 dp becomes 3 px. The value is applied as top and bottom padding.
-		  int leftPadding = (int)(10 * density + 0.5f);
-		  holder.extendMainContent.setPadding(0, leftPadding, 0, leftPadding);
+		  int verticalPadding = (int)(10 * density + 0.5f);
+		  holder.extendMainContent.setPadding(0, verticalPadding, 0, verticalPadding);
 		  holder.extendLayout.setBackgroundResource(R.drawable.call_log_tips_bg_long);
 	  }
 	  else{
 		  holder.phoneNumberText.setVisibility(View.VISIBLE);
-		  int leftPadding = (int)(2 * density + 0.5f);
-		  holder.extendMainContent.setPadding(0, leftPadding, 0, leftPadding);
+		  int verticalPadding = (int)(2 * density + 0.5f);
+		  holder.extendMainContent.setPadding(0, verticalPadding, 0, verticalPadding);
 		  holder.extendLayout.setBackgroundResource(R.drawable.call_log_tips_bg_long);
 		  // The hint goes into nameText; phoneNumberText only changes visibility here.
 		  holder.nameText.setText(hintText);
