@@ -44,54 +44,54 @@ class CallLogDetailAdapter extends ArrayAdapter {
 		int duration = item.getDuration();
 		// Header row: shows the date and hides the call content.
 		if (type == 0) {
-			holder.emptyView.setVisibility(View.VISIBLE);
+			holder.headerView.setVisibility(View.VISIBLE);
 			holder.contentView.setVisibility(View.GONE);
 			// Only the first row takes the top segment background.
 			if (position == 0) {
-				holder.emptyView.setBackgroundResource(R.drawable.top_seg_bkg);
+				holder.headerView.setBackgroundResource(R.drawable.top_seg_bkg);
 			} else {
-				holder.emptyView.setBackgroundResource(R.drawable.pinned_header_bg);
+				holder.headerView.setBackgroundResource(R.drawable.pinned_header_bg);
 			}
 			holder.titleView.setText(CallLogTimeFormatter.formatCallDate(this.context, item.getDate()));
 		} else {
-			int photoId = R.drawable.icon_incoming_normal;
-			StringBuilder sbName = new StringBuilder();
+			int iconId = R.drawable.icon_incoming_normal;
+			StringBuilder callText = new StringBuilder();
 			if (type == Calls.MISSED_TYPE) {
-				photoId = R.drawable.icon_missed_normal;
-				sbName.append(activity.getResources().getString(R.string.call_type_missed));
+				iconId = R.drawable.icon_missed_normal;
+				callText.append(activity.getResources().getString(R.string.call_type_missed));
 				// A missed call that rang for 1 to 3 seconds is also labelled single ringing; 0
 				// seconds is not.
 				if (duration <= 3 && duration > 0) {
-					sbName.append("    " + activity.getResources().getString(R.string.call_duration_single_ringing));
+					callText.append("    " + activity.getResources().getString(R.string.call_duration_single_ringing));
 				}
-				holder.nameView
+				holder.durationText
 						.setTextColor(activity.getResources().getColorStateList(R.color.text_color_red));
 			} else {
 				// Any type other than incoming or outgoing uses the outgoing icon and label.
 				if (type == Calls.INCOMING_TYPE)
-					photoId = R.drawable.icon_incoming_normal;
+					iconId = R.drawable.icon_incoming_normal;
 				else if (type == Calls.OUTGOING_TYPE)
-					photoId = R.drawable.icon_outgoing_normal;
+					iconId = R.drawable.icon_outgoing_normal;
 				else
-					photoId = R.drawable.icon_outgoing_normal;
+					iconId = R.drawable.icon_outgoing_normal;
 				// Example: 3725 s gives 1 h, 2 min, 5 s. A zero hour or minute is left out, but
 				// seconds always appear, so 45 s shows only "45" plus the second unit.
 				int second = duration % 60;
 				int minute = duration / 60 % 60;
 				int hour = duration / 3600;
-				sbName.append(type == Calls.INCOMING_TYPE ? activity.getResources().getString(
+				callText.append(type == Calls.INCOMING_TYPE ? activity.getResources().getString(
 						R.string.call_type_incoming) : activity.getResources().getString(R.string.call_type_outgoing));
-				sbName.append(hour == 0 ? "" : hour + activity.getResources().getString(R.string.call_duration_time_hour));
-				sbName.append(minute == 0 ? "" : minute
+				callText.append(hour == 0 ? "" : hour + activity.getResources().getString(R.string.call_duration_time_hour));
+				callText.append(minute == 0 ? "" : minute
 						+ activity.getResources().getString(R.string.call_duration_time_minute));
-				sbName.append(second + activity.getResources().getString(R.string.call_duration_time_second));
+				callText.append(second + activity.getResources().getString(R.string.call_duration_time_second));
 
-				holder.nameView
+				holder.durationText
 						.setTextColor(activity.getResources().getColorStateList(R.color.text_color_call_log_data));
 			}
-			holder.photoView.setBackgroundResource(photoId);
-			holder.nameView.setText(sbName.toString());
-			holder.numberView.setText(CallLogTimeFormatter.formatCallTime(this.context, item.getDate()));
+			holder.typeIcon.setBackgroundResource(iconId);
+			holder.durationText.setText(callText.toString());
+			holder.timeText.setText(CallLogTimeFormatter.formatCallTime(this.context, item.getDate()));
 		}
 		return res;
 	}
@@ -100,10 +100,10 @@ class CallLogDetailAdapter extends ArrayAdapter {
     {
       CallLogDetailHolder holder = new CallLogDetailHolder(activity);
       holder.contentView = res.findViewById(R.id.detail_item);
-      holder.photoView = ((ImageView)res.findViewById(R.id.call_type_icon));
-      holder.nameView = ((TextView)res.findViewById(R.id.durTime_text));
-      holder.numberView = ((TextView)res.findViewById(R.id.date_text));
-      holder.emptyView = res.findViewById(R.id.seg_item);
+      holder.typeIcon = ((ImageView)res.findViewById(R.id.call_type_icon));
+      holder.durationText = ((TextView)res.findViewById(R.id.durTime_text));
+      holder.timeText = ((TextView)res.findViewById(R.id.date_text));
+      holder.headerView = res.findViewById(R.id.seg_item);
       holder.titleView = ((TextView)res.findViewById(R.id.seg_date));
       res.setTag(holder);
       // The row itself takes no clicks.

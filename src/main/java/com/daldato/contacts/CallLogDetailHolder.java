@@ -12,28 +12,28 @@ public class CallLogDetailHolder {
     final CallLogDetailActivity activity;
 
 
-    View emptyView;
+    View headerView;
 
     View contentView;
 
     TextView titleView;
 
-    TextView nameView;
+    TextView durationText;
 
-    ImageView photoView;
+    ImageView typeIcon;
 
-    TextView numberView;
+    TextView timeText;
 
     public CallLogDetailHolder(CallLogDetailActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Hides the empty placeholder and shows the content.
+     * Hides the date header and shows the content.
      */
     final void showContentView() {
-        if (emptyView != null) {
-            emptyView.setVisibility(View.GONE);
+        if (headerView != null) {
+            headerView.setVisibility(View.GONE);
         }
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);
