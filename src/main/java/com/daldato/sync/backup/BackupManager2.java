@@ -377,9 +377,9 @@ public class BackupManager2 implements BackupContract {
                 if (bakId < 0) {
                     protocol.fetchSlotInfo(0);
                 } else {
-                    String res1 = protocol.fetchBackup(bakId);
-                    ServerResponse response3 = new ServerResponse(res1, 100);
-                    if (response3.getStatusCode() != 0) {
+                    String response = protocol.fetchBackup(bakId);
+                    ServerResponse res = new ServerResponse(response, 100);
+                    if (res.getStatusCode() != 0) {
                         saveLastBakId(bakId);
                     }
                 }
@@ -574,9 +574,9 @@ public class BackupManager2 implements BackupContract {
                 if (bakId < 0) {
                     protocol.fetchSlotInfo(0);
                 } else {
-                    String res1 = protocol.fetchBackup(bakId);
-                    ServerResponse response3 = new ServerResponse(res1, 100);
-                    if (response3.getStatusCode() != 0) {
+                    String response = protocol.fetchBackup(bakId);
+                    ServerResponse res = new ServerResponse(response, 100);
+                    if (res.getStatusCode() != 0) {
                         saveLastBakId(bakId);
                     }
                 }
@@ -621,8 +621,8 @@ public class BackupManager2 implements BackupContract {
         }
     }
 
-    private int uploadContacts(int lastBak, int index2) {
-        return uploadContactsBatched(lastBak, index2, false);
+    private int uploadContacts(int bakId, int bakType) {
+        return uploadContactsBatched(bakId, bakType, false);
     }
 
     /**
@@ -696,16 +696,16 @@ public class BackupManager2 implements BackupContract {
                     if (batchCount > 0 || !fetchNext)
                         response = protocol.uploadContactsPage(bakId, 1, batchCount, contacts,
                                 fetchNext);
-                    ServerResponse res1 = new ServerResponse(response, 100);
-                    if (res1.getStatusCode() != 0) {
+                    ServerResponse pageRes = new ServerResponse(response, 100);
+                    if (pageRes.getStatusCode() != 0) {
 
                         return -1;
                     }
-                    ResponseContent content1 = res1.getContent();
+                    ResponseContent pageContent = pageRes.getContent();
                     // The server must echo this bakId, type 1 and the number of items it was sent.
                     // Any mismatch aborts the whole contact upload with -1.
-                    if (content1.bakId != bakId || content1.type != 1
-                            || content1.receivedCount != batchCount) {
+                    if (pageContent.bakId != bakId || pageContent.type != 1
+                            || pageContent.receivedCount != batchCount) {
 
                         return -1;
                     }
@@ -718,14 +718,14 @@ public class BackupManager2 implements BackupContract {
                     response = protocol.uploadRecords(bakId, arrPhoto, true);
                     arrPhoto = new JSONArray();
                     if (!localBak && this.handler != null) {
-                        Message m1 = new Message();
-                        m1.what = 4;
+                        Message msg = new Message();
+                        msg.what = 4;
                         Bundle bundle = new Bundle();
                         bundle.putInt("progress_current", totalCount);
                         bundle.putInt("progress_total", size);
                         bundle.putInt("progress_type", 0);
-                        m1.setData(bundle);
-                        this.handler.sendMessage(m1);
+                        msg.setData(bundle);
+                        this.handler.sendMessage(msg);
                     }
                 }
 
@@ -770,14 +770,14 @@ public class BackupManager2 implements BackupContract {
                 protocol.uploadRecords(bakId, arrPhoto, false);
 
                 if (!localBak && this.handler != null) {
-                    Message m1 = new Message();
-                    m1.what = 4;
+                    Message msg = new Message();
+                    msg.what = 4;
                     Bundle bundle = new Bundle();
                     bundle.putInt("progress_current", totalCount);
                     bundle.putInt("progress_total", size);
                     bundle.putInt("progress_type", 1);
-                    m1.setData(bundle);
-                    this.handler.sendMessage(m1);
+                    msg.setData(bundle);
+                    this.handler.sendMessage(msg);
                 }
 
                 if (res != null) {
@@ -873,27 +873,27 @@ public class BackupManager2 implements BackupContract {
 
                     response = protocol.uploadContactsPage(bakId, 2, batchCount, smsJsonList,
                             loadNext);
-                    ServerResponse res1 = new ServerResponse(response, 100);
-                    if (res1.getStatusCode() != 0) {
+                    ServerResponse pageRes = new ServerResponse(response, 100);
+                    if (pageRes.getStatusCode() != 0) {
 
                         return -1;
                     }
-                    ResponseContent content1 = res1.getContent();
-                    if (content1.bakId != bakId || content1.type != 2
-                            || content1.receivedCount != batchCount) {
+                    ResponseContent pageContent = pageRes.getContent();
+                    if (pageContent.bakId != bakId || pageContent.type != 2
+                            || pageContent.receivedCount != batchCount) {
 
                         return -1;
                     }
                     smsJsonList = new JSONArray();
                     if (!localBak && this.handler != null) {
-                        Message m1 = new Message();
-                        m1.what = 4;
+                        Message msg = new Message();
+                        msg.what = 4;
                         Bundle bundle = new Bundle();
                         bundle.putInt("progress_current", i + 1);
                         bundle.putInt("progress_total", total);
                         bundle.putInt("progress_type", 2);
-                        m1.setData(bundle);
-                        this.handler.sendMessage(m1);
+                        msg.setData(bundle);
+                        this.handler.sendMessage(msg);
                     }
                     batchCount = 0;
                 }
@@ -921,14 +921,14 @@ public class BackupManager2 implements BackupContract {
             if (content.bakId == bakId && content.type == 2 && content.receivedCount == batchCount) {
 
                 if (!localBak && this.handler != null) {
-                    Message m1 = new Message();
-                    m1.what = 4;
+                    Message msg = new Message();
+                    msg.what = 4;
                     Bundle bundle = new Bundle();
                     bundle.putInt("progress_current", total);
                     bundle.putInt("progress_total", total);
                     bundle.putInt("progress_type", 2);
-                    m1.setData(bundle);
-                    this.handler.sendMessage(m1);
+                    msg.setData(bundle);
+                    this.handler.sendMessage(msg);
                 }
                 if (res != null) {
                     res.clear();
@@ -951,7 +951,7 @@ public class BackupManager2 implements BackupContract {
         } catch (JSONException e) {
             return -1;
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return -1;
         }
         // History is recorded only after the closing page is accepted. Every early return skips
@@ -1057,27 +1057,27 @@ public class BackupManager2 implements BackupContract {
 
                     response = protocol.uploadContactsPage(bakId, 4, batchCount, callogsJsonList,
                             loadNext);
-                    ServerResponse res1 = new ServerResponse(response, 100);
-                    if (res1.getStatusCode() != 0) {
+                    ServerResponse pageRes = new ServerResponse(response, 100);
+                    if (pageRes.getStatusCode() != 0) {
 
                         return -1;
                     }
-                    ResponseContent content1 = res1.getContent();
-                    if (content1.bakId != bakId || content1.type != 4
-                            || content1.receivedCount != batchCount) {
+                    ResponseContent pageContent = pageRes.getContent();
+                    if (pageContent.bakId != bakId || pageContent.type != 4
+                            || pageContent.receivedCount != batchCount) {
 
                         return -1;
                     }
                     callogsJsonList = new JSONArray();
                     if (!localBak && this.handler != null) {
-                        Message m1 = new Message();
-                        m1.what = 4;
+                        Message msg = new Message();
+                        msg.what = 4;
                         Bundle bundle = new Bundle();
                         bundle.putInt("progress_current", i + 1);
                         bundle.putInt("progress_total", total);
                         bundle.putInt("progress_type", 1);
-                        m1.setData(bundle);
-                        this.handler.sendMessage(m1);
+                        msg.setData(bundle);
+                        this.handler.sendMessage(msg);
                     }
                     batchCount = 0;
                 }
@@ -1101,14 +1101,14 @@ public class BackupManager2 implements BackupContract {
             if (content.bakId == bakId && content.type == 4
                     && content.receivedCount == batchCount) {
                 if (!localBak && this.handler != null) {
-                    Message m1 = new Message();
-                    m1.what = 4;
+                    Message msg = new Message();
+                    msg.what = 4;
                     Bundle bundle = new Bundle();
                     bundle.putInt("progress_current", total);
                     bundle.putInt("progress_total", total);
                     bundle.putInt("progress_type", 4);
-                    m1.setData(bundle);
-                    this.handler.sendMessage(m1);
+                    msg.setData(bundle);
+                    this.handler.sendMessage(msg);
                 }
 
                 if (res != null) {
@@ -1129,7 +1129,7 @@ public class BackupManager2 implements BackupContract {
         } catch (JSONException e) {
             return -1;
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return -1;
         }
         SyncHistoryCounter.getInstance().recordCount(100, 100, 2, total);
@@ -1199,9 +1199,9 @@ public class BackupManager2 implements BackupContract {
             for (int i = 0; i < this.primaryBackups.length; i++) {
                 set.add(this.primaryBackups[i].slotId);
             }
-            for (int i2 = 1; i2 <= 5; i2++) {
-                if (!set.contains(i2)) {
-                    last = i2;
+            for (int slot = 1; slot <= 5; slot++) {
+                if (!set.contains(slot)) {
+                    last = slot;
                     break;
                 }
             }
