@@ -21,18 +21,18 @@ class BackupRunnable implements Runnable {
     final boolean restoreCallLog;
 
     /**
-     * Argument order differs from field order: s1 is contacts, s2 SMS, s3 call log. opTypes and
+     * Argument order differs from field order. opTypes and
      * status use the type codes passed to BaseApiClient.create: 0 contacts, 1 call log, 2 SMS.
      */
-    BackupRunnable(BackupAndRestoreActivity a, boolean b1, boolean b2, boolean b3, DataSyncer s1, int[] i, DataSyncer s2, DataSyncer s3) {
+    BackupRunnable(BackupAndRestoreActivity a, boolean contacts, boolean sms, boolean callLog, DataSyncer contactsSyncer, int[] types, DataSyncer smsSyncer, DataSyncer callLogSyncer) {
         activity = a;
-        restoreContacts = b1;
-        restoreSms = b2;
-        restoreCallLog = b3;
-        contactsWorker = s1;
-        opTypes = i;
-        smsWorker = s2;
-        callLogWorker = s3;
+        restoreContacts = contacts;
+        restoreSms = sms;
+        restoreCallLog = callLog;
+        contactsWorker = contactsSyncer;
+        opTypes = types;
+        smsWorker = smsSyncer;
+        callLogWorker = callLogSyncer;
     }
 
     public void run() {
@@ -55,8 +55,8 @@ class BackupRunnable implements Runnable {
                     BaseApiClient b = BaseApiClient.create(1, activity.getActivity());
                     activity.callLogTotal = b.getTotalCount();
                 }
-            } catch (SyncException e1) {
-                e1.printStackTrace();
+            } catch (SyncException e) {
+                e.printStackTrace();
             }
 
             // each check is retried once when it does not return 1

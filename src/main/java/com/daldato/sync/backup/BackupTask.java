@@ -67,8 +67,8 @@ class BackupTask implements Runnable {
                 if (fragment.callRestoreCheckbox.isChecked()) {
                     fragment.callRestoreTotal = BaseApiClient.create(1, fragment.context).getTotalCount();
                 }
-            } catch (SyncException e1) {
-                e1.printStackTrace();
+            } catch (SyncException e) {
+                e.printStackTrace();
             }
             // Unverified entries stay 0, which blocks transfer for that type.
             int[] verifyResultArray = new int[3];
