@@ -296,8 +296,8 @@ public class BackupManager3 {
                     String key = entry.getKey();
                     // Entries whose index lies past the end of the results are skipped.
                     if (index < results.length) {
-                        Uri ret2 = results[index].uri;
-                        long contactId = parseIdFromUri(ret2);
+                        Uri uri = results[index].uri;
+                        long contactId = parseIdFromUri(uri);
                         this.contactIdMap.put(key, contactId);
                     }
                 }

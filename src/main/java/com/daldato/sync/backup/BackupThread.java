@@ -36,11 +36,11 @@ class BackupThread extends Thread {
         msg.arg2 = 100;
         mFragment.handler.sendMessage(msg);
         int status = mFragment.backupManager.runBackup(mType, mFlag, mPath, mFragment.handler, mOverwrite);
-        Message msg1 = new Message();
-        msg1.what = 10002;
-        msg1.arg1 = 0;
-        msg1.arg2 = 100;
-        mFragment.handler.sendMessage(msg1);
+        Message endMsg = new Message();
+        endMsg.what = 10002;
+        endMsg.arg1 = 0;
+        endMsg.arg2 = 100;
+        mFragment.handler.sendMessage(endMsg);
         // -1 sends 7, 1 sends 6, 2 sends 13, and -2 sends 14 followed by 7; any other status sends
         // nothing.
         if (status == -1) {

@@ -1232,16 +1232,16 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         // Taps on the confirm box itself are not handled by the box. The rows and the checkbox
         // area toggle their boxes through SelectionClickListener instead.
         confirmCheckbox.setClickable(false);
-        FragmentCheckListener l = new FragmentCheckListener(this, confirmCheckbox, okBtn);
-        contactsRestoreCheckbox.setOnCheckedChangeListener(l);
-        smsRestoreCheckbox.setOnCheckedChangeListener(l);
-        callRestoreCheckbox.setOnCheckedChangeListener(l);
-        confirmCheckbox.setOnCheckedChangeListener(l);
-        SelectionClickListener l2 = new SelectionClickListener(this, confirmCheckbox);
-        checkbox.setOnClickListener(l2);
-        contactsLayout.setOnClickListener(l2);
-        smsLayout.setOnClickListener(l2);
-        callLogLayout.setOnClickListener(l2);
+        FragmentCheckListener checkListener = new FragmentCheckListener(this, confirmCheckbox, okBtn);
+        contactsRestoreCheckbox.setOnCheckedChangeListener(checkListener);
+        smsRestoreCheckbox.setOnCheckedChangeListener(checkListener);
+        callRestoreCheckbox.setOnCheckedChangeListener(checkListener);
+        confirmCheckbox.setOnCheckedChangeListener(checkListener);
+        SelectionClickListener rowListener = new SelectionClickListener(this, confirmCheckbox);
+        checkbox.setOnClickListener(rowListener);
+        contactsLayout.setOnClickListener(rowListener);
+        smsLayout.setOnClickListener(rowListener);
+        callLogLayout.setOnClickListener(rowListener);
 
         // A type can be restored only when it is checked on the main screen and its server total
         // is above zero. Rows for other types are hidden and their restore boxes are unticked

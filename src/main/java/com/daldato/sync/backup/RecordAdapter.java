@@ -87,8 +87,8 @@ public class RecordAdapter extends ArrayAdapter {
             }
         }
 
-        TextView mtv1 = coder.mTitle;
-        TextView mtv2 = coder.mSubtitle;
+        TextView titleText = coder.mTitle;
+        TextView subtitleText = coder.mSubtitle;
         TextView[] labels = coder.mRowLabels;
         TextView[] counts = coder.mRowCounts;
         RelativeLayout mroot = coder.mRoot;
@@ -104,8 +104,8 @@ public class RecordAdapter extends ArrayAdapter {
         }
         // record 条目对象所含字段
         int flags = item.type;
-        mtv1.setText(mdate);
-        mtv2.setText(mtime);
+        titleText.setText(mdate);
+        subtitleText.setText(mtime);
 
         // 类型标志
         boolean hasContact = ((flags % 2) > 0);

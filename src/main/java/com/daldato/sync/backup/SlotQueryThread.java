@@ -25,13 +25,13 @@ class SlotQueryThread extends Thread {
             // count has three slots filled by queryBackupInfo. The result is posted as 101: synced
             // in arg1, slot in arg2, counts in obj.
             int synced = activity.backupManager.queryBackupInfo(slot, type, count);
-            Message msg2 = new Message();
-            msg2.what = 101;
-            msg2.arg1 = synced;
-            msg2.arg2 = slot;
-            msg2.obj = count;
-            activity.handler.sendMessage(msg2);
-        } catch (Exception e2) {
+            Message msg = new Message();
+            msg.what = 101;
+            msg.arg1 = synced;
+            msg.arg2 = slot;
+            msg.obj = count;
+            activity.handler.sendMessage(msg);
+        } catch (Exception e) {
             // ignore
         }
     }
