@@ -202,7 +202,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         lastBackupTitle = (TextView) activity.findViewById(R.id.tvLastBackupTitle);
         detailClickArea = (RelativeLayout) getView().findViewById(R.id.backup_detail_click_area);
         firstBackupTips = (TextView) activity.findViewById(R.id.first_backup_tips);
-        // backupManager must be set before hasBackups() and loadBackupRecord() run. c() also
+        // backupManager must be set before hasBackups() and loadBackupRecord() run. onResume() also
         // depends on it.
         backupManager = BackupManager2.getInstance(context, handler);
         if (!backupManager.hasBackups()) {
@@ -255,7 +255,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     boolean         resumed = false;
 
     /**
-     * Queues the request while the fragment is not resumed, and c() replays it later. Once
+     * Queues the request while the fragment is not resumed, and onResume() replays it later. Once
      * resumed, it refuses with a toast when nothing is checked or when the checked types hold no
      * local data.
      */
@@ -574,7 +574,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     }
 
     /**
-     * Created when the fragment is constructed, so it already exists when b() hands it to
+     * Created when the fragment is constructed, so it already exists when onActivityCreated() hands it to
      * BackupMainActivity and BackupManager2.
      */
     Handler handler = new BackupHandler(this);
