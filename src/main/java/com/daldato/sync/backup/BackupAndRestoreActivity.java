@@ -467,8 +467,8 @@ public class BackupAndRestoreActivity extends ListFragment implements
                 .findViewById(R.id.rlt_mms);
         RelativeLayout callLogPane = (RelativeLayout) layout
                 .findViewById(R.id.rlt_calls);
-        View devider1 = (View) layout.findViewById(R.id.view_divider1);
-        View devider2 = (View) layout.findViewById(R.id.view_divider2);
+        View devider1 = layout.findViewById(R.id.view_divider1);
+        View devider2 = layout.findViewById(R.id.view_divider2);
 
         // Each branch hides the panes for the categories that are absent, plus the dividers next
         // to them. When all three or none are present, no branch matches and every pane stays
