@@ -98,12 +98,6 @@ public class SyncHistoryCounter {
 
         ContentValues values = new ContentValues();
 
-        int val0 = 0;
-
-        if (val0 > 0) {
-            return 0;
-        }
-
         values.put("d1", (Integer) history.get(1));
         values.put("d2", (Integer) history.get(2));
         values.put("d3", (Integer) history.get(3));
