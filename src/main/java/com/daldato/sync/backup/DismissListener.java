@@ -11,9 +11,9 @@ class DismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only closes the dialog and changes no other state.
-        arg0.dismiss();
+        dialog.dismiss();
     }
 
 }

@@ -13,10 +13,10 @@ class OpenWirelessSettingsListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the system wireless settings are opened from the
         // fragment.
-        arg0.dismiss();
+        dialog.dismiss();
         Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         fragment.startActivity(intent);
     }

@@ -13,12 +13,12 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -27,8 +27,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * right light on.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        if (arg0 == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             activity.titleView.setText(R.string.contacts_backup_and_restore);
             activity.leftLight.setImageResource(R.drawable.backup_navigation_ligths_on);
             activity.rightLight.setImageResource(R.drawable.backup_navigation_ligths_off);

@@ -11,7 +11,7 @@ class StartBackupListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // bit flags: 1 contacts, 2 sms, 4 calls
         int bakFlag = 0;
         if (fragment.contactsChecked && fragment.contactsLocalTotal > 0) {
