@@ -213,8 +213,7 @@ public class SyncDeviceInfo implements BackupContract {
         }
 
         if (json.has(TAG_CONTACT_COUNT)) {
-            JSONObject obj = new JSONObject();
-            obj = json.getJSONObject(TAG_CONTACT_COUNT);
+            JSONObject obj = json.getJSONObject(TAG_CONTACT_COUNT);
 
             if (obj.has(TAG_CONTACT)) {
                 contactCount = obj.getInt(TAG_CONTACT);
