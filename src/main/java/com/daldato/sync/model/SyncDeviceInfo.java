@@ -212,19 +212,19 @@ public class SyncDeviceInfo implements BackupContract {
             type = json.getInt(TAG_BACKUP_TYPE);
         }
 
-        if (json.has(TAG_CONTACT_COUNT)) {
-            JSONObject obj = json.getJSONObject(TAG_CONTACT_COUNT);
+        if (json.has(TAG_TYPE_COUNT)) {
+            JSONObject typeCounts = json.getJSONObject(TAG_TYPE_COUNT);
 
-            if (obj.has(TAG_CONTACT)) {
-                contactCount = obj.getInt(TAG_CONTACT);
+            if (typeCounts.has(TAG_CONTACT)) {
+                contactCount = typeCounts.getInt(TAG_CONTACT);
             }
 
-            if (obj.has(TAG_SMS)) {
-                smsCount = obj.getInt(TAG_SMS);
+            if (typeCounts.has(TAG_SMS)) {
+                smsCount = typeCounts.getInt(TAG_SMS);
             }
 
-            if (obj.has(TAG_CALLLOG)) {
-                callLogCount = obj.getInt(TAG_CALLLOG);
+            if (typeCounts.has(TAG_CALLLOG)) {
+                callLogCount = typeCounts.getInt(TAG_CALLLOG);
             }
         }
 
@@ -268,7 +268,7 @@ public class SyncDeviceInfo implements BackupContract {
 
     static final String TAG_BACKUP_TYPE = "type";
 
-    static final String TAG_CONTACT_COUNT = "typeCount";
+    static final String TAG_TYPE_COUNT = "typeCount";
 
     static final String TAG_BACKUP_LABEL = "label";
 
