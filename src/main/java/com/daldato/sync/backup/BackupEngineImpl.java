@@ -54,11 +54,11 @@ public class BackupEngineImpl extends AbstractSyncWorker {
         if (tempItem instanceof RawContact) {
             Log.d(mTag, " ok ");
             RawContact raw = (RawContact) tempItem;
-            String temp = raw.serverId;
+            String serverId = raw.serverId;
             if (dupeMode == 1) {
                 raw.resetForInsert();
             }
-            raw.serverId = temp;
+            raw.serverId = serverId;
             raw.insertContact(mContext);
 
             if (null != raw.photo) {
