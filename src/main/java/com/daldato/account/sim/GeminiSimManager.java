@@ -172,7 +172,7 @@ public class GeminiSimManager extends DeviceManager {
                 Log.w("Demo42DeviceManager", e);
             }
         }
-        return 0;
+        return TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     Method deviceIdMethod;
@@ -274,7 +274,7 @@ public class GeminiSimManager extends DeviceManager {
                 Log.w("Demo42DeviceManager", e);
             }
         }
-        return 0;
+        return TelephonyManager.PHONE_TYPE_NONE;
     }
 
     @Override

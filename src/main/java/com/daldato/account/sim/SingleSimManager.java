@@ -160,7 +160,7 @@ public class SingleSimManager extends DeviceManager {
                 Log.w("Demo42DeviceManager", e);
             }
         }
-        return 0;
+        return TelephonyManager.SIM_STATE_UNKNOWN;
     }
 
     Method deviceIdMethod;
@@ -261,7 +261,7 @@ public class SingleSimManager extends DeviceManager {
             }
         }
         // 0 on failure matches TelephonyManager.PHONE_TYPE_NONE.
-        return 0;
+        return TelephonyManager.PHONE_TYPE_NONE;
     }
 
     @Override
