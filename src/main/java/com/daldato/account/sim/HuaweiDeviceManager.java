@@ -120,101 +120,101 @@ public class HuaweiDeviceManager extends DeviceManager {
 
     @Override
     public String getLine1NumberForSlot(int slotId) {
-        String s = null;
+        String result = null;
         // All ForSlot getters follow this pattern: on reflection failure they log and return their
         // starting value (null, PHONE_TYPE_NONE or SIM_STATE_UNKNOWN).
         int subId = resolveSubId(slotId);
         if (subId == -1) {
-            s = getLine1Number();
+            result = getLine1Number();
         } else {
             try {
                 if (getLine1NumberMethod == null) {
                     getLine1NumberMethod = telephonyClass.getMethod("getLine1Number", int.class);
                 }
-                s = (String) getLine1NumberMethod.invoke(telephonyManager, subId);
+                result = (String) getLine1NumberMethod.invoke(telephonyManager, subId);
             } catch (Exception e) {
                 Log.w("HWN80WDeviceManager", e);
             }
         }
-        return s;
+        return result;
     }
 
     @Override
     public int getPhoneTypeForSlot(int slotId) {
-        int s = TelephonyManager.PHONE_TYPE_NONE;
+        int result = TelephonyManager.PHONE_TYPE_NONE;
         int subId = resolveSubId(slotId);
         if (subId == -1) {
-            s = getPhoneType();
+            result = getPhoneType();
         } else {
             try {
                 if (getPhoneTypeMethod == null) {
                     getPhoneTypeMethod = telephonyClass.getMethod("getPhoneType", int.class);
                 }
-                s = (Integer) getPhoneTypeMethod.invoke(telephonyManager, subId);
+                result = (Integer) getPhoneTypeMethod.invoke(telephonyManager, subId);
             } catch (Exception e) {
                 Log.w("HWN80WDeviceManager", e);
             }
         }
-        return s;
+        return result;
     }
 
     @Override
     public String getSimSerialNumberForSlot(int slotId) {
-        String s = null;
+        String result = null;
         int subId = resolveSubId(slotId);
         if (subId == -1) {
-            s = getSimSerialNumber();
+            result = getSimSerialNumber();
         } else {
             try {
                 if (getSimSerialNumberMethod == null) {
                     getSimSerialNumberMethod = telephonyClass.getMethod("getSimSerialNumber",
                             int.class);
                 }
-                s = (String) getSimSerialNumberMethod.invoke(telephonyManager, subId);
+                result = (String) getSimSerialNumberMethod.invoke(telephonyManager, subId);
             } catch (Exception e) {
                 Log.w("HWN80WDeviceManager", e);
             }
         }
-        return s;
+        return result;
     }
 
     @Override
     public int getSimStateForSlot(int slotId) {
         // Starting from UNKNOWN means a failed lookup counts as not ready in isSimReady.
-        int s = TelephonyManager.SIM_STATE_UNKNOWN;
+        int result = TelephonyManager.SIM_STATE_UNKNOWN;
         int subId = resolveSubId(slotId);
         if (subId == -1) {
-            s = getSimState();
+            result = getSimState();
         } else {
             try {
                 if (getSimStateMethod == null) {
                     getSimStateMethod = telephonyClass.getMethod("getSimState", int.class);
                 }
-                s = (Integer) getSimStateMethod.invoke(telephonyManager, subId);
+                result = (Integer) getSimStateMethod.invoke(telephonyManager, subId);
             } catch (Exception e) {
                 Log.w("HWN80WDeviceManager", e);
             }
         }
-        return s;
+        return result;
     }
 
     @Override
     public String getDeviceIdForSlot(int slotId) {
-        String s = null;
+        String result = null;
         int subId = resolveSubId(slotId);
         if (subId == -1) {
-            s = getDeviceId();
+            result = getDeviceId();
         } else {
             try {
                 if (getDeviceIdMethod == null) {
                     getDeviceIdMethod = telephonyClass.getMethod("getDeviceId", int.class);
                 }
-                s = (String) getDeviceIdMethod.invoke(telephonyManager, subId);
+                result = (String) getDeviceIdMethod.invoke(telephonyManager, subId);
             } catch (Exception e) {
                 Log.w("HWN80WDeviceManager", e);
             }
         }
-        return s;
+        return result;
     }
 
     /**
@@ -226,23 +226,23 @@ public class HuaweiDeviceManager extends DeviceManager {
 
     @Override
     public String getSubscriberIdForSlot(int slotId) {
-        String s = null;
+        String result = null;
         int subId = resolveSubId(slotId);
         if (subId == -1) {
-            s = getSubscriberId();
+            result = getSubscriberId();
         } else {
             try {
                 if (getSubscriberIdMethod == null) {
                     getSubscriberIdMethod = telephonyClass
                             .getMethod("getSubscriberId", int.class);
                 }
-                s = (String) getSubscriberIdMethod.invoke(telephonyManager, subId);
+                result = (String) getSubscriberIdMethod.invoke(telephonyManager, subId);
             } catch (Exception e) {
                 Log.w("HWN80WDeviceManager", e);
 
             }
         }
-        return s;
+        return result;
     }
 
     @Override
