@@ -257,10 +257,10 @@ public class BindPhoneManager {
      */
     static final String fetchPhoneNumber(Context app, String name)
             throws ApiException {
-        String s = null;
+        String phoneNumber = null;
 
         try {
-            s = AccountApi.getInstance(app).getPhoneNumber(name);
+            phoneNumber = AccountApi.getInstance(app).getPhoneNumber(name);
         } catch (ApiException e) {
             /*
              * Code 556 is not treated as an error, null is returned instead
@@ -277,7 +277,7 @@ public class BindPhoneManager {
             throw new ApiException(569);
         }
 
-        return s;
+        return phoneNumber;
     }
 
     /**
@@ -337,15 +337,15 @@ public class BindPhoneManager {
     /**
      * Changes the status but keeps the current progress.
      */
-    final void updateStatus(int s) {
-        setStatusAndProgress(s, bindingProgress);
+    final void updateStatus(int newStatus) {
+        setStatusAndProgress(newStatus, bindingProgress);
     }
 
-    final void setStatusAndProgress(int s, int progress) {
-        status = s;
+    final void setStatusAndProgress(int newStatus, int progress) {
+        status = newStatus;
         bindingProgress = progress;
         // Every status change reaches the handler together with the bound phone and the progress.
-        callbackHandler.setStatus(s, bindedPhone, bindingProgress);
+        callbackHandler.setStatus(newStatus, bindedPhone, bindingProgress);
     }
 
     @Override
