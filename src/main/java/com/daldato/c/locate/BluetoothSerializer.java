@@ -15,8 +15,8 @@ import org.json.JSONStringer;
 class BluetoothSerializer implements Serializer {
 
     @Override
-    public String serialize(Object obj) {
-        return toJson((List<BluetoothDevice>) obj);
+    public String serialize(Object result) {
+        return toJson((List<BluetoothDevice>) result);
     }
 
     public String toJson(List<BluetoothDevice> list) {

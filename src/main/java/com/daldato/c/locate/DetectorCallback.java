@@ -19,12 +19,12 @@ class DetectorCallback implements com.daldato.iap.detectors.DetectorCallback
     }
     
     @Override
-    public void onDetected(Object obj)
+    public void onDetected(Object result)
     {
         if (detector.detectorListener != null)
         {
             // Skipped when no listener is set. The data may be null if serialization fails.
-            detector.detectorListener.onDetected(detector.serializer.serialize(obj));
+            detector.detectorListener.onDetected(detector.serializer.serialize(result));
         }
     }
 

@@ -11,9 +11,9 @@ import org.json.JSONStringer;
 class LocationSerializer implements Serializer {
 
     @Override
-    public String serialize(Object obj) {
+    public String serialize(Object result) {
         // Anything other than a Location or null makes this cast throw.
-        return toJson((Location) obj);
+        return toJson((Location) result);
     }
 
     public String toJson(Location loc) {

@@ -4,5 +4,5 @@ public interface Serializer {
     /**
      * Turns a detector result into a string. The shown implementations return null when they fail.
      */
-    public String serialize(Object obj);
+    public String serialize(Object result);
 }

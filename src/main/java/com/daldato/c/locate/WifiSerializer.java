@@ -14,8 +14,8 @@ import org.json.JSONStringer;
 class WifiSerializer implements Serializer {
 
     @Override
-    public String serialize(Object obj) {
-        return toJson((List<ScanResult>) obj);
+    public String serialize(Object result) {
+        return toJson((List<ScanResult>) result);
     }
 
     public String toJson(List<ScanResult> list) {
