@@ -159,7 +159,7 @@ public class MessageUtils {
         if (TextUtils.isEmpty(number)) {
             return false;
         }
-        String own = com.daldato.contacts.mms.ui.MessageUtils.getLine1Number2(ContactsApp.getInstance());
+        String own = com.daldato.contacts.mms.ui.MessageUtils.getLine1Number(ContactsApp.getInstance());
         return !TextUtils.isEmpty(own) && PhoneNumberUtils.compare(number, own);
     }
 

@@ -30,7 +30,7 @@ import com.daldato.contacts.telephony.Mms;
 public class MessageUtils {
     private static final Boolean DEBUG_ENABLED = true;
     /**
-     * Caches getLine1Number2's result. It stays null, and is queried again, until the telephony
+     * Caches getLine1Number's result. It stays null, and is queried again, until the telephony
      * service returns a non-null number.
      */
     private static String lineNumber;
@@ -252,7 +252,7 @@ public class MessageUtils {
         }
     }
 
-    public static String getLine1Number2(Context context) {
+    public static String getLine1Number(Context context) {
         if (lineNumber == null) {
             lineNumber = ((TelephonyManager) context.getApplicationContext().getSystemService("phone")).getLine1Number();
         }
