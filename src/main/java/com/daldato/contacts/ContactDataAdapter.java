@@ -66,33 +66,33 @@ public class ContactDataAdapter extends ArrayAdapter {
         int count = getCount();
         Log.e("Result", currentItem.getValue() + "  " + currentItem.getLabel() + "   " + currentItem.getMimeType());
         //标题赋值
-        holder.nameView.setText(currentItem.getLabel());
+        holder.labelText.setText(currentItem.getLabel());
         //内容的值
-        holder.emailView.setText(currentItem.getValue());
+        holder.contentText.setText(currentItem.getValue());
         // Defaults for every row: right view hidden, icon and location hidden, left view visible
         // with no click listener.
-        holder.emailContainer.setVisibility(View.GONE);
+        holder.rightView.setVisibility(View.GONE);
 
         //内容绑定的事件
-        holder.emailContainer.setOnClickListener(defaultClickListener);
+        holder.rightView.setOnClickListener(defaultClickListener);
 
 
-        holder.photoView.setVisibility(View.GONE);
+        holder.leftButton.setVisibility(View.GONE);
 
-        holder.phoneContainer.setVisibility(View.VISIBLE);
-        holder.phoneContainer.setOnClickListener(null);
-        holder.numberView.setVisibility(View.GONE);
-        holder.nameView.setVisibility(View.VISIBLE);
+        holder.leftView.setVisibility(View.VISIBLE);
+        holder.leftView.setOnClickListener(null);
+        holder.locationText.setVisibility(View.GONE);
+        holder.labelText.setVisibility(View.VISIBLE);
 
         // custom_ringtone rows skip this block, keeping the defaults above.
         if (!"custom_ringtone".equals(currentItem.getMimeType())) {
-            holder.photoView.setVisibility(View.GONE);
-            holder.nameView.setVisibility(View.VISIBLE);
-            holder.emailContainer.setVisibility(View.GONE);
+            holder.leftButton.setVisibility(View.GONE);
+            holder.labelText.setVisibility(View.VISIBLE);
+            holder.rightView.setVisibility(View.GONE);
 
-            holder.phoneContainer.setBackgroundDrawable(null);
+            holder.leftView.setBackgroundDrawable(null);
 
-            holder.emailView.setTextColor(activity.getResources().getColorStateList(
+            holder.contentText.setTextColor(activity.getResources().getColorStateList(
                     R.color.view_contact_content));
             if (Phone.CONTENT_ITEM_TYPE.equals(currentItem.getMimeType())) {
 
@@ -100,40 +100,40 @@ public class ContactDataAdapter extends ArrayAdapter {
                 String numberWithoutArea = FixedPhoneUtils.lookupName(activity.getBaseContext(),
                         currentItem.getValue(), true, true, true);
                 if (!TextUtils.isEmpty(numberWithoutArea)) {
-                    holder.numberView.setVisibility(View.VISIBLE);
-                    holder.numberView.setText(numberWithoutArea);
+                    holder.locationText.setVisibility(View.VISIBLE);
+                    holder.locationText.setText(numberWithoutArea);
                 }
                 // Backgrounds follow the row's place in the whole list, non-phone rows included.
                 // For example, with 3 rows: 0 top, 1 middle, 2 bottom. A list of one uses the
                 // single pair.
                 if (position == 0) {
                     if (count == 1) {
-                        holder.phoneContainer.setBackgroundResource(R.drawable.single_item_left_bkg);
+                        holder.leftView.setBackgroundResource(R.drawable.single_item_left_bkg);
                         holder.callButton.setBackgroundResource(R.drawable.single_item_right_bkg);
 
                     } else {
 
-                        holder.phoneContainer.setBackgroundResource(R.drawable.top_item_left_bkg);
+                        holder.leftView.setBackgroundResource(R.drawable.top_item_left_bkg);
                         holder.callButton.setBackgroundResource(R.drawable.top_item_right_bkg);
                     }
                 } else if (position == count - 1) {
-                    holder.phoneContainer.setBackgroundResource(R.drawable.bottom_item_left_bkg);
+                    holder.leftView.setBackgroundResource(R.drawable.bottom_item_left_bkg);
                     holder.callButton.setBackgroundResource(R.drawable.bottom_item_right_bkg);
                 } else {
-                    holder.phoneContainer.setBackgroundResource(R.drawable.middle_item_bkg);
+                    holder.leftView.setBackgroundResource(R.drawable.middle_item_bkg);
                     holder.callButton.setBackgroundResource(R.drawable.middle_item_bkg);
                 }
 
                 // Phone rows swap layout: the icon and right view appear and the label is hidden.
-                holder.photoView.setVisibility(View.VISIBLE);
-                holder.emailContainer.setVisibility(View.VISIBLE);
-                holder.nameView.setVisibility(View.GONE);
+                holder.leftButton.setVisibility(View.VISIBLE);
+                holder.rightView.setVisibility(View.VISIBLE);
+                holder.labelText.setVisibility(View.GONE);
 
-                holder.phoneContainer.setOnClickListener(actionClickListener);
+                holder.leftView.setOnClickListener(actionClickListener);
                 // Both halves carry the displayed value as their tag for the click listeners.
-                holder.phoneContainer.setTag(holder.emailView.getText());
-                holder.emailContainer.setTag(holder.emailView.getText());
-                holder.emailView.setTextColor(activity.getResources().getColorStateList(
+                holder.leftView.setTag(holder.contentText.getText());
+                holder.rightView.setTag(holder.contentText.getText());
+                holder.contentText.setTextColor(activity.getResources().getColorStateList(
                         R.color.text_color_black2));
             }
         }
@@ -146,13 +146,13 @@ public class ContactDataAdapter extends ArrayAdapter {
      */
     private void bindViewHolder(View v) {
         ViewContactViewHolder holder = new ViewContactViewHolder(activity);
-        holder.photoContainer = v.findViewById(R.id.contact_info_layout);
-        holder.nameView = (TextView) v.findViewById(R.id.text_label);
-        holder.emailView = (TextView) v.findViewById(R.id.text_content);
-        holder.phoneContainer = v.findViewById(R.id.left_view);
-        holder.emailContainer = v.findViewById(R.id.right_view);
-        holder.photoView = (ImageView) v.findViewById(R.id.left_btn);
-        holder.numberView = (TextView) v.findViewById(R.id.location_info);
+        holder.infoLayout = v.findViewById(R.id.contact_info_layout);
+        holder.labelText = (TextView) v.findViewById(R.id.text_label);
+        holder.contentText = (TextView) v.findViewById(R.id.text_content);
+        holder.leftView = v.findViewById(R.id.left_view);
+        holder.rightView = v.findViewById(R.id.right_view);
+        holder.leftButton = (ImageView) v.findViewById(R.id.left_btn);
+        holder.locationText = (TextView) v.findViewById(R.id.location_info);
         holder.callButton = (ImageView) v.findViewById(R.id.right_btn);
         v.setTag(holder);
     }

@@ -8,19 +8,19 @@ import android.widget.TextView;
  * Holds view references for one entry of ViewContactActivity.
  */
 public class ViewContactViewHolder {
-    TextView nameView;
+    TextView labelText;
 
-    TextView numberView;
+    TextView locationText;
 
-    TextView emailView;
+    TextView contentText;
 
-    View emailContainer;
+    View rightView;
 
-    View phoneContainer;
+    View leftView;
 
-    View photoContainer;
+    View infoLayout;
 
-    ImageView photoView;
+    ImageView leftButton;
 
     ImageView callButton;
 
