@@ -38,7 +38,7 @@ public class GroupListAdapter extends CursorAdapter {
         GroupViewHolder holder = (GroupViewHolder) view.getTag();
         ImageView icon = holder.icon;
         TextView nameText = holder.nameText;
-        ImageView photo = holder.photo;
+        ImageView checkedView = holder.checkedView;
 
         final String name = cursor.getString(1);
         final int groupId = cursor.getInt(0);
@@ -67,9 +67,9 @@ public class GroupListAdapter extends CursorAdapter {
             boolean checked = groupId > 0 ? fragment.mMultiPickHelper
                     .isGroupFull(groupId) : false;
             if (checked) {
-                photo.setVisibility(View.VISIBLE);
+                checkedView.setVisibility(View.VISIBLE);
             } else {
-                photo.setVisibility(View.GONE);
+                checkedView.setVisibility(View.GONE);
             }
         }
     }
@@ -95,7 +95,7 @@ public class GroupListAdapter extends CursorAdapter {
         GroupViewHolder holder = new GroupViewHolder(this);
         holder.icon = (ImageView) v.findViewById(R.id.group_icon);
         holder.nameText = (TextView) v.findViewById(R.id.group_name);
-        holder.photo = (ImageView) v.findViewById(R.id.group_checked);
+        holder.checkedView = (ImageView) v.findViewById(R.id.group_checked);
         v.setTag(holder);
     }
 

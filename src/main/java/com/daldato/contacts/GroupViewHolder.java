@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holder for one group list row's icon, name and photo views.
+ * Holder for one group list row's icon, name and checked-mark views.
  */
 public final class GroupViewHolder {
     final GroupListAdapter adapter;
 
     ImageView icon;
     TextView nameText;
-    ImageView photo;
+    ImageView checkedView;
 
     public GroupViewHolder(GroupListAdapter groupListAdapter) {
         adapter = groupListAdapter;

@@ -56,8 +56,8 @@ class HeaderPhotoRecommendAdapter extends ArrayAdapter {
         RecommendViewHolder holder = (RecommendViewHolder) v.getTag();
         ContactInfo contactInfo = (ContactInfo) getItem(position);
         // Views are recycled, so these are hidden again on every bind.
-        holder.icon.setVisibility(View.GONE);
-        holder.container.setVisibility(View.GONE);
+        holder.checkedView.setVisibility(View.GONE);
+        holder.addNewStarred.setVisibility(View.GONE);
 
         holder.title.setText(contactInfo.getDisplayName());
         int photoId = (Integer) photoIds.get(position);
@@ -80,8 +80,8 @@ class HeaderPhotoRecommendAdapter extends ArrayAdapter {
         RecommendViewHolder holder = new RecommendViewHolder(activity);
         holder.photoView = (ContactPhotoImageView) view.findViewById(R.id.user_image);
         holder.title = (TextView) view.findViewById(R.id.user_text);
-        holder.container = view.findViewById(R.id.add_new_starred);
-        holder.icon = (ImageView) view.findViewById(R.id.checked_view);
+        holder.addNewStarred = view.findViewById(R.id.add_new_starred);
+        holder.checkedView = (ImageView) view.findViewById(R.id.checked_view);
         view.setTag(holder);
     }
 }

@@ -14,10 +14,10 @@ class RecommendViewHolder {
 	/**
 	 * Views of one recommend grid item, kept so they need not be looked up again.
 	 */
-	ImageView icon;
+	ImageView checkedView;
 	TextView title;
 	ContactPhotoImageView photoView;
-	View container;
+	View addNewStarred;
 
 	final HeaderPhotoRecommendActivity activity;
 
