@@ -80,8 +80,8 @@ public class ScrollAlphaBetView extends View {
         this(context, null);
     }
 
-    public ScrollAlphaBetView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public ScrollAlphaBetView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.context = context;
         // There are 28 slots: 0 is "#", 1 to 26 are A to Z, and 27 is "*". This must match the
         // layout produced by computeSectionOffsets.
@@ -123,11 +123,11 @@ public class ScrollAlphaBetView extends View {
     /**
      * 初始化，获得listview, 确定显示字母的textview，和背景图片资源
      */
-    public void setup(ListView listview, TextView hintview, int barbgres, ImageView barImageView,
+    public void setup(ListView listView, TextView hintView, int barBackgroundRes, ImageView barImageView,
             boolean alwaysHint) {
-        this.listView = listview;
-        this.hintView = hintview;
-        this.barBackgroundRes = barbgres;
+        this.listView = listView;
+        this.hintView = hintView;
+        this.barBackgroundRes = barBackgroundRes;
         this.barImage = barImageView;
 
         alwaysShowLetters = alwaysHint;
