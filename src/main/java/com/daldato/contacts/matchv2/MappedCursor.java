@@ -56,5 +56,5 @@ public abstract class MappedCursor extends AbstractCursor {
         return (value == null) ? null : String.valueOf(value);
     }
 
-    protected abstract Object getValue(String s);
+    protected abstract Object getValue(String column);
 }

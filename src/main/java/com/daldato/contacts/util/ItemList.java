@@ -15,8 +15,8 @@ public class ItemList implements Serializable {
         items = new ArrayList();
     }
 
-    public void add(Object obj) {
-        items.add(obj);
+    public void add(Object item) {
+        items.add(item);
     }
 
     /**

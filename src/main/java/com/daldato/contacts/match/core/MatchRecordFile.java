@@ -31,10 +31,10 @@ public class MatchRecordFile extends FileBase {
 		return mf;
 	}
 	
-	public void append(SerializableObject obj) {
-		if (obj == null) return;
+	public void append(SerializableObject record) {
+		if (record == null) return;
 		
-		byte[] bytes = obj.toBytes();
+		byte[] bytes = record.toBytes();
 		if (bytes == null) return;
 		
 		long start = -1;
