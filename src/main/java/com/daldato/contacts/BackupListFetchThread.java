@@ -8,8 +8,8 @@ import com.daldato.contacts.sync.SyncServerConnector.BackupListInfo;
 class BackupListFetchThread extends Thread {
     final BackupRestoreActivity activity;
 
-    BackupListFetchThread(BackupRestoreActivity window) {
-        activity = window;
+    BackupListFetchThread(BackupRestoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override

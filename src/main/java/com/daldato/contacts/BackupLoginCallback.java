@@ -9,8 +9,8 @@ import android.widget.TextView;
 class BackupLoginCallback implements ResultCallback {
     final BackupRestoreActivity activity;
 
-    BackupLoginCallback(BackupRestoreActivity window) {
-        activity = window;
+    BackupLoginCallback(BackupRestoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override

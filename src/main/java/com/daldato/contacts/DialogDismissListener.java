@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DialogDismissListener implements DialogInterface.OnDismissListener {
     final BackupRestoreActivity activity;
 
-    DialogDismissListener(BackupRestoreActivity window) {
-        activity = window;
+    DialogDismissListener(BackupRestoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override

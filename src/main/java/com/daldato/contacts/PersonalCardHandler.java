@@ -9,8 +9,8 @@ import android.os.Message;
 class PersonalCardHandler extends Handler {
     final PersonalCardSettingsActivity activity;
 
-    PersonalCardHandler(PersonalCardSettingsActivity window) {
-        activity = window;
+    PersonalCardHandler(PersonalCardSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

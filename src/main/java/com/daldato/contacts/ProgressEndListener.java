@@ -6,8 +6,8 @@ import com.daldato.contacts.widget.ProgressDialog.OnDefaultProgressEndListener;
 class ProgressEndListener implements OnDefaultProgressEndListener {
     final BackupRestoreActivity activity;
 
-    ProgressEndListener(BackupRestoreActivity window) {
-        activity = window;
+    ProgressEndListener(BackupRestoreActivity activity) {
+        this.activity = activity;
     }
 
     /**

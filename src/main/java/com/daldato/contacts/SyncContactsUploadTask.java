@@ -15,8 +15,8 @@ class SyncContactsUploadTask extends ValueHolder {
     final BackupRestoreActivity activity;
     final ProgressReporter reporter;
 
-    SyncContactsUploadTask(BackupRestoreActivity window, ProgressReporter callback) {
-        activity = window;
+    SyncContactsUploadTask(BackupRestoreActivity activity, ProgressReporter callback) {
+        this.activity = activity;
         reporter = callback;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 class WelcomeBackClickListener implements View.OnClickListener {
     final WelcomeActivity activity;
 
-    WelcomeBackClickListener(WelcomeActivity window) {
-        activity = window;
+    WelcomeBackClickListener(WelcomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

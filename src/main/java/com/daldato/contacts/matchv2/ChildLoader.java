@@ -7,9 +7,9 @@ class ChildLoader implements StepFunction {
     final Object argument;
 
 
-    ChildLoader(PublishResultListener ownera, Object arguments) {
-        owner = ownera;
-        argument = arguments;
+    ChildLoader(PublishResultListener owner, Object argument) {
+        this.owner = owner;
+        this.argument = argument;
     }
 
     /**
