@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.BaseColumns;
+import android.provider.Telephony.TextBasedSmsColumns;
 
 import com.daldato.account.sim.DeviceManager;
 import com.daldato.contacts.mms.MessageUtils;
@@ -105,7 +106,10 @@ public final class Sms implements BaseColumns {
      * True for types 2, 4, 5 and 6. Types 1 and 3 are not outbox types.
      */
     public static boolean isOutboxType(int type) {
-        return type == 5 || type == 4 || type == 2 || type == 6;
+        return type == TextBasedSmsColumns.MESSAGE_TYPE_FAILED
+                || type == TextBasedSmsColumns.MESSAGE_TYPE_OUTBOX
+                || type == TextBasedSmsColumns.MESSAGE_TYPE_SENT
+                || type == TextBasedSmsColumns.MESSAGE_TYPE_QUEUED;
     }
 
 
