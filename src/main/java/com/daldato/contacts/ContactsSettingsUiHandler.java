@@ -8,10 +8,10 @@ class ContactsSettingsUiHandler extends Handler {
     final ContactsSettingsActivity activity;
     private Activity host;
 
-    public ContactsSettingsUiHandler( final ContactsSettingsActivity activity, Activity act ) {
+    public ContactsSettingsUiHandler( final ContactsSettingsActivity activity, Activity host ) {
         super();
         this.activity = activity;
-        this.host = act;
+        this.host = host;
     }
 
     @Override
