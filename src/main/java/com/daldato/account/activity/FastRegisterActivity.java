@@ -116,7 +116,7 @@ public class FastRegisterActivity extends Activity {
             fromLaunchMode = intent.hasExtra("launch_mode");
         }
 
-        passwordEdit.setOnFocusChangeListener(new FastRegisterFirstFocusListener(this));
+        passwordEdit.setOnFocusChangeListener(new FastRegisterPasswordFocusListener(this));
         passwordEdit.addTextChangedListener(new FastRegisterPasswordWatcher(this));
         confirmPasswordEdit.setOnFocusChangeListener(new FastRegisterSecondFocusListener(this));
         confirmPasswordEdit.addTextChangedListener(new FastRegisterTextWatcher(this));

@@ -2,11 +2,11 @@ package com.daldato.account.activity;
 
 import android.view.View;
 
-class FastRegisterFirstFocusListener implements View.OnFocusChangeListener {
+class FastRegisterPasswordFocusListener implements View.OnFocusChangeListener {
 
     final FastRegisterActivity activity;
 
-    FastRegisterFirstFocusListener(FastRegisterActivity activity) {
+    FastRegisterPasswordFocusListener(FastRegisterActivity activity) {
         this.activity = activity;
     }
 
