@@ -2,11 +2,11 @@ package com.daldato.account.activity;
 
 import android.view.View;
 
-class FastRegisterSecondFocusListener implements View.OnFocusChangeListener {
+class FastRegisterConfirmFocusListener implements View.OnFocusChangeListener {
 
     final FastRegisterActivity activity;
 
-    FastRegisterSecondFocusListener(FastRegisterActivity activity) {
+    FastRegisterConfirmFocusListener(FastRegisterActivity activity) {
         this.activity = activity;
     }
 
