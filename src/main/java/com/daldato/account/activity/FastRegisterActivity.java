@@ -119,7 +119,7 @@ public class FastRegisterActivity extends Activity {
         passwordEdit.setOnFocusChangeListener(new FastRegisterPasswordFocusListener(this));
         passwordEdit.addTextChangedListener(new FastRegisterPasswordWatcher(this));
         confirmPasswordEdit.setOnFocusChangeListener(new FastRegisterConfirmFocusListener(this));
-        confirmPasswordEdit.addTextChangedListener(new FastRegisterTextWatcher(this));
+        confirmPasswordEdit.addTextChangedListener(new FastRegisterConfirmWatcher(this));
 
         View cancelButton = findViewById(R.id.input_phone_back_btn);
         cancelButton.setOnClickListener(new FastRegisterClickListener(this));

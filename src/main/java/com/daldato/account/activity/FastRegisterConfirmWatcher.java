@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Clears the confirm-password error after every edit, so a stale message does not stay visible
  * while the user corrects the field.
  */
-class FastRegisterTextWatcher implements TextWatcher {
+class FastRegisterConfirmWatcher implements TextWatcher {
 
     final FastRegisterActivity activity;
 
-    FastRegisterTextWatcher(FastRegisterActivity activity) {
+    FastRegisterConfirmWatcher(FastRegisterActivity activity) {
         this.activity = activity;
     }
 
