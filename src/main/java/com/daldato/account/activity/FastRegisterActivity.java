@@ -122,7 +122,7 @@ public class FastRegisterActivity extends Activity {
         confirmPasswordEdit.addTextChangedListener(new FastRegisterConfirmWatcher(this));
 
         View cancelButton = findViewById(R.id.input_phone_back_btn);
-        cancelButton.setOnClickListener(new FastRegisterClickListener(this));
+        cancelButton.setOnClickListener(new FastRegisterBackListener(this));
 
         View registerButton = findViewById(R.id.fast_register);
         registerButton.setOnClickListener(new FastRegisterSubmitListener(this));

@@ -2,10 +2,10 @@ package com.daldato.account.activity;
 
 import android.view.View;
 
-class FastRegisterClickListener implements View.OnClickListener {
+class FastRegisterBackListener implements View.OnClickListener {
     final FastRegisterActivity activity;
 
-    FastRegisterClickListener(final FastRegisterActivity activity) {
+    FastRegisterBackListener(final FastRegisterActivity activity) {
         this.activity = activity;
     }
 
