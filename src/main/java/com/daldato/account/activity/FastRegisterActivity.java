@@ -124,7 +124,6 @@ public class FastRegisterActivity extends Activity {
         View cancelButton = findViewById(R.id.input_phone_back_btn);
         cancelButton.setOnClickListener(new FastRegisterBackListener(this));
 
-        View registerButton = findViewById(R.id.fast_register);
         registerButton.setOnClickListener(new FastRegisterSubmitListener(this));
     }
 
