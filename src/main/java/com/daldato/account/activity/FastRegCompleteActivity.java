@@ -47,11 +47,11 @@ public class FastRegCompleteActivity extends Activity {
             finish();
         }
 
-        View okButton = findViewById(R.id.input_phone_back_btn);
-        okButton.setOnClickListener(new FastRegCompleteClickListener(this));
+        View backButton = findViewById(R.id.input_phone_back_btn);
+        backButton.setOnClickListener(new FastRegCompleteClickListener(this));
 
-        View cancelButton = findViewById(R.id.fast_register_complete_btn);
-        cancelButton.setOnClickListener(new FastRegCompleteRetryListener(this));
+        View confirmButton = findViewById(R.id.fast_register_complete_btn);
+        confirmButton.setOnClickListener(new FastRegCompleteRetryListener(this));
     }
 
     /**
