@@ -51,7 +51,7 @@ public class FastRegCompleteActivity extends Activity {
         backButton.setOnClickListener(new FastRegCompleteClickListener(this));
 
         View confirmButton = findViewById(R.id.fast_register_complete_btn);
-        confirmButton.setOnClickListener(new FastRegCompleteRetryListener(this));
+        confirmButton.setOnClickListener(new FastRegCompleteConfirmListener(this));
     }
 
     /**

@@ -12,7 +12,7 @@ class FastRegCompleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Does the same as the retry listener: both call returnResult.
+        // Does the same as the confirm listener: both call returnResult.
         activity.returnResult();
     }
 
