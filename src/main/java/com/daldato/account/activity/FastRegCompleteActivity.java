@@ -48,7 +48,7 @@ public class FastRegCompleteActivity extends Activity {
         }
 
         View backButton = findViewById(R.id.input_phone_back_btn);
-        backButton.setOnClickListener(new FastRegCompleteClickListener(this));
+        backButton.setOnClickListener(new FastRegCompleteBackListener(this));
 
         View confirmButton = findViewById(R.id.fast_register_complete_btn);
         confirmButton.setOnClickListener(new FastRegCompleteConfirmListener(this));

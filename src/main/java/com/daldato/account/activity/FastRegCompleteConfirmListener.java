@@ -12,7 +12,7 @@ class FastRegCompleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same action as FastRegCompleteClickListener; confirm also just calls returnResult.
+        // Same action as FastRegCompleteBackListener; confirm also just calls returnResult.
         activity.returnResult();
     }
 }

@@ -2,11 +2,11 @@ package com.daldato.account.activity;
 
 import android.view.View;
 
-class FastRegCompleteClickListener implements View.OnClickListener {
+class FastRegCompleteBackListener implements View.OnClickListener {
 
     final FastRegCompleteActivity activity;
 
-    FastRegCompleteClickListener(FastRegCompleteActivity activity) {
+    FastRegCompleteBackListener(FastRegCompleteActivity activity) {
         this.activity = activity;
     }
 
