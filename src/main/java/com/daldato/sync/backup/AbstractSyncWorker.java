@@ -48,7 +48,7 @@ public abstract class AbstractSyncWorker implements DataSyncer{
 
     ArrayList mItems;
 
-    protected BaseApiClient mServiceFactory;
+    protected BaseApiClient mApiClient;
 
     protected ContactsDataHandler mDbHandler;
     private static final Object LOCK = new Object();
@@ -152,7 +152,7 @@ public abstract class AbstractSyncWorker implements DataSyncer{
             // the first page.
             while (hasMore && status > -1) {
                 try {
-                    result = mServiceFactory.fetchPage(-1, serverVer, nextPageKey);
+                    result = mApiClient.fetchPage(-1, serverVer, nextPageKey);
                 } catch (NoSessionException e) {
                     Log.e(mTag, e.toString());
                     status = -1;

@@ -42,7 +42,7 @@ public class BackupEngineImpl extends AbstractSyncWorker {
     public BackupEngineImpl(Context c) {
         mSyncType = 0;
         mContext = c;
-        mServiceFactory = (ContactQueryClient) BaseApiClient.create(0, c);
+        mApiClient = (ContactQueryClient) BaseApiClient.create(0, c);
         mAccountName = SettingsUtils.getAccountName(mContext);
         mDbHandler = ContactsDataHandler.getInstance(mContext);
         mSeenKeys = new HashSet<String>();

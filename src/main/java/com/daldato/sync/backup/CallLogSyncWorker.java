@@ -24,7 +24,7 @@ public class CallLogSyncWorker extends AbstractSyncWorker {
         this.mContext = context;
         mSyncType = 1;
 
-        mServiceFactory = (BackupClient)BaseApiClient.create(
+        mApiClient = (BackupClient)BaseApiClient.create(
                 1, this.mContext);
         mAccountName = SettingsUtils.getAccountName(mContext);
         mDbHandler = ContactsDataHandler.getInstance(mContext);

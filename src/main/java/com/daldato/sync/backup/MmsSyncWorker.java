@@ -24,7 +24,7 @@ public class MmsSyncWorker extends AbstractSyncWorker {
         this.mContext = context;
         mSyncType = 2;
 
-        mServiceFactory = (ContactsBackupClient)BaseApiClient.create(
+        mApiClient = (ContactsBackupClient)BaseApiClient.create(
                 2, mContext);
         mAccountName = SettingsUtils.getAccountName(mContext);
         mDbHandler = ContactsDataHandler.getInstance(mContext);
