@@ -71,7 +71,7 @@ public class BackupStore implements BackupContract {
         return c;
     }
 
-    public Uri insert2(Uri uri, ContentValues initialValues) {
+    public Uri insert(Uri uri, ContentValues initialValues) {
         int match = URI_MATCHER.match(uri);
         switch (match) {
             default:
@@ -98,7 +98,7 @@ public class BackupStore implements BackupContract {
     }
 
 
-    public int delete2(Uri uri, String selection, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int match = URI_MATCHER.match(uri);
         int count = 0;
         switch (match) {

@@ -1389,11 +1389,11 @@ public class BackupManager2 implements BackupContract {
                 accountName
         };
         BackupStore.getInstance(context)
-                .delete2(BACKUP_URI, where, whereArgs);
+                .delete(BACKUP_URI, where, whereArgs);
         for (int i = 0; i < infs.length; i++) {
             ContentValues values = infs[i].toContentValues();
             values.put("an", accountName);
-            BackupStore.getInstance(context).insert2(
+            BackupStore.getInstance(context).insert(
                     BACKUP_URI,
                     values);
         }
