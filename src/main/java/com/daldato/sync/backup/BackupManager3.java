@@ -128,7 +128,7 @@ public class BackupManager3 {
         if (ops == null || ops.size() == 0) {
             return 0;
         } else {
-            return applyBatch2(authority, ops);
+            return applyBatchAndMapIds(authority, ops);
         }
     }
 
@@ -277,7 +277,7 @@ public class BackupManager3 {
     /**
      * 提交缓存的批量操作，并记录新插入联系人的id
      */
-    private int applyBatch2(String authority,
+    private int applyBatchAndMapIds(String authority,
             ArrayList<ContentProviderOperation> ops) {
         try {
             ArrayList entries = getResultList(authority);
