@@ -444,7 +444,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
      * Divider lighting: contacts lights dividers 0 and 1, sms lights 1 and 2, and call log lights
      * 2. The set merges overlaps. For example, contacts plus call log lights 0, 1 and 2.
      */
-    private void updateDividers(boolean contactsChecked, boolean smsChecked, boolean callChecked2) {
+    private void updateDividers(boolean contactsChecked, boolean smsChecked, boolean callChecked) {
         HashSet<Integer>    checked = new HashSet<Integer>();
         if (contactsChecked) {
             checked.add(0);
@@ -454,7 +454,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
             checked.add(1);
             checked.add(2);
         }
-        if (callChecked2) {
+        if (callChecked) {
             checked.add(2);
         }
         int[] lineIds = new int[] { R.id.backup_content_operation_area_divide_line_1,
