@@ -90,8 +90,8 @@ public class BackupManager2 implements BackupContract {
         return instance;
     }
 
-    private void setContext(Context context2) {
-        this.context = context2;
+    private void setContext(Context context) {
+        this.context = context;
     }
 
     private void setHandler(Handler h) {

@@ -1049,11 +1049,11 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     private void updateSections(boolean contactsChecked, boolean smsChecked,
             boolean callLogChecked, RelativeLayout contactsLayout,
             RelativeLayout smsLayout, RelativeLayout callLogLayout,
-            View singleLine1, View line2) {
+            View line1, View line2) {
         if ((contactsChecked == false) && (smsChecked == true)
                 && (callLogChecked == true)) {
             contactsLayout.setVisibility(View.GONE);
-            singleLine1.setVisibility(View.GONE);
+            line1.setVisibility(View.GONE);
         } else if ((contactsChecked == true) && (smsChecked == false)
                 && (callLogChecked == true)) {
             smsLayout.setVisibility(View.GONE);
@@ -1066,19 +1066,19 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
                 && (callLogChecked == true)) {
             contactsLayout.setVisibility(View.GONE);
             smsLayout.setVisibility(View.GONE);
-            singleLine1.setVisibility(View.GONE);
+            line1.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
         } else if ((contactsChecked == false) && (smsChecked == true)
                 && (callLogChecked == false)) {
             contactsLayout.setVisibility(View.GONE);
             callLogLayout.setVisibility(View.GONE);
-            singleLine1.setVisibility(View.GONE);
+            line1.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
         } else if ((contactsChecked == true) && (smsChecked == false)
                 && (callLogChecked == false)) {
             smsLayout.setVisibility(View.GONE);
             callLogLayout.setVisibility(View.GONE);
-            singleLine1.setVisibility(View.GONE);
+            line1.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
         }
     }
