@@ -55,7 +55,7 @@ class BackupHandler extends Handler {
                         R.string.restore_success_message_detail_title, false);
             } catch (Exception e) {
             }
-            fragment.countAdapter.load();
+            fragment.countViews.load();
             fragment.checkDuplicateRestores();
             break;
         case 10:

@@ -93,7 +93,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     }
 
     /**
-     * Relies on the views, countAdapter and backupManager set up in onActivityCreated(). It repaints colors,
+     * Relies on the views, countViews and backupManager set up in onActivityCreated(). It repaints colors,
      * counts, the operation state and the record before marking the fragment resumed.
      */
     @Override
@@ -101,7 +101,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         super.onResume();
         activity = getActivity();
         updateSummaryColors();
-        countAdapter.load();
+        countViews.load();
         showOperationState();
         refreshRecord(true);
         refreshCheckboxes();
@@ -121,7 +121,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
     TextView    lastBackupTitle;
     RelativeLayout  detailClickArea;
     TextView    firstBackupTips;
-    TextViewGroup   countAdapter;
+    TextViewGroup   countViews;
     RelativeLayout  contactsClickArea, smsClickArea, callClickArea;
     ImageView   contactsCheckbox, smsCheckbox, callCheckbox;
     ImageView   contactsArrow, smsArrow, callArrow;
@@ -227,7 +227,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         uploadButton.setOnClickListener(l);
         downloadButton.setOnClickListener(l);
 
-        countAdapter = new TextViewGroup(this, contactsLocalCount,
+        countViews = new TextViewGroup(this, contactsLocalCount,
                 smsLocalCount, callLocalCount);
 
         contactsCheckbox = (ImageView) activity.findViewById(R.id.backup_contacts_checkbox);
