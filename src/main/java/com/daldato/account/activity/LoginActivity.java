@@ -70,7 +70,7 @@ public class LoginActivity extends Activity {
             passwordEdit.requestFocus();
         }
 
-        accountNameEdit.addTextChangedListener(new LoginPasswordWatcher(this));
+        accountNameEdit.addTextChangedListener(new LoginAccountNameWatcher(this));
         passwordEdit.addTextChangedListener(new LoginInputWatcher(this));
 
         View okButton = findViewById(R.id.button_login);

@@ -3,8 +3,8 @@ package com.daldato.account.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class LoginPasswordWatcher implements TextWatcher {
-    LoginPasswordWatcher(LoginActivity activity) {
+class LoginAccountNameWatcher implements TextWatcher {
+    LoginAccountNameWatcher(LoginActivity activity) {
         this.activity = activity;
     }
 
