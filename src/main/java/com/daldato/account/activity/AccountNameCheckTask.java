@@ -95,7 +95,7 @@ class AccountNameCheckTask extends AsyncTask<String, Integer, Boolean> {
 
     protected void onAccountNameChecked(Boolean result) {
         if (result) {
-            // 1002 marks a name that passed the check. RegisterPhoneFocusListener skips rechecking
+            // 1002 marks a name that passed the check. RegisterNameFocusListener skips rechecking
             // it.
             activity.nameCheckState = 1002;
             activity.handler.sendEmptyMessage(1002);

@@ -121,7 +121,7 @@ public class RegisterActivity extends Activity {
 
         nameInput.addTextChangedListener(new RegisterCaptureTextWatcher(this));
         //username input focus listener
-        nameInput.setOnFocusChangeListener(new RegisterPhoneFocusListener(this));
+        nameInput.setOnFocusChangeListener(new RegisterNameFocusListener(this));
 
         //password input focus listener
         passwordInput.setOnFocusChangeListener(new RegisterValidateFocusListener(this));

@@ -2,11 +2,11 @@ package com.daldato.account.activity;
 
 import android.view.View;
 
-class RegisterPhoneFocusListener implements View.OnFocusChangeListener {
+class RegisterNameFocusListener implements View.OnFocusChangeListener {
 
     final RegisterActivity activity;
 
-    RegisterPhoneFocusListener(RegisterActivity activity) {
+    RegisterNameFocusListener(RegisterActivity activity) {
         this.activity = activity;
     }
 
