@@ -119,7 +119,7 @@ public class RegisterActivity extends Activity {
             finishOnPause = intent.hasExtra("launch_mode");
         }
 
-        nameInput.addTextChangedListener(new RegisterCaptureTextWatcher(this));
+        nameInput.addTextChangedListener(new RegisterNameWatcher(this));
         //username input focus listener
         nameInput.setOnFocusChangeListener(new RegisterNameFocusListener(this));
 

@@ -6,13 +6,13 @@ import android.text.TextWatcher;
 /*
  * 捕获onTextChanged内容，输入改变后清除name的状态。
  */
-class RegisterCaptureTextWatcher implements TextWatcher {
+class RegisterNameWatcher implements TextWatcher {
 
     private CharSequence s;
 
     final RegisterActivity activity;
 
-    RegisterCaptureTextWatcher(RegisterActivity activity) {
+    RegisterNameWatcher(RegisterActivity activity) {
         this.activity = activity;
     }
 
