@@ -77,7 +77,7 @@ public class RetrievePasswordActivity extends Activity {
 		}
 
 		recoverCodeInput.addTextChangedListener(new RetrievePasswordInputWatcher(this));
-		newPasswordInput.addTextChangedListener(new RetrievePasswordAccountWatcher(this));
+		newPasswordInput.addTextChangedListener(new RetrievePasswordNewPasswordWatcher(this));
 		newConfirmPasswordInput.addTextChangedListener(new RetrievePasswordPhoneWatcher(this));
 
 		findViewById(R.id.finish_and_login).setOnClickListener(new RetrievePasswordSubmitListener(this));

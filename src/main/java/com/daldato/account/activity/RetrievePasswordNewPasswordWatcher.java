@@ -3,8 +3,8 @@ package com.daldato.account.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class RetrievePasswordAccountWatcher implements TextWatcher {
-    RetrievePasswordAccountWatcher(RetrievePasswordActivity activity) {
+class RetrievePasswordNewPasswordWatcher implements TextWatcher {
+    RetrievePasswordNewPasswordWatcher(RetrievePasswordActivity activity) {
         this.activity = activity;
     }
 
