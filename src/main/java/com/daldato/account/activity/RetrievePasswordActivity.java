@@ -78,7 +78,7 @@ public class RetrievePasswordActivity extends Activity {
 
 		recoverCodeInput.addTextChangedListener(new RetrievePasswordInputWatcher(this));
 		newPasswordInput.addTextChangedListener(new RetrievePasswordNewPasswordWatcher(this));
-		newConfirmPasswordInput.addTextChangedListener(new RetrievePasswordPhoneWatcher(this));
+		newConfirmPasswordInput.addTextChangedListener(new RetrievePasswordConfirmWatcher(this));
 
 		findViewById(R.id.finish_and_login).setOnClickListener(new RetrievePasswordSubmitListener(this));
 		findViewById(R.id.back).setOnClickListener(new RetrievePasswordCloseListener(this));

@@ -3,8 +3,8 @@ package com.daldato.account.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class RetrievePasswordPhoneWatcher implements TextWatcher {
-    RetrievePasswordPhoneWatcher(RetrievePasswordActivity activity) {
+class RetrievePasswordConfirmWatcher implements TextWatcher {
+    RetrievePasswordConfirmWatcher(RetrievePasswordActivity activity) {
         this.activity = activity;
     }
 
