@@ -78,7 +78,7 @@ public class VerifyPhoneActivity extends Activity {
         phoneInput.addTextChangedListener(new VerifyPhoneTextWatcher(this));
 
         findViewById(R.id.input_phone_ok).setOnClickListener(new VerifyPhoneSubmitListener(this));
-        findViewById(R.id.input_phone_back_btn).setOnClickListener(new VerifyPhoneRequestClickListener(this));
+        findViewById(R.id.input_phone_back_btn).setOnClickListener(new VerifyPhoneBackListener(this));
         findViewById(R.id.user_agreement_title).setOnClickListener(new VerifyPhoneAgreementListener(this));
 
         smsObserver = new VerifySmsObserver(this, handler);

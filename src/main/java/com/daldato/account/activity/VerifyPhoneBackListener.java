@@ -2,11 +2,11 @@ package com.daldato.account.activity;
 
 import android.view.View;
 
-class VerifyPhoneRequestClickListener implements View.OnClickListener {
+class VerifyPhoneBackListener implements View.OnClickListener {
 
     final VerifyPhoneActivity activity;
 
-    VerifyPhoneRequestClickListener(VerifyPhoneActivity activity) {
+    VerifyPhoneBackListener(VerifyPhoneActivity activity) {
         this.activity = activity;
     }
 
