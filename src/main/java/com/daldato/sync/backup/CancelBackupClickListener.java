@@ -24,7 +24,7 @@ class CancelBackupClickListener implements DialogInterface.OnClickListener {
             builder.setPositiveButton(R.string.backup_dlg_yes,
                     new CancelBackupOkListener(CancelBackupClickListener.this));
             builder.setNegativeButton(R.string.backup_dlg_no,
-                    new CancelOkListener(CancelBackupClickListener.this));
+                    new CancelNoListener(CancelBackupClickListener.this));
             builder.setOnCancelListener(new CancelOnDismissListener(
                     CancelBackupClickListener.this));
             activity.pendingDialog = builder.create();

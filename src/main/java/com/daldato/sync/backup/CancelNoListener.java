@@ -2,14 +2,14 @@ package com.daldato.sync.backup;
 
 import android.content.DialogInterface;
 
-class CancelOkListener implements DialogInterface.OnClickListener {
+class CancelNoListener implements DialogInterface.OnClickListener {
 
     final CancelBackupClickListener host;
 
     /**
      *构造方法.
      **/
-    CancelOkListener(CancelBackupClickListener host) {
+    CancelNoListener(CancelBackupClickListener host) {
         this.host = host;
     }
 
