@@ -15,7 +15,7 @@ class CancelBackupOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The manager is cancelled before the activity's own cancelBackup runs.
+        // The manager is resumed before the activity's own cancelBackup asks it to stop.
         host.activity.backupManager.resume();
         host.activity.cancelBackup();
     }

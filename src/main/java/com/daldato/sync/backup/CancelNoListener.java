@@ -15,7 +15,7 @@ class CancelNoListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Confirming the dialog cancels the backup through the activity's backupManager.
+        // Declining the cancel resumes the paused backup through the activity's backupManager.
         host.activity.backupManager.resume();
     }
 }

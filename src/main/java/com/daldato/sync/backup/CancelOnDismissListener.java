@@ -12,7 +12,7 @@ class CancelOnDismissListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Dismissing the dialog cancels the same way as confirming it.
+        // Dismissing the dialog resumes the backup the same way as declining it.
         host.activity.backupManager.resume();
     }
 }
