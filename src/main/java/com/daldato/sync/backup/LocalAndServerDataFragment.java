@@ -921,8 +921,8 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         b.setTitle(R.string.backup_dlg_title_confirm);
         b.setMessage(R.string.backup_dlg_content_confirm_cancel_backup);
         b.setPositiveButton(R.string.backup_dlg_yes, new CancelBackupListener(this));
-        b.setNegativeButton(R.string.backup_dlg_no, new ClickRetryListener(this));
-        b.setOnCancelListener(new CancelRetryListener(this));
+        b.setNegativeButton(R.string.backup_dlg_no, new ResumeBackupClickListener(this));
+        b.setOnCancelListener(new ResumeBackupCancelListener(this));
         backupDialog = b.create();
         backupDialog.show();
     }

@@ -2,11 +2,11 @@ package com.daldato.sync.backup;
 
 import android.content.DialogInterface;
 
-class ClickRetryListener implements DialogInterface.OnClickListener {
+class ResumeBackupClickListener implements DialogInterface.OnClickListener {
 
     final LocalAndServerDataFragment fragment;
 
-    ClickRetryListener(LocalAndServerDataFragment fragment) {
+    ResumeBackupClickListener(LocalAndServerDataFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,11 +2,11 @@ package com.daldato.sync.backup;
 
 import android.content.DialogInterface;
 
-class CancelRetryListener implements DialogInterface.OnCancelListener {
+class ResumeBackupCancelListener implements DialogInterface.OnCancelListener {
 
     final LocalAndServerDataFragment fragment;
 
-    CancelRetryListener(LocalAndServerDataFragment fragment) {
+    ResumeBackupCancelListener(LocalAndServerDataFragment fragment) {
         this.fragment = fragment;
     }
 
