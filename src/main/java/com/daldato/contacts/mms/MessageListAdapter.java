@@ -427,7 +427,7 @@ public class MessageListAdapter extends CursorAdapter {
                                         0, failedReason.length(),
                                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         rowView.statusText.setText(multipleRecipienStatus);
-                        rowView.downloadButton.setOnClickListener(new RefreshClickListener(this));
+                        rowView.downloadButton.setOnClickListener(new CancelAreaClickListener(this));
                         rowView.cancelButton.setOnClickListener(new DeleteSelectedClickListener(
                                 this, item));
                         rowView.buttonLayout.removeAllViews();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Redraws the message rows.
  */
-class RefreshClickListener implements View.OnClickListener {
+class CancelAreaClickListener implements View.OnClickListener {
     final MessageListAdapter adapter;
 
-    RefreshClickListener(MessageListAdapter adapter) {
+    CancelAreaClickListener(MessageListAdapter adapter) {
         this.adapter = adapter;
     }
 

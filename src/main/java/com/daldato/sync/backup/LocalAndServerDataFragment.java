@@ -248,7 +248,7 @@ public class LocalAndServerDataFragment extends Fragment implements View.OnKeyLi
         cancelArea = (LinearLayout) activity.findViewById(R.id.backup_operation_cancel_area);
         operationNoticeText = (TextView) activity.findViewById(R.id.backup_datas_operation_uploading);
         operationNoticeText.setText(R.string.loading_hint);
-        cancelArea.setOnClickListener(new RefreshClickListener(this));
+        cancelArea.setOnClickListener(new CancelAreaClickListener(this));
     }
 
     private boolean pendingStart = false;

@@ -2,11 +2,11 @@ package com.daldato.sync.backup;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class CancelAreaClickListener implements View.OnClickListener {
     
     final LocalAndServerDataFragment mFragment;
 
-    RefreshClickListener(LocalAndServerDataFragment fragment) {
+    CancelAreaClickListener(LocalAndServerDataFragment fragment) {
         mFragment = fragment;
     }
 
