@@ -12,7 +12,7 @@ class ResumeBackupCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Cancelling the dialog resumes the backup manager, the same as the retry button.
+        // Cancelling the dialog resumes the backup manager, the same as the No button.
         fragment.backupManager.resume();
     }
 
