@@ -176,7 +176,7 @@ public class RegisterActivity extends Activity {
         confirmPasswordStatusIcon.setVisibility(View.GONE);
     }
 
-    final void attemptRegister() {
+    final void attemptNameCheck() {
         // If a register task is already running, cancel it
         if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
             nameCheckTask.cancel(true);
@@ -185,7 +185,7 @@ public class RegisterActivity extends Activity {
         boolean accountNameAvaliable = validateAccountName();
 
         if (accountNameAvaliable) {
-            startRegister();
+            startNameCheck();
         }
     }
 
@@ -199,7 +199,7 @@ public class RegisterActivity extends Activity {
         return validated;
     }
 
-    private void startRegister() {
+    private void startNameCheck() {
         final String accountName = nameInput.getText().toString().trim();
 
         nameCheckTask = new AccountNameCheckTask(this).execute(new String[]{ accountName });
@@ -238,7 +238,7 @@ public class RegisterActivity extends Activity {
         return validated;
     }
 
-    final void startLogin(String accountName, String password) {
+    final void startRegister(String accountName, String password) {
         registerTask = new RegisterTask(this, this).execute(new String[]{ accountName, password });
     }
 

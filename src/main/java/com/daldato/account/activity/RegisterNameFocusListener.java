@@ -21,7 +21,7 @@ class RegisterNameFocusListener implements View.OnFocusChangeListener {
                  * 名称状态尚未确定时，再次启动检查
                  */
                 activity.clearNameStatus();
-                activity.attemptRegister();
+                activity.attemptNameCheck();
             }
         }
     }

@@ -69,7 +69,7 @@ class RegisterSubmitListener implements View.OnClickListener {
             // The name is trimmed and the password is not, the same as in fast registration.
             String name = RegisterActivity.nameInput.getText().toString().trim();
             String password = RegisterActivity.passwordInput.getText().toString();
-            activity.startLogin(name, password);
+            activity.startRegister(name, password);
         } else {
             Toast.makeText(activity, R.string.error_no_connectivity, Toast.LENGTH_SHORT).show();
             ConnectionUtils.openNetworkSettings(activity);
