@@ -177,7 +177,7 @@ public class RegisterActivity extends Activity {
     }
 
     final void attemptNameCheck() {
-        // If a register task is already running, cancel it
+        // If a name check is already running, cancel it
         if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
             nameCheckTask.cancel(true);
         }
