@@ -103,14 +103,14 @@ public class FastRegisterActivity extends Activity {
             }
 
             if (intent.hasExtra("password")) {
-                String str = intent.getStringExtra("password");
-                passwordEdit.setText(str);
+                String password = intent.getStringExtra("password");
+                passwordEdit.setText(password);
                 // Puts the cursor after the restored text.
                 passwordEdit.setSelection(passwordEdit.getText().length());
             }
             if (intent.hasExtra("confirm_password")) {
-                String str = intent.getStringExtra("confirm_password");
-                confirmPasswordEdit.setText(str);
+                String confirmPassword = intent.getStringExtra("confirm_password");
+                confirmPasswordEdit.setText(confirmPassword);
             }
             // Only the presence of the extra matters; its value is ignored.
             fromLaunchMode = intent.hasExtra("launch_mode");

@@ -65,8 +65,8 @@ public class LoginActivity extends Activity {
         }
 
         // If account name exists, directly goto input password
-        String str = accountNameEdit.getText().toString().trim();
-        if (!TextUtils.isEmpty(str)) {
+        String typedName = accountNameEdit.getText().toString().trim();
+        if (!TextUtils.isEmpty(typedName)) {
             passwordEdit.requestFocus();
         }
 
