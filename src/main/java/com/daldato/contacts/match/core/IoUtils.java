@@ -149,7 +149,6 @@ public class IoUtils {
 				total += cnt;
 			}
 			
-			in.close();
 			return total == size ? data : null;
 			} finally {
 				in.close();
@@ -171,7 +170,6 @@ public class IoUtils {
 			FileOutputStream out = new FileOutputStream(path);
 			try {
 				out.write(data);
-				out.close();
 			} finally {
 				out.close();
 			}
