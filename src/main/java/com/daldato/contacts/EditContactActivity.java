@@ -783,11 +783,8 @@ public class EditContactActivity extends Activity implements View.OnClickListene
      */
     public void refreshFields() {
         basicInfoList.removeAllViews();
-        // justList is the number of entry lists returned by getEntries(), which includes the name,
-        // note and photo groups. index counts only the rows actually added. After the loop
-        // justList is set to index, and the two choose each row's top, middle, bottom or whole
-        // background.
-        int justList = entitySet.get(0).getEntries().size();
+        // index counts only the rows actually added. After the loop justList is that count, and
+        // each row's place among them chooses its top, middle, bottom or whole background.
         int index = 0;
         for (ArrayList<ValuesDelta> list : entitySet.get(0).getEntries()) {
             for (ValuesDelta value : list) {
@@ -815,7 +812,6 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                         View item = buildItemView(this, null, index, value);
                         if (item != null) {
                             final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            item.setBackgroundResource(justList == 1 ? R.drawable.setting_bkg_whole : (index == 0 ? R.drawable.setting_bkg_top : index == (justList - 1 )? R.drawable.setting_bkg_bottom : R.drawable.setting_bkg_middle));
                             // index equals the current child count here, so rows are appended in
                             // order. Rows for which buildItemView returned null take no position.
                             basicInfoList.addView(item, index, params);
@@ -825,7 +821,7 @@ public class EditContactActivity extends Activity implements View.OnClickListene
                 }
             }
         }
-        justList = index;
+        int justList = index;
         for (int i = 0; i < justList; i++) {
             basicInfoList.getChildAt(i).setBackgroundResource(justList == 1 ? R.drawable.setting_bkg_whole : (i == 0 ? R.drawable.setting_bkg_top : i == (justList - 1) ? R.drawable.setting_bkg_bottom : R.drawable.setting_bkg_middle));
         }
