@@ -160,8 +160,7 @@ public class AccountManager {
         String accountName = prefs.getString("account_name", null);
         String token = prefs.getString("account_token", null);
         if (accountName != null && token != null) {
-            login(accountName, token);
-            if (accountName.equals(getAccountName()) && token.equals(getCachedToken())) {
+            if (login(accountName, token)) {
                 prefs.edit().remove("account_name")
                         .remove("account_token").commit();
             }
@@ -337,20 +336,21 @@ public class AccountManager {
 
     /**
      * Name and token are written separately, and each write rewrites the file; the broadcast
-     * follows both writes, and only when both were stored.
+     * follows both writes, and only when both were stored. Returns whether both were stored.
      */
-    public void login(String accountName, String token) {
+    public boolean login(String accountName, String token) {
         writeProperty(context, "account_name", accountName);
         writeProperty(context, "account_token", token);
         if (!TextUtils.equals(accountName, readProperty(context, "account_name", null))
                 || !TextUtils.equals(token, readProperty(context, "account_token", null))) {
             Log.i("DXAccountManager", "failed to store account.");
-            return;
+            return false;
         }
 
         Intent intent = new Intent("com.daldato.account.intent.ACCOUNT_LOGIN");
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
+        return true;
     }
 
     /**
