@@ -35,10 +35,10 @@ public class BoundedTaskQueue {
                     items.add(item);
                 }
             }
-        }
-        if (!running) {
-            running = true;
-            new SmsSyncThread(this).start();
+            if (!running) {
+                running = true;
+                new SmsSyncThread(this).start();
+            }
         }
     }
 
@@ -52,6 +52,7 @@ public class BoundedTaskQueue {
             current = null;
             synchronized (lock) {
                 if (items.isEmpty()) {
+                    running = false;
                     break;
                 }
                 current = (ValueHolder)items.get(0);

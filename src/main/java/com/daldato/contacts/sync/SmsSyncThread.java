@@ -11,8 +11,7 @@ class SmsSyncThread extends Thread {
 
     @Override
     public void run() {
-        // running is cleared only after drain returns, on this thread.
+        // drain clears running under the queue's lock when it finds the queue empty.
         worker.drain();
-        worker.running = false;
     }
 }
