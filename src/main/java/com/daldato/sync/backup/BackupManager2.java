@@ -371,7 +371,7 @@ public class BackupManager2 implements BackupContract {
         } catch (JSONException e) {
             return -1;
         } catch (Exception e) {
-            // any other failure still ends as a finished backup
+            return -1;
         } finally {
             try {
                 if (bakId < 0) {
@@ -392,8 +392,8 @@ public class BackupManager2 implements BackupContract {
             // session or device-key error the flag stays set for the next run.
             stopRequested = false;
         }
-        // Stats are recorded only when the method falls through: after full success or after a
-        // generic exception. All early returns skip it.
+        // Stats are recorded only when the method falls through, after full success. All early
+        // returns skip it.
         DXStatsService.getInstance(0, this.context, null).putNewContactStats();
         return 1;
     }
