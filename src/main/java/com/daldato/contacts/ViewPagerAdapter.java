@@ -1,5 +1,6 @@
 package com.daldato.contacts;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     private LayoutInflater inflater;
 
     private int[] pageLayouts;
+
+    public ViewPagerAdapter( Context context, int[] pageLayouts ) {
+        this.inflater = LayoutInflater.from(context);
+        this.pageLayouts = pageLayouts;
+    }
 
     @Override
     /**

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,6 +186,18 @@ public class DialtactsActivityTest {
         DialtactsActivity second = start(entry("DialtactsEntryActivity"));
         assertEquals(SwitchScreenGuideActivity.class.getName(),
                 shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomePagesAreInflatedFromTheirLayouts() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewPager pager = new ViewPager(welcome);
+        pager.setAdapter(new ViewPagerAdapter(welcome,
+                new int[] {R.layout.welcome_layout, R.layout.welcome_layout}));
+        welcome.setContentView(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getChildCount());
+        assertTrue(pager.getChildAt(0).findViewById(R.id.virtual_click_btn) != null);
     }
 
     @Test
