@@ -13,10 +13,17 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
 
-    /** The static fields in which the app keeps its one instance of a class (or a cache of them). */
+    /**
+     * The static fields in which the app keeps its one instance of a class (or a cache of them),
+     * and the intents whose first setting registers a screen's reminder receivers.
+     */
     private static final String[] KEPT = {
         "com.daldato.account.AccountManager.instance",
         "com.daldato.account.BindPhoneManager.sInstance",
+        "com.daldato.account.activity.FastRegisterActivity.deleteIntent",
+        "com.daldato.account.activity.FastRegisterActivity.timerIntent",
+        "com.daldato.account.activity.RegisterActivity.notificationDeletedIntent",
+        "com.daldato.account.activity.RegisterActivity.timerIntent",
         "com.daldato.account.api.AccountApi.instance",
         "com.daldato.account.sim.DefaultDeviceManager.instance",
         "com.daldato.account.sim.DeviceManager.instance",

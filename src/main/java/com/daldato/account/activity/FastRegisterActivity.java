@@ -50,8 +50,8 @@ public class FastRegisterActivity extends Activity {
      */
     private static boolean fromLaunchMode = false;
     /**
-     * Shared receivers: each onCreate registers them with this activity and onDestroy unregisters
-     * them.
+     * Shared receivers: the first onCreate registers them with the application, so the reminder
+     * still works after this screen is gone.
      */
     private static OnDeletedReceiver deletedReceiver = new OnDeletedReceiver();
     private static OnTimerReceiver timerReceiver = new OnTimerReceiver();
@@ -77,13 +77,17 @@ public class FastRegisterActivity extends Activity {
         // These action strings must match the intents built below: timerIntent reaches
         // OnTimerReceiver and deleteIntent reaches OnDeletedReceiver.
         filter.addAction("com.daldato.account.TIMER_NOTIFICATION_FAST_REG");
-        registerReceiver(timerReceiver, filter);
+        if (timerIntent == null) {
+            getApplicationContext().registerReceiver(timerReceiver, filter);
+        }
         timerIntent = new Intent("com.daldato.account.TIMER_NOTIFICATION_FAST_REG");
 
         // Register notification deleted receiver
         filter = new IntentFilter();
         filter.addAction("com.daldato.account.NOTIFICATION_DELETED_ACTION_FAST_REG");
-        registerReceiver(deletedReceiver, filter);
+        if (deleteIntent == null) {
+            getApplicationContext().registerReceiver(deletedReceiver, filter);
+        }
         deleteIntent = new Intent("com.daldato.account.NOTIFICATION_DELETED_ACTION_FAST_REG");
 
         passwordEdit = (EditText) findViewById(R.id.fast_register_password);
@@ -190,12 +194,6 @@ public class FastRegisterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (deletedReceiver != null) {
-            unregisterReceiver(deletedReceiver);
-        }
-        if (timerReceiver != null) {
-            unregisterReceiver(timerReceiver);
-        }
         Log.i(TAG, "==== destroy ...");
     }
 

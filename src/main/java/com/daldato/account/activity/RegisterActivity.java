@@ -78,13 +78,19 @@ public class RegisterActivity extends Activity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(TIMER_NOTIFICATION_ACTION);
-        registerReceiver(timerReceiver, filter);
+        // The first onCreate registers the reminder receivers with the application, so the reminder
+        // posted at pause still works after this screen is gone.
+        if (timerIntent == null) {
+            getApplicationContext().registerReceiver(timerReceiver, filter);
+        }
         timerIntent = new Intent(TIMER_NOTIFICATION_ACTION);
         timerIntent.setPackage(getPackageName());
 
         IntentFilter deletedFilter = new IntentFilter();
         deletedFilter.addAction(NOTIFICATION_DELETED_ACTION);
-        registerReceiver(deletedReceiver, deletedFilter);
+        if (notificationDeletedIntent == null) {
+            getApplicationContext().registerReceiver(deletedReceiver, deletedFilter);
+        }
         notificationDeletedIntent = new Intent(NOTIFICATION_DELETED_ACTION);
         notificationDeletedIntent.setPackage(getPackageName());
         // input boxes
@@ -247,13 +253,6 @@ public class RegisterActivity extends Activity {
         super.onDestroy();
         if (nameCheckTask != null && nameCheckTask.getStatus() == AsyncTask.Status.RUNNING) {
             nameCheckTask.cancel(true);
-        }
-        if (deletedReceiver != null) {
-            unregisterReceiver(deletedReceiver);
-        }
-
-        if (timerReceiver != null) {
-            unregisterReceiver(timerReceiver);
         }
         Log.i("RegisterActivity", "==== destroy ...");
     }

@@ -2,11 +2,15 @@ package com.daldato.account.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -115,6 +120,25 @@ public class AccountJobsTest {
                 new Intent(app, RegisterActivity.class).putExtra("launch_mode", 1000)).setup().pause().stop().destroy();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().pause().get();
         assertFalse(reg.isFinishing());
+    }
+
+    /** The reminder a register screen posts as it goes still works once the screen is gone. */
+    @Test
+    public void registerReminderWorksAfterTheScreenIsGone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(app, RegisterActivity.class).putExtra("launch_mode", 1000)).setup().pause().stop().destroy();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification reminder = shadowOf(notifications).getNotification(1);
+        notifications.cancel(1);
+        reminder.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(notifications).getNotification(1));
     }
 
     @Test
