@@ -49,4 +49,12 @@ public class ProxyConfig {
     public int getPort() {
         return port;
     }
+
+    public String getUser() {
+        return user;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

@@ -1,5 +1,7 @@
 package com.daldato.dc2dm.proxy;
 
+import android.util.Base64;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,7 +50,9 @@ public class ProxySocketFactory extends SocketFactory {
         Socket socket = new Socket(proxyConfig.getHost(), proxyConfig.getPort());
         String target = host + ":" + port;
         OutputStream out = socket.getOutputStream();
-        out.write(("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n\r\n")
+        String auth = proxyConfig.getUser() == null ? "" : "Proxy-Authorization: Basic " + Base64.encodeToString(
+                (proxyConfig.getUser() + ":" + proxyConfig.getPassword()).getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n";
+        out.write(("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n" + auth + "\r\n")
                 .getBytes("ISO-8859-1"));
         out.flush();
 

@@ -36,4 +36,29 @@ public class ProxySocketFactoryTest {
             assertEquals("CONNECT push.dc2dm.example:7788 HTTP/1.1", request[0]);
         }
     }
+
+    @Test
+    public void sendsTheConfiguredCredentialsToTheProxy() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String[] auth = new String[1];
+            Thread proxyThread = new Thread(() -> {
+                try (Socket s = proxy.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                        if (line.startsWith("Proxy-Authorization:")) {
+                            auth[0] = line;
+                        }
+                    }
+                    s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                } catch (IOException e) {
+                }
+            });
+            proxyThread.start();
+
+            ProxyConfig config = ProxyConfig.createHttp("localhost", proxy.getLocalPort(), "alice", "secret");
+            config.createSocketFactory().createSocket("push.dc2dm.example", 7788).close();
+            proxyThread.join();
+            assertEquals("Proxy-Authorization: Basic YWxpY2U6c2VjcmV0", auth[0]);
+        }
+    }
 }
