@@ -21,14 +21,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the account (sign-in) server that com.daldato.account.api.AccountApi calls through
- * the com.api client at http://api.account.example:8461/. It speaks that client's protocol: form
- * posts to /device/{id,key} and /user/&lt;method&gt;, plain-text answers ("a,b" pairs, lists), and
- * errors as the HTTP status with the code. It keeps registered accounts, checks passwords, hands
- * out device keys, session keys and codes, and texts a code sent to a phone into the SMS inbox of
- * the running app, as the network would deliver it.
+ * the com.api client at https://api.account.example:8461/ (TLS with the sync stand-in's key pair,
+ * PimSyncServer.tls). It speaks that client's protocol: form posts to /device/{id,key} and
+ * /user/&lt;method&gt;, plain-text answers ("a,b" pairs, lists), and errors as the HTTP status
+ * with the code. It keeps registered accounts, checks passwords, hands out device keys, session
+ * keys and codes, and texts a code sent to a phone into the SMS inbox of the running app, as the
+ * network would deliver it.
  */
 public final class AccountServer {
     static final int PORT = 8461;
+    static final String HOST = "api.account.example";
     /** The number the server's SMS come from. */
     static final String SMS_SENDER = "10690000";
 
@@ -61,7 +63,7 @@ public final class AccountServer {
         if (state == null) {
             state = new AccountServer();
         }
-        HttpPorts.serve(PORT, "/", state::handle);
+        HttpPorts.serveTls(PORT, "/", state::handle);
     }
 
     /** The account a session key was handed out to, or null: how other stand-ins check a sid. */

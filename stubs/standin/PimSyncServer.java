@@ -1,8 +1,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,7 +8,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,22 +40,8 @@ public final class PimSyncServer {
     }
 
     /** Starts the server once per JVM; each Robolectric sandbox's copy takes its path over. */
-    static synchronized void start() {
-        String key = "standin.https." + PORT;
-        HttpsServer server = (HttpsServer) System.getProperties().get(key);
-        try {
-            if (server == null) {
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                server.setHttpsConfigurator(new HttpsConfigurator(tls()));
-                server.start();
-                System.getProperties().put(key, server);
-            } else {
-                server.removeContext("/");
-            }
-        } catch (GeneralSecurityException | IOException e) {
-            throw new IllegalStateException(e);
-        }
-        server.createContext("/", PimSyncServer::handle);
+    static void start() {
+        HttpPorts.serveTls(PORT, "/", PimSyncServer::handle);
     }
 
     /** The SMS the account uploaded, by lid. */
@@ -78,7 +61,8 @@ public final class PimSyncServer {
             Path keys = Files.createTempDirectory("pimsync").resolve("server.p12");
             Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool")
                     .toString(), "-genkeypair", "-alias", HOST, "-keyalg", "RSA", "-validity", "2",
-                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:" + AccountServer.HOST,
+                    "-storetype", "PKCS12",
                     "-keystore", keys.toString(), "-storepass", "standin").inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");
@@ -91,8 +75,8 @@ public final class PimSyncServer {
         }
     }
 
-    /** The server's key, the one the JVM trusts. */
-    private static SSLContext tls() throws GeneralSecurityException, IOException {
+    /** The server's key, the one the JVM trusts; the account stand-in serves TLS with it too. */
+    static SSLContext tls() throws GeneralSecurityException, IOException {
         trust();
         char[] pass = "standin".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");

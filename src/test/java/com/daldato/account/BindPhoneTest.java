@@ -17,7 +17,6 @@ import com.daldato.contacts.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.AccountServer;
 import standin.StandIns;
+import standin.TlsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TlsTestRunner.class)
 public class BindPhoneTest {
 
     @Test

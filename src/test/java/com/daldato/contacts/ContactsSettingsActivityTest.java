@@ -31,16 +31,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
+import standin.TlsTestRunner;
 import standin.UpdateServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TlsTestRunner.class)
 public class ContactsSettingsActivityTest {
     @Before
     public void setUp() {

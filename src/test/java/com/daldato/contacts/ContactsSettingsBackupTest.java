@@ -22,12 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIns;
+import standin.TlsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TlsTestRunner.class)
 public class ContactsSettingsBackupTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

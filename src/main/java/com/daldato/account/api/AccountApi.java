@@ -27,7 +27,7 @@ import java.security.SecureRandom;
  * servers take, the secret signs the app credential of app sign-ins.
  */
 public class AccountApi {
-    private static final String SERVER = "http://api.account.example:8461/";
+    private static final String SERVER = "https://api.account.example:8461/";
 
     private static AccountApi instance;
 

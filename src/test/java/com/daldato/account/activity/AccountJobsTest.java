@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,8 +39,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
+import standin.TlsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TlsTestRunner.class)
 public class AccountJobsTest {
     @Before
     public void setUp() {
@@ -110,6 +110,15 @@ public class AccountJobsTest {
         follow(reg, RegisterCompleteActivity.class);
         assertEquals(name, AccountManager.getInstance(reg).getAccountName());
         AccountApi.getInstance(reg).login(name, "secret1", reg.getPackageName());
+    }
+
+    /** The account server's calls, passwords among them, go over TLS: its stand-in speaks only HTTPS. */
+    @Test
+    public void accountCallsGoOverTls() throws Exception {
+        String name = newName();
+        AccountApi api = AccountApi.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("true", api.register(name, "secret1"));
+        assertFalse(api.login(name, "secret1", "com.daldato.contacts").token.isEmpty());
     }
 
     /** A register screen opened normally, after one opened from the reminder, stays when paused. */

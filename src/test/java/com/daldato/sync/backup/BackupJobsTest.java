@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +43,9 @@ import java.util.List;
 
 import standin.PimServer;
 import standin.StandIns;
+import standin.TlsTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TlsTestRunner.class)
 public class BackupJobsTest {
     private static final Uri SMS = Uri.parse("content://sms");
     private static final Uri HISTORY = Uri.parse("content://com.dianxin.contacts.sync.his");
