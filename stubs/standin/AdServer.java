@@ -7,11 +7,12 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Plain stand-in for the ad server of com.daldato.advertise (http://t1.dmz.adserver.example:8125/
- * recommend/get in dev and test, http://ak.adserver.example/rec/get in prod): keeps the last form
- * posted to it and answers every request with the same two ads, in the shape AdResponse and
- * AdInfo read.
+ * recommend/get in dev and test, https://ak.adserver.example/rec/get in prod, TLS with the sync
+ * stand-in's key pair): keeps the last form posted to it and answers every request with the same
+ * two ads, in the shape AdResponse and AdInfo read.
  */
 public final class AdServer {
+    static final String HOST = "ak.adserver.example";
     private static final String ADS = "{\"status\":\"ok\",\"errcode\":0,\"time\":0,\"ads\":["
             + "{\"adId\":\"1\",\"packageName\":\"com.example.notes\",\"appName\":\"Notes\",\"type\":1,"
             + "\"linkType\":1,\"actionUrl\":\"notes://open\",\"trackUrl\":\"http://ak.adserver.example/t/1\","
@@ -26,7 +27,7 @@ public final class AdServer {
 
     static void start() {
         HttpPorts.serve(8125, "/recommend/get", AdServer::handle);
-        HttpPorts.serve(80, "/rec/get", AdServer::handle);
+        HttpPorts.serveTls(443, "/rec/get", AdServer::handle);
     }
 
     /** The form of the last ad request. */

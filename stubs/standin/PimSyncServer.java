@@ -61,7 +61,8 @@ public final class PimSyncServer {
             Path keys = Files.createTempDirectory("pimsync").resolve("server.p12");
             Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool")
                     .toString(), "-genkeypair", "-alias", HOST, "-keyalg", "RSA", "-validity", "2",
-                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:" + AccountServer.HOST,
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:" + AccountServer.HOST
+                    + ",dns:" + AdServer.HOST,
                     "-storetype", "PKCS12",
                     "-keystore", keys.toString(), "-storepass", "standin").inheritIO().start();
             if (keytool.waitFor() != 0) {
@@ -75,7 +76,7 @@ public final class PimSyncServer {
         }
     }
 
-    /** The server's key, the one the JVM trusts; the account stand-in serves TLS with it too. */
+    /** The server's key, the one the JVM trusts; the account and ad stand-ins serve TLS with it too. */
     static SSLContext tls() throws GeneralSecurityException, IOException {
         trust();
         char[] pass = "standin".toCharArray();

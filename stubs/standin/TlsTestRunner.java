@@ -6,9 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Runs a test whose code speaks HTTPS (the sync and account stand-ins): the Apache HTTP client
- * comes whole from its own jars, not partly from android-all, whose few org.apache.http.conn.ssl
- * classes don't fit httpclient 4.5's DefaultHttpClient.
+ * Runs a test whose code speaks HTTPS (the sync, account and ad stand-ins): the Apache HTTP
+ * client comes whole from its own jars, not partly from android-all, whose few
+ * org.apache.http.conn.ssl classes don't fit httpclient 4.5's DefaultHttpClient.
  */
 public class TlsTestRunner extends RobolectricTestRunner {
     public TlsTestRunner(Class<?> testClass) throws InitializationError {

@@ -135,7 +135,7 @@ public class AdServerConnector {
                 T1_SERVER_URL = "http://t1.dmz.adserver.example:8125/recommend/get?";
                 LogConfig.debug = true;
             } else if (env.equals("prod")) {
-                T1_SERVER_URL = "http://ak.adserver.example/rec/get?";
+                T1_SERVER_URL = "https://ak.adserver.example/rec/get?";
                 LogConfig.debug = false;
             }
         }
