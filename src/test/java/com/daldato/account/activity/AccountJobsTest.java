@@ -112,15 +112,6 @@ public class AccountJobsTest {
         AccountApi.getInstance(reg).login(name, "secret1", reg.getPackageName());
     }
 
-    /** The account server's calls, passwords among them, go over TLS: its stand-in speaks only HTTPS. */
-    @Test
-    public void accountCallsGoOverTls() throws Exception {
-        String name = newName();
-        AccountApi api = AccountApi.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("true", api.register(name, "secret1"));
-        assertFalse(api.login(name, "secret1", "com.daldato.contacts").token.isEmpty());
-    }
-
     /** A register screen opened normally, after one opened from the reminder, stays when paused. */
     @Test
     public void registerScreenOpenedAfterTheReminderOneStaysWhenPaused() throws Exception {

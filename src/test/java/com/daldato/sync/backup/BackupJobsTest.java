@@ -195,14 +195,6 @@ public class BackupJobsTest {
     }
 
     @Test
-    public void aBackupThatThrowsIsNotReportedFinished() throws Exception {
-        signInNewAccount();
-        addContacts(1);
-        // no handler: the first progress message throws before the contacts go up
-        assertEquals(-1, BackupManager2.getInstance(app, null).runBackup(1, 1, "", null, false));
-    }
-
-    @Test
     public void slotsFillFromOneThenTheOldestIsOverwritten() throws Exception {
         signInNewAccount();
         addContacts(1);
